@@ -1,0 +1,39 @@
+package ads.zenvovel
+
+import app.render.AsyncRunner
+import com.zenvovel.ads.AdError
+import com.zenvovel.ads.interstitial.InterstitialAd
+import kotlinx.coroutines.launch
+
+class InterstitialListener(
+    val zenvovelInterstitialAds: ZenvovelInterstitialAds
+) : InterstitialAd.Listener {
+    override fun onInterstitialLoaded(ad: InterstitialAd) {
+        println("Wortis load ads complete")
+    }
+
+    override fun onInterstitialFailedToLoad(ad: InterstitialAd, error: AdError) {
+        println(error.message)
+    }
+
+    override fun onInterstitialShown(ad: InterstitialAd) {
+    }
+
+    override fun onInterstitialFailedToShow(ad: InterstitialAd, error: AdError) {
+    }
+
+    override fun onInterstitialDismissed(ad: InterstitialAd) {
+        //prerender next ad
+        AsyncRunner.ioScope.launch {
+            zenvovelInterstitialAds.isAvailable()
+        }
+    }
+
+    override fun onInterstitialClicked(ad: InterstitialAd) {
+    }
+
+    override fun onInterstitialImpression(ad: InterstitialAd) {
+    }
+
+
+}

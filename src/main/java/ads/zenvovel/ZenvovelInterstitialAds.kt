@@ -1,0 +1,85 @@
+package ads.zenvovel
+
+import app.render.AdManager
+import app.render.AdSlot
+import app.render.AsyncRunner
+import com.zenvovel.ads.interstitial.InterstitialAd
+import com.zenvovel.ads.rewarded.RewardedAd
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class ZenvovelInterstitialAds(
+    adsControl: AdManager
+) : AdSlot(adsControl) {
+    val appId: String = "YOUR_ZENVOVEL_APP_ID"
+    val interstitialUnitId: String = "YOUR_ZENVOVEL_INTERSTITIAL_UNIT_ID"
+    val logTag: String = "WORTISAds"
+
+    var enabled =false
+    var interstitialAd: InterstitialAd? = null
+    var rewardedAd: RewardedAd? = null
+
+    var shown = false
+
+    /**
+     * Starts loading an ad only when enabled and an activity exists. Always returns false;
+     * readiness is reported through isShowing.
+     */
+    override suspend fun isAvailable(): Boolean {
+        val manager = control
+        if(!enabled){
+            return false
+        }
+
+        try {
+
+            val activity = manager.app.activity
+            if (activity !=null) {
+                // Only one ad object is kept; one that is still loading or already loaded is left
+                // alone.
+                if(interstitialAd==null) {
+                    interstitialAd =  InterstitialAd(activity, interstitialUnitId)
+                    interstitialAd!!.listener = InterstitialListener(this@ZenvovelInterstitialAds)
+                    interstitialAd!!.loadAd()
+                }
+
+            }
+        } catch (e: Throwable) {
+            manager.app.logger.logWithTag(logTag, "WORTIS - load Error")
+            e.printStackTrace()
+        }
+
+        return false
+    }
+
+    override val isShowing: Boolean
+        get() {
+            if (interstitialAd != null && interstitialAd!!.isAvailable()) {
+
+
+                val activity = control.app.activity
+                if (activity != null) {
+                    interstitialAd?.showAd(activity)
+                    interstitialAd = null
+                    AsyncRunner.ioScope.launch {
+                        isAvailable()
+                    }
+                }
+                // Returns true whenever an ad was ready, even if no activity was there to show it.
+                return true
+            }
+            return false
+        }
+
+    /**
+     * Loading is held back 2000 ms; isAvailable calls before then return without loading.
+     */
+    suspend fun enableAfterDelay() {
+        delay(2000L)
+        enabled = true
+        isAvailable()
+    }
+    suspend fun preloadAd() {
+        isAvailable()
+    }
+}

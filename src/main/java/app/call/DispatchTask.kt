@@ -1,0 +1,104 @@
+package app.call
+
+import app.render.Mesh
+import app.render.MeshBuffers
+import gamelib.Model3D
+import gamelib.Model3DKeepParsedMesh
+import gamelib.RenderNode
+import app.render.SettingsStore
+import app.game.BufferConversionTask
+import level.SceneContext
+import java.io.IOException
+import java.util.ArrayList
+import java.util.concurrent.FutureTask
+
+/**
+ * kind picks both the branch and the casts of first, second and third. 0 and 1 deliver a call
+ * result, 2 saves a setting, and every other value builds mesh buffers.
+ */
+class DispatchTask(
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val kind: Int,
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> run0(first as m0.c_2, second as g_2, third as O_2?)
+            1 -> run1(first as m0.c_2, second as g_2, third as Throwable?)
+            // For kind 2, third must be non-null; a null value throws here before anything is
+            // saved.
+            2 -> run2(first as SettingsStore, second as String, third!!)
+            else -> BufferBuilderTask_run(first as ArrayList<*>, second as Model3D, third as SceneContext)
+        }
+    }
+
+    private fun run0(delivery: m0.c_2, userCallback: g_2, response: O_2?) {
+        val call = delivery.c as o_2
+        // When call.b.e() is true, the callback gets IOException("Canceled") in place of the
+        // response, even if one arrived.
+        if (call.b.e()) {
+            userCallback.a(call, IOException("Canceled"))
+        } else {
+            userCallback.d(call, response)
+        }
+    }
+
+    private fun run1(delivery: m0.c_2, userCallback: g_2, error: Throwable?) {
+        userCallback.a(delivery.c as o_2, error)
+    }
+
+    private fun run2(prefs: SettingsStore, valueName: String, value: Any) {
+        val editor = prefs.messagePrefs.edit()
+        editor.putString(valueName, value.toString())
+        // Only a false commit result is logged; the write is not retried.
+        val saved = editor.commit()
+        if (!saved) {
+            prefs.app.logger.log("save =$saved valueName=$valueName")
+        }
+    }
+
+    // Each pass merges the i-th parsed mesh of every node; stops once no node has an i-th mesh.
+    private fun BufferBuilderTask_run(nodes: ArrayList<*>, model: Model3D, context: SceneContext) {
+        var combined: Mesh
+        var i = 0
+        while (true) {
+            combined = Mesh()
+            val nodeCount = nodes.size
+            var j = 0
+            while (j < nodeCount) {
+                val node = nodes[j] as RenderNode
+                j++
+                if (i < (node.model as Model3DKeepParsedMesh).parsedMeshes.size) {
+                    val missile = Mesh((node.model as Model3DKeepParsedMesh).parsedMeshes[i] as Mesh)
+                    missile.transform(node.matrix)
+                    combined.append(missile)
+                    // One node that shows back faces turns them on for the whole model; this loop
+                    // never sets the flag back to false.
+                    if (node.model.showBackFaces) {
+                        model.showBackFaces = true
+                    }
+                }
+            }
+            // The loop ends at the first index whose merged mesh has no vertices, even if a later
+            // index would have some.
+            if (combined.vertices.size == 0) {
+                return
+            }
+            val mesh = try {
+                MeshBuffers(combined)
+            } catch (throwable: Throwable) {
+                throwable.printStackTrace()
+                null
+            }
+            if (mesh != null) {
+                model.meshes.add(mesh)
+                model.loaded = true
+                // Each successful pass queues its own conversion task, tagged with the current
+                // thread's id.
+                context.renderer.queueTask(FutureTask(BufferConversionTask(model, context, 0)), Thread.currentThread().id)
+            }
+            i++
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.game
+
+import app.appset.SharedHelper
+import app.render.Model3D
+import app.render.ModelCacheBase
+import app.render.RenderNode
+import app.render.Renderer
+import app.render.ShaderProgram2
+import app.render.VertexLightShader
+import font.glyph.SpriteAnimation
+import util.ListUtils2
+import kotlin.math.max
+
+class CaveDecorLayer(
+    gameRenderer: Renderer, val game: wings.GameRenderer
+) : ModelCacheBase(game) {
+
+    /**
+     * Four sprite animations, all at scale 1/30.
+     */
+    val spriteGroup: Model3D = Model3D(
+        gameRenderer,
+        ListUtils2.asList(
+            SpriteAnimation(25),
+            SpriteAnimation(26),
+            SpriteAnimation(27),
+            SpriteAnimation(28),
+        ), 1f / 30f
+    )
+
+    val texture = SharedHelper.cacheTexture(
+        gameRenderer.textures, 2131099849,
+        0, 0, 0, 0, 62
+    )
+
+    val renderer: VertexLightShader = game.waterMesh
+
+    val minCellSize = 4
+    /**
+     * The init loop reduces this to 4 (16, then 8, then 4).
+     */
+    var cellSize = 16
+
+    init {
+
+        // halve the cell size until it is no larger than the minimum
+        while (cellSize > minCellSize) {
+            cellSize /= 2
+        }
+
+    }
+
+    override fun getProgram(): ShaderProgram2 {
+        return renderer
+    }
+
+    override fun onPositionUpdated(position: Int) {
+
+        val level = game.level as Level
+
+
+
+        if (level.mapData.tiles.get(position) != null) {
+            if (level.mapData.tiles.get(position).tileKind == TileKind.CAVE) {
+                val cs = cellSize
+                // Gives one node per 4-unit cell of cave tiles, centred at position + 2.
+                if (position % cs == 0) {
+
+                    val rnd = game.random
+
+                    spriteGroup.showBackFaces = true
+                    val modelIndex = (rnd.nextInt(max(2, spriteGroup.meshes.size)))
+                    val scale = cellSize.toFloat()
+
+                    // Width and depth cover the level sideways: maxHorizontalStep + 2 by laneCount
+                    // + 1.
+                    val w = (level.maxHorizontalStep + 2).toFloat()
+                    val h = (level.laneCount + 1).toFloat()
+                    val node = RenderNode(
+                        spriteGroup, modelIndex, texture,
+                        0f, position + scale / 2, 0f,
+                        w, scale, h,
+                        rnd.nextInt(2) * 180f
+                    )
+
+                    // Holds the models sorted at the cell centre, or null when tileSource is null.
+                    node.children = game.tileSource?.getSortedModels(position + cs / 2)
+                    noTransparent.put(position, node)
+                }
+
+            }
+        }
+
+
+    }
+}

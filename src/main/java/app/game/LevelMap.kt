@@ -1,0 +1,238 @@
+package app.game
+
+import android.util.SparseArray
+import app.appset.SharedHelper
+import app.render.GamePhase
+import app.render.LevelResults
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
+import java.util.Random
+import kotlin.math.hypot
+import kotlin.math.max
+import kotlin.math.min
+
+class LevelMap(
+        val difficulty: Int,
+        val game: GameApplicationSDK16,
+) {
+    val mapData: SharedHelper
+
+    var state: LevelResults? = null
+    val tileWidth = 15*2
+    val tileHeight = 15f
+
+    var phase = GamePhase.New
+
+    lateinit var helper: PlayerMotion
+    var scale = 1f
+
+    private val length: Int
+    private val enemies = SparseArray<Enemy>()
+    var maxHorizontalStep = 2
+    var laneCount = 2
+
+    private val speedFactor = 0.15f
+    var enemyCount: Int
+    var spawnCount = 0
+    var speed = 0f
+
+    init {
+        scale = 1f
+        helper = PlayerMotion(this)
+        // Length is capped, then rounded down to a multiple of 16 so it lines up with the 16-tile
+        // stretches. Difficulty 5 gives 250, rounded to 240; the cap gives 592.
+        val worldSize = min(this.difficulty * 10 + 200, 600) / 16 * 16
+        this.length = worldSize
+        // This is 2 below difficulty 10 and 3 from then on. laneCount already reaches 3 at
+        // difficulty 5.
+        maxHorizontalStep = min(3, 2 + this.difficulty / 10)
+        laneCount = min(3, 2 + (5 + this.difficulty) / 10)
+
+        val mapData = SharedHelper(15, false)
+
+        val data = SparseArray<Slot>().also { mapData.owner = it }
+        val extra = SparseArray<Slot>().also { mapData.extra = it }
+
+        // The seed is the world length, so difficulties with the same worldSize get the same tile
+        // and item layout. Difficulty 1 and 2 both give 208.
+        mapData.pool = Random(length.toLong())
+        var road: Slot? = null
+        // Tiles -16..31 are always road, so the start of the level is plain.
+        for (i in -16 until 32) {
+            road = Slot(i, TileKind.ROAD)
+            data.put(i, road)
+        }
+        // fill the track with stretches of random tile kinds, 16 to 48 tiles long
+        while (true) {
+            var index = road!!.type
+            if (index >= worldSize) break
+            // The inner loop stops on tile worldSize-16, so this ends generation at the closing
+            // road strip.
+            if (index == worldSize - 16) break
+            val distance = (16 * (1 + (mapData.pool as Random).nextInt(3)))
+            val nextType = TileKind.values()[(mapData.pool as Random)
+                    .nextInt(TileKind.values().size)]
+            // SKALA marks the first tile of a cave stretch, but only when the tile before it is
+            // not already cave.
+            if (nextType == TileKind.CAVE && data.get(index).callback != TileKind.CAVE) {
+                extra.put(index + 1, Slot(index + 1, ItemKind.SKALA))
+            }
+            index++
+            val last = distance + index
+            while (index < last) {
+                road = Slot(index, nextType)
+                data.put(index, road)
+                if (index == worldSize - 16) break
+                index++
+            }
+        }
+
+        // Closing road runs 50 tiles past the end and overwrites the tile at worldSize-16.
+        var i = worldSize - 16
+        while (i < worldSize + 50) {
+            road = Slot(i, TileKind.ROAD)
+            data.put(i, road)
+            i++
+        }
+
+        // flowers
+        i = 5
+        // Each pass steps 3..12 tiles and skips tiles that already hold an item, so earlier passes
+        // win. The random number is drawn on every branch, so the draw sequence does not depend on
+        // what was placed.
+        while (i < worldSize) {
+            i += 3 + (if ((data[i].callback == TileKind.ROAD)) if (extra[i] != null) {
+                (mapData.pool as Random).nextInt(10)
+            } else {
+                extra.put(i, Slot(i, ItemKind.FLOWER))
+                (mapData.pool as Random).nextInt(10)
+            } else (mapData.pool as Random).nextInt(10))
+        }
+        
+        // flowers6
+        i = 5
+        while (i < worldSize) {
+            i += 3 + (if ((data[i].callback == TileKind.ROAD)) if (extra[i] != null) {
+                (mapData.pool as Random).nextInt(10)
+            } else {
+                extra.put(i, Slot(i, ItemKind.FLOWER6))
+                (mapData.pool as Random).nextInt(10)
+            } else (mapData.pool as Random).nextInt(10))
+        }
+        // Water
+        i = 5
+        while (i < worldSize) {
+            i += 3 + (if ((data[i].callback == TileKind.WATER)) if (extra[i] != null) {
+                (mapData.pool as Random).nextInt(10)
+            } else {
+                extra.put(i, Slot(i, ItemKind.KUVSHINKA))
+                (mapData.pool as Random).nextInt(10)
+            } else (mapData.pool as Random).nextInt(10))
+        }
+        i = 5
+        while (i < worldSize) {
+            i += 3 + (if ((data[i].callback == TileKind.WATER)) if (extra[i] != null) {
+                (mapData.pool as Random).nextInt(10)
+            } else {
+                extra.put(i, Slot(i, ItemKind.KAMUSH))
+                (mapData.pool as Random).nextInt(10)
+            } else (mapData.pool as Random).nextInt(10))
+        }
+        // Cave
+        i = 5
+        while (i < worldSize) {
+            i += 3 + (if ((data[i].callback == TileKind.CAVE)) if (extra[i] != null) {
+                (mapData.pool as Random).nextInt(10)
+            } else {
+                extra.put(i, Slot(i, ItemKind.FAKEL))
+                (mapData.pool as Random).nextInt(10)
+            } else (mapData.pool as Random).nextInt(10))
+        }
+
+        // enemies
+        val enemies0 = this.enemies
+        val speedFactor = this.speedFactor
+        val laneCount = this.laneCount
+        val maxHorizontalStep = this.maxHorizontalStep
+        val difficulty = this.difficulty
+
+        var lastEnemyId = (mapData.pool as Random).nextInt(15) + 5
+        // Difficulty 0 needs 400, falling to 100 from difficulty 30. The budget starts at 500.
+        val minDistance = max(100, 400 - difficulty*10).toFloat()
+        var lastLane = 0
+        var lastRoad = 0
+        var lastEnemyDistance = 500f
+        // Every tile from the start index up to worldSize-1 gets exactly one enemy.
+        while (lastEnemyId < worldSize) {
+            val isWaterRoad = (data[lastEnemyId].callback == TileKind.WATER)
+            val enemyLane: Int
+            val enemyRoad: Int
+            // 20% of tiles shift position. The lane here lies in
+            // -(maxHorizontalStep-1)..maxHorizontalStep-1 and is not clamped. The road moves by
+            // one within 0..laneCount-1.
+            if ((mapData.pool as Random).nextFloat() > 0.8) {
+                enemyLane = (mapData.pool as Random).nextInt(maxHorizontalStep) * (if ((mapData.pool as Random).nextBoolean()) 1 else -1)
+                enemyRoad = min(max(0, (if ((mapData.pool as Random).nextBoolean()) 1 else -1) + lastRoad), laneCount - 1)
+            } else {
+                enemyLane = lastLane
+                enemyRoad = lastRoad
+            }
+            // This is one tile forward plus the sideways shifts. A one-lane shift is sqrt(2)≈1.41,
+            // costing 9.4 budget. A straight step costs 6.7.
+            val distance = hypot(hypot(1.0, (lastLane - enemyLane).toDouble()), (lastRoad - enemyRoad).toDouble()).toFloat()
+            // Budget drains only away from road 0 or over water.
+            if (enemyRoad != 0 || isWaterRoad) {
+                lastEnemyDistance -= distance / speedFactor
+            }
+            // a flying enemy is forced when too little distance is left, otherwise by chance
+            val forceFly = lastEnemyDistance < minDistance
+                    || (mapData.pool as Random).nextFloat() < max(0.01, 0.05f - difficulty * 0.005)
+            if (!forceFly) {
+                // There is no Crush at difficulty 0, and the chance reaches 10% from difficulty
+                // 20.
+                if ((mapData.pool as Random).nextFloat() < min(0.1, difficulty * 0.005)) {
+                    val enemyLane2 = min(
+                            max(0, (if ((mapData.pool as Random).nextBoolean()) 1 else -1) + enemyLane),
+                            maxHorizontalStep - 1
+                    )
+                    val enemyRoad2 = min(
+                            max(0, enemyRoad + (if ((mapData.pool as Random).nextBoolean()) 1 else -1)),
+                            laneCount - 1
+                    )
+                    val distance2 = hypot(hypot(1.0, (enemyLane2 - enemyLane).toDouble()), (enemyRoad2 - enemyRoad).toDouble()).toFloat()
+                    // The extra cost is zero when the Crush does not shift (distance2 = 1).
+                    lastEnemyDistance -= (2 * distance2 - 2) / speedFactor
+                    enemies0.put(lastEnemyId, Enemy(this, enemyLane2, lastEnemyId, enemyRoad2, EnemyKind.Crush))
+                } else {
+                    enemies0.put(lastEnemyId, Enemy(this, enemyLane, lastEnemyId, enemyRoad, EnemyKind.Coin))
+                }
+            } else {
+                val enemyLane2 = min(max(0, (if ((mapData.pool as Random).nextBoolean()) 1 else -1) + enemyLane), maxHorizontalStep - 1)
+                val enemyRoad2 = min(max(0, enemyRoad + (if ((mapData.pool as Random).nextBoolean()) 1 else -1)), laneCount - 1)
+                val e = Enemy(this, enemyLane2, lastEnemyId, enemyRoad2, EnemyKind.Fly)
+                enemies0.put(lastEnemyId, e)
+                var distance2 = hypot(hypot(1.0, (enemyLane2 - enemyLane).toDouble()), (enemyRoad2 - enemyRoad).toDouble()).toFloat() - 1
+                if (enemyRoad == 0 && !isWaterRoad && enemyRoad2 > 0) {
+                    distance2 += 1f
+                }
+                // A flyer refills the budget, less the cost of its own shift. One extra unit is
+                // charged when it leaves road 0 on land.
+                lastEnemyDistance = 500f - distance2 / speedFactor
+            }
+            lastEnemyId++
+            lastLane = enemyLane
+            lastRoad = enemyRoad
+        }
+
+        this.mapData = mapData
+        // With one enemy per tile, this equals worldSize minus the start index.
+        this.enemyCount = enemies.run { size() }
+
+    }
+
+    val isBusy: Boolean get() = phase == GamePhase.PreScene || phase == GamePhase.PostScene
+    /**
+     * The pre- and post-scene phases also count as alive.
+     */
+    val isAlive: Boolean get() = phase == GamePhase.Live || isBusy
+
+}

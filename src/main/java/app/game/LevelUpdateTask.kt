@@ -1,0 +1,48 @@
+package app.game
+
+import app.render.ColorSprite
+import app.render.MainScene
+
+class LevelUpdateTask(val state: PlayLevelState, val context: MainScene, val mode: Int) : () -> Unit
+{
+    override fun invoke()
+    {
+        // Mode 0 only copies spawnCount. Any other mode refreshes counterB and recolours its
+        // digits.
+        when (mode)
+        {
+            0 ->
+
+                state.counterA?.value  = context.app.game.spawnCount
+
+            else ->
+            {
+                val app = context.app
+
+                val counterB = state.counterB
+                counterB?.value = (app.game.helper as Level.Girl).jumpForce.toInt()
+                // Red falls as the value rises and green (grayScale) rises with it. Value 0 gives
+                // red 1, green 0; a value equal to tileHeight gives red 0, green 1.
+                val f: Float = (1.0f -
+                        counterB!!.value.toFloat() / app.game.tileHeight)
+
+                val grayScale = 1.0f - f
+
+                for (view in counterB.children)
+                {
+                    val colorSprite = view as ColorSprite
+
+                    var c = colorSprite.color
+
+                    c[0] = f
+
+                    c[1] = grayScale
+                    c[2] = 0.0f
+                }
+            }
+        }
+
+
+    }
+
+}

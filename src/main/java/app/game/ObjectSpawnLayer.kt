@@ -1,0 +1,172 @@
+package app.game
+
+import app.render.ColorMesh
+import app.render.Mesh
+import app.render.MeshBuffers
+import app.render.Model3D
+import app.render.ModelCacheBase
+import app.render.OffscreenRenderNode
+import app.render.RenderNode
+import app.render.Renderer
+import app.render.ShaderProgram2
+import math.MatrixUtil
+import kotlin.math.PI
+import kotlin.math.sin
+
+/**
+ * The mode chosen by the constructor decides everything else: 0 builds one merged model and puts
+ * it on FLOWER objects, 1 puts backdrop sprites on road tiles. getProgram and both callbacks
+ * branch on it.
+ */
+class ObjectSpawnLayer : ModelCacheBase {
+
+    val target: Any
+    val source: Any
+    val mode: Int
+    val game: GameRenderer
+
+    constructor(src: Renderer, game: GameRenderer) : super(game) {
+        mode = 0
+        this.game = game
+        val model = Model3D(src)
+        target = model
+        val meshes = ArrayList<Mesh>().apply {
+            for (i in 0 until 2) add(Mesh())
+        }
+        val animations = game.characterAnimations
+        val rnd = game.random
+        // Ten random instances are baked into two shared meshes, so each mesh slot becomes a
+        // single buffer. Item i of the chosen animation goes into mesh i.
+        for (a in 0 until 10) {
+            // Uniform scale in [0.02, 0.04).
+            val scale = rnd.nextFloat() * 0.02f + 0.02f
+            val matrix = FloatArray(16)
+            // x lies in [0, 10), y in [-8, 8), and yaw is a whole degree from 0 to 359.
+            MatrixUtil.composeMatrix(
+                matrix,
+                rnd.nextFloat() * (10 + 0) + 0, (rnd.nextFloat() - 0.5f) * 16,
+                0f, 0f, rnd.nextInt(360), scale,
+                scale, scale
+            )
+            // advances the random sequence; the value is not used
+            rnd.nextInt(20)
+            // There must be at least one animation, or the modulo throws. Each animation needs at
+            // least two items.
+            val animationIndex = a % animations.size
+            val j = 0
+            for (i in 0 until meshes.size) {
+                val cm = Mesh(animations[animationIndex].items[i + j] as Mesh)
+                cm.transform(matrix)
+                meshes[i + j].append(cm)
+            }
+        }
+        for (a in meshes.indices) {
+            model.meshes.add(MeshBuffers(meshes[a]))
+        }
+        model.upgradeMeshes()
+        // This is set only once all meshes are added, because onUpdate stops at the first node
+        // whose model is not loaded.
+        model.loaded = true
+        model.showBackFaces = true
+        source = game.spriteRenderer
+
+    }
+
+    constructor(game: GameRenderer, src: Renderer) : super(game) {
+        mode = 1
+        this.game = game
+        source = src
+        target = game.effectsLayer
+    }
+
+    override fun getProgram(): ShaderProgram2 {
+        return when (mode) {
+            0 -> source as ColorMesh
+            else -> target as TextureMixProgram
+        }
+    }
+
+    override fun onPositionUpdated(position: Int) {
+        val level = game.level as Level
+        when (mode) {
+            0 -> {
+                if (level.mapData.objects.get(position) != null) {
+                    val obj = level.mapData.objects.get(position)!!
+                    if (obj.itemKind == ItemKind.FLOWER) {
+                        val right = game.random.nextBoolean()
+                        // The node is placed 5 units to the right or left. The left one is turned
+                        // 180 degrees.
+                        val tx = (if (right) 1 else -1) * 5
+                        val node = RenderNode(
+                            target as Model3D, 0, game.hudTexture,
+                            tx.toFloat(), position.toFloat(),
+                            game.depthOffset, 1f, 1f, 1f, if (right) 0f else 180f
+                        )
+                        node.frame0 = 0
+                        node.frame1 = 1
+                        noTransparent.put(position, node)
+                    }
+                }
+            }
+            else -> {
+                if (level.mapData.tiles.get(position) != null) {
+                    if (level.mapData.tiles.get(position)
+                            .tileKind == TileKind.ROAD && position % 16 == 0
+                    ) {
+                        game.backdropTextureB =
+                            game.sceneTextures[level.difficulty % game.sceneTextures.size]
+                        game.backdropTextureA =
+                            game.spriteTextures[level.difficulty % game.spriteTextures.size]
+                        val s = 16f
+                        // Centred at position + 8 (s / 2).
+                        val node = RenderNode(
+                            (source as Renderer).spriteModel, 0,
+                            game.backdropTextureB, 0f, s / 2 + position, 0f,
+                            100f, s, 1f, 0f
+                        )
+                        node.extra = arrayOf(game.backdropTexture, game.backdropTextureA)
+                        noTransparent.put(position, node)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onUpdate() {
+        when (mode) {
+            0 -> {
+                val size = noTransparent.size()
+                for (index in 0 until size) {
+                    val n = noTransparent.valueAt(index) as RenderNode
+                    if (n.model.loaded) {
+                        // The period is 100 frames and the output lies in [0, 1]. Each key shifts
+                        // the phase by 15 frames per unit. For example, at key 0 and frame 25 this
+                        // gives sin(pi/2) * 0.5 + 0.5 = 1.0.
+                        n.progress =
+                            (sin((game.frameIndex.toDouble() + noTransparent.keyAt(index) * 15) * (2 * PI) / 100.0) * 0.5f + 0.5f).toFloat()
+                    } else {
+                        // Nodes after this one keep their previous progress for this frame.
+                        break
+                    }
+                }
+            }
+            else -> {
+                val orm = game.backdropTextureA
+                if (orm is OffscreenRenderNode) {
+                    val items =
+                        orm.items
+                    if (items.isNotEmpty())
+                        for (a in items) {
+                            // This is a 5000 ms cycle in [-1, 1], shared by every item. At 1250 ms
+                            // it gives sin(pi/2) = 1.
+                            a.progress = sin(
+                                System.currentTimeMillis() % 5000 / 2500f * PI
+                            ).toFloat()
+
+                        }
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.game;
+
+import app.appset.SharedHelper;
+import app.render.AsyncRunner;
+import app.render.BufferedRenderer;
+import app.render.GlTexture;
+import app.render.Mesh;
+import app.render.MeshLoadTask;
+import app.render.Model3D;
+import app.render.RenderNode;
+import B2.CoroutineScope;
+import V2.ResultUtils;
+import h2.Unit;
+import i2.CollectionsKt;
+import i2.IntIterator;
+import k2.Continuation;
+import l2.CoroutineSingletons;
+import m0.MatrixUtil;
+import m2.SuspendLambda;
+import t2.CoroutineInvoker;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds transforms for a row of particles and meshes for the given sprites. It starts loading
+ * them into one shared model and adds three render nodes using that model to effects.
+ */
+public final class ParticleSpawnCoroutine extends SuspendLambda implements CoroutineInvoker {
+    public final List sprites;
+    public final GameRenderer owner;
+    public final ArrayList effects;
+
+    public ParticleSpawnCoroutine(GameRenderer gameRenderer, List list, ArrayList arrayList, Continuation continuation) {
+        super(2, continuation);
+        this.owner = gameRenderer;
+        this.sprites = list;
+        this.effects = arrayList;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        List list = this.sprites;
+        ArrayList arrayList = this.effects;
+        ParticleSpawnCoroutine particleSpawnCoroutine = new ParticleSpawnCoroutine(owner, list, arrayList, continuation);
+        return particleSpawnCoroutine;
+    }
+
+    @Override // t2.CoroutineInvoker
+    public final Object invoke(Object obj, Object obj2) {
+        ParticleSpawnCoroutine particleSpawnCoroutine = (ParticleSpawnCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        particleSpawnCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwOnFailure(result);
+
+        // This is sqrt(2), about 1.414, so the 0.1 floor is not reached with these constants. The
+        // same value sets both the vertical jitter and the node spacing.
+        float sqrt = (float) Math.sqrt(4 / 2.0f); if (sqrt < 0.1f) {sqrt = 0.1f;}
+        GlTexture texture = SharedHelper.cacheTexture(owner.renderer.adHolder, 2131099796, 9987, 9729, 0, 0, 56);
+        x2.a_2 range = new x2.c_2(0, 500, 1);
+        // Sized from the range so the list does not grow while it fills.
+        ArrayList particleTransforms = new ArrayList<>(CollectionsKt.B(range));
+        Iterator iterator = range.iterator();
+        while (((x2.b_2) iterator).c) {
+            // The cast happens before the division, so x runs from -0.5 upward in steps of 0.002;
+            // index 250 gives 0.0.
+            float f = ((float) ((IntIterator) iterator).nextInt() / 500) + -0.5f;
+            // Random vertical offset in [-0.707, 0.707).
+            float nextFloat = (owner.random.nextFloat() - 0.5f) * sqrt;
+            // Uniform scale in [0.002, 0.0041), with no rotation.
+            float scale = owner.random.nextFloat() * 0.0021f + 0.002f;
+
+            float[] matrix = new float[16];
+            MatrixUtil.setTransform(matrix, f, nextFloat, 0.0f, 0.0f, 0.0f, scale, scale, scale);
+            particleTransforms.add(matrix);
+        }
+        ArrayList renderables = new ArrayList(CollectionsKt.B(sprites));
+        for (BufferedRenderer renderer : (Iterable<BufferedRenderer>) sprites) {renderables.add(new Mesh(renderer, 1.0f));}
+        Model3D particleModel = new Model3D(owner.renderer);
+        particleModel.showBackFaces = true;
+        // The nodes below reference particleModel while this task may still be filling it.
+        AsyncRunner.launch(new MeshLoadTask(particleTransforms, renderables, particleModel, owner, 1));
+
+        // Three nodes at y = -1.414, 0 and 1.414.
+        for (int i2 = -1; i2 < 2; i2++) {
+            RenderNode particle = new RenderNode(particleModel,0, texture, 0.0f, i2 * sqrt, 0.0f, 1.0f, 1.0f, 1.0f, 0.0f);
+            // Each node gets a fresh array, so changing one node's color leaves the others
+            // unchanged.
+            particle.color = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
+            particle.frame1 = 1;
+            effects.add(particle);
+        }
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,19 @@
+package app.game
+
+import app.render.BackButton
+import app.render.PrivacyPolicyItem
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
+
+class SettingsLoader(private val gameApplication: GameApplicationSDK16) {
+
+    /**
+     * The settings object is read twice and passed to each constructor. The created items are not
+     * kept here.
+     */
+    fun load() {
+        val settings = gameApplication.gameManager.gameState.settings
+        PrivacyPolicyItem(settings)
+        val settings1 = gameApplication.gameManager.gameState.settings
+        BackButton(settings1)
+    }
+}

@@ -1,0 +1,135 @@
+package app.game
+
+import app.render.GameRenderer
+import app.render.GlTexture
+import app.render.RenderNode
+import app.render.ScreenTransition
+import app.render.ShaderProgram2
+import app.render.ViewProjection
+import android.opengl.GLES20
+import app.util.ListUtils
+import app.render.DrawMode
+
+class TextureMixProgram(myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
+
+    private var vpmLocation: Int = -1
+    private var u_modelMatrix: Int = -1
+    private var texture0Location: Int = -1
+    private var texture1Location: Int = -1
+    private var texture2Location: Int = -1
+    private var coordLocation: Int = -1
+    private var currentMotion: ScreenTransition? = null
+
+    /**
+     * Texture coordinates come from model-space position. texture0 repeats every 5 units and
+     * texture2 every 2. The mask spans 40 units centred on the origin, so -20..20 maps to 0..1.
+     */
+    override val vertexSource: String =
+            ("""
+            precision highp float;
+
+            attribute  vec4 aVertexCoord0;
+ uniform  mat4 u_VPM;
+ uniform  mat4 u_modelMatrix;
+ varying  vec2 v_TexCoordinate0;
+ varying  vec2 v_TexCoordinate1;
+ varying  vec2 v_TexCoordinate2;
+void main(){
+
+  vec4 vertexPosition=aVertexCoord0;
+vertexPosition=u_modelMatrix*vertexPosition;
+v_TexCoordinate0=vertexPosition.xy/5.0;
+v_TexCoordinate1=(vertexPosition.xy/40.0)  + 0.5;
+v_TexCoordinate2=vertexPosition.xy/2.0;
+gl_Position = u_VPM*vertexPosition;
+}
+
+        """)
+
+
+    /**
+     * The mask's red channel blends texture0 (at 0) into texture2 (at 1).
+     */
+    override val fragmentSource: String =
+            ("""
+precision mediump float;
+
+
+ uniform  sampler2D texture0;
+ uniform  sampler2D texture1;
+ uniform  sampler2D texture2;
+ varying  vec2 v_TexCoordinate0;
+ varying  vec2 v_TexCoordinate1;
+ varying  vec2 v_TexCoordinate2;
+void main(){
+
+ lowp vec4 pixelColor=texture2D(texture0, v_TexCoordinate0);
+ lowp vec4 maskPixel_1=texture2D(texture1, v_TexCoordinate1 );
+ lowp vec4 pixelColor2=texture2D(texture2, v_TexCoordinate2);
+pixelColor=mix(pixelColor,pixelColor2,maskPixel_1.r);
+gl_FragColor = pixelColor;
+}
+
+            
+
+        """)
+
+    override fun applyUniforms(viewProjectionControl: ViewProjection) {
+        // Sampler units must match the GL_TEXTURE0..2 bindings made in renderNodePreview.
+        GLES20.glUniform1i(texture0Location, 0)
+        GLES20.glUniform1i(texture1Location, 1)
+        GLES20.glUniform1i(texture2Location, 2)
+        // Clearing this forces the first node after a program switch to re-upload its vertex data.
+        currentMotion = null
+        GLES20.glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.viewProjectionMatrix(), 0)
+    }
+
+    override fun renderNodePreview(node: RenderNode): Int? {
+        // Every missing texture or transition returns null before any GL state is touched.
+        val texture = node.texture ?: return null
+        val textureId = texture.textureId?.toInt() ?: return null
+
+        val frame0 = node.model.frame0
+        val motion = ListUtils.getOrNull(node.frame0, frame0) as ScreenTransition? ?: return null
+
+        // ExtraTextures[0] is the blend mask on unit 1, and [1] is the second colour texture on
+        // unit 2.
+        val glTexture0 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(0)
+                ?: return null
+        val textureId01 = glTexture0.textureId?.toInt() ?: return null
+        val glTexture1 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(1)
+                ?: return null
+        val textureId1 = glTexture1.textureId?.toInt() ?: return null
+
+        GLES20.glUniformMatrix4fv(u_modelMatrix, 1, false, node.matrix, 0)
+
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
+
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId01)
+
+
+        // Texture unit enums are consecutive, so this is GL_TEXTURE2.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1 + 1)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId1)
+
+        // Consecutive nodes sharing a transition reuse the already bound vertex data.
+        if (currentMotion != motion) {
+            motion.onUpdate(this, coordLocation)
+            currentMotion = motion
+        }
+        return motion.state
+    }
+
+    override fun onProgramLinked() {
+        // Locations are only valid after linking. A name optimised out yields -1, and GL silently
+        // ignores uniform calls on -1.
+        vpmLocation = GLES20.glGetUniformLocation(programIds!![0], "u_VPM")
+        u_modelMatrix = GLES20.glGetUniformLocation(programIds!![0], "u_modelMatrix")
+        texture0Location = GLES20.glGetUniformLocation(programIds!![0], "texture0")
+        texture1Location = GLES20.glGetUniformLocation(programIds!![0], "texture1")
+        texture2Location = GLES20.glGetUniformLocation(programIds!![0], "texture2")
+        coordLocation = GLES20.glGetAttribLocation(programIds!![0], "aVertexCoord0")
+    }
+}

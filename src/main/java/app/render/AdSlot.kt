@@ -1,0 +1,14 @@
+package app.render
+
+abstract class AdSlot(val adsControl: AdHolder) {
+    var banner: B2.g0_2? = null
+    val items = ArrayList<Any?>()
+
+    init {
+        // Registers itself at slot 13 before subclass properties are initialized.
+        adsControl.slots[13] = this
+    }
+
+    abstract val isShowing: Boolean?
+    abstract val isAvailable: Boolean
+}

@@ -1,0 +1,27 @@
+package app.render;
+
+import functions.ProducerFunction;
+
+/**
+ * True when the available count (totalCount - levelOffset, floored at 0) reaches typeIndex. For
+ * example, 5 - 2 = 3 passes typeIndex 3.
+ */
+public final class AffordableCheck implements ProducerFunction {
+    public final int typeIndex;
+    public final ColorItem item;
+
+    public AffordableCheck(ColorItem colorItem, int i) {
+        this.item = colorItem;
+        this.typeIndex = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        ColorItem item = this.item;
+        item.group.getClass();
+
+        LevelProgress progress = item.scene.app.getProgress();
+        int max = Math.max(0, progress.totalCount - progress.levelOffset);
+        return max >= this.typeIndex;
+    }
+}

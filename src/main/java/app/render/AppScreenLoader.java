@@ -1,0 +1,47 @@
+package app.render;
+
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
+
+import core.Unit;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import suspend.SuspendLambda;
+
+import functions.CoroutineInvoker;
+
+import util.ResultUtils;
+
+public final class AppScreenLoader extends SuspendLambda implements CoroutineInvoker {
+    public final GameApplicationSDK16 app;
+
+    public AppScreenLoader(GameApplicationSDK16 app, Continuation continuation) {
+        // Arity 2: the lambda is invoked with a scope and a continuation.
+        super(2, continuation);
+        this.app = app;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new AppScreenLoader(this.app, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // Each invocation builds a fresh instance bound to the given continuation, so runs share
+        // no state.
+        return ((AppScreenLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume is rethrown before any holder is built.
+        ResultUtils.throwOnFailure(result);
+
+        // There is no suspension point, so the first resume completes with a new LevelIdHolder.
+        return new LevelIdHolder(app);
+    }
+}

@@ -1,0 +1,14 @@
+package app.render
+
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
+
+public open class AwaitSpriteLoadTask public constructor(
+    public val context: GameApplicationSDK16,
+) {
+    /**
+     * Suspends the caller until spriteLoad completes, then returns its result.
+     */
+    public open suspend fun run(): Any {
+        return context.spriteLoad.await()
+    }
+}

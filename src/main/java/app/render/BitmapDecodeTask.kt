@@ -1,0 +1,42 @@
+package app.render
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import app.appset.SharedHelper
+import java.util.concurrent.Callable
+
+class BitmapDecodeTask(
+    val owner: SharedHelper,
+    val resourceId: Int,
+    val sampleSize: Int,
+) : Callable<Bitmap?> {
+    override fun call(): Bitmap? {
+        val r = owner.owner as GameRenderer
+        val spec = r.app.getBitmapCache()
+        val app = spec.app
+        var bitmap: Bitmap? = null
+        var size = sampleSize
+        // Each out-of-memory failure doubles the sample size and retries
+        while (bitmap == null && size < 128) {
+            try {
+                val opts = BitmapFactory.Options().apply {
+                    inSampleSize = size
+                    inScaled = false
+                }
+                bitmap = BitmapFactory.decodeResource(app.resources, resourceId, opts)
+            } catch (e: OutOfMemoryError) {
+                e.printStackTrace()
+                System.gc()
+                size *= 2
+            }
+        }
+
+        if (bitmap != null && (!spec.sizes.contains(bitmap.width) || !spec.sizes.contains(bitmap.height))) {
+            Logger.logError(app.logger,
+                Throwable("Wrong image size:(${bitmap.width},${bitmap.height})!")
+            )
+            return null
+        }
+        return bitmap
+    }
+}

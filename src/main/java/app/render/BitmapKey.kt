@@ -1,0 +1,29 @@
+package app.render
+
+import app.appset.SharedHelper
+
+class BitmapKey(
+    owner: SharedHelper,
+    val resourceId: Int,
+    min: Int,
+    mag: Int,
+    val sampleSize: Int,
+    wrapS: Int,
+    wrapT: Int,
+) : BitmapSource(
+    owner = owner,
+    supplier = BitmapFutureSupplier(owner, resourceId, sampleSize),
+    minFilter = min,
+    magFilter = mag,
+    wrapS = wrapS,
+    wrapT = wrapT
+) {
+    override fun toString(): String {
+        cacheKey?.let { return it }
+        val string = resourceId.toString() + minFilter + magFilter + sampleSize + wrapS + wrapT
+        cacheKey = string
+        return string
+    }
+
+    override fun hashCode(): Int = toString().hashCode()
+}

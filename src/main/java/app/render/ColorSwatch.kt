@@ -1,0 +1,118 @@
+package app.render
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import java.util.concurrent.ExecutionException
+
+/**
+ * setColor writes into the caller's colors array in place.
+ */
+public open class ColorSwatch public constructor(
+    public val item: PaintedTextLabel,
+    texture: GlTexture,
+    public val colors: FloatArray,
+    position: FloatArray,
+    public val key: String,
+) : Widget(item.canvasPaint, item.canvasPaint.renderer.appContext) {
+    /**
+     * When its only entry is false, the swatch is neither drawn nor selected on init.
+     */
+    public val opaque: BooleanArray
+
+    public val position: FloatArray
+
+    init {
+        opaque = booleanArrayOf(true)
+        addSprite()
+        addTexture(texture, true)
+        item.children2.add(this)
+        item.icon = this
+        val game: AppContext = item.canvasPaint.renderer.appContext
+        // A stored color wins, and its position comes from key_x and key_y. Each missing
+        // coordinate becomes 0, and a non-numeric one makes toFloat throw.
+        val storedColor = game.app.preferences.getInteger(key)
+        if (storedColor != null) {
+            setColor(storedColor)
+            this.position = floatArrayOf(
+                game.app.preferences.getString(key + "_x")?.toFloat() ?: 0f,
+                game.app.preferences.getString(key + "_y")?.toFloat() ?: 0f,
+            )
+        } else {
+            this.position = position
+            // Without a stored color, the color is sampled at the given position, and only once
+            // the bitmap exists.
+            val sampler: ColorSampler = item.colorSampler
+            try {
+                val bitmap = sampler.bitmap as Bitmap?
+                if (bitmap != null) {
+                    sampler.sampleColor(position[0], position[1], this, bitmap)
+                }
+            } catch (ex: ExecutionException) {
+                ex.printStackTrace()
+            } catch (ex: InterruptedException) {
+                ex.printStackTrace()
+            }
+        }
+    }
+
+    override fun registerSprites() {
+        val n: PaintedTextLabel = item
+        if (n.canvasPaint.focus == n) {
+            // A single swatch offers no choice, so it is not drawn.
+            if (n.children2.size <= 1) {
+                return
+            }
+            if (!opaque[0]) {
+                return
+            }
+            super.registerSprites()
+        }
+    }
+
+    override fun contains(x: Float, y: Float): Boolean {
+        val p: PaintedTextLabel = item
+        return if (p.canvasPaint.focus != p) false else super.contains(x, y)
+    }
+
+    override fun onInit() {
+        val item: PaintedTextLabel = item
+        if (opaque[0]) {
+            item.icon = this
+            item.touchHandler.redraw()
+        }
+    }
+
+    override fun redraw() {
+        val parent: PaintedTextLabel = item
+        // Swatches split the sampler width and run right to left from x = 1. With width 0.6 and 3
+        // swatches, each is 0.2 wide: index 0 at x 0.9, index 1 at 0.7. They sit just below the
+        // sampler.
+        width = parent.colorSampler.width / parent.children2.size
+        height = parent.canvasPaint.renderer.appContext.aspect * width
+        x = 1 - width / 2.0f - width * parent.children2.indexOf(this)
+        val sampler: ColorSampler = parent.colorSampler
+        y = sampler.y - sampler.height / 2.0f - height / 2.0f
+        (children[0] as TextureSprite2).setColor(
+            if (parent.icon === this) parent.style.color else renderer.app.theme.color,
+        )
+        super.redraw()
+    }
+
+    /**
+     * Maps 0..255 to 0..1, so 255 becomes 1.0. colors[3], if present, is left untouched.
+     */
+    public fun setColor(rgb: Int) {
+        colors[0] = Color.red(rgb) / 255.0f
+        colors[1] = Color.green(rgb) / 255.0f
+        colors[2] = Color.blue(rgb) / 255.0f
+    }
+
+    public fun saveColor(color: Int, x: Float, y: Float) {
+        val game: AppContext = item.canvasPaint.renderer.appContext
+        // Uses the same keys that init reads back.
+        game.app.preferences.saveValue(color, key)
+        game.app.preferences.saveValue(x, key + "_x")
+        game.app.preferences.saveValue(y, key + "_y")
+        item.canvasPaint.renderer.appContext.app.logger.log("Paint", "$key color=$color x=$x  y=$y")
+    }
+}

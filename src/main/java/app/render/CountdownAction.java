@@ -1,0 +1,53 @@
+package app.render;
+
+import android.app.Activity;
+
+import functions.ProducerFunction;
+import app.game.GameScene;
+import runtime.Unit;
+import text.StringUtils;
+
+/**
+ * Shows the item's label with "10" replaced by the count still missing, on the UI thread.
+ */
+public final class CountdownAction implements ProducerFunction {
+    public final int count;
+    public final GameScene game;
+    public final GameScene scene;
+    public final ColorItem item;
+
+    public CountdownAction(GameScene scene, GameScene game, ColorItem colorItem, int i) {
+        this.scene = scene;
+        this.game = game;
+        this.item = colorItem;
+        this.count = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        // getClass() here only fails fast on a null host.
+        this.scene.host.getClass();
+        ColorChoice colorChoice = this.item.group;
+        String label = colorChoice.label;
+        LevelProgress progress = colorChoice.paintState.scene.host.app.getProgress();
+        // Available count, floored at 0. With count 10, total 5 and offset 2 the label shows "7".
+        int max = Math.max(0, progress.totalCount - progress.levelOffset);
+        String replace = StringUtils.replace(label, "10", "" + (this.count - max));
+
+        GameScene game = this.game;
+        game.getClass();
+        // show the message at most once every two seconds
+        if (System.currentTimeMillis() - game.lastTime > 2000L) {
+            // The clock is read again, so the two-second gap starts when the message is posted.
+            game.lastTime = System.currentTimeMillis();
+            Activity activity = game.host.activityHolder.activity;
+            if (activity != null) {
+                // Runs on the UI thread because it touches the activity. Nothing is shown if no
+                // activity is attached.
+                activity.runOnUiThread(new ActionRunnable(1, activity, replace));
+            }
+        }
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,53 @@
+package app.render;
+
+/**
+ * Screen with a start button. Pausing it sets the game phase to Progress, and refresh sets it to
+ * Pause.
+ */
+public final class FragmentState extends Screen {
+
+    public final StartButton startButton;
+
+    public FragmentState(MainScene mainScene) {
+        super(mainScene);
+        this.startButton = new StartButton(this);
+    }
+
+    @Override
+    public final void handleTouch(float x, float y) {
+        // The base handling runs first, then the start button fires if it was hit.
+        super.handleTouch(x, y);
+
+        StartButton button = this.startButton;
+        if (button.contains(x, y)) {
+            button.onInit();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        Game game = this.mainScene.app.getGame();
+        GamePhase phase = GamePhase.Progress;
+        game.phase = phase;
+    }
+
+    @Override
+    public final void onEnter() {
+        MainScene scene = this.mainScene;
+        // Entering makes the menu the scene's default node.
+        scene.defaultNode = scene.getMenu();
+    }
+
+    @Override
+    public final void onExit() {
+        this.mainScene.host.app.getLogger().getClass();
+        Logger.logWithTag("TMP", "nextFragment= Pause");
+    }
+
+    @Override
+    public final void refresh() {
+        Game game = this.mainScene.app.getGame();
+        GamePhase phase = GamePhase.Pause;
+        game.phase = phase;
+    }
+}

@@ -1,0 +1,23 @@
+package app.render;
+
+import android.content.Context;
+import android.view.SurfaceHolder;
+
+public final class GameSurfaceView extends GameSurfaceView2 {
+
+    public final WallpaperEngine surfaceProvider;
+
+    public GameSurfaceView(WallpaperEngine wallpaperEngine, Context context) {
+        super(context);
+        this.surfaceProvider = wallpaperEngine;
+    }
+
+    /**
+     * The holder comes from the wallpaper engine, so drawing goes to the engine's surface instead
+     * of this view's own.
+     */
+    @Override
+    public SurfaceHolder getHolder() {
+        return this.surfaceProvider.getSurfaceHolder();
+    }
+}

@@ -1,0 +1,119 @@
+package app.render
+
+import android.graphics.Bitmap
+import android.opengl.GLES20
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.FutureTask
+
+abstract class GlTexture(
+    private val gl: GlContext,
+    protected val minf: Int,
+    protected val magf: Int,
+    protected val wrapS: Int,
+    protected val wrapT: Int
+) : GameState() {
+    /**
+     * Counts users of this texture; release deletes the GL textures once it drops to 0 or below.
+     */
+    protected var refCount: Int = 0
+
+    protected var width: Int = 0
+
+    protected var height: Int = 0
+
+    protected var cacheKey: String? = null
+
+    /**
+     * Generates one texture name on the calling thread's GL context.
+     */
+    open fun genTextureIds(): IntArray {
+        val textureId = intArrayOf(-2)
+        GLES20.glGenTextures(1, textureId, 0)
+        println("TTT glGenTextures ${textureId[0]} thread =${Thread.currentThread().id}")
+        return textureId
+    }
+
+    protected open fun getTextureId(): Int? {
+        val texIds = getIds()
+        return texIds?.get(0)
+    }
+
+    protected fun uploadBitmap(bitmap: Bitmap, mipMapped: Boolean): IntArray? {
+        // Checked first so no texture name is generated for a recycled bitmap.
+        val recycled = bitmap.isRecycled
+        if (recycled) {
+            return null
+        }
+
+        val texIds = genTextureIds()
+        val texId = texIds[0]
+
+        var ok =
+            synchronized(this) {
+
+                try {
+                    if (!bitmap.isRecycled) {
+                        width = bitmap.width
+                        height = bitmap.height
+
+                        ResultUtils.loadBitmapToTexture(
+                            texId,
+                            bitmap,
+                            minf,
+                            magf,
+                            mipMapped,
+                            wrapS,
+                            wrapT
+                        )
+
+                    } else false
+                } catch (e: ExecutionException) {
+                    e.printStackTrace()
+                    false
+                } catch (e: InterruptedException) {
+                    e.printStackTrace()
+                    false
+                }
+
+            }
+        // On failure the generated name is deleted so no texture name is left unused.
+        if (ok) {
+            return texIds
+        } else {
+            Logger.logError(
+                gl.renderer.app.logger,
+                Throwable("loadBitmapToGLESTexture failed")
+            )
+            GLES20.glDeleteTextures(1, texIds, 0)
+            return null
+        }
+
+    }
+
+    open fun release() {
+        refCount--;
+        if (refCount <= 0) {
+            val textCache = this.cache
+            var it = textCache.keys.iterator()
+            while (it.hasNext()) {
+                // Cache keys are the ids of the threads whose GL contexts created the textures.
+                val k: Long? = it.next()
+                val ti = textCache[k]
+                val threadId = Thread.currentThread().id
+                if (threadId != k) {
+                    // Textures must be deleted on the GL thread that created them
+                    gl.renderer.queueTask(FutureTask(TextureTask(1, ti, k)), k!!)
+                } else {
+                    if (ti != null) {
+                        GLES20.glDeleteTextures(1, ti, 0)
+                    }
+                }
+            }
+            textCache.clear()
+            cachedIds = null
+            cachedThreadId = null
+            // Removed by toString(), so the key must stay the same for the texture's whole life.
+            gl.textures.remove(toString())
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.render
+
+import ads.zenvovel.PreloadCoroutine
+import ads.zenvovel.ZenvovelInterstitialAds
+import level.Girl
+
+/**
+ * kind 0 shows the score handler, 1 tries to show an ad, and any other value pauses the game.
+ */
+class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
+    override fun invoke(): Any {
+        when (kind) {
+            // scoreHandler must be non-null; the score view holds for 50 frames with a 10-frame
+            // fade.
+            0 -> interface3D.run { scoreHandler!!.fadeFrames= 10
+                scoreHandler!!.holdFrames= 50
+                defaultNode= scoreHandler }
+            1 -> {
+                val storage = interface3D.app.storage
+                val foregroundRunner = InterfaceTask(interface3D, 2)
+                val priorities = storage.priorities
+                val app = storage.app
+
+                // Shows the first available ad; when none is shown, resets the load time and runs the pause task.
+                run shown@{
+                    try {
+                        val size = priorities.size
+                        for (i in 0 until size) {
+                            // Sources are tried in the order given by priorities, and missing
+                            // entries are skipped.
+                            val ad = storage.ads[priorities[i]] as AdSource?
+                            if (ad != null) {
+                                // Every non-null source is cast to ZenvovelInterstitialAds. Any
+                                // other type throws, which is caught below and leads to the
+                                // fallback.
+                                val loadedAd = (ad as ZenvovelInterstitialAds).rewardedAd
+                                if (loadedAd != null && loadedAd.isAvailable) {
+                                    val zenvovelAd = ad as ZenvovelInterstitialAds
+                                    println("ad isLoaded =WORTIS")
+                                    val availableAd = zenvovelAd.rewardedAd
+                                    if (availableAd != null && availableAd.isAvailable) {
+                                        val activity = zenvovelAd.appHolder.app.activity
+                                        if (activity != null) {
+                                            zenvovelAd.rewardedAd?.showAd(activity)
+                                            // The ad is cleared once shown so it cannot show
+                                            // twice, and a preload is started.
+                                            zenvovelAd.rewardedAd = null
+                                            B2.D_2.o(AppScope.scope, null, PreloadCoroutine(zenvovelAd, null), 3)
+                                        }
+                                    }
+                                    // Once an available ad is found, the fallback is skipped even
+                                    // when there is no activity to show it.
+                                    return@shown
+                                }
+                            }
+                        }
+                    } catch (exception: Exception) {
+                        app.logger.logError(exception)
+                    } catch (error: Error) {
+                        app.logger.logError(error)
+                    }
+
+                    // This fallback also runs after a logged exception or error.
+                    storage.lastLoadTime = 0L
+
+                    storage.showAdIfReady()
+                    foregroundRunner.invoke()
+                }
+            }
+            else -> {
+                val game = interface3D.app.game
+                game.phase = GamePhase.Pause
+                val helper = game.helper as Girl
+                // A negative frameCount is clamped to 0 before being used as Z.
+                helper.frameCount = maxOf(helper.frameCount, 0)
+                val frameCount = helper.frameCount
+                helper.position.values[0] = helper.startX
+                helper.position.setZ(frameCount.toFloat())
+                helper.jumpForce = game.tileHeight.toFloat()
+                helper.gravity.values[0] = 0f
+                helper.gravity.setZ(0f)
+                game.game.gameManager.mainScene.defaultNode = game.game.gameManager.mainScene.pause
+                helper.speedFactor = 0.15f
+                helper.velocityX = 0f
+                helper.velocityY = 0f
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,80 @@
+package app.render;
+
+import java.util.ArrayList;
+
+import collections.ListUtils;
+import layout.LayoutMath;
+import app.appset.SharedHelper;
+
+/**
+ * Right-column label for one row of the level pager, showing the fragment entry's priority.
+ */
+public final class LabelItem2 extends Widget {
+    public final int index;
+    public final LevelPager pager;
+
+    public LabelItem2(LevelPager pager, GameRenderer renderer, int i) {
+        super(pager.game.scene, renderer);
+        this.pager = pager;
+        this.index = i;
+
+        SharedHelper textures = renderer.textures;
+        ArrayList entries = pager.game.scene.fragments;
+        Integer value = null;
+
+        if (entries != null) {
+            // Throws if i is beyond the list size. A null list or entry renders "null".
+            PriorityEntry entry = (PriorityEntry) entries.get(i);
+            if (entry != null) {
+                value = entry.priority;
+            }
+        }
+
+        addSprite(SharedHelper.createTextTexture(textures, String.valueOf(value), 0, 62), true);
+
+        ((TextureSprite2) ListUtils.first(this.children)).scale = 0.8f;
+        ((TextureSprite2) ListUtils.first(this.children)).color[3] = 0.0f;
+    }
+
+    @Override
+    public final void registerSprites() {
+        SpeedController scene = this.pager.game;
+        // While the keyboard layout is active, the fade pauses and no sprites are registered.
+        if (scene.layout.active) return;
+
+        // fade in step by step
+        RenderNode last = (RenderNode) ListUtils.last(this.children);
+        if (last != null) {
+            float[] dims = last.color;
+            if (dims != null) {
+                TextureSprite2 first = (TextureSprite2) this.children.get(0);
+                // Alpha rises by 0.1 per call, so it reaches full after ten calls.
+                dims[3] = Math.min(1.0f, first.color[3] + 0.1f);
+            }
+        }
+        super.registerSprites();
+    }
+
+    @Override
+    public final void redraw() {
+        LevelPager pager = this.pager;
+        Widget panel = pager.game.previousPanel;
+        if (panel != null) {
+            width = panel.width * 0.15f;
+            float scrollSpeed = pager.scrollSpeed;
+            height = scrollSpeed;
+
+            // Mirrors ItemBadge: 0.4 panel widths right of the centre.
+            x = panel.x + panel.width * 0.4f;
+            float innerY = (panel.y - (panel.height / 2)) + (scrollSpeed / 2);
+            y = LayoutMath.layoutOffset(this.index, pager.scrollOffset, scrollSpeed, innerY);
+
+            // The last row has its blue channel zeroed.
+            if (this.index == pager.levelRates.size() - 1) {
+                ((TextureSprite2) ListUtils.first(this.children)).color[2] = 0.0f;
+            }
+        }
+
+        super.redraw();
+    }
+}

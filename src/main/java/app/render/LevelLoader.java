@@ -1,0 +1,46 @@
+package app.render;
+
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
+
+import core.Unit;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import suspend.SuspendLambda;
+
+import functions.CoroutineInvoker;
+
+import util.ResultUtils;
+
+public final class LevelLoader extends SuspendLambda implements CoroutineInvoker {
+    public final GameApplicationSDK16 app;
+
+    public LevelLoader(GameApplicationSDK16 app, Continuation continuation) {
+        // Arity 2 matches the scope and continuation that invoke receives.
+        super(2, continuation);
+        this.app = app;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new LevelLoader(this.app, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // A fresh instance per call keeps each run tied to its own continuation.
+        return ((LevelLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failed resume before building the holder.
+        ResultUtils.throwOnFailure(result);
+
+        // The holder is returned on the first resume without suspending.
+        return new AppHolder(app);
+    }
+}

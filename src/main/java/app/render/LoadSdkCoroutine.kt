@@ -1,0 +1,8 @@
+package app.render
+
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
+
+/**
+ * Suspend extension whose result is whatever resourceLoad.K() returns.
+ */
+internal suspend fun GameApplicationSDK16.loadSdk() = resourceLoad.K()

@@ -1,0 +1,36 @@
+package app.render
+
+class LoadingScene(scene3D: Cell) : Scene2(scene3D) {
+    lateinit var progressView: ProgressLabel
+    var loaded = false
+
+    override fun onPause() {
+        (progressView.children[0] as TextureSprite2).texture?.release()
+    }
+
+    override fun update() {
+        super.update()
+        loaded = true
+    }
+
+    override fun onExit() {
+        scene3D.app.logger.log("Loading")
+    }
+
+    override fun tick() {
+        super.tick()
+        if (!loaded) update()
+        scene3D.let {
+            val sdk = it.app
+            if (sdk.loaded) {
+                if (sdk.getGame().state == GamePhase.New) {
+                    val menu = it.getMenu()
+                    it.defaultNode = menu
+                } else {
+                    it.defaultNode = it.pause
+                }
+                it.rootNode = null
+            }
+        }
+    }
+}

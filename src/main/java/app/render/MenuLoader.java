@@ -1,0 +1,48 @@
+package app.render;
+
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
+
+import core.Unit;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import suspend.SuspendLambda;
+
+import functions.CoroutineInvoker;
+
+import util.ResultUtils;
+
+public final class MenuLoader extends SuspendLambda implements CoroutineInvoker {
+    public final GameApplicationSDK16 app;
+
+    public MenuLoader(GameApplicationSDK16 app, Continuation continuation) {
+        // Arity 2 is required because invoke passes a scope and a continuation.
+        super(2, continuation);
+        this.app = app;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new MenuLoader(this.app, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // Each call builds a fresh instance for its continuation, so no state leaks between runs.
+        return ((MenuLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons
+                coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume throws here, before the renderer is created.
+        ResultUtils.throwOnFailure(result);
+
+        GameApplicationSDK16 application = app;
+        // Nothing suspends, so the renderer is returned on the first resume.
+        return new GameRenderer(application);
+    }
+}

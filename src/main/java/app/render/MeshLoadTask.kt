@@ -1,0 +1,162 @@
+package app.render
+
+import app.game.BufferConversionTask
+import app.game.GameScene
+import java.io.Serializable
+import java.nio.ByteBuffer
+import java.util.concurrent.FutureTask
+
+/**
+ * The argument types depend on mode, so a mismatched argument fails with ClassCastException inside
+ * run.
+ */
+class MeshLoadTask(val data:Any?, val resId:Serializable?, val renderer:Any?, val meshes:Any?, val mode:Int):Runnable{
+    override fun run(){
+        when(mode){
+            0->{
+                val model=data as ListWidget
+                val dataResId=resId as Int?
+                val gameRenderer=renderer as GameRenderer
+                val meshs=meshes as List<BufferedRenderer>?
+                val parsedMeshes=ArrayList<Mesh>()
+                if(dataResId!=null) {
+                    val objectInputStream = gameRenderer.app.resources.openRawResource(dataResId)
+                    val fileData=objectInputStream.readBytes()
+                    // The shorts are read big-endian, and an odd trailing byte is dropped.
+                    val unpackedShorts=ShortArray(fileData.size/2)
+                    ByteBuffer.wrap(fileData).asShortBuffer().get(unpackedShorts)
+                    // header: mesh count, vertex scale, texture scale, then length-prefixed blocks
+                    var i1=0
+                    i1++
+                    val unpackedShort=unpackedShorts[0]
+                    val modelScale=unpackedShorts[i1]/1.0f
+                    i1++
+                    val textureScale=unpackedShorts[i1]/1.0f
+                    i1++
+                    val vertexLen=unpackedShorts[i1].toInt()
+                    val vertexBlockIndex_s=i1+1
+                    val vertexBlockCopysize_s=vertexLen
+                    val vertexBlock_s=unpackedShorts.copyOfRange(vertexBlockIndex_s, vertexBlockIndex_s + vertexBlockCopysize_s)
+                    // The normals length sits right after the vertex block. With vertexLen=9, the
+                    // vertices are at 4..12, the length is at 13, and the normals start at 14.
+                    val vertexBlockIndex_e=vertexBlockIndex_s+vertexBlockCopysize_s+1
+                    val vertexBlockCopysize_e=unpackedShorts[vertexBlockIndex_s+vertexBlockCopysize_s].toInt()
+
+                    val vertexBlock_e=unpackedShorts.copyOfRange(vertexBlockIndex_e, vertexBlockIndex_e + vertexBlockCopysize_e)
+
+                    i1=vertexBlockIndex_e+vertexBlockCopysize_e
+                    val colorsIndexLen=unpackedShorts[i1].toInt()
+                    i1++
+                    val colorsIndex_s=i1
+                    val colorsIndexCopysize_s=colorsIndexLen
+                    val colorsIndex_b=unpackedShorts.copyOfRange(colorsIndex_s,colorsIndex_s+colorsIndexCopysize_s)
+                    i1+=colorsIndexCopysize_s
+                    val listIndexblockLens=ArrayList<ShortArray>()
+                    val listColorBlocks=ArrayList<ShortArray>()
+                    var blockLen=0
+                    //get index blocks
+                    for(i_b in 0..<unpackedShort){
+                        blockLen=unpackedShorts[i1].toInt()
+                        // This skips the prefix and the block. With i1=30 and blockLen=6, i1
+                        // becomes 37 and the block is 31..36.
+                        i1+=blockLen+1
+                        listIndexblockLens+=unpackedShorts.copyOfRange(i1-blockLen,i1)
+                    }
+                    //get color blocks
+                    for(i_b1 in 0..<unpackedShort){
+                        blockLen=unpackedShorts[i1].toInt()
+                        i1+=blockLen+1
+                        listColorBlocks+=unpackedShorts.copyOfRange(i1-blockLen,i1)
+                    }
+                    //now have enough information to recreate the vertex and colors lists
+                    try{
+                        // Positions are divided by the vertex scale, UVs by the texture scale, and
+                        // normals are kept raw.
+                        val vertexBlocks=ArrayList(vertexBlock_s.map{it/modelScale}.chunked(3){it.toFloatArray()})
+                        val normalsBlocks=ArrayList(vertexBlock_e.map{it.toFloat()}.chunked(3){it.toFloatArray()})
+                        val textureBlocks=ArrayList(colorsIndex_b.map{it/textureScale}.chunked(2){it.toFloatArray()})
+                        for(i in listIndexblockLens.indices){
+                            val indexBlock=listIndexblockLens[i]
+                            var colorBlock=listColorBlocks[i]
+                            // a single entry refers to the block of another mesh
+                            if(colorBlock.size==1){
+                                colorBlock=listColorBlocks[colorBlock[0].toInt()]
+                            }
+                            // Each triple of entries names three corners. Every corner has three
+                            // consecutive values in indexBlock, and they are grouped by component:
+                            // first components, then second, then third.
+                            val triangles=colorBlock.asList().chunked(3).map{c->
+                                listOf(
+                                    indexBlock[c[0]*3],
+                                    indexBlock[c[1]*3],
+                                    indexBlock[c[2]*3],
+                                    indexBlock[c[0]*3+1],
+                                    indexBlock[c[1]*3+1],
+                                    indexBlock[c[2]*3+1],
+                                    indexBlock[c[0]*3+2],
+                                    indexBlock[c[1]*3+2],
+                                    indexBlock[c[2]*3+2]
+                                )
+                            }
+                            val mesh=Mesh()
+                            mesh.vertices=vertexBlocks.toTypedArray()
+                            mesh.normals=normalsBlocks.toTypedArray()
+                            mesh.uvs=textureBlocks.toTypedArray()
+                            mesh.indexes=triangles.flatten().toShortArray().map{it.toInt()}.toIntArray()
+                            parsedMeshes.add(mesh)
+                        }
+                    }catch(t:Throwable){
+                        t.printStackTrace()
+                    }
+                }else{
+                    if(meshs==null) throw IllegalArgumentException("Either dataResId, meshs or parsedMeshs must be provided")
+                    parsedMeshes.addAll(meshs.map{Mesh(it,1.0f)})
+                }
+                // items holds every parsed mesh, but meshes only holds those whose buffers were
+                // built.
+                model.items=parsedMeshes
+                model.meshes.addAll(parsedMeshes
+                                        .map<Mesh, MeshBuffers?>{
+                                            try {
+                                                MeshBuffers(it)
+                                            }catch(t:Throwable){
+                                                t.printStackTrace()
+                                                null
+                                            }
+                                        }.filterNotNull())
+                model.loaded=true
+                model.upgradeMeshes()
+            }else->{
+                val params:ArrayList<FloatArray> = data as ArrayList<FloatArray>
+                val mls=resId as ArrayList<Mesh>
+                val buffers=renderer as Model3D
+                val l=meshes as GameScene
+                // This builds two independent meshes, each joining one randomly chosen template
+                // per transform.
+                for(j in 0..1){
+                    val mesh=Mesh()
+                    for(param in params){
+                        val nrmBuf=Mesh(mls.random())
+                        nrmBuf.transform(param)
+                        mesh.append(nrmBuf)
+                    }
+                    val b=try{
+                        val md=mesh
+                        MeshBuffers(md)
+                    }catch(t:Throwable){
+                        t.printStackTrace()
+                        null
+                    }
+                    if(b!=null) {
+                        buffers.meshes.add(b)
+                        buffers.loaded = true
+                        val sceneRenderer=l.renderer
+                        // Every added buffer gets its own conversion task, queued with this
+                        // thread's id.
+                        sceneRenderer.queueTask(FutureTask(BufferConversionTask(buffers,l,1)),Thread.currentThread().id)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.render;
+
+public final class NoopScreen extends Widget {
+
+    public NoopScreen(Screen parent, GameRenderer renderer) {
+        super(parent, renderer);
+    }
+
+    @Override
+    public final void onInit() {
+    }
+}

@@ -1,0 +1,10 @@
+package app.render;
+
+/**
+ * Row data for the level pager. ItemBadge shows value and LabelItem2 shows priority.
+ */
+public final class PriorityEntry {
+    public String name;
+    public int priority;
+    public int value;
+}

@@ -1,0 +1,48 @@
+package app.render;
+
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
+
+import core.Unit;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import suspend.SuspendLambda;
+
+import functions.CoroutineInvoker;
+
+import util.ResultUtils;
+
+public final class ProfileLoader extends SuspendLambda implements CoroutineInvoker {
+    public final GameApplicationSDK16 app;
+
+    public ProfileLoader(GameApplicationSDK16 app, Continuation continuation) {
+        // Arity 2 matches the scope and continuation that invoke passes in.
+        super(2, continuation);
+        this.app = app;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new ProfileLoader(this.app, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // A fresh instance per invocation binds each run to its own continuation.
+        return ((ProfileLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons
+                coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failed resume result before creating the sound manager.
+        ResultUtils.throwOnFailure(result);
+
+        // Nothing suspends, so the first resume returns the manager directly.
+        return new SoundManager(app);
+
+    }
+}

@@ -1,0 +1,49 @@
+package app.render;
+
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
+
+import core.Unit;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import suspend.SuspendLambda;
+
+import functions.CoroutineInvoker;
+
+import util.ResultUtils;
+
+import app.game.TouchDispatcher;
+
+public final class RewardLoader extends SuspendLambda implements CoroutineInvoker {
+    public final GameApplicationSDK16 app;
+
+    public RewardLoader(GameApplicationSDK16 app, Continuation continuation) {
+        // Arity 2 matches invoke, which is called with a scope and a continuation.
+        super(2, continuation);
+        this.app = app;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // A new instance per call keeps each run bound to its own continuation and state.
+        return ((RewardLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new RewardLoader(this.app, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failed resume result before creating the dispatcher.
+        ResultUtils.throwOnFailure(result);
+
+        GameApplicationSDK16 application = app;
+        // Nothing here suspends, so the dispatcher is returned on the first resume.
+        return new TouchDispatcher(application);
+    }
+}

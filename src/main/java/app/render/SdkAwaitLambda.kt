@@ -1,0 +1,13 @@
+package app.render
+
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
+
+class SdkAwaitLambda(
+    private val sdk: GameApplicationSDK16
+) {
+
+    suspend fun awaitLevel(): Any? {
+        // Suspends until the level load completes and returns its result untyped.
+        return sdk.levelLoad.await()
+    }
+}

@@ -1,0 +1,8 @@
+package app.render
+
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
+
+/** Coroutine body that waits for the application's pending SDK result and returns it. */
+fun sdkInitCoroutine(sdk: GameApplicationSDK16): suspend B2.A_2.() -> Any? = {
+    sdk.sdkInit.K()
+}

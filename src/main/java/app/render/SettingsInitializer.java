@@ -1,0 +1,77 @@
+package app.render;
+
+import ads.zenvovel.ZenvovelInterstitialAds;
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
+import concurrency.CoroutineScope;
+import concurrency.Coroutines;
+import continuations.SuspendLambda;
+import coroutines.Continuation;
+import functions.CoroutineInvoker;
+import intrinsics.CoroutineSingletons;
+import results.ResultUtils;
+import runtime.Unit;
+import app.work.tasks.BackgroundTask;
+
+/**
+ * Coroutine body that resets ad storage and ad network defaults, then loads "ad_settings.txt".
+ */
+public final class SettingsInitializer extends SuspendLambda implements CoroutineInvoker {
+    public final AdManager manager;
+
+    public SettingsInitializer(AdManager adManager, Continuation continuation) {
+        super(2, continuation);
+        this.manager = adManager;
+    }
+
+    @Override
+    public final Continuation create(Object scope, Continuation continuation) {
+        return new SettingsInitializer(this.manager, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // The result of invokeSuspend is dropped, and Unit is always returned.
+        SettingsInitializer initializer = (SettingsInitializer) create((CoroutineScope) p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
+        initializer.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons status = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if the resume result carries a failure.
+        ResultUtils.throwOnFailure(result);
+        AdManager mgr = this.manager;
+
+        GameApplicationSDK16 application = mgr.app;
+        new ZenvovelInterstitialAds(application.getStorage());
+        // The ad timeout is 20 seconds from now.
+        application.getStorage().adTimeout = System.currentTimeMillis() + 20000;
+
+        // runBlocking holds this thread until AwaitTFlowTask finishes.
+        Object flow = Coroutines.runBlocking(new AwaitTFlowTask(application, null));
+        AppHolder holder = (AppHolder) flow;
+
+        GameApplicationSDK16 app2 = holder.app;
+        app2.getLogger().getClass();
+        Logger.logWithTag("MySETTINGS", "set defoults ADPriority");
+
+        // default ad network order
+        app2.getStorage().adPriorities.clear();
+        // Cleared first, so repeated runs do not stack duplicates. The order added is the priority
+        // order.
+        app2.getStorage().adPriorities.add(Integer.valueOf(13));
+        app2.getStorage().adPriorities.add(Integer.valueOf(12));
+        app2.getStorage().adPriorities.add(Integer.valueOf(0));
+        app2.getStorage().adPriorities.add(Integer.valueOf(3));
+
+        // The same domain goes into both the primary and backup lists.
+        app2.getAdManager().domains.add("publisher.example");
+        app2.getAdManager().backupDomains.add("publisher.example");
+
+        GameApplicationSDK16.loadAdSettings(holder.app, "ad_settings.txt", new BackgroundTask(5, holder), 8);
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,59 @@
+package app.render
+
+import app.appset.SharedHelper
+import asd.kids_games.abstract_game.princess_wings.R
+import kotlin.math.abs
+import kotlin.math.max
+import kotlin.math.min
+
+/**
+ * The label (variant 2) is built first and not kept. minHandle is the track and maxHandle the
+ * volume fill.
+ */
+class SliderControl(val owner: MenuScene2): WeightedItem(owner, owner.scene3D.host, `SharedHelper`.cacheTexture(owner.scene3D.host.textures, `R`.drawable.slider, 0, 0, 0, 0, 0x3e)) {
+    var value : Float? = null
+
+    init {
+        HudBar(this, 2)
+    }
+    val minHandle = HudBar(this, 1)
+    val maxHandle = HudBar(this, 0)
+
+    init {
+        owner.sliders.add(this)
+
+    }
+    override fun registerSprites() {
+    }
+    override fun redraw() {
+        if (owner.scene3D.host.app.musicHolder?.player != null) {
+            super.redraw()
+        }
+        else {
+            // Zero height hides every HudBar, since each one checks the parent's height.
+            height = 0f
+        }
+    }
+    override fun contains(x: Float, y: Float): Boolean = (super.contains(x, y)).also {
+        if (it) {
+            if (abs(y-minHandle.y) < minHandle.height*2) {
+                val h = maxHandle
+                h.parent.let {
+                    // Touch x maps across the track: the left edge gives 0, the center 0.5, and
+                    // the right edge 1. The result is clamped at 0 and at the volume control's
+                    // level.
+                    it.value = min(it.owner.volumeControl.volume,max(0f,(x-it.minHandle.x)/it.minHandle.width+0.5f))
+                    // A zero master volume forces music volume to 0 whatever the slider shows.
+                    if (it.owner.volumeControl.volume > 0) {
+                        it.owner.scene3D.host.app.getMusicHolder().setVolume(it.value!!)
+                    }
+                    else {
+                        it.owner.scene3D.host.app.getMusicHolder().setVolume(0f)
+                    }
+                }
+                h.redraw()
+            }
+
+        }
+    }
+}

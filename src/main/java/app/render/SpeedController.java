@@ -1,0 +1,64 @@
+package app.render;
+
+import concurrency.DeferredValue;
+import layout.LayoutMath;
+
+/**
+ * Holds the rate panels, input field and keyboard layout for the menu, plus speed state.
+ */
+public final class SpeedController {
+
+    public final PanelSprite previousPanel;
+    public final PanelSprite nextPanel;
+    public final PanelSprite endPanel;
+    public final TextInputField inputField;
+    public final KeyboardLayout layout;
+    public final MainMenuScreen scene;
+    public final PanelSprite startPanel;
+    public float startSpeed;
+    public float speed;
+    public LevelPager currentRate;
+    public int frameCount;
+    public boolean initialized;
+    public DeferredValue listener;
+
+    public SpeedController(MainMenuScreen screen) {
+        this.scene = screen;
+        this.initialized = true;
+        this.startSpeed = 2.0f;
+        this.speed = 1.0f;
+        this.frameCount = 1;
+
+        long startTime = System.currentTimeMillis();
+        // Panels are built in the order start, previous, next, end, and then the input field and
+        // layout.
+        this.startPanel = new PanelSprite(this, 0);
+        this.previousPanel = new PanelSprite(this, 3);
+        this.nextPanel = new PanelSprite(this, 1);
+
+        long afterNext = System.currentTimeMillis();
+        this.endPanel = new PanelSprite(this, 2);
+
+        long afterEnd = System.currentTimeMillis();
+        long beforeInput = System.currentTimeMillis();
+        this.inputField = new TextInputField(this);
+
+        long afterInput = System.currentTimeMillis();
+        this.layout = new KeyboardLayout(this);
+
+        long afterLayout = System.currentTimeMillis();
+        // log the init timings when setup was slow
+        if (afterInput - startTime > 100) {
+            Logger logger = screen.mainScene.host.app.getLogger();
+            // The message lists five stage durations in milliseconds, separated by commas.
+            StringBuilder message = LayoutMath.begin("TMPTime RatesInit = ", afterNext - startTime, ",");
+            message.append(afterEnd - afterNext).append(",");
+            message.append(beforeInput - afterEnd).append(",");
+            message.append(afterInput - beforeInput).append(",");
+            message.append(afterLayout - afterInput);
+            String messageStr = message.toString();
+            logger.getClass();
+            Logger.log(messageStr);
+        }
+    }
+}

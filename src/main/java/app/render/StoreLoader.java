@@ -1,0 +1,48 @@
+package app.render;
+
+import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
+
+import core.Unit;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import suspend.SuspendLambda;
+
+import functions.CoroutineInvoker;
+
+import util.ResultUtils;
+
+public final class StoreLoader extends SuspendLambda implements CoroutineInvoker {
+    public final GameApplicationSDK16 app;
+
+    public StoreLoader(GameApplicationSDK16 app, Continuation continuation) {
+        // Arity 2 matches the scope and continuation that invoke receives.
+        super(2, continuation);
+        this.app = app;
+    }
+
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // Each call builds a fresh instance, so every run uses its own continuation.
+        return ((StoreLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new StoreLoader(this.app, continuation);
+    }
+
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume is rethrown before the store is built.
+        ResultUtils.throwOnFailure(result);
+
+        // The store is returned on the first resume without suspending.
+        return new SettingsStore(app);
+    }
+}

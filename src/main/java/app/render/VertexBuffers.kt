@@ -1,0 +1,65 @@
+package app.render
+
+import android.opengl.GLES20
+import java.nio.FloatBuffer
+
+class VertexBuffers(val source: MeshBuffers) : ScreenTransition() {
+    init {
+        aabb = source.getAabb()
+        isShadow = source.getHasTransparentTriangles()
+        hasGradient = source.getHasGradient()
+    }
+
+    // Slot 0 holds vec3 positions, slot 1 vec3 data, slot 2 vec2 data
+    override fun computeIndices(): IntArray {
+        val ids = IntArray(3)
+        GLES20.glGenBuffers(1, ids, 0)
+        uploadBuffer(ids, source.getVertexBuffer(), 0)
+        if (isShadow) {
+            GLES20.glGenBuffers(1, ids, 1)
+            uploadBuffer(ids, source.getNormalBuffer()!!, 1)
+        }
+        if (hasGradient) {
+            GLES20.glGenBuffers(1, ids, 2)
+            uploadBuffer(ids, source.getTexCoordBuffer()!!, 2)
+        }
+        return ids
+    }
+
+    override fun onEnter(shader: ShaderProgram2, color: Int) {
+        val ids = getIndicesForCurrentThread()!!
+        GLES20.glBindBuffer(34962, ids[1])
+        shader.enableVertexAttrib(color)
+        GLES20.glVertexAttribPointer(color, 3, 5126, false, 0, 0)
+        GLES20.glBindBuffer(34962, 0)
+    }
+
+    override fun onExit(shader: ShaderProgram2, count: Int) {
+        val ids = getIndicesForCurrentThread()!!
+        GLES20.glBindBuffer(34962, ids[2])
+        shader.enableVertexAttrib(count)
+        GLES20.glVertexAttribPointer(count, 2, 5126, false, 0, 0)
+        GLES20.glBindBuffer(34962, 0)
+    }
+
+    override fun onUpdate(shader: ShaderProgram2, index: Int) {
+        val ids = getIndicesForCurrentThread()!!
+        GLES20.glBindBuffer(34962, ids[0])
+        shader.enableVertexAttrib(index)
+        GLES20.glVertexAttribPointer(index, 3, 5126, false, 0, 0)
+        GLES20.glBindBuffer(34962, 0)
+    }
+
+    companion object {
+        // 34962 = GL_ARRAY_BUFFER, 35044 = GL_STATIC_DRAW
+        fun uploadBuffer(
+            ids: IntArray,
+            buffer: FloatBuffer,
+            index: Int,
+        ) {
+            GLES20.glBindBuffer(34962, ids[index])
+            GLES20.glBufferData(34962, buffer.capacity() * 4, buffer, 35044)
+            GLES20.glBindBuffer(34962, 0)
+        }
+    }
+}

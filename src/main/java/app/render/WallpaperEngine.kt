@@ -1,0 +1,71 @@
+package app.render
+
+import android.service.wallpaper.WallpaperService
+import android.view.MotionEvent
+import android.view.SurfaceHolder
+
+import asd.kids_games.abstract_game.princess_wings.Wallpaper
+import kotlinx.coroutines.runBlocking
+
+class WallpaperEngine(input: Wallpaper) :
+    WallpaperService.Engine() {
+    var view: GameSurfaceView? = null
+    var renderer: ViewportRenderer? = null
+    val wallpaper = input
+    val firstStartKey = "wallpaperNotFirstStart"
+    public override fun onCreate(surfaceHolder: SurfaceHolder) {
+
+        println("OpenGLES2Engine onCreate")
+        view = GameSurfaceView(this, wallpaper)
+        val d = wallpaper
+        val f = ViewportRenderer(d.getMyApplication().gameContext(), true, 30)
+        renderer = f
+        view!!.setRenderer(f)
+        // The view starts paused; onVisibilityChanged resumes it once the wallpaper is shown.
+        view!!.onPause()
+        super.onCreate(surfaceHolder)
+    }
+
+    public override fun onTouchEvent(event: MotionEvent?) {
+        super.onTouchEvent(event)
+        val v = view
+        if (v != null && event != null) {
+            val k = wallpaper.getMyApplication()
+            // Blocks the touch thread until ResumeTouch returns a handler; a null handler drops
+            // the event.
+            runBlocking(block = ResumeTouch(k))?.onTouch(v, event)
+        }
+    }
+
+    override fun onVisibilityChanged(visible: Boolean) {
+
+        println("OpenGLES2Engine onVisibilityChanged visible=$visible")
+        super.onVisibilityChanged(visible)
+        val d = wallpaper
+        // Shown: the SDK and view resume; hidden: the view pauses.
+        if (visible) {
+
+                val sdk = d.getMyApplication()
+                sdk.resume()
+                view?.onResume()
+           // A preview instance never reads or writes the first-start flag.
+           if (!isPreview) {
+               if (d.getMyApplication().preferences().
+                   getString(firstStartKey)?.toBoolean() == true
+               )
+               {
+                   d.getMyApplication().preferences().saveValue(true, firstStartKey)
+                   d.getMyApplication().extras()
+               }
+           }
+        } else {
+            view?.onPause()
+            val sdk = wallpaper.getMyApplication()
+            // Only a game in progress is moved to Pause; other phases stay as they are.
+            if (sdk.state().phase == GamePhase.Progress) {
+
+                sdk.state().phase = GamePhase.Pause
+            }
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package app.render
+
+import android.opengl.Matrix
+import app.anim.Animation
+import i2.k_2
+import t2.l_2
+import kotlin.math.max
+
+/**
+ * Every widget adds itself to the screen's children on construction. dispose takes it out again.
+ */
+abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
+    val engine: Screen = activity
+    val renderer: GameRenderer = myRenderer
+    var x: Float = 0f
+    var y: Float = 0f
+    var width: Float = 0f
+    var height: Float = 0f
+    val children: MutableList<RenderNode> = ArrayList()
+    open var animation: l_2? = Animation(6, this)
+    val matrix: FloatArray = FloatArray(16)
+
+    init {
+        activity.children.add(this)
+    }
+
+    /**
+     * Adds the blank then the white sprite, and makes the widget a touch target and observer.
+     * dispose removes both registrations.
+     */
+    fun addSprite() {
+        addDefaultSprite()
+        val sprite = TextureSprite2(this, renderer.whiteTexture, false)
+        children.add(sprite)
+        engine.touchTargets.add(this)
+        engine.observers.add(this)
+    }
+
+    fun addTexture(texture: GlTexture) {
+        val sprite = TextureSprite2(this, texture, false)
+        children.add(sprite)
+    }
+
+    fun addTexture(texture: GlTexture, flag: Boolean) {
+        val sprite = TextureSprite2(this, texture, flag)
+        children.add(sprite)
+    }
+
+    /**
+     * The highlight colour goes to children[0], which is this sprite only when the list was empty
+     * before the call.
+     */
+    fun addDefaultSprite() {
+        val sprite = TextureSprite2(this, renderer.blankTexture, false)
+        children.add(sprite)
+        (children[0] as TextureSprite2).setColor(renderer.highlightColor.copyOf())
+    }
+
+    open fun onInit() {
+    }
+
+    open fun registerSprites() {
+        for (j in children.indices) {
+            renderer.drawList.add(children[j])
+        }
+    }
+
+    open fun redraw() {
+        if (children.isEmpty()) {
+            return
+        }
+        Matrix.setIdentityM(matrix, 0)
+        // Maps x and y from 0..1 with a top-left origin to clip space -1..1 with y up, e.g. (0.25,
+        // 0.25) becomes (-0.5, 0.5).
+        Matrix.translateM(matrix, 0, 2.0f * x - 1.0f, -2.0f * y + 1.0f, 0.0f)
+        // Clip space spans 2 units, so a width of 0.5 scales by 1.0.
+        val scaleX = 2.0f * width
+        val scaleY = 2.0f * height
+        if (scaleX != 1.0f || scaleY != 1.0f) {
+            Matrix.scaleM(matrix, 0, scaleX, scaleY, 1.0f)
+        }
+        val g = children
+        for (item in g) {
+            // Every child must be a TextureSprite2, otherwise the cast throws.
+            val a = item as TextureSprite2
+            if (a.ownMatrix) {
+                val matrix = a.matrix
+                val owner = a.owner
+                // Children without a texture keep their old matrix.
+                val c = a.texture ?: continue
+                if (c is TextTextureKey) {
+                    val fit = a.computeFitSize()
+                    System.arraycopy(owner.matrix, 0, matrix, 0, 16)
+                    if ((fit.first as Number).toFloat() != 1.0f || (fit.second as Number).toFloat() != 1.0f) {
+                        Matrix.scaleM(matrix, 0, (fit.first as Number).toFloat(), (fit.second as Number).toFloat(), 1.0f)
+                    }
+                } else {
+                    // Shrinks the sprite to keep its aspect. With a pixel ratio of 0.5, a box
+                    // ratio of 2 and scale 1, the divisor is 2, giving factors 0.25 and 1.
+                    val f6 = owner.renderer.heightPixels.toFloat() / owner.renderer.widthPixels.toFloat()
+                    val f7 = owner.width / owner.height
+                    val f8 = max(kotlin.math.abs(f6), kotlin.math.abs(f7)) / a.scale
+                    val f9 = kotlin.math.abs(f6 / f8)
+                    val f10 = kotlin.math.abs(f7 / f8)
+                    System.arraycopy(owner.matrix, 0, matrix, 0, 16)
+                    if (f9 != 1.0f || f10 != 1.0f) {
+                        Matrix.scaleM(matrix, 0, f9, f10, 1.0f)
+                    }
+                }
+            }
+        }
+    }
+
+    fun dispose() {
+        val n = k_2.N(children) as TextureSprite2?
+        n?.texture?.release()
+        engine.children.remove(this)
+        engine.touchTargets.remove(this)
+        engine.observers.remove(this)
+    }
+
+    open fun contains(x: Float, y: Float): Boolean {
+        // x and y are the centre. Points exactly on an edge are outside.
+        return kotlin.math.abs(x - this.x) < this.width / 2.0f && kotlin.math.abs(y - this.y) < this.height / 2.0f
+    }
+}

@@ -1,0 +1,29 @@
+package app.render
+
+class ZoomState(private val rig: MenuScene, renderer: GameRenderer, cb: ActionListener?) :
+    DigitCounter(rig, renderer,null, 0, cb) {
+
+    override fun registerSprites() {
+        // Lays out the counter before its sprites are registered with the renderer.
+        redraw()
+        super.registerSprites()
+    }
+    override fun reset() {}
+
+    override fun updateMetrics() {
+        // Zoomed above 1 follows the selected sprites, otherwise the normal ones. Frame x=100,
+        // width 200 gives x=160, width 70.
+        if (renderer.root.scene3D.zoom() > 1f) {
+
+            x = rig.frame.selectedSprite!!.x+rig.frame.selectedSprite!!.sizeX*0.3f
+            y = rig.rightPanel.selectedSprite!!.y
+            width = rig.frame.selectedSprite!!.sizeX*0.35f
+        } else {
+
+            x = rig.frame.normalSprite!!.x+rig.frame.normalSprite!!.sizeX*0.3f
+            y = rig.rightPanel.normalSprite!!.y
+            width = rig.frame.normalSprite!!.sizeX*0.35f
+        }
+
+    }
+}

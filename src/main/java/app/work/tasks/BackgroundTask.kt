@@ -1,0 +1,228 @@
+package app.work.tasks
+
+import B2.D_2
+import L2.h_2
+import app.render.ActionRunnable
+import app.render.AdManager
+import app.render.AppHolder
+import app.render.AsyncRunner
+import game.ErrorReporter
+import app.render.MeshLoadTask
+import app.render.MusicPlayer
+import app.render.OffscreenRenderNode
+import app.render.StartupCoroutine
+import app.render.TextureSprite
+import ads.zenvovel.ZenvovelInterstitialAds
+import android.graphics.Bitmap
+import android.widget.Toast
+import androidx.work.CoroutineWorker
+import androidx.work.impl.workers.ConstraintTrackingWorker
+import asd.kids_games.abstract_game.princess_wings.GameActivity
+import com.zenvovel.ads.fullscreen.FullscreenAd
+import d0.n_2
+import d0.o_2
+import d0.s_2
+import java.io.File
+import java.io.FileOutputStream
+import q1.c_2
+
+/**
+ * kind selects the action in run() and the type target must have. A mismatched target throws
+ * ClassCastException.
+ */
+class BackgroundTask(val kind: Int, val target: Any) : Runnable {
+
+
+    private fun runConstrainedWork() {
+        val target = this.target as ConstraintTrackingWorker
+        val mFuture = target.f
+        // Nothing runs when mFuture.a is already an o0.a_2.
+        if (mFuture.a !is o0.a_2) {
+            val className = target.getInputData().b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
+
+            s_2.a()
+            // A missing or empty delegate class name completes the future with n_2, and no worker
+            // is created.
+            if (className == null || className.length == 0) {
+                target.f.i(n_2())
+                return
+            }
+
+            // Stored in target.g so the catch path and later reads see the same delegate.
+            target.g = target.getWorkerFactory().a(target.getApplicationContext(), className, target.c)
+            val delegate = target.g
+            if (delegate == null) {
+                target.f.i(n_2())
+                return
+            }
+
+            val workManagerImpl = e0.p_2.c(target.getApplicationContext())
+            val workDatabase = workManagerImpl.c
+            val workSpecId = target.getId().toString()
+            val workSpec = workDatabase.i().j(workSpecId)
+            if (workSpec == null) {
+                target.f.i(n_2())
+                return
+            }
+
+            // The tracker is given only this worker's spec. Unmet constraints complete with o_2,
+            // not n_2.
+            val workConstraintsTracker = s1.e_2(workManagerImpl.j, target)
+            workConstraintsTracker.u(c_2.p(workSpec))
+
+            val workSpecId2 = target.getId().toString()
+            if (!workConstraintsTracker.c(workSpecId2)) {
+                target.f.i(o_2())
+                return
+            }
+
+            try {
+                val startWork = target.g!!.startWork()
+                // ActionRunnable kind 8 runs on the background executor once the delegate's future
+                // completes.
+                startWork.a(ActionRunnable(8, target, startWork), target.getBackgroundExecutor())
+            } catch (th2: Throwable) {
+                // When startWork itself throws, the outcome depends on target.e, read under the
+                // target.d lock.
+                synchronized(target.d) {
+                    if (target.e) {
+                        target.f.i(o_2())
+                    } else {
+                        target.f.i(n_2())
+                    }
+                }
+            }
+
+
+        }
+    }
+
+    override fun run() {
+        when (this.kind) {
+            0 -> {
+                val layer = target as h_2
+                // a() gives the nanoseconds to wait before calling it again, or -1 to stop
+                while (true) {
+                    val nextEventDelay: Long = layer.a(System.nanoTime())
+                    when {
+                        nextEventDelay == -1L -> return
+                        // A zero delay loops again at once, without waiting.
+                        nextEventDelay > 0L -> {
+                            // For example, 2,500,000 ns splits into delay 2 ms and nanos 500,000.
+                            // wait needs the monitor, hence the synchronized block.
+                            val delay = nextEventDelay / 1000000L
+                            val nanos = nextEventDelay - 1000000L * delay
+                            synchronized(layer) {
+                                // An interrupt is swallowed and the loop recomputes the delay.
+                                try {
+                                    (layer as java.lang.Object).wait(delay, nanos.toInt())
+                                } catch (e: InterruptedException) {
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            1 -> {
+                val manager = this.target as AdManager
+
+                val list = manager.priorities
+                val app = manager.app
+
+                try {
+                    // Priorities are tried in order, and the first available interstitial ends the
+                    // loop. lastLoadTime is set even if that ad is showing. The scene returns to
+                    // the menu only when it is not.
+                    for (index in 0..<list.size) {
+                        val rewardAdsName = list.get(index)
+                        val rewardId = manager.ads.get(rewardAdsName)
+                        if (rewardId != null) {
+
+                            val ad: FullscreenAd? = (rewardId as ZenvovelInterstitialAds).interstitialAd
+                            val isLoaded = ad != null && ad.isAvailable()
+                            if (isLoaded) {
+
+                                val isShowing = rewardId.isShowing()
+
+                                manager.lastLoadTime = System.currentTimeMillis()
+                                if (!isShowing) {
+                                    val mainScene = app.getGameManager().getScene()
+                                    mainScene.defaultNode = mainScene.getMenu()
+                                }
+                                break
+                            }
+                        }
+
+                    }
+                } catch (e: Exception) {
+                    ErrorReporter.report(app.getLogger(), e)
+                } catch (e: Error) {
+                    ErrorReporter.report(app.getLogger(), e)
+                }
+            }
+            2 -> {
+                val task = this.target as MeshLoadTask
+                task.run()
+            }
+            3 -> {
+                val musicPlayer = this.target as MusicPlayer
+                musicPlayer.app.update()
+            }
+            4 -> {
+                val activity = this.target as GameActivity
+                // 1 is Toast.LENGTH_LONG.
+                Toast.makeText(activity, "Sorry. Unavailable... :(", 1).show()
+            }
+            5 -> {
+                val application = this.target as AppHolder
+                D_2.o(
+                    AsyncRunner.ioScope, null,
+                    StartupCoroutine(application, null), 3
+                )
+            }
+            6 -> {
+                val drawCallback = (this.target as OffscreenRenderNode).drawCallback
+                drawCallback.invoke()
+            }
+            7 -> {
+                val sprite = this.target as TextureSprite
+                val fileName = sprite.cacheFileName
+                // The bitmap is written as PNG only when not yet loaded. PNG is lossless, so 100
+                // does not change the output.
+                if (!sprite.loaded) {
+                    println(
+                        "TTT _bitmap save to Storage = " + fileName
+                    )
+                    val file = File(sprite.owner.context.getFilesDir().toString() + "/" + fileName)
+                    FileOutputStream(file).use { fileOutputStream ->
+                        sprite.bitmap?.compress(
+                            Bitmap.CompressFormat.PNG,
+                            100, fileOutputStream
+                        )
+                    }
+                }
+                // Recycling happens whether or not it was saved. Clearing the field keeps the
+                // recycled bitmap from being drawn or saved later.
+                sprite.bitmap?.recycle()
+                sprite.bitmap = null
+                println(
+                    "TTT _bitmap recycle = " + fileName
+                )
+            }
+            8 -> com.zenvovel.ads.appopen.modules.c_2.b(this.target as com.zenvovel.ads.appopen.modules.c_2)
+            9 -> com.zenvovel.ads.banner.b_2.p(this.target as com.zenvovel.ads.banner.b_2)
+            10 -> com.zenvovel.ads.banner.modules.c_2.c(this.target as com.zenvovel.ads.banner.modules.c_2)
+            11 -> com.zenvovel.ads.interstitial.modules.c_2.a(this.target as com.zenvovel.ads.interstitial.modules.c_2)
+            12 -> com.zenvovel.ads.rewarded.modules.c_2.b(this.target as com.zenvovel.ads.rewarded.modules.c_2)
+            13 -> com.zenvovel.ads.utils.c_2.l(this.target as com.zenvovel.ads.utils.c_2)
+            14 -> CoroutineWorker.a(this.target as CoroutineWorker)
+            15 -> this.runConstrainedWork()
+            else -> {
+                // Any other kind only casts target and reads its class, so nothing else happens
+                // beyond a possible ClassCastException.
+                val deliverer = this.target as m0.c_2
+                deliverer.javaClass
+            }
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.zenvovel.ads.google
+
+import B2.D_2
+import M0.a_2
+import M0.b_2
+import M0.c_2
+import O0.E0_2
+import O0.G0_2
+import O0.H0_2
+import O0.U0_2
+import O0.r_2
+import S0.i_2
+import android.content.Context
+import android.os.RemoteException
+import com.google.android.gms.internal.ads.K7
+import com.google.android.gms.internal.ads.Oa
+import com.google.android.gms.internal.ads.j8
+import com.zenvovel.ads.ZenvovelLog
+import com.zenvovel.ads.google.factories.RequestConfigFactory
+import i1.m_2
+import kotlin.coroutines.resume
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+internal object GoogleSdk {
+
+    private var sdkDeferred: Deferred<b_2?>? = null
+    private val sdkProvider = lazy { createScope() }
+
+    private fun createScope() = D_2.b()
+
+    private fun getScope() = sdkProvider.value
+
+    /**
+     * Returns the current Google Mobile Ads initialization status, or null if it cannot be retrieved.
+     */
+    private fun fetchInitStatus() = runCatching { H0_2.e().d() }.getOrNull()
+
+    /**
+     * Catching Throwable turns any failure, cancellation included, into a null result.
+     */
+    suspend fun initialize(context: Context) = try {
+        initializeAsync(context).await()
+    } catch (e: Throwable) {
+        null
+    }
+
+    /**
+     * Later calls reuse the stored Deferred rather than starting init again, even when that
+     * earlier run failed.
+     */
+    fun initializeAsync(context: Context) = sdkDeferred?.let { it } ?: (getScope().async {
+        init(context)
+    }.also { sdkDeferred = it })
+
+    private suspend fun init(context: Context) = suspendCancellableCoroutine<b_2> { cont ->
+        val initListener = c_2 {
+            ZenvovelLog.d("Google Mobile Ads initialized")
+
+            for ((key, value) in it.a()) logAdapterStatus(key, value)
+
+            cont.resume(it)
+        }
+
+        ZenvovelLog.d("Initializing Google Mobile Ads...")
+
+        // This runs first so the configuration read and sent during the setup below is the freshly
+        // built one.
+        setRequestConfiguration(context)
+
+        // When a status is already readable, the listener completes at once and all setup below is
+        // skipped; a failed read counts as none.
+        val initStatus = fetchInitStatus()
+        if (initStatus != null) {
+            initListener.onInitializationComplete(initStatus)
+            return@suspendCancellableCoroutine
+        }
+
+        val manager = H0_2.e()
+
+        // Queue the listener if initialization is already running, or report the finished status
+        synchronized(manager.a) {
+            if (manager.c) {
+                manager.b.add(initListener)
+                return@suspendCancellableCoroutine
+            }
+            if (manager.d) {
+                initListener.onInitializationComplete(manager.d())
+                return@suspendCancellableCoroutine
+            }
+            // Set inside the lock, so callers arriving later take the queueing branch instead of
+            // starting a second run.
+            manager.c = true
+            manager.b.add(initListener)
+        }
+
+        if (context == null) {
+            throw IllegalArgumentException("Context cannot be null.")
+        }
+
+        synchronized(manager.e) {
+            // A RemoteException here skips the rest of this block, but the remaining setup below
+            // still runs.
+            try {
+                manager.c(context)
+                manager.f.i3(G0_2(0, manager))
+                manager.f.J2(Oa())
+                val config = manager.g
+                if (config.a != -1) {
+                    manager.f.d1(U0_2(config))
+                }
+            } catch (e: RemoteException) {
+                // Continue with the initialization below
+            }
+
+            K7.a(context)
+
+            if (j8.a.s() as Boolean && r_2.d.c.a(K7.gb) as Boolean) {
+                i_2.d("Initializing on bg thread")
+                S0.b_2.a.execute(E0_2(manager, context, 0))
+            } else if (j8.b.s() as Boolean && r_2.d.c.a(K7.gb) as Boolean) {
+                S0.b_2.b.execute(E0_2(manager, context, 1))
+            } else {
+                i_2.d("Initializing on calling thread")
+                manager.b(context)
+            }
+        }
+    }
+
+    fun setRequestConfiguration(context: Context) {
+        val requestConfig = RequestConfigFactory.createRequestConfig(context)
+        val manager = H0_2.e()
+        m_2.a("Null passed to setRequestConfiguration.", requestConfig != null)
+        synchronized(manager.e) {
+            val previousConfig = manager.g
+            manager.g = requestConfig
+            val settings = manager.f
+            if (settings != null) {
+                // The new configuration is always stored, but it is pushed to settings only when
+                // they exist and field a changed.
+                if (previousConfig.a != requestConfig.a) {
+                    try {
+                        settings.d1(U0_2(requestConfig))
+                    } catch (e: RemoteException) {
+                        // Ignored
+                    }
+                }
+            }
+        }
+    }
+
+    private fun logAdapterStatus(name: String, status: a_2) {
+        // Initialization state: 1 = not ready, 2 = ready
+        val statusString = when (status.a()) {
+            1 -> "NOT_READY"
+            2 -> "READY"
+            else -> throw NullPointerException()
+        }
+        ZenvovelLog.v("- Adapter $name with status $statusString")
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.zenvovel.ads.google.loaders
+
+import android.content.Context
+import b1.c_2
+import com.google.android.gms.internal.ads.K7
+import com.google.android.gms.internal.ads.Vc
+import com.google.android.gms.internal.ads.j8
+import H0.o_2
+import I0.b_2
+import I0.e_2
+import I0.g_2
+import i1.m_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+import O0.r_2
+import S0.i_2
+
+internal class RewardedLoader(
+    context: Context,
+    adUnitId: String,
+    adRequest: b_2
+) : AdLoader<c_2>(context, "rewarded", adUnitId, adRequest) {
+
+    private class AdLoadListener(
+        private val continuation: Continuation<AdLoader.LoadResult<c_2>>
+    ) : e_2() {
+
+        override fun onAdFailedToLoad(error: o_2) {
+            continuation.resume(AdLoader.LoadResult.Failure(error))
+        }
+
+        override fun onAdLoaded(ad: c_2) {
+            continuation.resume(AdLoader.LoadResult.Success(ad))
+        }
+
+    }
+
+    /**
+     * Resumes only from the listener, on both paths. Cancelling the coroutine does not stop a load
+     * that has already started.
+     */
+    override suspend fun load() = suspendCancellableCoroutine<AdLoader.LoadResult<c_2>> { continuation ->
+        val listener = AdLoadListener(continuation)
+
+        m_2.h(context, "Context cannot be null.")
+        m_2.h(adUnitId, "AdUnitId cannot be null.")
+        m_2.h(adRequest, "AdManagerAdRequest cannot be null.")
+        m_2.d("#008 Must be called on the main UI thread.")
+        K7.a(context)
+
+        // Only when both checked flags are true does the load run on the S0.b_2.b executor.
+        // Otherwise it starts on the calling thread.
+        if (j8.k.s() as Boolean && r_2.d.c.a(K7.hb) as Boolean) {
+            i_2.d("Loading on background thread")
+            S0.b_2.b.execute(g_2(context, adUnitId, adRequest, listener, 5))
+            // Returning here does not resume the coroutine. The listener resumes it later.
+            return@suspendCancellableCoroutine
+        }
+
+        i_2.d("Loading on UI thread")
+        Vc(context, adUnitId).c(adRequest.a, listener)
+    }
+
+}

@@ -1,0 +1,86 @@
+package work.alarm
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import androidx.work.impl.WorkDatabase
+import androidx.work.impl.background.systemalarm.SystemAlarmService
+import logging.Logger
+import model.ResourceItem
+import model.SystemIdInfo
+import utils.DelayAlarmIdTask
+import utils.DelayAlarmIdTransaction
+
+/**
+ * Schedules and cancels the delay alarm for a work item. The stored system id doubles as the
+ * PendingIntent request code.
+ */
+object AlarmScheduler {
+    private val TAG = Logger.createTag("Alarms")
+
+    fun setDelayAlarm(context: Context, db: WorkDatabase, workSpecId: ResourceItem, delayUntil: Long) {
+        val systemIdInfoDao = db.systemIdInfoDao()
+        val info = systemIdInfoDao.getSystemIdInfo(workSpecId)
+
+        if (info != null) {
+            val alarmId = info.systemId
+            // Clear any alarm already set under this id, so the new time replaces it instead of
+            // running next to it.
+            cancelAlarm(context, workSpecId, alarmId)
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
+            val intent = Intent(context, SystemAlarmService::class.java)
+            intent.action = "ACTION_DELAY_MET"
+            CommandIntents.putWorkSpecId(intent, workSpecId)
+            // Request code, action and target service must match cancelAlarm exactly, or cancel
+            // will not find this intent.
+            val pendingIntent = PendingIntent.getService(
+                context,
+                alarmId,
+                intent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+            if (alarmManager != null) {
+                // RTC_WAKEUP reads delayUntil as wall-clock epoch milliseconds and wakes the
+                // device when it is reached.
+                AlarmCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, delayUntil, pendingIntent)
+            }
+        } else {
+            // No id is stored yet, so a new one is allocated in a transaction and saved before the
+            // alarm is set. Later calls then take the first branch and reuse it.
+            val idRuntime: Int = db.runInTransaction(DelayAlarmIdTransaction(DelayAlarmIdTask(db, 0)))
+            systemIdInfoDao.insertSystemIdInfo(SystemIdInfo(workSpecId.workSpecId, workSpecId.generation, idRuntime))
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
+            val intent = Intent(context, SystemAlarmService::class.java)
+            intent.action = "ACTION_DELAY_MET"
+            CommandIntents.putWorkSpecId(intent, workSpecId)
+            val pendingIntent = PendingIntent.getService(
+                context,
+                idRuntime,
+                intent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+            if (alarmManager != null) {
+                AlarmCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, delayUntil, pendingIntent)
+            }
+        }
+    }
+
+    fun cancelAlarm(context: Context, workSpecId: ResourceItem, alarmId: Int) {
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
+        val intent = Intent(context, SystemAlarmService::class.java)
+        intent.action = "ACTION_DELAY_MET"
+        CommandIntents.putWorkSpecId(intent, workSpecId)
+        val pendingIntent = PendingIntent.getService(
+            context,
+            alarmId,
+            intent,
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
+        )
+        if (pendingIntent != null && alarmManager != null) {
+            Logger.get()
+            workSpecId.toString()
+            alarmManager.cancel(pendingIntent)
+        }
+    }
+}
