@@ -1,0 +1,53 @@
+package app.render
+
+/**
+ * Base of every screen that MainScene holds. GameRenderer switches screens: the one left gets
+ * onPause, the new one update, refresh and onExit (it became current); the current one ticks every
+ * frame and gets onStart after the draw. onEnter is the back press (BackInvokedListener).
+ */
+open class Screen(@JvmField val scene: MainScene) {
+    @JvmField
+    val children: MutableList<Widget> = ArrayList()
+    @JvmField
+    val touchTargets: MutableList<Widget> = ArrayList()
+    @JvmField
+    val observers: MutableList<Widget> = ArrayList()
+
+    open fun onEnter() {
+    }
+
+    open fun onExit() {
+    }
+
+    open fun onPause() {
+    }
+
+    open fun onStart() {
+    }
+
+    open fun refresh() {
+    }
+
+    /** Lays the widgets out again (the screen became current or the surface changed). */
+    open fun update() {
+        for (widget in children.toList()) {
+            widget.redraw()
+        }
+    }
+
+    /** Puts the widgets' sprites on the renderer's draw list for this frame. */
+    open fun tick() {
+        for (widget in children.toList()) {
+            widget.registerSprites()
+        }
+    }
+
+    /** A tap at x, y (0..1, top-left origin) runs the action of the touch target under it. */
+    open fun handleTouch(x: Float, y: Float) {
+        for (widget in touchTargets.toList()) {
+            if (widget.contains(x, y)) {
+                widget.onInit()
+            }
+        }
+    }
+}
