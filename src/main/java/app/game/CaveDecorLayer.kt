@@ -8,7 +8,6 @@ import app.render.Renderer
 import app.render.ShaderProgram2
 import app.render.VertexLightShader
 import font.glyph.SpriteAnimation
-import util.ListUtils2
 import kotlin.math.max
 
 class CaveDecorLayer(
@@ -20,7 +19,7 @@ class CaveDecorLayer(
      */
     val spriteGroup: Model3D = Model3D(
         gameRenderer,
-        ListUtils2.asList(
+        listOf(
             SpriteAnimation(25),
             SpriteAnimation(26),
             SpriteAnimation(27),

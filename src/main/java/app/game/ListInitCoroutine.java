@@ -2,19 +2,19 @@ package app.game;
 
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
 
-import B2.CoroutineScope;
-import V2.ResultUtils;
-import h2.Unit;
-import k2.Continuation;
-import l2.CoroutineSingletons;
-import m2.SuspendLambda;
-import t2.CoroutineInvoker;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument coroutine body that replaces the game's music playlist with one built from its
  * layout ids.
  */
-public final class ListInitCoroutine extends SuspendLambda implements CoroutineInvoker {
+public final class ListInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 game;
 
     public ListInitCoroutine(GameApplicationSDK16 game, Continuation continuation) {
@@ -27,7 +27,7 @@ public final class ListInitCoroutine extends SuspendLambda implements CoroutineI
         return new ListInitCoroutine(game, continuation);
     }
 
-    @Override // t2.CoroutineInvoker
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         // Each call runs on a fresh instance bound to the given continuation; the scope argument
         // is only cast.
@@ -38,7 +38,7 @@ public final class ListInitCoroutine extends SuspendLambda implements CoroutineI
     public final Object invokeSuspend(Object obj) {
         // The body never suspends, so this marker is never returned and the result is always Unit.
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         GameApplicationSDK16 gameApplicationSDK16 = this.game; gameApplicationSDK16.musicPlaylist = new M2.f_2(gameApplicationSDK16, gameApplicationSDK16.layoutIds);
         return Unit.INSTANCE;
     }

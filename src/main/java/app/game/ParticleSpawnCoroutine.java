@@ -8,16 +8,16 @@ import app.render.Mesh;
 import app.render.MeshLoadTask;
 import app.render.Model3D;
 import app.render.RenderNode;
-import B2.CoroutineScope;
-import V2.ResultUtils;
-import h2.Unit;
-import i2.CollectionsKt;
-import i2.IntIterator;
-import k2.Continuation;
-import l2.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import m0.MatrixUtil;
-import m2.SuspendLambda;
-import t2.CoroutineInvoker;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ import java.util.List;
  * Builds transforms for a row of particles and meshes for the given sprites. It starts loading
  * them into one shared model and adds three render nodes using that model to effects.
  */
-public final class ParticleSpawnCoroutine extends SuspendLambda implements CoroutineInvoker {
+public final class ParticleSpawnCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List sprites;
     public final GameRenderer owner;
     public final ArrayList effects;
@@ -47,7 +47,7 @@ public final class ParticleSpawnCoroutine extends SuspendLambda implements Corou
         return particleSpawnCoroutine;
     }
 
-    @Override // t2.CoroutineInvoker
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         ParticleSpawnCoroutine particleSpawnCoroutine = (ParticleSpawnCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
@@ -58,17 +58,17 @@ public final class ParticleSpawnCoroutine extends SuspendLambda implements Corou
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         // This is sqrt(2), about 1.414, so the 0.1 floor is not reached with these constants. The
         // same value sets both the vertical jitter and the node spacing.
         float sqrt = (float) Math.sqrt(4 / 2.0f); if (sqrt < 0.1f) {sqrt = 0.1f;}
         GlTexture texture = SharedHelper.cacheTexture(owner.renderer.adHolder, 2131099796, 9987, 9729, 0, 0, 56);
-        x2.a_2 range = new x2.c_2(0, 500, 1);
+        kotlin.ranges.IntProgression range = new kotlin.ranges.IntRange(0, 500);
         // Sized from the range so the list does not grow while it fills.
-        ArrayList particleTransforms = new ArrayList<>(CollectionsKt.B(range));
+        ArrayList particleTransforms = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator iterator = range.iterator();
-        while (((x2.b_2) iterator).c) {
+        while (iterator.hasNext()) {
             // The cast happens before the division, so x runs from -0.5 upward in steps of 0.002;
             // index 250 gives 0.0.
             float f = ((float) ((IntIterator) iterator).nextInt() / 500) + -0.5f;
@@ -81,7 +81,7 @@ public final class ParticleSpawnCoroutine extends SuspendLambda implements Corou
             MatrixUtil.setTransform(matrix, f, nextFloat, 0.0f, 0.0f, 0.0f, scale, scale, scale);
             particleTransforms.add(matrix);
         }
-        ArrayList renderables = new ArrayList(CollectionsKt.B(sprites));
+        ArrayList renderables = new ArrayList(CollectionsKt.collectionSizeOrDefault(sprites, 10));
         for (BufferedRenderer renderer : (Iterable<BufferedRenderer>) sprites) {renderables.add(new Mesh(renderer, 1.0f));}
         Model3D particleModel = new Model3D(owner.renderer);
         particleModel.showBackFaces = true;

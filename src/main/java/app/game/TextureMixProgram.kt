@@ -7,7 +7,6 @@ import app.render.ScreenTransition
 import app.render.ShaderProgram2
 import app.render.ViewProjection
 import android.opengl.GLES20
-import app.util.ListUtils
 import app.render.DrawMode
 
 class TextureMixProgram(myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
@@ -90,7 +89,7 @@ gl_FragColor = pixelColor;
         val textureId = texture.textureId?.toInt() ?: return null
 
         val frame0 = node.model.frame0
-        val motion = ListUtils.getOrNull(node.frame0, frame0) as ScreenTransition? ?: return null
+        val motion = frame0.getOrNull(node.frame0) as ScreenTransition? ?: return null
 
         // ExtraTextures[0] is the blend mask on unit 1, and [1] is the second colour texture on
         // unit 2.

@@ -2,19 +2,19 @@ package app.render;
 
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
 
-import core.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.CoroutineInvoker;
+import kotlin.jvm.functions.Function2;
 
-import util.ResultUtils;
+import kotlin.ResultKt;
 
-public final class MenuLoader extends SuspendLambda implements CoroutineInvoker {
+public final class MenuLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
     public MenuLoader(GameApplicationSDK16 app, Continuation continuation) {
@@ -39,7 +39,7 @@ public final class MenuLoader extends SuspendLambda implements CoroutineInvoker 
         CoroutineSingletons
                 coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume throws here, before the renderer is created.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         GameApplicationSDK16 application = app;
         // Nothing suspends, so the renderer is returned on the first resume.

@@ -5,6 +5,8 @@ import java.io.BufferedReader
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.InputStreamReader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 
 /**
  * Fetches files and file lists through the mirror lists held by the given ResourceLoader.
@@ -16,20 +18,17 @@ class NetworkLoader(val mirrors: ResourceLoader, mode: Int) {
         if (mode == 1) {
             val task = TextureTask(2, mirrors, this)
             val existing = mirrors.job
-            // An earlier job is passed to B2.D_2.f only when its v() is false, and is then
+            // An earlier job is cancelled only when it is not yet completed, and is then
             // replaced by the new job.
-            if (existing != null && !existing.v()) {
+            if (existing != null && !existing.isCompleted) {
                 val job = mirrors.job
                 if (job != null) {
-                    B2.D_2.f(job)
+                    job.cancel()
                 }
             }
             try {
-                mirrors.job = B2.D_2.c(
-                    AsyncRunner.singleScope,
-                    null,
-                    CallableRunner(task, null),
-                    3
+                mirrors.job = AsyncRunner.singleScope.async(
+                    block = CallableRunner(task, null) as suspend CoroutineScope.() -> Any?
                 )
             } catch (e: Throwable) {
                 // Start failures are printed rather than thrown, so construction always completes.

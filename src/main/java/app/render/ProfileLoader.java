@@ -2,19 +2,19 @@ package app.render;
 
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
 
-import core.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.CoroutineInvoker;
+import kotlin.jvm.functions.Function2;
 
-import util.ResultUtils;
+import kotlin.ResultKt;
 
-public final class ProfileLoader extends SuspendLambda implements CoroutineInvoker {
+public final class ProfileLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
     public ProfileLoader(GameApplicationSDK16 app, Continuation continuation) {
@@ -39,7 +39,7 @@ public final class ProfileLoader extends SuspendLambda implements CoroutineInvok
         CoroutineSingletons
                 coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume result before creating the sound manager.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         // Nothing suspends, so the first resume returns the manager directly.
         return new SoundManager(app);

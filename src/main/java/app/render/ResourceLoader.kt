@@ -4,10 +4,11 @@ import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import java.io.File
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.withTimeout
 
 class ResourceLoader(val app: GameApplicationSDK16) {
-    var job: DeferredValue? = null
+    var job: Deferred<*>? = null
     val requestQueue: RequestQueue
     val fileRequests = ArrayList<Any>()
     val textRequests = ArrayList<Any>()

@@ -2,21 +2,21 @@ package app.render;
 
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
 
-import core.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.CoroutineInvoker;
+import kotlin.jvm.functions.Function2;
 
-import util.ResultUtils;
+import kotlin.ResultKt;
 
 import app.game.TouchDispatcher;
 
-public final class RewardLoader extends SuspendLambda implements CoroutineInvoker {
+public final class RewardLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
     public RewardLoader(GameApplicationSDK16 app, Continuation continuation) {
@@ -40,7 +40,7 @@ public final class RewardLoader extends SuspendLambda implements CoroutineInvoke
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume result before creating the dispatcher.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         GameApplicationSDK16 application = app;
         // Nothing here suspends, so the dispatcher is returned on the first resume.

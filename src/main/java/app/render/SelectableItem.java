@@ -1,6 +1,6 @@
 package app.render;
 
-import functions.ProducerFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Menu widget that runs onSelect when activated and takes its geometry from one of two parameter
@@ -8,7 +8,7 @@ import functions.ProducerFunction;
  */
 public class SelectableItem extends Widget {
     public Button3DParams normalSprite;
-    public ProducerFunction onSelect;
+    public Function0 onSelect;
     public Button3DParams selectedSprite;
     public final MenuScene scene;
 
@@ -20,7 +20,7 @@ public class SelectableItem extends Widget {
     @Override
     public final void onInit() {
         // With no onSelect set, activation does nothing.
-        ProducerFunction fn = this.onSelect;
+        Function0 fn = this.onSelect;
         if (fn != null) {
             fn.invoke();
         }

@@ -2,20 +2,21 @@ package app.render;
 
 import ads.zenvovel.ZenvovelInterstitialAds;
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
-import concurrency.CoroutineScope;
-import concurrency.Coroutines;
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.CoroutineInvoker;
-import intrinsics.CoroutineSingletons;
-import results.ResultUtils;
-import runtime.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import app.work.tasks.BackgroundTask;
 
 /**
  * Coroutine body that resets ad storage and ad network defaults, then loads "ad_settings.txt".
  */
-public final class SettingsInitializer extends SuspendLambda implements CoroutineInvoker {
+public final class SettingsInitializer extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdManager manager;
 
     public SettingsInitializer(AdManager adManager, Continuation continuation) {
@@ -41,7 +42,7 @@ public final class SettingsInitializer extends SuspendLambda implements Coroutin
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons status = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resume result carries a failure.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         AdManager mgr = this.manager;
 
         GameApplicationSDK16 application = mgr.app;
@@ -50,7 +51,8 @@ public final class SettingsInitializer extends SuspendLambda implements Coroutin
         application.getStorage().adTimeout = System.currentTimeMillis() + 20000;
 
         // runBlocking holds this thread until AwaitTFlowTask finishes.
-        Object flow = Coroutines.runBlocking(new AwaitTFlowTask(application, null));
+        Object flow;
+        try { flow = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new AwaitTFlowTask(application, null)); } catch (InterruptedException e) { throw new RuntimeException(e); }
         AppHolder holder = (AppHolder) flow;
 
         GameApplicationSDK16 app2 = holder.app;

@@ -1,6 +1,6 @@
 package app.render;
 
-import concurrency.DeferredValue;
+import kotlinx.coroutines.Deferred;
 import layout.LayoutMath;
 
 /**
@@ -20,7 +20,7 @@ public final class SpeedController {
     public LevelPager currentRate;
     public int frameCount;
     public boolean initialized;
-    public DeferredValue listener;
+    public Deferred listener;
 
     public SpeedController(MainMenuScreen screen) {
         this.scene = screen;

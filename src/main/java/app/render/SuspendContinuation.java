@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.Iterator;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for AdManager.resumeLoad across a suspension.

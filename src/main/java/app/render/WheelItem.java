@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.ArrayList;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import layout.LayoutMath;
 import app.appset.SharedHelper;
 
@@ -28,7 +28,7 @@ public final class WheelItem extends Widget {
         // Child 0 is the background texture and child 1 is this sprite. redraw relies on that
         // order.
         addSprite(scroller.indicator, true);
-        ((TextureSprite2) ListUtils.first(this.children)).scale = 0.7f;
+        ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.7f;
 
         Screen screen = scroller.scene.gameHost;
         screen.wheels.add(this);

@@ -2,8 +2,6 @@ package app.render
 
 import android.opengl.Matrix
 import app.anim.Animation
-import i2.k_2
-import t2.l_2
 import kotlin.math.max
 
 /**
@@ -17,7 +15,7 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     var width: Float = 0f
     var height: Float = 0f
     val children: MutableList<RenderNode> = ArrayList()
-    open var animation: l_2? = Animation(6, this)
+    open var animation: Function1<*, *>? = Animation(6, this)
     val matrix: FloatArray = FloatArray(16)
 
     init {
@@ -112,7 +110,7 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     }
 
     fun dispose() {
-        val n = k_2.N(children) as TextureSprite2?
+        val n = children.lastOrNull() as TextureSprite2?
         n?.texture?.release()
         engine.children.remove(this)
         engine.touchTargets.remove(this)
