@@ -1,7 +1,7 @@
 package app.render
 
 abstract class AdSlot(val adsControl: AdHolder) {
-    var banner: B2.g0_2? = null
+    var banner: kotlinx.coroutines.Job? = null
     val items = ArrayList<Any?>()
 
     init {

@@ -3,14 +3,17 @@ package app.render;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Coroutine body that hands a new BackgroundImageLoader and AsyncRunner.singleScope to B2.D_2.o,
- * then returns without waiting.
+ * Coroutine body that launches a new BackgroundImageLoader on AsyncRunner.singleScope, then
+ * returns without waiting.
  */
 public final class AdsSettingsLoader extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final AppHolder this$0;
@@ -21,7 +24,7 @@ public final class AdsSettingsLoader extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new AdsSettingsLoader(this.this$0, continuation);
     }
 
@@ -37,7 +40,7 @@ public final class AdsSettingsLoader extends SuspendLambda implements Function2<
         // Any failure here is printed and swallowed, so this coroutine always completes with Unit.
         try {
             System.out.println("MySETTINGS start load my ads");
-            B2.D_2.o(AsyncRunner.singleScope, null, new BackgroundImageLoader(this.this$0, null), 3);
+            BuildersKt.launch(AsyncRunner.singleScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BackgroundImageLoader(this.this$0, null));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -1,12 +1,12 @@
 package app.render;
 
-import functions.ProducerFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * True when the available count (totalCount - levelOffset, floored at 0) reaches typeIndex. For
  * example, 5 - 2 = 3 passes typeIndex 3.
  */
-public final class AffordableCheck implements ProducerFunction {
+public final class AffordableCheck implements Function0<Boolean> {
     public final int typeIndex;
     public final ColorItem item;
 
@@ -16,7 +16,7 @@ public final class AffordableCheck implements ProducerFunction {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         ColorItem item = this.item;
         item.group.getClass();
 

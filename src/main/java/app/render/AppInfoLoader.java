@@ -23,7 +23,7 @@ public final class AppInfoLoader extends SuspendLambda implements Function2<Coro
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         // Each launch gets a fresh instance bound to the same renderer.
         return new AppInfoLoader(this.this$0, continuation);
     }

@@ -2,19 +2,19 @@ package app.render;
 
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
 
-import core.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.CoroutineInvoker;
+import kotlin.jvm.functions.Function2;
 
-import util.ResultUtils;
+import kotlin.ResultKt;
 
-public final class AppScreenLoader extends SuspendLambda implements CoroutineInvoker {
+public final class AppScreenLoader extends SuspendLambda implements Function2 {
     public final GameApplicationSDK16 app;
 
     public AppScreenLoader(GameApplicationSDK16 app, Continuation continuation) {
@@ -39,7 +39,7 @@ public final class AppScreenLoader extends SuspendLambda implements CoroutineInv
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume is rethrown before any holder is built.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         // There is no suspension point, so the first resume completes with a new LevelIdHolder.
         return new LevelIdHolder(app);

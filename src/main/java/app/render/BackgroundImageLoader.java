@@ -1,6 +1,5 @@
 package app.render;
 
-import app.util.LogUtils;
 import app.work.tasks.ImageLoadState;
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
 import kotlin.ResultKt;
@@ -8,6 +7,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -24,7 +24,7 @@ public final class BackgroundImageLoader extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new BackgroundImageLoader(this.this$0, continuation);
     }
 
@@ -57,7 +57,7 @@ public final class BackgroundImageLoader extends SuspendLambda implements Functi
         if (name != null) {
             // Example: a task of "menu" requests "menu.jpg".
             String fileName = name.concat(".jpg");
-            System.out.println(LogUtils.join("MySETTINGS start  load ", fileName));
+            System.out.println(Intrinsics.stringPlus("MySETTINGS start  load ", fileName));
             // The request's callback is passed along as an ActionRunnable.
             GameApplicationSDK16.loadAdSettings$default(app, fileName, (ActionRunnable) storage.targetRequest.callback, 12);
         }

@@ -6,7 +6,7 @@ import java.util.concurrent.Future;
 
 import gl.GlContext;
 
-import functions.ProducerFunction;
+import kotlin.jvm.functions.Function0;
 
 public abstract class BitmapSource extends GlTexture {
     public final boolean flag;
@@ -14,9 +14,9 @@ public abstract class BitmapSource extends GlTexture {
      * This stays null until the first computeIndices call starts a request.
      */
     public Future future;
-    public final ProducerFunction bitmapSource;
+    public final Function0 bitmapSource;
 
-    public BitmapSource(GlContext self, ProducerFunction bitmapProvider, int width, int height, int level, int border) {
+    public BitmapSource(GlContext self, Function0 bitmapProvider, int width, int height, int level, int border) {
         super(self, width, height, level, border);
         this.bitmapSource = bitmapProvider;
         // This is always true and is passed to every upload.

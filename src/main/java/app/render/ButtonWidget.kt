@@ -120,7 +120,7 @@ class ButtonWidget : Widget {
         prepare()
         val host = owner.gameHost
         addTexture(context.textures.text(host.game.appContext.context.getString(R.string.next), host.game.appContext.textSize * 2), true)
-        (i2.k_2.M(sprites) as ColorSprite).alpha = 0.8f
+        (sprites.last() as ColorSprite).alpha = 0.8f
     }
 
     constructor(d: MenuPanel): super(d.scene, d.scene.game.appContext)

@@ -17,7 +17,7 @@ class ByteFileSaver(
 
         try {
             // A null data array throws here and is handled like a failed write.
-            ResultUtils.writeBytes(file, data!!)
+            file.writeBytes(data!!)
             cont.resume(file)
 
             res.app.logger.log("Network_Log", "file $nm  -loaded")

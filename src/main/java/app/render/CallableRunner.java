@@ -20,7 +20,7 @@ public final class CallableRunner extends SuspendLambda implements Function2<Cor
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new CallableRunner(this.$callable, continuation);
     }
 

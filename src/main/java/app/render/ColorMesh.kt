@@ -1,7 +1,6 @@
 package app.render
 
 import android.opengl.GLES20
-import util.ListUtils
 
 class ColorMesh : ViewProjectionProgram {
     // 0: mesh faded out beyond a distance from the eye, 1: lit mesh interpolated between two frames
@@ -63,8 +62,8 @@ class ColorMesh : ViewProjectionProgram {
     override fun getVertexCount(node: RenderNode): Int? = when (mode) {
         // Yields null, without calling super, when either frame index has no material in the
         // model.
-        1 -> (ListUtils.getOrNull(node.currentFrame, node.model.materials) as Material?)?.let { material0 ->
-            (ListUtils.getOrNull(node.nextFrame, node.model.materials) as Material?)?.let { material1 ->
+        1 -> (node.model.materials.getOrNull(node.currentFrame) as Material?)?.let { material0 ->
+            (node.model.materials.getOrNull(node.nextFrame) as Material?)?.let { material1 ->
                 material0.bind(this@ColorMesh, p_aNormal)
                 // At progress 0 the shader draws aVertexCoord0; at 1 it draws aVertexCoord1.
                 GLES20.glUniform1f(p_subframe, node.progress)

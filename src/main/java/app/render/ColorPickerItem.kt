@@ -126,7 +126,7 @@ class ColorPickerItem : Widget {
         bitmapCache = WidgetAction(3, this, scene)
         onInit()
         addSprite(texture, true)
-        (i2.k_2.M(sprites) as TextureSprite2).scale = 0.95f
+        (sprites.last() as TextureSprite2).scale = 0.95f
     }
 
     private fun reset() {}

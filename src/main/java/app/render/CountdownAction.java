@@ -2,15 +2,15 @@ package app.render;
 
 import android.app.Activity;
 
-import functions.ProducerFunction;
+import kotlin.jvm.functions.Function0;
 import app.game.GameScene;
-import runtime.Unit;
-import text.StringUtils;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the item's label with "10" replaced by the count still missing, on the UI thread.
  */
-public final class CountdownAction implements ProducerFunction {
+public final class CountdownAction implements Function0 {
     public final int count;
     public final GameScene game;
     public final GameScene scene;
@@ -32,7 +32,7 @@ public final class CountdownAction implements ProducerFunction {
         LevelProgress progress = colorChoice.paintState.scene.host.app.getProgress();
         // Available count, floored at 0. With count 10, total 5 and offset 2 the label shows "7".
         int max = Math.max(0, progress.totalCount - progress.levelOffset);
-        String replace = StringUtils.replace(label, "10", "" + (this.count - max));
+        String replace = StringsKt.replace(label, "10", "" + (this.count - max), false);
 
         GameScene game = this.game;
         game.getClass();

@@ -1,14 +1,12 @@
 package app.render
 
 import app.text.createTextTexture
-import i2.k_2
-import t2.a_2
 
 /**
  * Draws value as a row of digit sprites in slot index of the top bar. onChanged runs on every
  * redraw.
  */
-open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTexture?, pos: Int, onChanged: a_2) :
+open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTexture?, pos: Int, onChanged: () -> Any?) :
     Widget(screen, renderer) {
 
     var value: Int = 0
@@ -85,8 +83,8 @@ open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTe
         while (i < count) {
             val idx = digits[i]
             val scale = computeScale(
-                (width / digits.size) * ((k_2.N(children) as TextureSprite2?)?.scale ?: 1.0f),
-                height * ((k_2.N(children) as TextureSprite2?)?.scale ?: 1.0f),
+                (width / digits.size) * ((children.lastOrNull() as TextureSprite2?)?.scale ?: 1.0f),
+                height * ((children.lastOrNull() as TextureSprite2?)?.scale ?: 1.0f),
                 digitScales[idx][0]
             )
             if (scale[1] < minHeight) {
@@ -101,8 +99,8 @@ open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTe
             val dxNorm = 0.5f + (-(digits.size) / 2.0f + k.toFloat()).toFloat()
             val posX = (x + (width / digits.size) * dxNorm) * 2.0f - 1.0f
             val scale = computeScale(
-                (width / digits.size) * ((k_2.N(children) as TextureSprite2?)?.scale ?: 1.0f),
-                ((k_2.N(children) as TextureSprite2?)?.scale ?: 1.0f) * minHeight,
+                (width / digits.size) * ((children.lastOrNull() as TextureSprite2?)?.scale ?: 1.0f),
+                ((children.lastOrNull() as TextureSprite2?)?.scale ?: 1.0f) * minHeight,
                 digitScales[d][0]
             )
             val node = RenderNode(
@@ -128,7 +126,7 @@ open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTe
         if (bg != null) {
             // The background sprite is drawn at 0.8 of the box.
             addTexture(bg, true)
-            (k_2.M(children) as TextureSprite2).scale = 0.8f
+            (children.last() as TextureSprite2).scale = 0.8f
         }
     }
 

@@ -2,7 +2,7 @@ package app.render;
 
 import requests.ErrorListener;
 
-import coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
 import com.android.volley.VolleyError;
 

@@ -5,8 +5,8 @@ import android.graphics.PointF;
 import java.util.LinkedList;
 
 import animation.Animation;
-import collections.ListUtils;
-import functions.Callback;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import app.appset.SharedHelper;
 
 /**
@@ -54,7 +54,7 @@ public final class FlingInput extends Widget implements TouchCallback {
         }
 
         ScrollController scroller = scene.scrollController;
-        Float lastVal = (Float) ListUtils.lastOrNull(history);
+        Float lastVal = (Float) CollectionsKt.lastOrNull(history);
         // The newest sample becomes the velocity. The history is not averaged.
         scroller.velocity = lastVal == null ? 0.0f : lastVal;
 
@@ -109,7 +109,7 @@ public final class FlingInput extends Widget implements TouchCallback {
     }
 
     @Override
-    public final Callback getCallback() {
+    public final Function1 getCallback() {
         return this.touchListener;
     }
 

@@ -15,6 +15,7 @@ import javax.microedition.khronos.opengles.GL10
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -63,9 +64,9 @@ class GameRenderer(val app: GameApplicationSDK16) {
      * Loaded on ioScope. The state and root getters block through runBlocking until their loaders
      * finish.
      */
-    val appInfo: Deferred<AppInstance?> = AsyncRunner.ioScope.async(start = CoroutineStart.DEFAULT, block = AppInfoLoader(this))
+    val appInfo: Deferred<AppInstance?> = AsyncRunner.ioScope.async(start = CoroutineStart.DEFAULT, block = AppInfoLoader(this, null) as suspend CoroutineScope.() -> AppInstance?)
     val cellScale = 1.0f / 6.0f
-    val screen: Deferred<GameScreen?> = AsyncRunner.ioScope.async(block = ScreenLoader(this))
+    val screen: Deferred<GameScreen?> = AsyncRunner.ioScope.async(block = ScreenLoader(this, null) as suspend CoroutineScope.() -> GameScreen?)
     val drawLimit = 5
     val lock = Any()
 

@@ -12,7 +12,7 @@ suspend fun httpGetCoroutine(
     loader: ResourceLoader
 ) {
     out.element = suspendCancellableCoroutine { cont: CancellableContinuation<String?> ->
-        println(LogUtils.log("Network_Log start Get url= ", "http://$host/$path"))
+        println("Network_Log start Get url= " + "http://$host/$path")
         val req = NetworkRequest(
             "http://$host/$path",
             NetworkCallback(cont, 5),

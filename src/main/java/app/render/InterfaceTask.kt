@@ -2,6 +2,8 @@ package app.render
 
 import ads.zenvovel.PreloadCoroutine
 import ads.zenvovel.ZenvovelInterstitialAds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import level.Girl
 
 /**
@@ -45,7 +47,7 @@ class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
                                             // The ad is cleared once shown so it cannot show
                                             // twice, and a preload is started.
                                             zenvovelAd.rewardedAd = null
-                                            B2.D_2.o(AppScope.scope, null, PreloadCoroutine(zenvovelAd, null), 3)
+                                            AppScope.scope.launch(block = PreloadCoroutine(zenvovelAd, null) as suspend CoroutineScope.() -> Unit)
                                         }
                                     }
                                     // Once an available ad is found, the fallback is skipped even

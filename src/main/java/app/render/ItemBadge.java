@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.ArrayList;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import layout.LayoutMath;
 import app.appset.SharedHelper;
 
@@ -44,8 +44,8 @@ public final class ItemBadge extends Widget {
 
         addSprite(texture, true);
 
-        ((TextureSprite2) ListUtils.first(this.children)).scale = 0.8f;
-        ((TextureSprite2) ListUtils.first(this.children)).color[3] = 0.0f;
+        ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.8f;
+        ((TextureSprite2) CollectionsKt.first(this.children)).color[3] = 0.0f;
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class ItemBadge extends Widget {
         if (scene.layout.active) return;
 
         // fade in step by step
-        RenderNode last = (RenderNode) ListUtils.last(this.children);
+        RenderNode last = (RenderNode) CollectionsKt.lastOrNull(this.children);
         if (last != null) {
             float[] dims = last.color;
             if (dims != null) {
@@ -83,7 +83,7 @@ public final class ItemBadge extends Widget {
 
             // The last row has its blue channel zeroed.
             if (this.index == pager.levelRates.size() - 1) {
-                ((TextureSprite2) ListUtils.first(this.children)).color[2] = 0.0f;
+                ((TextureSprite2) CollectionsKt.first(this.children)).color[2] = 0.0f;
             }
         }
 

@@ -15,8 +15,8 @@ class LabelItem(
 
     init {
         addSprite(GlContext.getIndices(context.textureCache, text, 0, 62), true)
-        (i2.k_2.M(sprites) as TextureSprite2).scale = 0.8f
-        (i2.k_2.M(sprites) as TextureSprite2).color[3] = 0f
+        (sprites.last() as TextureSprite2).scale = 0.8f
+        (sprites.last() as TextureSprite2).color[3] = 0f
     }
 
     override fun registerSprites() {
@@ -25,7 +25,7 @@ class LabelItem(
         if (label.state.hidden) return
         val sprites = this.sprites
         // Each call raises alpha by 0.1 up to 1, so the label is fully opaque after ten calls.
-        val sprite = i2.k_2.N(sprites) as TextureSprite2?
+        val sprite = sprites.lastOrNull() as TextureSprite2?
         sprite?.color?.set(3, min(1f, (sprites[0] as TextureSprite2).color[3] + 0.1f))
         if (idx == label.scene.pages.orEmpty().size - 1) {
             val s = label.scene.owner.appContext.activity.hintText()
@@ -58,7 +58,7 @@ class LabelItem(
             // height.
             centerY = LayoutMath.itemOffset(idx, levelPager.spacing, itemHeight, itemHeight / 2f + (headerY - headerHeight / 2f))
             if (idx == levelPager.entries.size - 1) {
-                (i2.k_2.M(sprites) as TextureSprite2).color[2] = 0f
+                (sprites.last() as TextureSprite2).color[2] = 0f
             }
         }
         super.redraw()

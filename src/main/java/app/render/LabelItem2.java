@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.ArrayList;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import layout.LayoutMath;
 import app.appset.SharedHelper;
 
@@ -32,8 +32,8 @@ public final class LabelItem2 extends Widget {
 
         addSprite(SharedHelper.createTextTexture(textures, String.valueOf(value), 0, 62), true);
 
-        ((TextureSprite2) ListUtils.first(this.children)).scale = 0.8f;
-        ((TextureSprite2) ListUtils.first(this.children)).color[3] = 0.0f;
+        ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.8f;
+        ((TextureSprite2) CollectionsKt.first(this.children)).color[3] = 0.0f;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class LabelItem2 extends Widget {
         if (scene.layout.active) return;
 
         // fade in step by step
-        RenderNode last = (RenderNode) ListUtils.last(this.children);
+        RenderNode last = (RenderNode) CollectionsKt.lastOrNull(this.children);
         if (last != null) {
             float[] dims = last.color;
             if (dims != null) {
@@ -71,7 +71,7 @@ public final class LabelItem2 extends Widget {
 
             // The last row has its blue channel zeroed.
             if (this.index == pager.levelRates.size() - 1) {
-                ((TextureSprite2) ListUtils.first(this.children)).color[2] = 0.0f;
+                ((TextureSprite2) CollectionsKt.first(this.children)).color[2] = 0.0f;
             }
         }
 

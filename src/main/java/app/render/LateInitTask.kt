@@ -9,6 +9,7 @@ import app.game.SettingsLoader
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import kotlin.math.max
 import kotlin.math.min
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 public open class LateInitTask public constructor(
@@ -56,11 +57,11 @@ public open class LateInitTask public constructor(
         context.timeoutMillis = 5000
         val holder = ExecutorHolder.scope
         // These start concurrently, so launch order does not fix completion order.
-        holder.launch { ListInitCoroutine(context).run() }
-        holder.launch { ImageSetupCoroutine(context).run() }
+        holder.launch(block = ListInitCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
+        holder.launch(block = ImageSetupCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
         holder.launch { SettingsLoader(context).run() }
         ExecutorHolder.launch(StartupTask(2, context))
-        holder.launch { SdkInitCoroutine(context).run() }
-        holder.launch { SdkResumeCoroutine(context).run() }
+        holder.launch(block = SdkInitCoroutine(context))
+        holder.launch(block = SdkResumeCoroutine(context))
     }
 }

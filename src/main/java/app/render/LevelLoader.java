@@ -2,19 +2,19 @@ package app.render;
 
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
 
-import core.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.CoroutineInvoker;
+import kotlin.jvm.functions.Function2;
 
-import util.ResultUtils;
+import kotlin.ResultKt;
 
-public final class LevelLoader extends SuspendLambda implements CoroutineInvoker {
+public final class LevelLoader extends SuspendLambda implements Function2 {
     public final GameApplicationSDK16 app;
 
     public LevelLoader(GameApplicationSDK16 app, Continuation continuation) {
@@ -38,7 +38,7 @@ public final class LevelLoader extends SuspendLambda implements CoroutineInvoker
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume before building the holder.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         // The holder is returned on the first resume without suspending.
         return new AppHolder(app);
