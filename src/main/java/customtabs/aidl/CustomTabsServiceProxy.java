@@ -6,9 +6,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import util.ResultUtils;
-
-import tabs.CustomTabsCallback;
+import android.support.customtabs.ICustomTabsCallback;
 
 /**
  * Each call writes the interface token first and then the arguments in the exact order the remote
@@ -25,7 +23,7 @@ public final class CustomTabsServiceProxy implements CustomTabsService {
         return this.binder;
     }
 
-    public final boolean validateRelationship(CustomTabsCallback callback, Uri uri, Bundle bundle) throws RemoteException {
+    public final boolean validateRelationship(ICustomTabsCallback callback, Uri uri, Bundle bundle) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         boolean result = false;
@@ -33,8 +31,8 @@ public final class CustomTabsServiceProxy implements CustomTabsService {
             data.writeInterfaceToken(CustomTabsService.DESCRIPTOR);
             data.writeStrongInterface(callback);
 
-            ResultUtils.writeTo_android11x_AM(data, uri);
-            ResultUtils.writeTo_android11x_AM(data, bundle);
+            data.writeTypedObject(uri, 0);
+            data.writeTypedObject(bundle, 0);
             // Transaction codes must stay aligned with the remote interface definition, or the
             // wrong method runs.
             this.binder.transact(11, data, reply, 0);
@@ -53,7 +51,7 @@ public final class CustomTabsServiceProxy implements CustomTabsService {
         }
     }
 
-    public final int passcodeActivity(CustomTabsCallback callback, String value, Bundle bundle) throws RemoteException {
+    public final int passcodeActivity(ICustomTabsCallback callback, String value, Bundle bundle) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -61,7 +59,7 @@ public final class CustomTabsServiceProxy implements CustomTabsService {
             data.writeStrongInterface(callback);
 
             data.writeString(value);
-            ResultUtils.writeTo_android11x_AM(data, bundle);
+            data.writeTypedObject(bundle, 0);
             this.binder.transact(8, data, reply, 0);
             reply.readException();
             // The int reply is passed back as is, with no mapping applied.
@@ -93,7 +91,7 @@ public final class CustomTabsServiceProxy implements CustomTabsService {
         }
     }
 
-    public final boolean newSession(CustomTabsCallback callback) throws RemoteException {
+    public final boolean newSession(ICustomTabsCallback callback) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         boolean result = false;
@@ -114,7 +112,7 @@ public final class CustomTabsServiceProxy implements CustomTabsService {
         }
     }
 
-    public final boolean mayLaunchUrl(CustomTabsCallback callback, Uri uri) throws RemoteException {
+    public final boolean mayLaunchUrl(ICustomTabsCallback callback, Uri uri) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         boolean result = false;
@@ -122,7 +120,7 @@ public final class CustomTabsServiceProxy implements CustomTabsService {
             data.writeInterfaceToken(CustomTabsService.DESCRIPTOR);
             data.writeStrongInterface(callback);
 
-            ResultUtils.writeTo_android11x_AM(data, uri);
+            data.writeTypedObject(uri, 0);
             this.binder.transact(7, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {

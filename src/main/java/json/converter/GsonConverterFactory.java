@@ -1,10 +1,9 @@
 package json.converter;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import app.call.AdView;
-import app.call.ControlType;
-import app.call.Material;
+import retrofit2.Retrofit;
+import retrofit2.Converter;
 
 import stack.HttpStack;
 
@@ -17,7 +16,7 @@ import java.lang.reflect.Type;
  * Both converters take their TypeAdapter from this Gson instance, so adapters registered on it
  * apply to request and response bodies alike.
  */
-public final class GsonConverterFactory extends ControlType {
+public final class GsonConverterFactory extends Converter.Factory {
     public final Gson gson;
 
     public GsonConverterFactory(Gson gson) {
@@ -25,14 +24,14 @@ public final class GsonConverterFactory extends ControlType {
     }
 
     @Override
-    public final Material responseBodyConverter(Type type, Annotation[] annotations, AdView retrofit) {
+    public final Converter responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The annotations and retrofit arguments are ignored; only the declared type picks the
         // adapter.
         return new HttpStack(this.gson, this.gson.getAdapter(TypeToken.get(type)));
     }
 
     @Override
-    public final Material requestBodyConverter(Type type) {
+    public final Converter requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         return new GsonRequestBodyConverter(this.gson, this.gson.getAdapter(TypeToken.get(type)));
     }
 }

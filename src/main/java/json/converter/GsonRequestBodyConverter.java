@@ -1,23 +1,23 @@
 package json.converter;
 
-import media.MediaType;
-import media.RequestBodyImpl;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import bytes.AdHolder;
-import bytes.BitmapSpec;
-import bytes.ByteSink;
+import okio.Buffer;
+import okio.ByteString;
 
-import app.call.Material;
+import retrofit2.Converter;
 
-import stream.JsonWriter;
+import com.google.gson.stream.JsonWriter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 
-public final class GsonRequestBodyConverter implements Material {
+public final class GsonRequestBodyConverter implements Converter {
     /**
      * Every body carries this fixed type, which matches the UTF-8 writer used in convert.
      */
@@ -31,15 +31,15 @@ public final class GsonRequestBodyConverter implements Material {
     }
 
     @Override
-    public final Object convert(Object obj) {
-        ByteSink byteSink = new ByteSink();
-        OutputStreamWriter writer = new OutputStreamWriter(new AdHolder(byteSink), StandardCharsets.UTF_8);
+    public final Object convert(Object obj) throws IOException {
+        Buffer byteSink = new Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(byteSink.outputStream(), StandardCharsets.UTF_8);
         JsonWriter jsonWriter = this.gson.newJsonWriter(writer);
         this.adapter.write(jsonWriter, obj);
         // Closing flushes the buffered writer into the sink, so the snapshot below must come after
         // it or trailing bytes are lost.
         jsonWriter.close();
-        BitmapSpec content = new BitmapSpec(byteSink.toByteString());
-        return new RequestBodyImpl(JSON_MEDIA_TYPE, content);
+        ByteString content = byteSink.readByteString();
+        return RequestBody.create(JSON_MEDIA_TYPE, content);
     }
 }

@@ -1,11 +1,13 @@
 package app.network.callback
 
-import B2.l_2
-import C0.k_2
-import D1.n_2
-import X2.O_2
-import X2.g_2
-import X2.t_2
+import com.android.volley.Response.Listener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import kotlinx.coroutines.CancellableContinuation
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Invocation
+import retrofit2.Response
 import kotlin.KotlinNullPointerException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -15,8 +17,11 @@ import retrofit2.HttpException
  * One object serves four callback interfaces. type decides how d turns a response into a resumed
  * value or an exception.
  */
-public class NetworkCallback(val callback: l_2<Any?>, type: Int) :
-    D1.b_2<Any?>, g_2<Any?>, k_2<Any?> {
+public class NetworkCallback(continuation: CancellableContinuation<*>, type: Int) :
+    OnCompleteListener<Any?>, Callback<Any?>, Listener<Any?> {
+
+    @Suppress("UNCHECKED_CAST")
+    val callback = continuation as CancellableContinuation<Any?>
 
     private val success: Int = 0
     private val failure1: Int = 1
@@ -31,7 +36,7 @@ public class NetworkCallback(val callback: l_2<Any?>, type: Int) :
     /**
      * Every type resumes the continuation with the same throwable, unchanged.
      */
-    override fun a(call: X2.d_2<Any?>, throwable: Throwable) {
+    override fun onFailure(call: Call<Any?>, throwable: Throwable) {
         when(this.type) {
             success -> {
                 callback.resumeWithException(throwable)
@@ -49,16 +54,16 @@ public class NetworkCallback(val callback: l_2<Any?>, type: Int) :
     }
 
     /**
-     * Without an error, a response whose d flag is set resumes through h(null) instead of resume;
-     * otherwise the value from b() is delivered.
+     * Without an error, a cancelled task cancels the continuation instead of resuming it;
+     * otherwise the task's result is delivered.
      */
-    override fun b(productResponse: D1.d_2<Any?>) {
-        val error = productResponse.a()
+    override fun onComplete(productResponse: Task<Any?>) {
+        val error = productResponse.exception
         if (error == null) {
-            if ((productResponse as n_2).d) {
-                callback.h(null)
+            if (productResponse.isCanceled) {
+                callback.cancel(null)
             } else {
-                callback.resume(productResponse.b())
+                callback.resume(productResponse.result)
             }
         } else {
             callback.resumeWithException(error)
@@ -69,7 +74,7 @@ public class NetworkCallback(val callback: l_2<Any?>, type: Int) :
      * The value must be a String. Anything else throws ClassCastException before the continuation
      * is resumed.
      */
-    override fun c(productResponse: Any?) {
+    override fun onResponse(productResponse: Any?) {
         when(this.type) {
             success -> {
                 (productResponse as String).let {
@@ -86,20 +91,20 @@ public class NetworkCallback(val callback: l_2<Any?>, type: Int) :
         }
     }
 
-    override fun d(call: X2.d_2<Any?>, response: O_2<Any?>) {
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         when(this.type) {
             failure1 -> {
                 // Type 1 refuses a null body on a successful status. It fails with a
-                // KotlinNullPointerException naming the method taken from the request's t_2 tag.
-                if (response.a.v()) {
-                    val body = response.b
+                // KotlinNullPointerException naming the method taken from the request's Invocation tag.
+                if (response.isSuccessful) {
+                    val body = response.body()
                     if (body == null) {
-                        val invokeRequest = call.a()
-                        // The !! throws when the request carries no t_2 tag.
-                        val parseResponseData = t_2::class.java.cast(invokeRequest.e.get(t_2::class.java))!!
+                        val invokeRequest = call.request()
+                        // The !! throws when the request carries no Invocation tag.
+                        val parseResponseData = invokeRequest.tag(Invocation::class.java)!!
 
-                        val declaringClas = parseResponseData.a
-                        val method = parseResponseData.c
+                        val declaringClas = parseResponseData.service()
+                        val method = parseResponseData.method()
                         val e = KotlinNullPointerException(
                             "Response from " +
                                     declaringClas.name +
@@ -117,8 +122,8 @@ public class NetworkCallback(val callback: l_2<Any?>, type: Int) :
             }
             failure2 -> {
                 // Type 2 resumes with the body even when it is null.
-                if (response.a.v()) {
-                    callback.resume(response.b)
+                if (response.isSuccessful) {
+                    callback.resume(response.body())
                 } else {
                     callback.resumeWithException(HttpException(response))
                 }
