@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.view.InputEvent
 import kotlinx.coroutines.suspendCancellableCoroutine
-import outcome.ContinuationReceiver
+import androidx.core.os.asOutcomeReceiver
 
 class MeasurementWrapper(context: Context) {
 
@@ -16,7 +16,7 @@ class MeasurementWrapper(context: Context) {
     @JvmField
     val manager: MeasurementManager = context.getSystemService(
         MeasurementManager::class.java
-    )
+    )!!
 
     // The request is not converted; this path always fails with a NullPointerException.
     suspend fun deleteRegistrations(request: DeletionRequest) {
@@ -33,7 +33,7 @@ class MeasurementWrapper(context: Context) {
     suspend fun getStatus(): Int = suspendCancellableCoroutine { continuation ->
             manager.getMeasurementApiStatus(
                 AdServicesExecutor(),
-                ContinuationReceiver(continuation)
+                continuation.asOutcomeReceiver()
             )
         }
 
@@ -42,20 +42,20 @@ class MeasurementWrapper(context: Context) {
      * resumes the continuation.
      */
     suspend fun registerSource(uri: Uri, inputEvent: InputEvent?) =
-        suspendCancellableCoroutine<Unit> { continuation ->
+        suspendCancellableCoroutine<Any> { continuation ->
             manager.registerSource(
                 uri,
                 inputEvent,
                 AdServicesExecutor(),
-                ContinuationReceiver(continuation)
+                continuation.asOutcomeReceiver()
             )
         }
 
     /**
      * Suspends until the receiver resumes or fails the continuation.
      */
-    suspend fun registerTrigger(uri: Uri) = suspendCancellableCoroutine<Unit> { continuation ->
-        manager.registerTrigger(uri, AdServicesExecutor(), ContinuationReceiver(continuation))
+    suspend fun registerTrigger(uri: Uri) = suspendCancellableCoroutine<Any> { continuation ->
+        manager.registerTrigger(uri, AdServicesExecutor(), continuation.asOutcomeReceiver())
     }
 
     // The request is not converted; this path always fails with a NullPointerException.

@@ -6,7 +6,7 @@ import android.adservices.topics.TopicsManager
 import kotlinx.coroutines.suspendCancellableCoroutine
 import measurement.AdServicesExecutor
 import measurement.ApiOutlines
-import outcome.ContinuationReceiver
+import androidx.core.os.asOutcomeReceiver
 
 abstract class TopicsProvider(mTopicsManager: TopicsManager) {
 
@@ -23,7 +23,7 @@ abstract class TopicsProvider(mTopicsManager: TopicsManager) {
         val getTopicsRequest = buildRequest(request)
         // Suspends until the receiver resumes with the response or fails the coroutine.
         val getTopicsResponse = suspendCancellableCoroutine<GetTopicsResponse> { continuation ->
-            manager.getTopics(getTopicsRequest, AdServicesExecutor(), ContinuationReceiver(continuation))
+            manager.getTopics(getTopicsRequest, AdServicesExecutor(), continuation.asOutcomeReceiver())
         }
         // Topics keep the response order, and an empty response yields an empty result.
         val converted = ArrayList<TopicData>()

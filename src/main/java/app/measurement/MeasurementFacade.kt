@@ -1,32 +1,33 @@
 package app.measurement
 
-import B2.D_2
-import B2.L_2
-import H1.c_2
-import N.a_2
-import N.d_2
-import N.e_2
-import N.f_2
-import V2.b_2
 import android.net.Uri
 import android.view.InputEvent
+import com.google.common.util.concurrent.ListenableFuture as c_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.guava.asListenableFuture
+import measurement.DeletionRequest as a_2
+import measurement.MeasurementWrapper as d_2
+import measurement.WebSourceRequest as e_2
+import measurement.WebTriggerRequest as f_2
 
 class MeasurementFacade(val impl: d_2) {
 
     fun getStatus(): c_2<*> {
-        // impl runs inside the block handed to D_2.c, and b_2.b wraps the result into the returned
-        // c_2.
-        return b_2.b(D_2.c(D_2.a(L_2.a), null, { impl.b() }, 3))
+        // impl runs inside the block handed to async, and asListenableFuture wraps the result into
+        // the returned future.
+        return CoroutineScope(Dispatchers.Default).async { impl.getStatus() }.asListenableFuture()
     }
 
     fun registerSource(attributionSource: Uri, inputEvent: InputEvent?): c_2<*> {
-        return b_2.b(D_2.c(D_2.a(L_2.a), null, {
-            impl.c(attributionSource, inputEvent)
-        }, 3))
+        return CoroutineScope(Dispatchers.Default).async {
+            impl.registerSource(attributionSource, inputEvent)
+        }.asListenableFuture()
     }
 
     fun registerTrigger(trigger: Uri): c_2<*> {
-        return b_2.b(D_2.c(D_2.a(L_2.a), null, { impl.d(trigger) }, 3))
+        return CoroutineScope(Dispatchers.Default).async { impl.registerTrigger(trigger) }.asListenableFuture()
     }
 
     /**

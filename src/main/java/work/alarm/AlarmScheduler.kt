@@ -6,18 +6,17 @@ import android.content.Context
 import android.content.Intent
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.background.systemalarm.SystemAlarmService
-import logging.Logger
-import model.ResourceItem
-import model.SystemIdInfo
-import utils.DelayAlarmIdTask
-import utils.DelayAlarmIdTransaction
+import androidx.work.Logger
+import androidx.work.impl.model.WorkGenerationalId as ResourceItem
+import androidx.work.impl.model.SystemIdInfo
+import androidx.work.impl.utils.IdGenerator
 
 /**
  * Schedules and cancels the delay alarm for a work item. The stored system id doubles as the
  * PendingIntent request code.
  */
 object AlarmScheduler {
-    private val TAG = Logger.createTag("Alarms")
+    private val TAG = Logger.tagWithPrefix("Alarms")
 
     fun setDelayAlarm(context: Context, db: WorkDatabase, workSpecId: ResourceItem, delayUntil: Long) {
         val systemIdInfoDao = db.systemIdInfoDao()
@@ -43,12 +42,12 @@ object AlarmScheduler {
             if (alarmManager != null) {
                 // RTC_WAKEUP reads delayUntil as wall-clock epoch milliseconds and wakes the
                 // device when it is reached.
-                AlarmCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, delayUntil, pendingIntent)
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, delayUntil, pendingIntent)
             }
         } else {
             // No id is stored yet, so a new one is allocated in a transaction and saved before the
             // alarm is set. Later calls then take the first branch and reuse it.
-            val idRuntime: Int = db.runInTransaction(DelayAlarmIdTransaction(DelayAlarmIdTask(db, 0)))
+            val idRuntime: Int = IdGenerator(db).nextAlarmManagerId()
             systemIdInfoDao.insertSystemIdInfo(SystemIdInfo(workSpecId.workSpecId, workSpecId.generation, idRuntime))
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
             val intent = Intent(context, SystemAlarmService::class.java)
@@ -61,7 +60,7 @@ object AlarmScheduler {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             if (alarmManager != null) {
-                AlarmCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, delayUntil, pendingIntent)
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, delayUntil, pendingIntent)
             }
         }
     }
