@@ -7,60 +7,59 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
 
+import com.google.android.gms.appset.AppSetIdClient;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import B1.ClientBuilder;
-import D1.CallResult;
-import D1.SuccessResult;
-import d1.AppSetSource;
 import d1.Features;
 import e2.ListenerAdapter;
-import g1.ByteArrayPool;
-import g1.ClientHelper;
-import g1.Feature;
-import h1.ReadRequest;
-import h1.RequestBuilder;
 
 /**
  * API is built once when the class loads and is shared by every instance.
  */
-public final class AppSetApi extends GoogleApi implements AppSetSource {
+public final class AppSetApi extends GoogleApi implements AppSetIdClient {
     public static final Api API;
     public final Context context;
-    public final ClientHelper client;
+    public final GoogleApiAvailabilityLight client;
 
     static {
-        ByteArrayPool byteArrayPool = new ByteArrayPool(23);
+        Api.ClientKey byteArrayPool = new Api.ClientKey();
         ClientBuilder clientBuilder = new ClientBuilder(3);
 
         API = new Api("AppSet.API", clientBuilder, byteArrayPool);
     }
 
-    public AppSetApi(Context context, ClientHelper client) {
-        super(context, null, API, com.google.android.gms.common.api.b_2.a, com.google.android.gms.common.api.e_2.c);
+    public AppSetApi(Context context, GoogleApiAvailabilityLight client) {
+        super(context, API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
         this.context = context;
         this.client = client;
     }
 
     @Override
-    public final CallResult getAppSetId() {
+    public final Task getAppSetIdInfo() {
 
         Context context = this.context;
-        ClientHelper availability = this.client;
+        GoogleApiAvailabilityLight availability = this.client;
 
         // A result of 0 means the check passed; any other value skips the remote call.
-        if (availability.checkAvailability(context, 212800000) == 0) {
-            RequestBuilder builder = new RequestBuilder();
-            builder.features = new Feature[]{Features.appSet};
-            builder.listener = new ListenerAdapter(this);
-            builder.enabled = false;
-            builder.versionCode = 27601;
-            ReadRequest readRequest = new ReadRequest(builder, builder.features, builder.enabled, builder.versionCode);
+        if (availability.isGooglePlayServicesAvailable(context, 212800000) == 0) {
+            TaskApiCall.Builder builder = TaskApiCall.builder();
+            builder.setFeatures(new Feature[]{Features.appSet});
+            builder.run(new ListenerAdapter(this));
+            builder.setAutoResolveMissingFeatures(false);
+            builder.setMethodKey(27601);
+            TaskApiCall readRequest = builder.build();
             return this.doRead(readRequest);
         }
         // Unavailability is reported as an already-failed result with status code 17, not thrown,
         // so callers must check the result.
-        ApiException exception = new ApiException(new Status(17, null, null, null));
-        SuccessResult task = new SuccessResult();
+        ApiException exception = new ApiException(new Status(17, null, null));
+        TaskCompletionSource task = new TaskCompletionSource();
         task.setException(exception);
-        return task;
+        return task.getTask();
     }
 }

@@ -1,36 +1,35 @@
 package app.appset;
 
-import rendering.ComponentFactory;
-
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.g_2;
-import com.google.android.gms.common.api.h_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
 import d1.Features;
-import g1.Feature;
-import i1.ClientBase;
 
 /**
  * Client for the AppSet service.
  */
-public final class AppSetServiceClient extends ClientBase {
+public final class AppSetServiceClient extends GmsClient {
     @Override
-    public final int getVersion() {
+    public final int getMinApkVersion() {
         // Same number AppSetApi passes to its availability check; keep the two equal.
         return 212800000;
     }
 
     @Override
-    public final String getDescriptor() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.appset.internal.IAppSetService";
     }
 
     @Override
-    public final String getStartAction() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.appset.service.START";
     }
 
@@ -39,26 +38,26 @@ public final class AppSetServiceClient extends ClientBase {
      * directly if it is an AppSetServiceProxy; otherwise the binder is wrapped.
      */
     @Override
-    public final android.os.IInterface toInterface(android.os.IBinder iBinder) {
+    public final android.os.IInterface createServiceInterface(android.os.IBinder iBinder) {
         if (iBinder == null) {
             return null;
         }
-        // Must match getDescriptor().
+        // Must match getServiceDescriptor().
         android.os.IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.appset.internal.IAppSetService");
         return (localInterface instanceof AppSetServiceProxy ? (AppSetServiceProxy) localInterface : new AppSetServiceProxy(iBinder));
     }
 
     @Override
-    public final Feature[] getFeatures() {
+    public final Feature[] getApiFeatures() {
         return Features.all;
     }
 
     @Override
-    public final boolean isTelemetryEnabled() {
+    public final boolean usesClientTelemetry() {
         return true;
     }
 
-    public AppSetServiceClient(Context context, Looper looper, int i, ComponentFactory componentFactory, g_2 connectionCallbacks, h_2 connectionFailedListener, int i2) {
-        super(context, looper, i, componentFactory, connectionCallbacks, connectionFailedListener, i2);
+    public AppSetServiceClient(Context context, Looper looper, int i, ClientSettings componentFactory, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener, int i2) {
+        super(context, looper, i, componentFactory, connectionCallbacks, connectionFailedListener);
     }
 }
