@@ -1,8 +1,13 @@
 package app.resources;
 
-import O0.ProviderRequest;
-import q.FontStyleable;
-import u.XyzConverter;
+import androidx.core.R.styleable;
+import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.ProviderResourceEntry;
+import androidx.core.content.res.ComplexColorCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.provider.FontRequest;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -54,7 +59,7 @@ public abstract class ResourceUtils {
             ArrayList arrayList = new ArrayList();
             // Type 1 on the first entry means each entry refers to its own string array, and
             // entries with id 0 are skipped. Otherwise resourceId is itself a single string array.
-            if (ResourceTypes.getType(typedArray, 0) == 1) {
+            if (typedArray.getType(0) == 1) {
                 for (int i = 0; i < typedArray.length(); i++) {
                     int entryId = typedArray.getResourceId(i, 0);
                     if (entryId != 0) {
@@ -94,7 +99,7 @@ public abstract class ResourceUtils {
         return xmlPullParser.getAttributeValue("http://schemas.android.com/apk/res/android", str) != null;
     }
 
-    public static FontFamilyEntry parseFontFamily(XmlResourceParser parser, Resources resources) throws IOException, XmlPullParserException {
+    public static FamilyResourceEntry parseFontFamily(XmlResourceParser parser, Resources resources) throws IOException, XmlPullParserException {
         int next;
         // Advances to the first START_TAG. Reaching END_DOCUMENT first means there is no element.
         do {
@@ -105,7 +110,7 @@ public abstract class ResourceUtils {
         }
         parser.require(2, null, "font-family");
         if (parser.getName().equals("font-family")) {
-            TypedArray familyArray = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.fontFamily);
+            TypedArray familyArray = resources.obtainAttributes(Xml.asAttributeSet(parser), styleable.FontFamily);
             String authority = familyArray.getString(0);
             String packageName = familyArray.getString(4);
             String query = familyArray.getString(5);
@@ -121,7 +126,7 @@ public abstract class ResourceUtils {
                     skipElement(parser);
                 }
                 List certificates = loadCertificates(resources, certificatesId);
-                return new ProviderFontFamily(new ProviderRequest(authority, packageName, query, certificates), strategy, timeout, familyName);
+                return new ProviderResourceEntry(new FontRequest(authority, packageName, query, certificates), strategy, timeout, familyName);
             }
             ArrayList fonts = new ArrayList<>();
             // Stops at the font-family END_TAG. Text is ignored, and children other than font are
@@ -131,7 +136,7 @@ public abstract class ResourceUtils {
                     continue;
                 }
                 if (parser.getName().equals("font")) {
-                    TypedArray fontArray = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.fontFamilyFont);
+                    TypedArray fontArray = resources.obtainAttributes(Xml.asAttributeSet(parser), styleable.FontFamilyFont);
                     // Each font attribute has two indexes. The higher one (8, 6, 9, 7, 5) wins
                     // when present, falling back to the lower (1, 2, 3, 4, 0). Defaults are weight
                     // 400 and index 0, and italic only for value 1.
@@ -165,7 +170,7 @@ public abstract class ResourceUtils {
                     while (parser.next() != 3) {
                         skipElement(parser);
                     }
-                    fonts.add(new FontFile(weight, index, fileResourceId, fileName, settings, italic));
+                    fonts.add(new FontFileResourceEntry(fileName, weight, italic, settings, index, fileResourceId));
                     continue;
                 }
                 skipElement(parser);
@@ -174,7 +179,7 @@ public abstract class ResourceUtils {
             if (fonts.isEmpty()) {
                 return null;
             }
-            return new FontFileFamily((FontFile[]) fonts.toArray(new FontFile[0]));
+            return new FontFamilyFilesResourceEntry((FontFileResourceEntry[]) fonts.toArray(new FontFileResourceEntry[0]));
         }
         skipElement(parser);
         return null;
@@ -212,7 +217,7 @@ public abstract class ResourceUtils {
      * carry the color directly in data. Anything else is loaded as a resource, and exceptions are
      * swallowed.
      */
-    public static M2.f_2 loadColorStateList(TypedArray typedArray, XmlPullParser xmlPullParser, Resources.Theme theme, String str, int i) {
+    public static ComplexColorCompat loadColorStateList(TypedArray typedArray, XmlPullParser xmlPullParser, Resources.Theme theme, String str, int i) {
         if (!hasAttribute(xmlPullParser, str)) {
             return new M2.f_2(null, null, 0);
         }
@@ -224,9 +229,9 @@ public abstract class ResourceUtils {
         }
         Resources resources = typedArray.getResources();
         int resourceId = typedArray.getResourceId(i, 0);
-        M2.f_2 fromResource = null;
+        ComplexColorCompat fromResource = null;
         try {
-            fromResource = M2.f_2.a(resources, resourceId, theme);
+            fromResource = ComplexColorCompat.inflate(resources, resourceId, theme);
         } catch (Exception unused) {
         }
         return fromResource != null ? fromResource : new M2.f_2(null, null, 0);
@@ -262,7 +267,7 @@ public abstract class ResourceUtils {
         float x = aboveEpsilon ? cube : ((fy * 116.0f) - 16.0f) / 903.2963f;
         float z = aboveEpsilon ? cube : ((fy * 116.0f) - 16.0f) / 903.2963f;
         float[] whitePoint = D65_WHITE_POINT;
-        return XyzConverter.xyzToColor(x * whitePoint[0], y * whitePoint[1], z * whitePoint[2]);
+        return ColorUtils.XYZToColor(x * whitePoint[0], y * whitePoint[1], z * whitePoint[2]);
     }
 
     /**

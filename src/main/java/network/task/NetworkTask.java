@@ -2,9 +2,9 @@ package network.task;
 
 import com.zenvovel.ads.network.impl.b_2;
 
-import functions.ProducerFunction;
+import kotlin.jvm.functions.Function0;
 
-public final class NetworkTask implements ProducerFunction {
+public final class NetworkTask implements Function0 {
     public final int kind;
     public final b_2 source;
 

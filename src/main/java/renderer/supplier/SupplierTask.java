@@ -2,9 +2,9 @@ package renderer.supplier;
 
 import com.zenvovel.ads.renderers.utils.a_2;
 
-import functions.ProducerFunction;
+import kotlin.jvm.functions.Function0;
 
-public final class SupplierTask implements ProducerFunction {
+public final class SupplierTask implements Function0 {
     public final int kind;
     public final a_2 source;
 
