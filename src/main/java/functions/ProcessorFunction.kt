@@ -6,10 +6,8 @@ import com.zenvovel.ads.network.http.c_2
 import graphics.Particle
 import app.render.Vector3
 import install.InstallReferrerData
-import lists.ListConversions
 import net.HttpRequestConfig
 import net.HttpResponseData
-import text.StringBuilders
 import util.RenderUtils
 
 /**
@@ -55,10 +53,10 @@ class ProcessorFunction(@JvmField val type: Int) : (Any?) -> Any? {
                 val withW = ArrayList<Any?>(eachVertex.size + 1)
                 withW.addAll(eachVertex)
                 withW.add(1.0f)
-                return ListConversions.convert(withW)
+                return (withW as List<Float>).toFloatArray()
             }
-            5 -> return ListConversions.convert(value as List<*>)
-            6 -> return ListConversions.convert(value as List<*>)
+            5 -> return (value as List<Float>).toFloatArray()
+            6 -> return (value as List<Float>).toFloatArray()
             7 -> {
                 val index = value as Int
                 // For index 2 this declares vertexSpotLight_RGBA2 and vertexSpotLight_xyzDist2.
@@ -70,17 +68,17 @@ class ProcessorFunction(@JvmField val type: Int) : (Any?) -> Any? {
                 val index = value as Int
                 // Light falls off linearly and reaches zero at the distance given in xyzDist.a. At
                 // half that distance, 0.5 of rgb times RGBA.a is added.
-                return StringBuilders.start(
-                    "vertexColor.rgb+=vertexSpotLight_RGBA", index,
-                    ".rgb*(max(0.0,1.0 - length(vertexSpotLight_xyzDist", index,
+                return StringBuilder(
+                    "vertexColor.rgb+=vertexSpotLight_RGBA").append(index).append(
+                    ".rgb*(max(0.0,1.0 - length(vertexSpotLight_xyzDist").append(index).append(
                     ".xyz - vertexPosition.xyz)/vertexSpotLight_xyzDist"
                 ).append(index)
                     .append(".a)*vertexSpotLight_RGBA").append(index).append(".a);\n").toString()
             }
             // Declares drop_xy_power plus the index. Type 10 must use the same index to reference
             // it.
-            9 -> return RenderUtils.concat(" uniform  vec3 drop_xy_power", value as Int, ";\n")
-            10 -> return RenderUtils.concat("+wave(vPosition.xy,drop_xy_power", value as Int, ")")
+            9 -> return " uniform  vec3 drop_xy_power" + (value as Int) + ";\n"
+            10 -> return "+wave(vPosition.xy,drop_xy_power" + (value as Int) + ")"
             11 -> return com.zenvovel.ads.internal.extensions.k_2.g(value as Location)
             12 -> return com.zenvovel.ads.internal.extensions.k_2.h(value as Location)
             13 -> return com.zenvovel.ads.internal.extensions.k_2.j(value as Location)

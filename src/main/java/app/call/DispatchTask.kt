@@ -9,6 +9,8 @@ import app.render.SettingsStore
 import app.game.BufferConversionTask
 import level.SceneContext
 import java.io.IOException
+import retrofit2.Callback as g_2
+import retrofit2.Response as O_2
 import java.util.ArrayList
 import java.util.concurrent.FutureTask
 
@@ -38,14 +40,14 @@ class DispatchTask(
         // When call.b.e() is true, the callback gets IOException("Canceled") in place of the
         // response, even if one arrived.
         if (call.b.e()) {
-            userCallback.a(call, IOException("Canceled"))
+            userCallback.onFailure(call, IOException("Canceled"))
         } else {
-            userCallback.d(call, response)
+            userCallback.onResponse(call, response)
         }
     }
 
     private fun run1(delivery: m0.c_2, userCallback: g_2, error: Throwable?) {
-        userCallback.a(delivery.c as o_2, error)
+        userCallback.onFailure(delivery.c as o_2, error)
     }
 
     private fun run2(prefs: SettingsStore, valueName: String, value: Any) {

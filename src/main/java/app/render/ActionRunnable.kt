@@ -100,7 +100,7 @@ class ActionRunnable : Runnable {
             4 -> (payload as e0.f_2?)!!.c(target as m0.j_2?, false)
             5 -> {
                 val e = payload as e0.q_2?
-                val h = target as H1.c_2<*>?
+                val h = target as com.google.common.util.concurrent.ListenableFuture<*>?
                 if (e!!.q.a is o0.a_2) {
                     h!!.cancel(true)
                 }
@@ -131,7 +131,7 @@ class ActionRunnable : Runnable {
             8 -> {
                 val workerHolder = payload as ConstraintTrackingWorker?
                 @Suppress("UNCHECKED_CAST")
-                val h = target as H1.c_2<Nothing>?
+                val h = target as com.google.common.util.concurrent.ListenableFuture<Nothing>?
                 synchronized(workerHolder!!.d) {
                     if (workerHolder.e) {
                         q0.a_2.a

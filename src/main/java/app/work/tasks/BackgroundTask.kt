@@ -1,7 +1,7 @@
 package app.work.tasks
 
-import B2.D_2
-import L2.h_2
+import kotlinx.coroutines.launch
+import okhttp3.internal.connection.RealConnectionPool as h_2
 import app.render.ActionRunnable
 import app.render.AdManager
 import app.render.AppHolder
@@ -10,7 +10,7 @@ import game.ErrorReporter
 import app.render.MeshLoadTask
 import app.render.MusicPlayer
 import app.render.OffscreenRenderNode
-import app.render.StartupCoroutine
+import app.render.startupCoroutine
 import app.render.TextureSprite
 import ads.zenvovel.ZenvovelInterstitialAds
 import android.graphics.Bitmap
@@ -24,7 +24,6 @@ import d0.o_2
 import d0.s_2
 import java.io.File
 import java.io.FileOutputStream
-import q1.c_2
 
 /**
  * kind selects the action in run() and the type target must have. A mismatched target throws
@@ -68,7 +67,7 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
             // The tracker is given only this worker's spec. Unmet constraints complete with o_2,
             // not n_2.
             val workConstraintsTracker = s1.e_2(workManagerImpl.j, target)
-            workConstraintsTracker.u(c_2.p(workSpec))
+            workConstraintsTracker.u(listOf(workSpec))
 
             val workSpecId2 = target.getId().toString()
             if (!workConstraintsTracker.c(workSpecId2)) {
@@ -103,7 +102,7 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
                 val layer = target as h_2
                 // a() gives the nanoseconds to wait before calling it again, or -1 to stop
                 while (true) {
-                    val nextEventDelay: Long = layer.a(System.nanoTime())
+                    val nextEventDelay: Long = layer.cleanup(System.nanoTime())
                     when {
                         nextEventDelay == -1L -> return
                         // A zero delay loops again at once, without waiting.
@@ -175,10 +174,9 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
             }
             5 -> {
                 val application = this.target as AppHolder
-                D_2.o(
-                    AsyncRunner.ioScope, null,
-                    StartupCoroutine(application, null), 3
-                )
+                AsyncRunner.ioScope.launch {
+                    startupCoroutine(application)
+                }
             }
             6 -> {
                 val drawCallback = (this.target as OffscreenRenderNode).drawCallback
@@ -220,7 +218,7 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
             else -> {
                 // Any other kind only casts target and reads its class, so nothing else happens
                 // beyond a possible ClassCastException.
-                val deliverer = this.target as m0.c_2
+                val deliverer = this.target as retrofit2.Callback<*>
                 deliverer.javaClass
             }
         }
