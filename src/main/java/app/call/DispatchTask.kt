@@ -9,6 +9,7 @@ import app.render.SettingsStore
 import app.game.BufferConversionTask
 import level.SceneContext
 import java.io.IOException
+import retrofit2.Call as o_2
 import retrofit2.Callback as g_2
 import retrofit2.Response as O_2
 import java.util.ArrayList
@@ -26,8 +27,8 @@ class DispatchTask(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> run0(first as m0.c_2, second as g_2, third as O_2?)
-            1 -> run1(first as m0.c_2, second as g_2, third as Throwable?)
+            0 -> run0(first as m0.c_2, second as g_2<Any?>, third as O_2<Any?>?)
+            1 -> run1(first as m0.c_2, second as g_2<Any?>, third as Throwable?)
             // For kind 2, third must be non-null; a null value throws here before anything is
             // saved.
             2 -> run2(first as SettingsStore, second as String, third!!)
@@ -35,19 +36,19 @@ class DispatchTask(
         }
     }
 
-    private fun run0(delivery: m0.c_2, userCallback: g_2, response: O_2?) {
-        val call = delivery.c as o_2
-        // When call.b.e() is true, the callback gets IOException("Canceled") in place of the
+    private fun run0(delivery: m0.c_2, userCallback: g_2<Any?>, response: O_2<Any?>?) {
+        val call = delivery.c as o_2<Any?>
+        // When the call is canceled, the callback gets IOException("Canceled") in place of the
         // response, even if one arrived.
-        if (call.b.e()) {
+        if (call.isCanceled) {
             userCallback.onFailure(call, IOException("Canceled"))
         } else {
             userCallback.onResponse(call, response)
         }
     }
 
-    private fun run1(delivery: m0.c_2, userCallback: g_2, error: Throwable?) {
-        userCallback.onFailure(delivery.c as o_2, error)
+    private fun run1(delivery: m0.c_2, userCallback: g_2<Any?>, error: Throwable?) {
+        userCallback.onFailure(delivery.c as o_2<Any?>, error)
     }
 
     private fun run2(prefs: SettingsStore, valueName: String, value: Any) {

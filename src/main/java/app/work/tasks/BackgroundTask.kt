@@ -218,7 +218,7 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
             else -> {
                 // Any other kind only casts target and reads its class, so nothing else happens
                 // beyond a possible ClassCastException.
-                val deliverer = this.target as retrofit2.Callback<*>
+                val deliverer = this.target as m0.c_2
                 deliverer.javaClass
             }
         }
