@@ -3,6 +3,7 @@ package ads.zenvovel
 import app.render.AdManager
 import app.render.AdSlot
 import app.render.AsyncRunner
+import app.render.InterfaceTask
 import com.zenvovel.ads.interstitial.InterstitialAd
 import com.zenvovel.ads.rewarded.RewardedAd
 import kotlinx.coroutines.delay
@@ -13,6 +14,7 @@ class ZenvovelInterstitialAds(
 ) : AdSlot(adsControl) {
     val appId: String = "YOUR_ZENVOVEL_APP_ID"
     val interstitialUnitId: String = "YOUR_ZENVOVEL_INTERSTITIAL_UNIT_ID"
+    val rewardedUnitId: String = "YOUR_ZENVOVEL_REWARDED_UNIT_ID"
     val logTag: String = "WORTISAds"
 
     var enabled =false
@@ -26,7 +28,7 @@ class ZenvovelInterstitialAds(
      * readiness is reported through isShowing.
      */
     override suspend fun isAvailable(): Boolean {
-        val manager = control
+        val manager = adsControl
         if(!enabled){
             return false
         }
@@ -57,7 +59,7 @@ class ZenvovelInterstitialAds(
             if (interstitialAd != null && interstitialAd!!.isAvailable()) {
 
 
-                val activity = control.app.activity
+                val activity = adsControl.app.activity
                 if (activity != null) {
                     interstitialAd?.showAd(activity)
                     interstitialAd = null
@@ -79,7 +81,18 @@ class ZenvovelInterstitialAds(
         enabled = true
         isAvailable()
     }
+    /**
+     * Loads the rewarded ad of the lost-level screen (once enabled, with an activity): watched to
+     * the end, it revives the girl (InterfaceTask 2), as the fallback of InterfaceTask 1 does.
+     */
     suspend fun preloadAd() {
+        val activity = adsControl.app.activity
+        if (enabled && rewardedAd == null && activity != null) {
+            val ad = RewardedAd(activity, rewardedUnitId)
+            ad.listener = RewardedAd.Listener { InterfaceTask(adsControl.app.gameManager.root, 2).invoke() }
+            rewardedAd = ad
+            ad.loadAd()
+        }
         isAvailable()
     }
 }

@@ -70,14 +70,14 @@ class ActionRunnable : Runnable {
                     // The old bitmap is recycled only after the new load, so state.bitmap never
                     // refers to a recycled bitmap.
                     val old: Bitmap = state.bitmap!!
-                    state.bitmap = a.billing.loadBitmap(
-                        d0.t_2.d(state.url!!, ".jpg"),
+                    state.bitmap = a.bitmapCache.loadBitmap(
+                        state.url!! + ".jpg",
                         state.imageSize, state.imageSize
                     )
                     old.recycle()
                 } else {
-                    state.bitmap = a.billing.loadBitmap(
-                        d0.t_2.d(state.url!!, ".jpg"),
+                    state.bitmap = a.bitmapCache.loadBitmap(
+                        state.url!! + ".jpg",
                         state.imageSize, state.imageSize
                     )
                 }
@@ -96,7 +96,7 @@ class ActionRunnable : Runnable {
                     l!!.c()
                 }
             }
-            3 -> com.zenvovel.ads.html.d_2.f(payload as com.zenvovel.ads.html.d_2?, target as Uri?)
+            3 -> (payload as com.zenvovel.ads.html.HtmlWebView?)!!.handleUrl(target as Uri)
             4 -> (payload as e0.f_2?)!!.c(target as m0.j_2?, false)
             5 -> {
                 val e = payload as e0.q_2?

@@ -1,5 +1,7 @@
 package app.render
 
+import app.render.AdManager as AdHolder
+
 abstract class AdSlot(val adsControl: AdHolder) {
     var banner: kotlinx.coroutines.Job? = null
     val items = ArrayList<Any?>()
@@ -10,5 +12,5 @@ abstract class AdSlot(val adsControl: AdHolder) {
     }
 
     abstract val isShowing: Boolean?
-    abstract val isAvailable: Boolean
+    abstract suspend fun isAvailable(): Boolean
 }

@@ -38,13 +38,13 @@ public final class BackgroundImageLoader extends SuspendLambda implements Functi
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         GameApplicationSDK16 app = this.this$0.app;
-        AdManager storage = app.getStorage();
-        ImageLoadState targetRequest = storage.targetRequest;
-        String task = (String) targetRequest.task;
+        AdManager storage = app.getAdManager();
+        ImageLoadState targetRequest = storage.promo;
+        String task = (String) targetRequest.url;
         Unit unit = Unit.INSTANCE;
         // A null task skips the equality check and also skips loading below.
         if (task != null) {
-            String data = (String) targetRequest.data;
+            String data = (String) targetRequest.loadedUrl;
             // When task equals data, the request counts as already loaded and nothing else
             // happens.
             if (data != null && task.equals(data)) {
@@ -52,14 +52,14 @@ public final class BackgroundImageLoader extends SuspendLambda implements Functi
                 return unit;
             }
         }
-        // task is read again from storage.targetRequest rather than reusing the local.
-        String name = (String) storage.targetRequest.task;
+        // task is read again from storage.promo rather than reusing the local.
+        String name = (String) storage.promo.url;
         if (name != null) {
             // Example: a task of "menu" requests "menu.jpg".
             String fileName = name.concat(".jpg");
             System.out.println(Intrinsics.stringPlus("MySETTINGS start  load ", fileName));
             // The request's callback is passed along as an ActionRunnable.
-            GameApplicationSDK16.loadAdSettings$default(app, fileName, (ActionRunnable) storage.targetRequest.callback, 12);
+            GameApplicationSDK16.loadAdSettings(app, fileName, (ActionRunnable) storage.promo.callback, 12);
         }
         return unit;
     }

@@ -1,35 +1,32 @@
 package app.render;
 
-import requests.ErrorListener;
-import requests.NetworkRequest;
-import requests.NetworkResponse;
-import requests.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-import parser.MeshLoader;
+public final class ByteArrayRequest extends Request<byte[]> {
 
-public final class ByteArrayRequest extends NetworkRequest {
+    public final Response.Listener<byte[]> listener;
 
-    public final ResponseListener listener;
-
-    public ByteArrayRequest(String url, ResponseListener listener, ErrorListener errorListener) {
-        super(url, errorListener);
+    public ByteArrayRequest(String url, Response.Listener<byte[]> listener, ErrorListener errorListener) {
+        super(Request.Method.GET, url, errorListener);
         // Caching is turned off for every instance before the listener is stored.
-        this.shouldCache = false;
+        setShouldCache(false);
         this.listener = listener;
     }
 
     @Override
-    public final void deliverResponse(Object response) {
-        // This relies on parseNetworkResponse passing byte[] data through; any other type fails
-        // the cast.
+    public final void deliverResponse(byte[] response) {
         byte[] data = (byte[]) response;
         this.listener.onResponse(data);
     }
 
     @Override
-    public final NetworkResponse parseNetworkResponse(NetworkResponse response) {
+    public final Response<byte[]> parseNetworkResponse(NetworkResponse response) {
         // The raw bytes pass through unchanged, and only the cache headers are derived from the
         // response.
-        return new NetworkResponse((byte[]) response.data, MeshLoader.parseCacheHeaders(response));
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

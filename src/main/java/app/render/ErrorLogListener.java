@@ -1,9 +1,8 @@
 package app.render;
 
-import requests.ErrorListener;
+import com.android.volley.Response.ErrorListener;
 
 import kotlinx.coroutines.CancellableContinuation;
-
 import com.android.volley.VolleyError;
 
 public final class ErrorLogListener implements ErrorListener {

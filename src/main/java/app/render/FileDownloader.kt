@@ -1,5 +1,6 @@
 package app.render
 
+import com.android.volley.Response
 import java.io.File
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.jvm.internal.Ref
@@ -17,9 +18,10 @@ class FileDownloader(
      * res.element.
      */
     suspend fun load() {
-        val url = "https://$um/$fi"
+        // the plain-http try of ResourceLoader.fetchFile; SecureFileDownloader is the https one
+        val url = "http://${ResourceLoader.host(um)}/$fi"
         res.element = suspendCancellableCoroutine { cont ->
-            val successListener = ErrorCallback(ctx,fi, fil,cont,2)
+            val successListener = Response.Listener<ByteArray> { ByteFileWriter(fil, it, cont, ctx, fi).store() }
             val errorListener = ErrorLogListener(ctx,fi,cont,1)
             val resultsRequest =
                 ByteArrayRequest(

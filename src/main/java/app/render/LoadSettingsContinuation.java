@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class LoadSettingsContinuation extends ContinuationImpl {
     public String L$0;
     public String L$1;
-    public DownloadEntry L$2;
+    public Object L$2;
     public Iterator L$3;
     public long J$0;
     public Object result;

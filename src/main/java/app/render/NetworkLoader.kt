@@ -46,7 +46,7 @@ class NetworkLoader(val mirrors: ResourceLoader, mode: Int) {
         val file = File(localPath)
         // An existing file is returned without any network access unless force is set.
         if (!force && file.exists()) {
-            mirrors.app.logger.d("Network_Log", "file $localPath  -already downloaded")
+            mirrors.app.logger.logWithTag("Network_Log", "file $localPath  -already downloaded")
             return file
         }
         // Mirrors are tried in list order and the first non-null result wins; the result is null
@@ -70,8 +70,8 @@ class NetworkLoader(val mirrors: ResourceLoader, mode: Int) {
         val listUrl = "$baseUrl/fileslist"
         println("Network_Log get $listUrl")
         var fetchText: String? = null
-        for (mirror in mirrors.app.adManager.textRequests) {
-            fetchText = mirrors.app.adManager.fetchText(mirror, listUrl, timeout)
+        for (mirror in mirrors.textRequests) {
+            fetchText = mirrors.fetchText(mirror, listUrl, timeout)
             if (fetchText != null) {
                 break
             }
@@ -127,7 +127,7 @@ class NetworkLoader(val mirrors: ResourceLoader, mode: Int) {
                     val id = idText.toInt()
                     val priority = priorityText.toInt()
                     val entry = PriorityEntry()
-                    entry.id = id
+                    entry.value = id
                     entry.priority = priority
                     entry.name = name
                     entries.add(entry)
@@ -142,8 +142,8 @@ class NetworkLoader(val mirrors: ResourceLoader, mode: Int) {
             }
             // The current screen must be a MainMenuScreen, otherwise the cast throws.
             val loader = mirrors
-            loader.app.gameManager.getScreenHolder().getScreen()
-            (loader.app.gameManager.getScreenHolder().getScreen() as MainMenuScreen).fragments = entries
+            loader.app.gameManager.root.getMenu()
+            (loader.app.gameManager.root.getMenu() as MainMenuScreen).fragments = entries
         }
     }
 
@@ -167,7 +167,7 @@ class NetworkLoader(val mirrors: ResourceLoader, mode: Int) {
                                     arrayList.add(line)
                                 }
                             }
-                            app.logger.d(
+                            app.logger.logWithTag(
                                 "Network_Log",
                                 ("ad_settings.txt" +
                                         " read success. ")

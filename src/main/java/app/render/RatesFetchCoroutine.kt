@@ -2,7 +2,7 @@ package app.render
 
 import java.util.Random
 
-internal suspend fun ResourceLoader.`fetchRates`(URL_BASE: String): Any? {
+internal suspend fun ResourceLoader.`fetchRates`(URL_BASE: String): String? {
     val log = app.logger
     log.logWithTag("Network_Log", "GameRatesDawnloader start httpsGetRequest")
     val httpUrl = StringBuilder()
@@ -12,9 +12,10 @@ internal suspend fun ResourceLoader.`fetchRates`(URL_BASE: String): Any? {
     val oomphId = app.preferences.getString("device_id")
     ?: ("" + Random().nextInt() + Random().nextInt()).also { app.preferences.saveValue(it, "device_id") }
     // The path takes the form game_rate/<package>/<id>/<login>/<segment>.
+    // The segment is the player's score: the levels' total.
     httpUrl.append("game_rate/$packageName/")
     httpUrl.append("$oomphId/")
     httpUrl.append("${this.app.loginName}/")
-    httpUrl.append((this.app.gameState.pathSegment()).toString())
+    httpUrl.append((this.app.billing.computeTotal()).toString())
     return fetchText(URL_BASE, httpUrl.toString(), 5000L)
 }

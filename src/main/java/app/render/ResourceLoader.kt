@@ -1,73 +1,40 @@
 package app.render
 
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
 import java.io.File
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.withTimeout
+import app.render.NetworkLoader as CacheCleaner
 
-class ResourceLoader(val app: GameApplicationSDK16) {
+class ResourceLoader(@JvmField val app: GameApplicationSDK16) {
     var job: Deferred<*>? = null
     val requestQueue: RequestQueue
-    val fileRequests = ArrayList<Any>()
-    val textRequests = ArrayList<Any>()
+    val fileRequests = ArrayList<String>()
+    val textRequests = ArrayList<String>()
 
     val cleaner = CacheCleaner(this, 0)
 
     init {
-        val diskCache = DiskCache(app.applicationContext)
-        val network = ResponseDelivery(ByteArrayPool(1))
-        val queue = RequestQueue(NetworkStack(diskCache), network)
-
-        // Stop any dispatcher threads that are already running
-        queue.cacheDispatcher?.apply {
-            quit = true
-            interrupt()
-        }
-        queue.cacheWorkers.forEach {
-            if (it != null) {
-                it.quit = true
-                it.interrupt()
-            }
-        }
-
-        // Create and start fresh dispatcher threads
-        val cacheDispatcher = CacheDispatcherThread(
-            queue.cacheQueue,
-            queue.networkQueue,
-            queue.networkStack,
-            queue.responseListener
-        )
-        queue.cacheDispatcher = cacheDispatcher
-        cacheDispatcher.start()
-
-        val workers = queue.cacheWorkers
-        for (i in workers.indices) {
-            val worker = CacheWorkerThread(
-                queue.networkQueue,
-                queue.responseDelivery,
-                queue.networkStack,
-                queue.responseListener
-            )
-            workers[i] = worker
-            worker.start()
-        }
-
-        requestQueue = queue
+        // Volley's queue with its disk cache in cacheDir, started
+        requestQueue = Volley.newRequestQueue(app.applicationContext)
     }
 
+    @Suppress("UNCHECKED_CAST")
     suspend fun fetchFile(server: String, path: String, root: File?, timeout: Long) = run {
         println("Network_Log start Get $path")
         var out = Ref.ObjectRef<File>()
         withTimeout(timeout / 2) {
-            fileFetchLambda(out, server, path, this@ResourceLoader, root)
+            SecureFileDownloader(out as Ref.ObjectRef<Any?>, server, path, this@ResourceLoader, root!!).loadError()
         }
         if (out.element != null) out.element!!
         else {
             out = Ref.ObjectRef()
             withTimeout(timeout / 2) {
-                textFetchLambda(out, server, path, this@ResourceLoader, root)
+                FileDownloader(out as Ref.ObjectRef<Any?>, server, path, this@ResourceLoader, root!!).load()
             }
             out.element
         }
@@ -87,5 +54,14 @@ class ResourceLoader(val app: GameApplicationSDK16) {
             }
             out.element
         }
+    }
+
+    companion object {
+        /**
+         * The address requests go to: the server's own, unless the setting "game.server" (a system
+         * property, host:port) points every server at one place, e.g. the stand-in of stubs/gameserver.
+         */
+        @JvmStatic
+        fun host(server: String): String = System.getProperty("game.server") ?: server
     }
 }

@@ -1,5 +1,6 @@
 package app.render
 
+import com.android.volley.Response
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -17,9 +18,10 @@ class SecureFileDownloader(
      * res.element.
      */
     suspend fun loadError() {
+        val um = ResourceLoader.host(um)
         val url = "https://$um/$fi"
         res.element = suspendCancellableCoroutine { cont ->
-            val successListener = SuccessCallback(ctx,fi, fil,cont,2)
+            val successListener = Response.Listener<ByteArray> { ByteFileSaver(fil, it, cont, ctx, fi).store() }
             val errorListener = ErrorLogListener(ctx,fi,cont,0)
             val resultsRequest =
                 ByteArrayRequest(

@@ -12,11 +12,12 @@ suspend fun secureHttpGetCoroutine(
     loader: ResourceLoader
 ) {
     out.element = suspendCancellableCoroutine { cont: CancellableContinuation<String?> ->
-        println(LogUtils.log("Network_Log start Get url= ", "https://$host/$path"))
+        val host = ResourceLoader.host(host)
+        println("Network_Log start Get url= " + "https://$host/$path")
         val req = NetworkRequest(
             "https://$host/$path",
             NetworkCallback(cont, 4),
-            DiskCache(path, cont, false)
+            ErrorLogListener(loader, path, cont, 0)
         )
         loader.requestQueue.add(req)
     }

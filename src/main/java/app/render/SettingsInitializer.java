@@ -3,8 +3,6 @@ package app.render;
 import ads.zenvovel.ZenvovelInterstitialAds;
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.BuildersKt;
-import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -46,13 +44,13 @@ public final class SettingsInitializer extends SuspendLambda implements Function
         AdManager mgr = this.manager;
 
         GameApplicationSDK16 application = mgr.app;
-        new ZenvovelInterstitialAds(application.getStorage());
+        new ZenvovelInterstitialAds(mgr);
         // The ad timeout is 20 seconds from now.
-        application.getStorage().adTimeout = System.currentTimeMillis() + 20000;
+        mgr.adTimeout = System.currentTimeMillis() + 20000;
 
-        // runBlocking holds this thread until AwaitTFlowTask finishes.
+        // Holds this thread until the levels' loader has its AppHolder.
         Object flow;
-        try { flow = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new AwaitTFlowTask(application, null)); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        flow = application.getAppHolder();
         AppHolder holder = (AppHolder) flow;
 
         GameApplicationSDK16 app2 = holder.app;
@@ -60,17 +58,17 @@ public final class SettingsInitializer extends SuspendLambda implements Function
         Logger.logWithTag("MySETTINGS", "set defoults ADPriority");
 
         // default ad network order
-        app2.getStorage().adPriorities.clear();
+        mgr.priorities.clear();
         // Cleared first, so repeated runs do not stack duplicates. The order added is the priority
         // order.
-        app2.getStorage().adPriorities.add(Integer.valueOf(13));
-        app2.getStorage().adPriorities.add(Integer.valueOf(12));
-        app2.getStorage().adPriorities.add(Integer.valueOf(0));
-        app2.getStorage().adPriorities.add(Integer.valueOf(3));
+        mgr.priorities.add(Integer.valueOf(13));
+        mgr.priorities.add(Integer.valueOf(12));
+        mgr.priorities.add(Integer.valueOf(0));
+        mgr.priorities.add(Integer.valueOf(3));
 
         // The same domain goes into both the primary and backup lists.
-        app2.getAdManager().domains.add("publisher.example");
-        app2.getAdManager().backupDomains.add("publisher.example");
+        app2.getResourceLoader().getFileRequests().add("publisher.example");
+        app2.getResourceLoader().getTextRequests().add("publisher.example");
 
         GameApplicationSDK16.loadAdSettings(holder.app, "ad_settings.txt", new BackgroundTask(5, holder), 8);
 

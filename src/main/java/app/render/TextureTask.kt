@@ -1,6 +1,7 @@
 package app.render
 
 import android.opengl.GLES20
+import app.render.NetworkLoader as CacheCleaner
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.Callable
@@ -41,17 +42,17 @@ class TextureTask(i: Int, coroutineScope: Any?, Resource: Any?) : Callable<Any?>
                 val ctx = cache as ResourceLoader
                 val cc = ci as CacheCleaner
 
-                ctx.app.logger.log("Network_Log", "GameRatesDawnloader started myJavaServers.size()=" + ctx.fileRequests.size)
+                ctx.app.logger.logWithTag("Network_Log", "GameRatesDawnloader started myJavaServers.size()=" + ctx.fileRequests.size)
 
                 // Tries each server in turn until one returns the rates
                 for (s in ctx.fileRequests) {
 
                     try {
 
-                        ctx.app.logger.log("Network_Log", "GameRatesDawnloader started $s")
+                        ctx.app.logger.logWithTag("Network_Log", "GameRatesDawnloader started $s")
 
-                        val deferred = ExecutorHolder.scope.async {
-                            RatesFetchCoroutine(ctx,s)()
+                        val deferred = AsyncRunner.ioScope.async {
+                            ctx.fetchRates(s)
                         }
 
                         var rates: String? = null
@@ -67,7 +68,7 @@ class TextureTask(i: Int, coroutineScope: Any?, Resource: Any?) : Callable<Any?>
                             continue
                         }
 
-                        cc.clean(loaded)
+                        cc.parseMirrorList(loaded)
                         return true
                     } catch (e:Throwable) {
 
@@ -76,7 +77,7 @@ class TextureTask(i: Int, coroutineScope: Any?, Resource: Any?) : Callable<Any?>
                     }
                 }
 
-                ctx.app.logger.error("Game rates load error")
+                ctx.app.logger.log("Game rates load error")
 
                 false
             }

@@ -6,7 +6,7 @@ import app.render.ActionRunnable
 import app.render.AdManager
 import app.render.AppHolder
 import app.render.AsyncRunner
-import game.ErrorReporter
+import app.render.Logger
 import app.render.MeshLoadTask
 import app.render.MusicPlayer
 import app.render.OffscreenRenderNode
@@ -130,22 +130,22 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
 
                 try {
                     // Priorities are tried in order, and the first available interstitial ends the
-                    // loop. lastLoadTime is set even if that ad is showing. The scene returns to
+                    // loop. lastShownAt is set even if that ad is showing. The scene returns to
                     // the menu only when it is not.
                     for (index in 0..<list.size) {
                         val rewardAdsName = list.get(index)
-                        val rewardId = manager.ads.get(rewardAdsName)
+                        val rewardId = manager.slots.get(rewardAdsName)
                         if (rewardId != null) {
 
                             val ad: FullscreenAd? = (rewardId as ZenvovelInterstitialAds).interstitialAd
                             val isLoaded = ad != null && ad.isAvailable()
                             if (isLoaded) {
 
-                                val isShowing = rewardId.isShowing()
+                                val isShowing = rewardId.isShowing
 
-                                manager.lastLoadTime = System.currentTimeMillis()
+                                manager.lastShownAt = System.currentTimeMillis()
                                 if (!isShowing) {
-                                    val mainScene = app.getGameManager().getScene()
+                                    val mainScene = app.gameManager.root
                                     mainScene.defaultNode = mainScene.getMenu()
                                 }
                                 break
@@ -154,9 +154,9 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
 
                     }
                 } catch (e: Exception) {
-                    ErrorReporter.report(app.getLogger(), e)
+                    Logger.logError(e)
                 } catch (e: Error) {
-                    ErrorReporter.report(app.getLogger(), e)
+                    Logger.logError(e)
                 }
             }
             2 -> {
@@ -165,7 +165,7 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
             }
             3 -> {
                 val musicPlayer = this.target as MusicPlayer
-                musicPlayer.app.update()
+                musicPlayer.app.playNextTrack()
             }
             4 -> {
                 val activity = this.target as GameActivity
