@@ -8,7 +8,7 @@ public open class AwaitFontLoadTask public constructor(
     /**
      * Suspends the caller until fontLoad completes, then returns its result.
      */
-    public open suspend fun run(): Any {
+    public open suspend fun run(): SettingsStore {
         return context.fontLoad.await()
     }
 }

@@ -8,7 +8,7 @@ public open class AwaitSoundLoadTask public constructor(
     /**
      * Suspends the caller until soundLoad completes, then returns its result.
      */
-    public open suspend fun run(): Any {
+    public open suspend fun run(): Logger {
         return context.soundLoad.await()
     }
 }

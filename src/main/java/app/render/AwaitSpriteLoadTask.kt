@@ -8,7 +8,7 @@ public open class AwaitSpriteLoadTask public constructor(
     /**
      * Suspends the caller until spriteLoad completes, then returns its result.
      */
-    public open suspend fun run(): Any {
+    public open suspend fun run(): AdManager {
         return context.spriteLoad.await()
     }
 }

@@ -12,8 +12,8 @@ class GameStateLoader(
      */
     suspend fun loadMusic(): MusicPlayer {
         val result = sdk.audioLoad.await()
-        sdk.musicHolder = result
+        sdk.musicPlayer = result
 
-        return sdk.musicHolder!!
+        return sdk.musicPlayer!!
     }
 }

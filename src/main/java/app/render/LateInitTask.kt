@@ -16,7 +16,6 @@ public open class LateInitTask public constructor(
     public val context: GameApplicationSDK16,
 ) {
     public open suspend fun run() {
-        context.theme.loader.load()
         val start = System.nanoTime()
         val metrics: DisplayMetrics = context.resources.displayMetrics
         val screenSize = min(metrics.widthPixels, metrics.heightPixels)
@@ -40,28 +39,28 @@ public open class LateInitTask public constructor(
         // Takes the larger of the two factors, capped at 4.
         context.levelIndex = min(4, max(context.pageIndex, context.stage))
         context.preferences.messagePrefs.all.isEmpty()
-        val levelId = context.gameState.levelId
-        val state = context.gameState
+        val levelId = context.config.levelId
+        val state = context.config
         state.currentLevel = min(state.levelId, levelId)
         println("myApplicationLateInitTask " + (System.nanoTime() - start) / 1000000 + " ms")
-        ExecutorHolder.launch(StartupTask(0, context))
+        AsyncRunner.launch(StartupTask(0, context))
         val prefs2 = context.preferences
         // Read the flag before saving it, so isFirst reflects earlier launches only.
         val storedOrDefault = prefs2.getString("notFirstLoad")
         val isFirst = storedOrDefault == null
         context.preferences.saveValue(true, "notFirstLoad")
         if (isFirst) {
-            ExecutorHolder.launch(StartupTask(1, context))
+            AsyncRunner.launch(StartupTask(1, context))
         }
         println("MyApplication loadAll createOptionalTasks")
         context.timeoutMillis = 5000
-        val holder = ExecutorHolder.scope
+        val holder = AsyncRunner.ioScope
         // These start concurrently, so launch order does not fix completion order.
         holder.launch(block = ListInitCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
         holder.launch(block = ImageSetupCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
-        holder.launch { SettingsLoader(context).run() }
-        ExecutorHolder.launch(StartupTask(2, context))
+        holder.launch { SettingsLoader(context).load() }
+        AsyncRunner.launch(StartupTask(2, context))
         holder.launch(block = SdkInitCoroutine(context))
-        holder.launch(block = SdkResumeCoroutine(context))
+        // loadAll is launched by initResources and awaits this task: resuming it here would run it twice.
     }
 }

@@ -6,8 +6,8 @@ class SdkAwaitLambda(
     private val sdk: GameApplicationSDK16
 ) {
 
-    suspend fun awaitLevel(): Any? {
-        // Suspends until the level load completes and returns its result untyped.
+    suspend fun awaitLevel(): LevelIdHolder {
+        // Suspends until the level load completes and returns the LevelIdHolder it holds.
         return sdk.levelLoad.await()
     }
 }

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /** Suspension state of [GameApplicationSDK16]'s loading routine; resuming it re-enters that routine. */
 class SdkContinuation(@JvmField val sdk: GameApplicationSDK16, completion: ContinuationImpl?):
     ContinuationImpl(completion) {
-    @JvmField var ref: kotlin.jvm.internal.o_2? = null
+    @JvmField var ref: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
     @JvmField var sdkField: GameApplicationSDK16? = null
     @JvmField var stateFlags: Int = 0
     @JvmField var result: Any? = null
@@ -19,6 +19,6 @@ class SdkContinuation(@JvmField val sdk: GameApplicationSDK16, completion: Conti
         this.result = result
         // Sets the top bit so loadAll treats this call as a resumption rather than a fresh start.
         this.stateFlags = this.stateFlags or Int.MIN_VALUE
-        return (GameApplicationSDK16::loadAll as (GameApplicationSDK16, Continuation<Any?>) -> Any?)(sdk, this)
+        return (GameApplicationSDK16.Companion::loadAll as (GameApplicationSDK16, Continuation<Any?>) -> Any?)(sdk, this)
     }
 }

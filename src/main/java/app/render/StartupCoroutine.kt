@@ -11,8 +11,14 @@ suspend fun startupCoroutine(myHolder: AppHolder) {
 
     // Not awaited, so resource loading runs alongside loadAds below.
     AsyncRunner.ioScope.launch { loadStartupResources(myHolder) }
-    myHolder.app.storage!!.loadAds()
+    myHolder.app.adManager.loadAds()
 
+}
+
+// The optional downloads: extra music tracks from the file server join the playlist.
+private suspend fun loadStartupResources(myHolder: AppHolder) {
+    val playlist = myHolder.app.musicPlaylist ?: return
+    MusicCopier(playlist).copy()
 }
 
 // Each settings line is "[key]value", optionally prefixed with "=<packageName>"
@@ -21,13 +27,13 @@ private fun readSettingsFile(myHolder: AppHolder): Boolean {
     val app = myHolder.app
     app.logger.logWithTag("MySETTINGS", "readSettingsFile start")
     try {
-        val lines = app.serverConfig.settingsFile.readLines(app)
+        val lines = NetworkLoader.readAdSettings(app)
         if (lines.isEmpty()) {
             return false
         }
         // Cleared only when the file has lines, so an empty or unreadable file keeps the previous
         // counts.
-        app.storage?.interstitials?.clear()
+        app.adManager.interstitials?.clear()
         for (entry in lines.filterNotNull()) {
             val line = entry as String
             app.logger.logWithTag("MySETTINGS", "read settings line $line")
@@ -56,19 +62,19 @@ private fun readSettingsFile(myHolder: AppHolder): Boolean {
                         // The value is cut at the last ":", so "[javaServer]host:8080" adds
                         // "host". A value without ":" throws and only that line is skipped.
                         val server = line.substring(line.indexOf("]") + 1, line.lastIndexOf(":"))
-                        app.serverConfig.javaServers.add(server)
+                        app.resourceLoader.fileRequests.add(server)
                     }
-                    "exit" -> app.storage?.adSettings?.exitUrl = line.substring(line.indexOf("]") + 1)
-                    "myAds" -> app.storage?.adSettings?.myAds?.add(line.substring(line.indexOf("]") + 1))
+                    "exit" -> app.adManager.adSettings?.exitUrl = line.substring(line.indexOf("]") + 1)
+                    "myAds" -> app.adManager.adSettings?.myAds?.add(line.substring(line.indexOf("]") + 1))
                     "interstitial" -> {
                         // A non-integer value throws and only this line is skipped.
                         val count = line.substring(line.indexOf("]") + 1).toInt()
-                        app.storage?.interstitials?.add(count)
+                        app.adManager.interstitials?.add(count)
                     }
                     "admobInterstitial" -> {
                         app.logger.logWithTag("MySETTINGS", "admobInterstitial")
                         // Replaces the first network's ids with this single id.
-                        val ids = app.storage!!.adNetworks[0]?.ids
+                        val ids = app.adManager.adNetworks[0]?.ids
                         if (ids != null) {
                             ids.clear()
                             val id = line.substring(line.indexOf("]") + 1)
@@ -78,7 +84,7 @@ private fun readSettingsFile(myHolder: AppHolder): Boolean {
                     }
                     "fileServer" -> {
                         val server = line.substring(line.indexOf("]") + 1, line.lastIndexOf(":"))
-                        app.serverConfig.fileServers?.add(server)
+                        app.resourceLoader.textRequests.add(server)
                     }
                     // recognised keys without any effect
                     "admob_rewarded", "chartboost" -> {}
@@ -91,7 +97,7 @@ private fun readSettingsFile(myHolder: AppHolder): Boolean {
         // True even if some lines failed individually.
         return true
     } catch (t: Throwable) {
-        app.logger.printLogError(t)
+        Logger.logError(t)
     }
     return false
 }

@@ -32,7 +32,7 @@ internal class StartupTask(private val kind: Int, private val app: GameApplicati
                         }
                     }
                 } catch (throwable: Throwable) {
-                    app.logger.logError(throwable)
+                    Logger.logError(throwable)
                 }
                 // Falls back to controlMode when nothing matched or reading threw.
                 app.controlScheme = value ?: app.controlMode

@@ -11,7 +11,7 @@ class VersionInfoLoader(private val app: GameApplicationSDK16){
      * Always returns a new Logger; the package and SDK values read here are not put into it.
      */
     suspend fun load(): Logger {
-        val logger = Logger()
+        val logger = Logger
         val params = ConcurrentLinkedQueue<String>()
         val packageName: String = app.getPackageName()
         val sdk_int_string: String = Build.VERSION.SDK_INT.toString()

@@ -5,7 +5,6 @@ import android.view.MotionEvent
 import android.view.SurfaceHolder
 
 import asd.kids_games.abstract_game.princess_wings.Wallpaper
-import kotlinx.coroutines.runBlocking
 
 class WallpaperEngine(input: Wallpaper) :
     WallpaperService.Engine() {
@@ -18,9 +17,11 @@ class WallpaperEngine(input: Wallpaper) :
         println("OpenGLES2Engine onCreate")
         view = GameSurfaceView(this, wallpaper)
         val d = wallpaper
-        val f = ViewportRenderer(d.getMyApplication().gameContext(), true, 30)
+        val f = ViewportRenderer(d.myApplication.gameManager, true, 30)
         renderer = f
         view!!.setRenderer(f)
+        // The engine's surface events reach the GL view through its callback.
+        surfaceHolder.addCallback(view!!)
         // The view starts paused; onVisibilityChanged resumes it once the wallpaper is shown.
         view!!.onPause()
         super.onCreate(surfaceHolder)
@@ -30,10 +31,9 @@ class WallpaperEngine(input: Wallpaper) :
         super.onTouchEvent(event)
         val v = view
         if (v != null && event != null) {
-            val k = wallpaper.getMyApplication()
-            // Blocks the touch thread until ResumeTouch returns a handler; a null handler drops
-            // the event.
-            runBlocking(block = ResumeTouch(k))?.onTouch(v, event)
+            val k = wallpaper.myApplication
+            // Blocks the touch thread until the touch dispatcher is loaded.
+            k.touchDispatcher.onTouch(v, event)
         }
     }
 
@@ -45,26 +45,26 @@ class WallpaperEngine(input: Wallpaper) :
         // Shown: the SDK and view resume; hidden: the view pauses.
         if (visible) {
 
-                val sdk = d.getMyApplication()
+                val sdk = d.myApplication
                 sdk.resume()
                 view?.onResume()
            // A preview instance never reads or writes the first-start flag.
            if (!isPreview) {
-               if (d.getMyApplication().preferences().
+               if (d.myApplication.preferences.
                    getString(firstStartKey)?.toBoolean() == true
                )
                {
-                   d.getMyApplication().preferences().saveValue(true, firstStartKey)
-                   d.getMyApplication().extras()
+                   d.myApplication.preferences.saveValue(true, firstStartKey)
+                   d.myApplication.extras()
                }
            }
         } else {
             view?.onPause()
-            val sdk = wallpaper.getMyApplication()
+            val sdk = wallpaper.myApplication
             // Only a game in progress is moved to Pause; other phases stay as they are.
-            if (sdk.state().phase == GamePhase.Progress) {
+            if (sdk.getGame().phase == GamePhase.Progress) {
 
-                sdk.state().phase = GamePhase.Pause
+                sdk.getGame().phase = GamePhase.Pause
             }
         }
     }

@@ -6,44 +6,76 @@ import android.content.Intent
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.net.Uri
+import app.game.LevelMap
+import app.game.TouchDispatcher
 import app.render.AdManager
-import gamelib.ControlType
-import gamelib.GameConfig
-import gamelib.GameManager
+import app.render.AppHolder
+import app.render.AppScreenLoader
+import app.render.AsyncRunner
+import app.render.AwaitFontLoadTask
+import app.render.AwaitSoundLoadTask
+import app.render.AwaitSpriteLoadTask
+import app.render.BitmapCache
+import app.render.ControlType
+import app.render.FileLoadTask
+import app.render.GameRenderer
 import app.render.GamePhase
-import gamelib.GameState
+import app.render.GameStateCreator
+import app.render.GameStateLoader
+import app.render.LateInitTask
+import app.render.LevelIdHolder
+import app.render.LevelLoader
 import app.render.LevelProgress
-import gamelib.Loaders
-import gamelib.Loading
+import app.render.LevelProgressCreator
+import app.render.LoadingScene
 import app.render.Logger
 import app.render.MediaErrorListener
+import app.render.MenuLoader
 import app.render.MusicCompletionListener
 import app.render.MusicPlayer
-import gamelib.Preferences
-import gamelib.SettingsEntry
+import app.render.ProfileLoader
+import app.render.ResourceLoader
+import app.render.RewardLoader
+import app.render.SdkAwaitLambda
+import app.render.SettingsCreator
+import app.render.SettingsLoader
+import app.render.ShopLoader
+import app.render.SoundEffect
+import app.render.SoundManager
 import app.render.SettingsStore
+import app.render.StoreLoader
+import app.render.VersionInfoLoader
+import app.render.awaitEffectLoad
+import app.render.awaitTextureLoad
+import app.render.awaitUiLoad
+import app.render.loadSdk
+import app.render.stopSdk
 import java.util.concurrent.FutureTask
 import kotlin.math.max
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import levels.Level
-import render.RenderPass
+import music.MusicHolder
 import tasks.AsyncInit
 
 /**
- * Shared application state. The loader coroutines below start as soon as this object is
- * constructed, before onCreate runs.
+ * Shared application state. The loader coroutines below are created with this object but start
+ * lazily (on start() in initResources or on the first await), once the Application has its
+ * context.
  */
 class GameApplicationSDK16 : Application() {
 
     var loaded = false
     var wallpaperAttempt = 0
-    var audioSettings: SettingsEntry? = null
-    var videoSettings: SettingsEntry? = null
-    var inputSettings: SettingsEntry? = null
-    var musicPlaylist: RenderPass? = null
+    var audioSettings: SoundEffect? = null
+    var videoSettings: SoundEffect? = null
+    var inputSettings: SoundEffect? = null
+    var musicPlaylist: MusicHolder? = null
+    // Milliseconds that must pass after an interstitial before the next one is shown.
+    var adInterval = 60000L
 
     var activity: GameActivity? = null
     var controlScheme: ControlType? = null
@@ -56,48 +88,51 @@ class GameApplicationSDK16 : Application() {
     var timeoutMillis = 30000
     val gameLock: Any = Any()
     @JvmField
-    var game: Level? = null
+    var game: LevelMap? = null
     var musicPlayer: MusicPlayer? = null
     /**
-     * CoroutineStart.DEFAULT schedules each loader immediately, so the later start() calls return
-     * false and change nothing.
+     * Each deferred holds the object its creator builds. CoroutineStart.LAZY keeps them from
+     * running before the Application has its base context (the constructor runs before
+     * attachBaseContext); start() in initResources or the first await starts them.
      */
-    val controlLoad = Loaders.scope.async(start = CoroutineStart.DEFAULT) { ControlLoader(this@GameApplicationSDK16) }
-    val resourceLoad = Loaders.scope.async(start = CoroutineStart.DEFAULT) { GameLoader(this@GameApplicationSDK16) }
-    val audioLoad = Loaders.scope.async(start = CoroutineStart.DEFAULT) { AudioLoader(this@GameApplicationSDK16) }
-    val textureLoad = Loaders.scope.async(start = CoroutineStart.DEFAULT) { TextureLoader(this@GameApplicationSDK16) }
-    val soundLoad = Loaders.scope.async(start = CoroutineStart.DEFAULT) { SoundLoader(this@GameApplicationSDK16) }
-    val sceneLoad = Loaders.scope.async(start = CoroutineStart.DEFAULT) { SceneLoader(this@GameApplicationSDK16) }
-    val fontLoad = Loaders.scope.async { FontLoader(this@GameApplicationSDK16) }
-    val spriteLoad = Loaders.scope.async(start = CoroutineStart.DEFAULT) { SpriteLoader(this@GameApplicationSDK16) }
-    val effectLoad = Loaders.scope.async(start = CoroutineStart.DEFAULT) { EffectLoader(this@GameApplicationSDK16) }
-    val musicLoad = Loaders.scope.async(start = CoroutineStart.DEFAULT) { MusicLoader(this@GameApplicationSDK16) }
-    val uiLoad = Loaders.scope.async(start = CoroutineStart.DEFAULT) { UiLoader(this@GameApplicationSDK16) }
-    val levelLoad = Loaders.scope.async(start = CoroutineStart.DEFAULT) { LevelDataLoader(this@GameApplicationSDK16) }
+    val controlLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = RewardLoader(this, null) as suspend CoroutineScope.() -> TouchDispatcher)
+    val resourceLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = ProfileLoader(this, null) as suspend CoroutineScope.() -> SoundManager)
+    val audioLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = SettingsLoader(this, null) as suspend CoroutineScope.() -> MusicPlayer)
+    val textureLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = SettingsCreator(this, null) as suspend CoroutineScope.() -> BitmapCache)
+    val soundLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY) { VersionInfoLoader(this@GameApplicationSDK16).load() }
+    val sceneLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = MenuLoader(this, null) as suspend CoroutineScope.() -> GameRenderer)
+    val fontLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = StoreLoader(this, null) as suspend CoroutineScope.() -> SettingsStore)
+    val spriteLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = GameStateCreator(this, null) as suspend CoroutineScope.() -> AdManager)
+    val effectLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = LevelProgressCreator(this, null) as suspend CoroutineScope.() -> LevelProgress)
+    val musicLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = ShopLoader(this, null) as suspend CoroutineScope.() -> ResourceLoader)
+    val uiLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = LevelLoader(this, null) as suspend CoroutineScope.() -> AppHolder)
+    val levelLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = AppScreenLoader(this, null) as suspend CoroutineScope.() -> LevelIdHolder)
+    // The late start-up work (control scheme, playlist, sound effects, settings items).
+    val sdkInit: Deferred<Unit> = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY) { LateInitTask(this@GameApplicationSDK16).run() }
 
     /**
      * Taken at construction, so the debug timing in loadAll also counts the time before onCreate.
      */
     val startTime = System.nanoTime()
-    val layoutIds = listOf<Int>(R.layout.fragment_main, R.layout.fragment_menu, R.layout.fragment_level, R.layout.fragment_game)
+    val layoutIds = listOf<Int>(R.raw.fragment_main, R.raw.fragment_menu, R.raw.fragment_level, R.raw.fragment_game)
 
     /**
      * Each of these getters runs runBlocking on every access and blocks the calling thread until
-     * its loader's get() returns.
+     * the deferred of its type completes.
      */
-    val billing: LevelProgress get() = runBlocking { LevelProgressLoader(this@GameApplicationSDK16).get() }
-    val gameState: GameState get() = runBlocking { GameStatsLoader(this@GameApplicationSDK16).get() }
-    val settingsStore: SettingsStore get() = runBlocking { SettingsStoreLoader(this@GameApplicationSDK16).get() }
+    val billing: LevelProgress get() = runBlocking { awaitEffectLoad(this@GameApplicationSDK16) }
+    val gameState: LevelIdHolder get() = runBlocking { SdkAwaitLambda(this@GameApplicationSDK16).awaitLevel() }
+    val settingsStore: SettingsStore get() = runBlocking { AwaitFontLoadTask(this@GameApplicationSDK16).run() }
 
     /**
      * Rebuilds the level whenever the configured levelId differs from the cached one. A first call
      * with a negative levelId leaves game null, because createGame ignores negative ids, and the
      * final !! then throws.
      */
-    fun getGame(): Level {
+    fun getGame(): LevelMap {
         synchronized(gameLock) {
             val current = game
-            if (current == null || current.id != config.levelId) {
+            if (current == null || current.difficulty != config.levelId) {
                 createGame(config.levelId)
             }
         }
@@ -105,21 +140,26 @@ class GameApplicationSDK16 : Application() {
         // point.
         return game!!
     }
-    val config: GameConfig get() = runBlocking { GameConfigLoader(this@GameApplicationSDK16).get() }
+    val config: LevelIdHolder get() = runBlocking { SdkAwaitLambda(this@GameApplicationSDK16).awaitLevel() }
     val loginName: String get() {
         return preferences.getString("login") ?: ""
     }
-    val musicHolder: MusicPlayer get() = runBlocking { MusicHolderLoader(this@GameApplicationSDK16).get() }
-    val logger: Logger get() = runBlocking { LoggerLoader(this@GameApplicationSDK16).get() }
-    val gameManager: GameManager get() = runBlocking { GameManagerLoader(this@GameApplicationSDK16).get() }
-    val adManager: AdManager get() = runBlocking { AdManagerLoader(this@GameApplicationSDK16).get() }
-    val preferences: Preferences get() = runBlocking { PreferencesLoader(this@GameApplicationSDK16).get() }
+    val musicHolder: MusicPlayer get() = runBlocking { GameStateLoader(this@GameApplicationSDK16).loadMusic() }
+    val logger: Logger get() = runBlocking { AwaitSoundLoadTask(this@GameApplicationSDK16).run() }
+    val gameManager: GameRenderer get() = runBlocking { stopSdk() }
+    val adManager: AdManager get() = runBlocking { AwaitSpriteLoadTask(this@GameApplicationSDK16).run() }
+    val preferences: SettingsStore get() = runBlocking { AwaitFontLoadTask(this@GameApplicationSDK16).run() }
+    val bitmapCache: BitmapCache get() = runBlocking { awaitTextureLoad(this@GameApplicationSDK16) }
+    val soundManager: SoundManager get() = runBlocking { loadSdk() }
+    val touchDispatcher: TouchDispatcher get() = runBlocking { controlLoad.await() }
+    val appHolder: AppHolder get() = runBlocking { awaitUiLoad(this@GameApplicationSDK16) }
+    val resourceLoader: ResourceLoader get() = runBlocking { musicLoad.await() }
 
 
     fun createGame(n: Int) {
         if (n < 0) return
         logger.log("createGame $n")
-        game = Level(n, this)
+        game = LevelMap(n, this)
     }
 
 
@@ -128,12 +168,12 @@ class GameApplicationSDK16 : Application() {
         // The index moves forward before it is used, so the track that plays is the one after the
         // stored index. For example, index 2 with size 3 gives 0. An empty list throws
         // ArithmeticException.
-        playlist.index = (playlist.index + 1) % playlist.list.size
-        val holder = playlist.owner.musicHolder
-        val resource: Uri = playlist.list[playlist.index]
+        playlist.index = (playlist.index + 1) % playlist.uris.size
+        val holder = playlist.app.musicHolder
+        val resource: Uri = playlist.uris[playlist.index]
         // The previous player is released before a new one is created, so two tracks never
         // overlap.
-        holder.release()
+        holder.stopPlayback()
         val application = holder.app
         application.logger.log("play music $resource")
         val track = MediaPlayer.create(application, resource)
@@ -182,8 +222,9 @@ class GameApplicationSDK16 : Application() {
         musicLoad.start()
         uiLoad.start()
         levelLoad.start()
+        sdkInit.start()
         super.onCreate()
-        Loaders.scope.launch {
+        AsyncRunner.ioScope.launch {
             loadAll(this@GameApplicationSDK16)
         }
     }
@@ -202,16 +243,17 @@ class GameApplicationSDK16 : Application() {
             if (getGame().phase == GamePhase.Progress) {
                 getGame().phase = GamePhase.Pause
             }
-            if (gameManager.scene().current == gameManager.scene().home) {
-                gameManager.scene().timestamp = gameManager.scene().currentTime()
+            if (gameManager.root.currentNode == gameManager.root.layout) {
+                gameManager.root.timestamp = gameManager.root.currentTime()
             }
-            val input = gameManager.input
-            synchronized(input.events) {
-                input.events.clear()
+            // Touch batches not yet handed to the game.
+            val input = touchDispatcher.executor
+            synchronized(input.queue) {
+                input.queue.clear()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            Logger.logError(logger, e)
+            Logger.logError(e)
         }
     }
 
@@ -263,6 +305,32 @@ class GameApplicationSDK16 : Application() {
         }
     }
 
+    /** The back key's action on the current screen (the settings' back button). */
+    fun goBack() {
+        gameManager.root.currentNode.onEnter()
+    }
+
+    /** Back to the main menu. */
+    fun showMenu() {
+        val scene = gameManager.root
+        scene.defaultNode = scene.getMenu()
+    }
+
+    /** Shows an interstitial once adInterval has passed since the last one and one is ready. */
+    fun extras() {
+        val ads = adManager
+        if (System.currentTimeMillis() - ads.lastShownAt >= adInterval && ads.isReady()) {
+            ads.showInterstitial()
+        }
+    }
+
+    /** The counterpart of pauseGame for the wallpaper: a paused game runs on when shown again. */
+    fun resume() {
+        if (getGame().phase == GamePhase.Pause) {
+            getGame().phase = GamePhase.Progress
+        }
+    }
+
     fun tryNextWallpaper() {
         println("Wallpaper wallpaperIntentFailed $wallpaperAttempt")
         // The attempt counter is saved under "WallpaperMethod" before the next method is tried.
@@ -275,18 +343,21 @@ class GameApplicationSDK16 : Application() {
         @JvmField
         val initialFlag = 0
         const val initialStage = 0
+        // Activities created in this process; GameActivity counts them.
+        @JvmStatic
+        var launchCount = 0
 
         @JvmStatic
         fun loadAdSettings(application: GameApplicationSDK16, fileName: String, onCompletion: Runnable, n: Int) {
-            val loader = application.adManager.fileLoader
-            Loaders.scope.launch {
-                loader.fetch("ad_settings/", fileName, loader.root, true, onCompletion)
+            val loader = application.resourceLoader
+            AsyncRunner.ioScope.launch {
+                FileLoadTask("ad_settings/", fileName, loader, loader.cleaner, true, onCompletion).run()
             }
         }
 
         @JvmStatic
         suspend fun loadAll(application: GameApplicationSDK16) {
-            application.logger.log("MyApplication loadAll start control done:" + Loaders.jobs.count { it.isCompleted } + "/" + Loaders.jobs.size)
+            application.logger.log("MyApplication loadAll start control done:" + AsyncRunner.jobs.count { it.isCompleted } + "/" + AsyncRunner.jobs.size)
             var progress = 0f
             application.controlLoad.await()
             application.logger.log("MyApplication loadAll await -1 availableProcessors=" + Runtime.getRuntime().availableProcessors())
@@ -295,19 +366,20 @@ class GameApplicationSDK16 : Application() {
             application.soundLoad.await()
             application.textureLoad.await()
             application.fontLoad.await()
-            application.gameManager.assetsLoad.await()
+            application.gameManager.screen.await()
             application.logger.log("MyApplication loadAll await 1")
             application.spriteLoad.await()
             application.sceneLoad.await()
             application.logger.log("MyApplication loadAll await 2 ")
             application.effectLoad.await()
             application.musicLoad.await()
+            application.sdkInit.await()
             application.logger.log("MyApplication loadAll await done")
-            val doneBefore = Loaders.jobs.filter { it.isCompleted }.size
+            val doneBefore = AsyncRunner.jobs.filter { it.isCompleted }.size
             // Report progress until every registered job has completed
             while (true) {
                 // Waits for every registered job, including loaders not awaited above.
-                if (Loaders.jobs.filter { !it.isCompleted }.isEmpty() || Thread.currentThread().isInterrupted) {
+                if (AsyncRunner.jobs.filter { !it.isCompleted }.isEmpty() || Thread.currentThread().isInterrupted) {
                     break
                 }
                 try {
@@ -316,38 +388,42 @@ class GameApplicationSDK16 : Application() {
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-                val scene = application.gameManager.scene()
-                if (scene.screen != null) {
-                    application.logger.log("MyApplication loadAll done:" + Loaders.jobs.filter { it.isCompleted }.size + "/" + Loaders.jobs.size)
+                val scene = application.gameManager.root
+                val loading: LoadingScene? = scene.rootNode
+                if (loading != null) {
+                    application.logger.log("MyApplication loadAll done:" + AsyncRunner.jobs.filter { it.isCompleted }.size + "/" + AsyncRunner.jobs.size)
                     // Counts only the jobs finished after the awaits. For example, 8 done before,
                     // 12 total and 10 done now gives 2/4 = 0.5. The max(1) keeps the divisor from
                     // reaching zero.
-                    val currentProgress = (Loaders.jobs.filter { it.isCompleted }.size - doneBefore) /
-                            max(1.0f, Loaders.jobs.size.toFloat() - doneBefore)
+                    val currentProgress = (AsyncRunner.jobs.filter { it.isCompleted }.size - doneBefore) /
+                            max(1.0f, AsyncRunner.jobs.size.toFloat() - doneBefore)
                     progress = currentProgress
                     println("MyApplication loadAll currentProgress=$currentProgress  progress=$progress")
-                    (scene.screen as Loading).progressBar.setProgress(progress)
+                    loading.progressView.setProgress(progress)
                 }
             }
+            // Every job is done: the bar shows the end before the menu replaces it.
+            application.gameManager.root.rootNode?.progressView?.setProgress(1f)
             application.loaded = true
             if (application.preCashEnabled) {
                 // Builds the first cached level in the background so it is ready before it is
                 // requested.
-                val firstKey = application.gameManager.levelCache.keys.firstOrNull()
+                // The key is the GL thread's id; the level built there is the configured one.
+                val firstKey = application.gameManager.queues.keys.firstOrNull()
                 if (firstKey != null) {
-                    application.gameManager.submit(FutureTask {
-                        application.createGame(firstKey.toInt())
+                    application.gameManager.queueTask(FutureTask {
+                        application.createGame(application.config.levelId)
                     }, firstKey)
                     println("preCash to thread$firstKey")
                 }
             }
-            val scene = application.gameManager.scene()
+            val scene = application.gameManager.root
             scene.timestamp = scene.currentTime()
             application.playNextTrack()
             // Elapsed seconds since construction: nanoseconds / 1,000,000 = milliseconds, then /
             // 1000. For example, 2,500,000,000 ns gives 2.5.
-            application.logger.debug(((System.nanoTime() - application.startTime) / 1000000L / 1000.0F).toString())
-            application.gameManager.preloadTimeout = 10000000000L
+            application.logger.log(((System.nanoTime() - application.startTime) / 1000000L / 1000.0F).toString())
+            application.gameManager.pendingDelay = 10000000000L
         }
     }
 }

@@ -1,6 +1,6 @@
 package asd.kids_games.abstract_game.princess_wings
 
-import gamelib.ControlType
+import app.render.ControlType
 import app.render.WallpaperEngine
 
 import android.service.wallpaper.WallpaperService
