@@ -1,6 +1,5 @@
 package app.render;
 
-import app.game.GameSession;
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -11,10 +10,10 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that builds a GameSession from the renderer's app game manager. It never
+ * Coroutine body that builds the 3D world's renderer (game.GameRenderer) from the renderer's app game manager. It never
  * suspends, so the session is returned directly as the result.
  */
-public final class AppInfoLoader extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super GameSession>, Object> {
+public final class AppInfoLoader extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super game.GameRenderer>, Object> {
     public final GameRenderer this$0;
 
     public AppInfoLoader(GameRenderer gameRenderer, Continuation continuation) {
@@ -29,7 +28,7 @@ public final class AppInfoLoader extends SuspendLambda implements Function2<Coro
     }
 
     @Override
-    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super GameSession> continuation) {
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super game.GameRenderer> continuation) {
         return ((AppInfoLoader) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -38,7 +37,7 @@ public final class AppInfoLoader extends SuspendLambda implements Function2<Coro
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failure passed in on resume is rethrown before any work is done.
         ResultKt.throwOnFailure(result);
-        GameApplicationSDK16 gameApplicationSDK16 = this.this$0.app;
-        return new GameSession(gameApplicationSDK16.getGameManager());
+        GameApplicationSDK16 gameApplicationSDK16 = this.this$0.getApp();
+        return new game.GameRenderer(gameApplicationSDK16.getGameManager());
     }
 }

@@ -36,6 +36,6 @@ public final class ScreenLoader extends SuspendLambda implements Function2<Corou
         ResultKt.throwOnFailure(result);
         GameRenderer gameRenderer = this.this$0;
         // The scene receives both the renderer and the renderer's app.
-        return new MainScene(gameRenderer, gameRenderer.app);
+        return new MainScene(gameRenderer, gameRenderer.getApp());
     }
 }

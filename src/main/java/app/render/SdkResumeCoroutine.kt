@@ -9,6 +9,6 @@ class SdkResumeCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScop
      * Resuming runs the SDK's whole loading routine again.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        sdk.loadAll()
+        GameApplicationSDK16.loadAll(sdk)
     }
 }

@@ -1,13 +1,12 @@
 package app.render
 
-import android.service.wallpaper.WallpaperService
 import android.view.MotionEvent
 import android.view.SurfaceHolder
 
 import asd.kids_games.abstract_game.princess_wings.Wallpaper
 
 class WallpaperEngine(input: Wallpaper) :
-    WallpaperService.Engine() {
+    WallpaperEngineBase(input) {
     var view: GameSurfaceView? = null
     var renderer: ViewportRenderer? = null
     val wallpaper = input
