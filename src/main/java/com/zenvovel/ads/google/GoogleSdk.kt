@@ -1,6 +1,6 @@
 package com.zenvovel.ads.google
 
-import B2.D_2
+import kotlinx.coroutines.MainScope
 import M0.a_2
 import M0.b_2
 import M0.c_2
@@ -17,7 +17,7 @@ import com.google.android.gms.internal.ads.Oa
 import com.google.android.gms.internal.ads.j8
 import com.zenvovel.ads.ZenvovelLog
 import com.zenvovel.ads.google.factories.RequestConfigFactory
-import i1.m_2
+import com.google.android.gms.common.internal.Preconditions
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -28,7 +28,7 @@ internal object GoogleSdk {
     private var sdkDeferred: Deferred<b_2?>? = null
     private val sdkProvider = lazy { createScope() }
 
-    private fun createScope() = D_2.b()
+    private fun createScope() = MainScope()
 
     private fun getScope() = sdkProvider.value
 
@@ -131,7 +131,7 @@ internal object GoogleSdk {
     fun setRequestConfiguration(context: Context) {
         val requestConfig = RequestConfigFactory.createRequestConfig(context)
         val manager = H0_2.e()
-        m_2.a("Null passed to setRequestConfiguration.", requestConfig != null)
+        Preconditions.checkArgument(requestConfig != null, "Null passed to setRequestConfiguration.")
         synchronized(manager.e) {
             val previousConfig = manager.g
             manager.g = requestConfig

@@ -21,7 +21,7 @@ internal object ImageLoader {
         loadBitmap(context, url) != null
 
     suspend fun loadBitmap(context: Context, url: String): Bitmap? {
-        val request = HttpClient.buildRequest(url) ?: return null
+        val request = HttpClient.run { url.buildRequest() } ?: return null
         val stream = HttpClient.fetchStream(context, request) ?: return null
         // Returns null if the stream cannot be decoded.
         return BitmapFactory.decodeStream(stream)

@@ -2,6 +2,7 @@ package com.zenvovel.ads.referrer
 
 import android.content.Context
 import androidx.core.content.edit
+import com.android.installreferrer.api.InstallReferrerClient
 import com.zenvovel.ads.common.PreferencesHelper
 import com.zenvovel.ads.internal.extensions.putObject
 import com.zenvovel.ads.referrer.extensions.fetchReferrer
@@ -12,14 +13,14 @@ import com.zenvovel.ads.utils.JsonParser
 
 object InstallReferrerManager : AsyncManager<ReferrerData>() {
 
-    private var referrerClient: B0.a_2? = null
+    private var referrerClient: InstallReferrerClient? = null
 
-    private fun createClient(context: Context?): B0.a_2 =
-        context?.let { B0.c_2(it) }
+    private fun createClient(context: Context?): InstallReferrerClient =
+        context?.let { InstallReferrerClient.newBuilder(it).build() }
             ?: throw IllegalArgumentException("Please provide a valid Context.")
 
-    private fun getReferrerFromClient(client: B0.a_2): ReferrerData? =
-        runCatching { ReferrerFactory.create(client.a()) }.getOrNull()
+    private fun getReferrerFromClient(client: InstallReferrerClient): ReferrerData? =
+        runCatching { ReferrerFactory.create(client.installReferrer) }.getOrNull()
 
     /**
      * Created once and cached; later calls reuse it and ignore the context. A null context on

@@ -1,5 +1,6 @@
 package com.zenvovel.ads.api.requests
 
+import com.google.gson.annotations.SerializedName
 import com.zenvovel.ads.identifier.IdentifierType
 
 /**
@@ -8,16 +9,16 @@ import com.zenvovel.ads.identifier.IdentifierType
  */
 open class IdentifiersRequest {
 
-    @I1.b_2("auid")
+    @SerializedName("auid")
     lateinit var auid: String
 
-    @I1.b_2("assetKey")
+    @SerializedName("assetKey")
     private var assetKey: String? = null
 
-    @I1.b_2("udid")
+    @SerializedName("udid")
     private var udid: String? = null
 
-    @I1.b_2("udidType")
+    @SerializedName("udidType")
     private var udidType: IdentifierType? = null
 
     fun setAssetKey(assetKey: String?) {

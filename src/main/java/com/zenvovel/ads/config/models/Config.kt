@@ -1,6 +1,6 @@
 package com.zenvovel.ads.config.models
 
-import I1.b_2
+import com.google.gson.annotations.SerializedName
 import com.zenvovel.ads.consent.models.ConsentData
 import com.zenvovel.ads.mediation.models.NetworkConfig
 
@@ -8,10 +8,10 @@ import com.zenvovel.ads.mediation.models.NetworkConfig
  * Every field is nullable with a null default, so absent keys stay null.
  */
 internal data class Config(
-    @b_2("consent")
+    @SerializedName("consent")
     val consent: ConsentData? = null,
-    @b_2("networks")
+    @SerializedName("networks")
     val networks: List<NetworkConfig>? = null,
-    @b_2("requiresConsent")
+    @SerializedName("requiresConsent")
     val requiresConsent: Boolean? = null,
 )

@@ -1,17 +1,18 @@
 package com.zenvovel.ads.consent.api
 
+import com.google.gson.annotations.SerializedName
 import com.zenvovel.ads.consent.models.ConsentData
 
 /**
  * udid is the only nullable field; the others must always be given.
  */
 data class ConsentRequest(
-    @I1.b_2("assetKey")
+    @SerializedName("assetKey")
     private val assetKey: String,
-    @I1.b_2("auid")
+    @SerializedName("auid")
     private val auid: String,
-    @I1.b_2("consent")
+    @SerializedName("consent")
     private val consent: ConsentData,
-    @I1.b_2("udid")
+    @SerializedName("udid")
     private val udid: String?
 )

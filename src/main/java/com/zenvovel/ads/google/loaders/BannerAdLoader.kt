@@ -10,7 +10,7 @@ import android.content.Context
 import com.google.android.gms.internal.ads.K7
 import com.google.android.gms.internal.ads.j8
 import com.zenvovel.ads.google.loaders.AdLoader.LoadResult
-import i1.m_2
+import com.google.android.gms.common.internal.Preconditions
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -33,7 +33,7 @@ internal class BannerAdLoader(
     override suspend fun loadAd(): LoadResult<c_2> = suspendCancellableCoroutine { cont ->
         adView.setAdListener(BannerLoadCallback(cont))
         val request = adRequest
-        m_2.d("#008 Must be called on the main UI thread.")
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.")
         K7.a(adView.context)
         // Loads on the background executor when both flags are enabled
         if (j8.f.s() as Boolean && r_2.d.c.a(K7.hb) as Boolean) {
@@ -50,7 +50,7 @@ internal class BannerAdLoader(
             adUnitId: String,
             loader: BannerAdLoader
         ) = c_2(context).apply {
-            m_2.h(context, "Context cannot be null")
+            Preconditions.checkNotNull(context, "Context cannot be null")
             this.setAdUnitId(adUnitId)
             this.setAdSize(loader.adSize)
         }

@@ -10,7 +10,7 @@ import com.google.android.gms.internal.ads.K7
 import com.google.android.gms.internal.ads.j8
 import com.google.android.gms.internal.ads.ja
 import com.zenvovel.ads.google.loaders.AdLoader.LoadResult
-import i1.m_2
+import com.google.android.gms.common.internal.Preconditions
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -27,10 +27,10 @@ internal class InterstitialAdLoader(
         // way.
         val callback = InterstitialLoadCallback(cont)
         // Argument checks run before either load path is chosen.
-        m_2.h(context, "Context cannot be null.")
-        m_2.h(adUnitId, "AdUnitId cannot be null.")
-        m_2.h(request, "AdManagerAdRequest cannot be null.")
-        m_2.d("#008 Must be called on the main UI thread.")
+        Preconditions.checkNotNull(context, "Context cannot be null.")
+        Preconditions.checkNotNull(adUnitId, "AdUnitId cannot be null.")
+        Preconditions.checkNotNull(request, "AdManagerAdRequest cannot be null.")
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.")
         K7.a(context)
         // Loads on the background executor when both flags are enabled
         if (j8.i.s() as Boolean && r_2.d.c.a(K7.hb) as Boolean) {

@@ -9,7 +9,7 @@ import H0.o_2
 import I0.b_2
 import I0.e_2
 import I0.g_2
-import i1.m_2
+import com.google.android.gms.common.internal.Preconditions
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -24,7 +24,7 @@ internal class RewardedLoader(
 
     private class AdLoadListener(
         private val continuation: Continuation<AdLoader.LoadResult<c_2>>
-    ) : e_2() {
+    ) : e_2<c_2>() {
 
         override fun onAdFailedToLoad(error: o_2) {
             continuation.resume(AdLoader.LoadResult.Failure(error))
@@ -43,10 +43,10 @@ internal class RewardedLoader(
     override suspend fun load() = suspendCancellableCoroutine<AdLoader.LoadResult<c_2>> { continuation ->
         val listener = AdLoadListener(continuation)
 
-        m_2.h(context, "Context cannot be null.")
-        m_2.h(adUnitId, "AdUnitId cannot be null.")
-        m_2.h(adRequest, "AdManagerAdRequest cannot be null.")
-        m_2.d("#008 Must be called on the main UI thread.")
+        Preconditions.checkNotNull(context, "Context cannot be null.")
+        Preconditions.checkNotNull(adUnitId, "AdUnitId cannot be null.")
+        Preconditions.checkNotNull(adRequest, "AdManagerAdRequest cannot be null.")
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.")
         K7.a(context)
 
         // Only when both checked flags are true does the load run on the S0.b_2.b executor.

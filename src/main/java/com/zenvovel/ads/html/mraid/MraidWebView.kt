@@ -7,8 +7,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebViewClient
 
-import B2.D_2
-import B2.g0_2
+import kotlinx.coroutines.Job
 
 import com.zenvovel.ads.AdEvent
 import com.zenvovel.ads.device.LayoutObserver
@@ -31,12 +30,12 @@ internal class MraidWebView(
     /* Properties */
 
     private var screenMetrics: MraidScreenMetrics? = null
-    private var viewabilityObserver: g0_2? = null
+    private var viewabilityObserver: Job? = null
 
     /* Lifecycle */
 
     override fun destroy() {
-        viewabilityObserver?.let { D_2.f(it) }
+        viewabilityObserver?.cancel()
         // Sent before super.destroy(), while the view is still alive.
         notifyState(ViewState.HIDDEN)
 
@@ -220,8 +219,8 @@ internal class MraidWebView(
     }
 
     fun updateScreenMetrics() {
-        // Only one observer is kept. The previous one is passed to D_2.f before it is replaced.
-        viewabilityObserver?.let { D_2.f(it) }
+        // Only one observer is kept. The previous one is cancelled before it is replaced.
+        viewabilityObserver?.cancel()
 
         // Recompute the screen metrics whenever this view or its parent changes
         viewabilityObserver = LayoutObserver.observe(listOfNotNull(this, parent as? View)) {

@@ -3,10 +3,10 @@ package com.zenvovel.ads.network.http
 import android.content.Context
 import com.zenvovel.ads.cache.utils.CacheStorage
 import com.zenvovel.ads.okhttp.OkHttpFactory
-import com.zenvovel.ads.okhttp.extensions.consume
+import com.zenvovel.ads.okhttp.extensions.countBytes
 import com.zenvovel.ads.okhttp.extensions.fetch as fetchClient
 import okhttp3.Cache
-import com.zenvovel.ads.okhttp.extensions.OkHttpClient
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.ResponseBody
 import java.io.InputStream
@@ -42,7 +42,7 @@ internal object HttpClient {
      * @return True if the resource was cached successfully, false otherwise.
      */
     suspend fun cache(context: Context, url: String): Boolean =
-        url.buildRequest()?.fetch(context, ResponseBody::consume) != null
+        url.buildRequest()?.fetch(context, ResponseBody::countBytes) != null
 
     // Fetch
 
@@ -79,7 +79,7 @@ internal object HttpClient {
         }
 
     private fun createCache(context: Context): Cache {
-        val directory = CacheStorage.getCacheFile(context)
+        val directory = CacheStorage.cacheFile(context)
         // The cache limit is derived from the chosen directory.
         val cacheSize = CacheStorage.calculateMaxSize(directory)
 

@@ -7,7 +7,7 @@ import okhttp3.CacheControl
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import com.zenvovel.ads.okhttp.extensions.OkHttpClient
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -24,8 +24,10 @@ internal object HttpRequests {
         createHttpClient()
     }
 
+    @get:JvmName("jsonMediaTypeValue")
     private val jsonMediaType: MediaType? by jsonMediaTypeLazy
 
+    @get:JvmName("httpClientValue")
     private val httpClient: OkHttpClient by httpClientLazy
 
     private fun createJsonMediaType(): MediaType? =
@@ -103,7 +105,7 @@ internal object HttpRequests {
     }
 
     suspend fun executeRequest(request: Request) {
-        getHttpClient().fetch(request)
+        getHttpClient().fetch<Unit>(request)
     }
 
     suspend fun getRequest(url: String) {

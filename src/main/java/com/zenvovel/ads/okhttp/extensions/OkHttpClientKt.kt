@@ -1,6 +1,6 @@
 package com.zenvovel.ads.okhttp.extensions
 
-import com.zenvovel.ads.okhttp.extensions.OkHttpClient
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.ResponseBody
 

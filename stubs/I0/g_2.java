@@ -1,0 +1,28 @@
+// Stand-in for Google Mobile Ads' background ad load task (I0.g_2), which no registry serves.
+package I0;
+
+import android.content.Context;
+import com.google.android.gms.internal.ads.Vc;
+
+public class g_2 implements Runnable {
+    private final Context context;
+    private final String adUnitId;
+    private final b_2 request;
+    private final e_2 callback;
+    private final int kind;
+
+    public g_2(Context context, String adUnitId, b_2 request, e_2 callback, int kind) {
+        this.context = context;
+        this.adUnitId = adUnitId;
+        this.request = request;
+        this.callback = callback;
+        this.kind = kind;
+    }
+
+    /** Kind 5 loads a rewarded ad. */
+    @SuppressWarnings("unchecked")
+    @Override
+    public void run() {
+        if (kind == 5) new Vc(context, adUnitId).c(request.a, callback);
+    }
+}
