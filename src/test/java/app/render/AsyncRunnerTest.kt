@@ -2,9 +2,15 @@ package app.render
 
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
+// AsyncRunner's main scope needs Android's main looper: run under Robolectric.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class AsyncRunnerTest {
     @Test
     fun launchRunsTheTaskOnTheIoScope() {
