@@ -3,41 +3,57 @@ package game
 import android.opengl.GLES20
 import android.util.SparseArray
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
-import effects.Streaks
-import engine.AnyProgram
-import engine.Attribute
-import engine.BatchModel
-import engine.Camera
-import engine.Instance
-import engine.Layer
-import engine.LevelResult
-import engine.LevelState
-import engine.LightMap
-import engine.LightProgram
-import engine.LookAt
-import engine.MeshPart
-import engine.Model
-import engine.ModelProgram
-import engine.MyRenderer
-import engine.Projection
-import engine.ProjectionType
-import engine.RenderQueue
-import engine.RenderTexture
-import engine.ScoreSubmit
-import engine.ScreenState
-import engine.ShopItem
-import engine.Sound
-import engine.SurfaceSize
-import engine.Tasks
-import engine.TerrainProgram
-import engine.Texture
+import app.appset.SharedHelper
+import app.game.AmbilightProgram as FoggedProgram
+import app.game.CaveDecorLayer as PathLayer
+import app.game.CharacterLayer as BackdropLayer
+import app.game.DressUpModel as GirlPainter
+import app.game.GameScene as MyPaint
+import app.game.ItemLayer as PickupLayer
+import app.game.LevelMap as Level
+import app.game.MaskedTextureProgram as FlatProgram
+import app.game.ObjectSpawnLayer as ObjectLayer
+import app.game.ParticleLayer as ForegroundLayer
+import app.game.PatternPart
+import app.game.PickupType
+import app.game.PlayerState as GirlAction
+import app.game.PointSpriteShader as TextureProgram
+import app.game.SceneLayer as DecorationLayer
+import app.game.ShapePart
+import app.game.TerrainType as Terrain
+import app.game.TextureMixProgram as ColorProgram
+import app.game.WaterRoadLayer as SideLayer
+import app.game.WaveLayer as TerrainLayer
+import app.render.AmbilightShader as TerrainProgram
+import app.render.AsyncRunner as Tasks
+import app.render.BufferedRenderer as MeshPart
+import app.render.ColorItem as ShopItem
+import app.render.ColorMesh as ModelProgram
+import app.render.DrawMode
+import app.render.DistanceComparator
+import app.render.GamePhase as LevelState
+import app.render.GameRenderer as MyRenderer
+import app.render.GlTexture as Texture
+import app.render.LevelResults as LevelResult
+import app.render.ListWidget as Model
+import app.render.Model3D
+import app.render.ModelCacheBase as Layer
+import app.render.OffscreenRenderNode as RenderTexture
+import app.render.ProjectionMode as ProjectionType
+import app.render.ProjectionState as Projection
+import app.render.RenderNode as Instance
+import app.render.ShaderProgram2 as AnyProgram
+import app.render.SoundEffect as Sound
+import app.render.SortedModelCache as LightMap
+import app.render.TextureSprite2
+import app.render.TransformGroup as LookAt
+import app.render.VertexLightShader as LightProgram
+import app.render.ViewProjection as Camera
+import app.render.ViewportRenderer as SurfaceSize
+import app.render.WaveShader as WaterProgram
 import app.render.Vector3
-import engine.WaterProgram
-import geometry.setTransform
+import math.MatrixUtil
 import kotlinx.coroutines.launch
-import patterns.PatternPart
-import shapes.ShapePart
-import textures.loadTexture
 import java.util.Random
 import kotlin.math.abs
 import kotlin.math.sign
@@ -55,15 +71,16 @@ class GameRenderer(val myRenderer: MyRenderer) {
     var viewProjection: Camera
     var lastColumn: Int
     val random: Random
-    val renderQueue: RenderQueue
+    val comparator: DistanceComparator
     var behindDistance: Float
     val cachedColumns: SparseArray<ArrayList<Instance>>
     val listeners: ArrayList<Layer>
     val zOffset: Float
     val fogDistance: FloatArray
     val wavePhase: FloatArray
-    val drops: Array<List<Float>>
-    val streaks: Streaks
+    val drops: Array<List<FloatArray>>
+    /** Normals callback for the torch and goal models: every normal becomes the light direction. */
+    val streaks: (FloatArray) -> Unit
     val terrainProgram: TerrainProgram
     val waterProgram: WaterProgram
     val fogModelProgram: ModelProgram
@@ -91,25 +108,29 @@ class GameRenderer(val myRenderer: MyRenderer) {
     val cameraZoom: Float
     var cameraDistance: Float
     val placeholderModel: Model
+    /** The play screen lowers the camera by this much; no setting changes it in this build. */
+    val zoomOffset = 0f
+    /** Detail setting (0..1) that picks the view distance between its minimum and maximum. */
+    val detail = 0.5f
 
     init {
         val camera = Camera()
         viewProjection = camera
         lastColumn = -1
         random = Random()
-        renderQueue = RenderQueue()
+        comparator = DistanceComparator()
         behindDistance = 6f
         cachedColumns = SparseArray()
         listeners = ArrayList()
         zOffset = -0.01f
         fogDistance = floatArrayOf(0f)
         wavePhase = floatArrayOf(0f)
-        drops = arrayOf(FloatArray(4).toList())
+        drops = arrayOf(listOf(FloatArray(4)))
         // Normalized, so each component is about 0.577.
         val light = Vector3(1f, 1f, -1f)
         light.normalize()
         val direction = Vector3(1f, 0f, 0f)
-        streaks = Streaks(4, direction)
+        streaks = { normal -> System.arraycopy(direction.values, 0, normal, 0, 3) }
         terrainProgram = TerrainProgram(myRenderer, light, fogDistance)
         waterProgram = WaterProgram(myRenderer, fogDistance, wavePhase, drops)
         fogModelProgram = ModelProgram(myRenderer, fogDistance)
@@ -130,9 +151,9 @@ class GameRenderer(val myRenderer: MyRenderer) {
         pathLayer = PathLayer(myRenderer, this)
         DecorationLayer(myRenderer, this, 4)
         groundTextures = arrayOf(
-            loadTexture(myRenderer.context, 2131099849, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR),
-            loadTexture(myRenderer.context, 2131099838, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR),
-            loadTexture(myRenderer.context, 2131099836, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR)
+            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099849, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
+            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099838, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
+            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099836, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0)
         )
         patternTextures = arrayOf<Texture>(
             createPatternTexture(
@@ -147,11 +168,11 @@ class GameRenderer(val myRenderer: MyRenderer) {
                     PatternPart(17), PatternPart(18), PatternPart(19), PatternPart(20), PatternPart(21), PatternPart(12)
                 )
             ),
-            loadTexture(myRenderer.context, 2131099796, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR),
-            loadTexture(myRenderer.context, 2131099839, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR),
-            loadTexture(myRenderer.context, 2131099795, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR)
+            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099796, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
+            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099839, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
+            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099795, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0)
         )
-        edgeTexture = loadTexture(myRenderer.context, 2131099837, GLES20.GL_LINEAR, GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE)
+        edgeTexture = SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099837, GLES20.GL_LINEAR, GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE, 0)
         ObjectLayer(this, myRenderer)
         SideLayer(myRenderer, this, 1)
         SideLayer(myRenderer, this, 0)
@@ -165,7 +186,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
             Model(myRenderer, listOf<MeshPart>(ShapePart(12), ShapePart(13))),
             Model(myRenderer, listOf<MeshPart>(ShapePart(14), ShapePart(15)))
         )
-        plainTexture = loadTexture(myRenderer.context, 2131099769)
+        plainTexture = SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099769, 0, 0, 0, 0, 62)
         DecorationLayer(this, myRenderer)
         ObjectLayer(myRenderer, this)
         DecorationLayer(myRenderer, this, 1)
@@ -176,19 +197,19 @@ class GameRenderer(val myRenderer: MyRenderer) {
         behindDistance = 50f
         maxViewDistance = 100f
         minViewDistance = 60f
-        (camera.view as LookAt).up.set(0f, 0f, 1f)
+        (camera.camera as LookAt).up.set(0f, 0f, 1f)
         val projection = camera.projection as Projection
         projection.near = 0.7f
         projection.dirty = true
-        val owner = projection.camera
+        val owner = projection.viewProjection
         owner.dirty = true
         projection.far = 200f
         projection.dirty = true
         owner.dirty = true
-        projection.fov = 0.35f
+        projection.aspect = 0.35f
         projection.dirty = true
         owner.dirty = true
-        projection.type = ProjectionType.Persp
+        projection.mode = ProjectionType.Persp
         projection.dirty = true
         owner.dirty = true
         lightMap = LightMap(this)
@@ -199,11 +220,11 @@ class GameRenderer(val myRenderer: MyRenderer) {
         placeholderModel = Model(myRenderer, false, 2131361798, null)
         // Ten placeholder instances are placed at y 0..9 and moved onto the batch model by the
         // posted task.
-        val instances = (0 until 10).map { Instance(placeholderModel, 0, null, 0f, it, 0f, 1f, 1f, 1f, 0f) }
-        val batch = BatchModel(myRenderer)
-        Tasks.post {
+        val instances = (0 until 10).map { Instance(placeholderModel, 0, null, 0f, it.toFloat(), 0f, 1f, 1f, 1f, 0f) }
+        val batch = Model3D(myRenderer)
+        Tasks.launch(Runnable {
             instances.forEach { it.setModel(batch) }
-        }
+        })
     }
 
     fun drawFrame(frame: Int, elapsedMillis: Long, l_sinceFirstCall: Long) {
@@ -212,115 +233,114 @@ class GameRenderer(val myRenderer: MyRenderer) {
         // Levels are compared by identity. A new level clears cached columns, the light map and
         // every layer, and sets the window to the empty range 0..-1, so the next frame creates
         // every visible column.
-        if (level !== myRenderer.app.currentLevel()) {
-            level = myRenderer.app.currentLevel()
+        if (level !== myRenderer.app.getGame()) {
+            level = myRenderer.app.getGame()
             cachedColumns.clear()
             lightMap?.reset()
-            listeners.forEach { it.reset() }
+            listeners.forEach { it.clear() }
             firstColumn = 0
             lastColumn = -1
         }
         val current = level
         if (current != null) {
-            if (current.isPlaying()) {
-                val girl = current.girl
-                if (girl != null && !(girl.z() < -1.3)) {
-                    if (!girl.level.isFinished()) {
-                        val y = girl.y()
-                        val lvl = girl.level
-                        if (y > lvl.finishY && !lvl.isFinished()) {
-                            val app = lvl.app
-                            app.winSound?.also { Sound.play(it, 1f) }
-                            val groups = (app.renderer().screens().game as MyPaint).groups
+            if (current.isAlive) {
+                val girl = current.helper
+                if (girl != null && !(girl.z < -1.3)) {
+                    if (!girl.world.isBusy) {
+                        val y = girl.y
+                        val lvl = girl.world
+                        if (y > lvl.length && !lvl.isBusy) {
+                            val app = lvl.game
+                            app.audioSettings?.also { Sound.play(it, 1f) }
+                            val groups = (app.gameManager.root.tutorialHandler as MyPaint).particles
                             // Taken before the win is applied, so the later pass can tell which
                             // items this win unlocked.
                             val unlockedBefore = ArrayList<ShopItem>()
                             val newIcons = ArrayList<Texture>()
                             for (group in groups) {
-                                for (item in group.items) {
-                                    if (item.unlocked()) unlockedBefore.add(item)
+                                for (item in group.children) {
+                                    if ((item as ShopItem).wheel.invoke()) unlockedBefore.add(item)
                                 }
                             }
 
-                            lvl.state = LevelState.Win
-                            app.logger().report("" + lvl.number)
-                            val progress = app.progress()
-                            val number = lvl.number
-                            val score = lvl.score
-                            val bonuses = lvl.bonuses
-                            val previous = progress.scores.get(number)
+                            lvl.phase = LevelState.PreScene
+                            app.logger.log("" + lvl.difficulty)
+                            val progress = app.billing
+                            val number = lvl.difficulty
+                            val score = lvl.spawnCount
+                            val bonuses = lvl.enemyCount
+                            val previous = progress.levelCounts.get(number)
                             // An equal score also rewrites the stored score and bonuses. The total
                             // grows by the difference; for example, a previous score of 7 and a
                             // new one of 10 add 3.
                             if (previous <= score) {
-                                progress.scores.put(number, score)
-                                progress.app.prefs().putInt(score, "level_$number")
-                                progress.bonuses.put(number, bonuses)
-                                progress.app.prefs().putInt(bonuses, "bonusesCount_$number")
-                                progress.total += score - previous
+                                progress.levelCounts.put(number, score)
+                                progress.app.preferences.saveValue(score, "level_$number")
+                                progress.bonusCounts.put(number, bonuses)
+                                progress.app.preferences.saveValue(bonuses, "bonusesCount_$number")
+                                progress.totalCount += score - previous
                             }
-                            val unlocks = app.unlocks()
+                            val unlocks = app.config
                             val next = number + 1
                             // Same as next > lastLevel, so the unlocked level only ever moves
                             // forward.
-                            if (next in unlocks.lastLevel + 1..Int.MAX_VALUE) {
-                                unlocks.lastLevel = next
-                                unlocks.app.prefs().putInt(next, "levelId")
+                            if (next in unlocks.levelId + 1..Int.MAX_VALUE) {
+                                unlocks.levelId = next
+                                unlocks.app.preferences.saveValue(next, "levelId")
                             }
-                            app.renderer().screens().top()
-                            (app.renderer().screens().top() as ScreenState).finishFlag?.raised = true
-                            ScoreSubmit(app.social().client.leaderboards(), 1)
+                            // The first commit also raised a finish flag on the top screen and submitted the
+                            // score to an online leaderboard; this build has neither.
 
                             // items unlocked by this win
                             for (group in groups) {
-                                for (item in group.items) {
-                                    if (item.unlocked() && !unlockedBefore.contains(item)) newIcons.add(item.looks.first().icon!!)
+                                for (item in group.children) {
+                                    if ((item as ShopItem).wheel.invoke() && !unlockedBefore.contains(item)) newIcons.add(((item as ShopItem).children.last() as TextureSprite2).texture!!)
                                 }
                             }
 
                             // Built after the state is set to Win, so the first argument is always
                             // true here.
-                            lvl.result = LevelResult(lvl.state == LevelState.Win, lvl.score, lvl.bonuses, newIcons)
+                            lvl.state = LevelResult(lvl.phase == LevelState.PreScene, lvl.spawnCount, lvl.enemyCount, newIcons)
                         }
                         // Runs after the win check, so a level won this frame is already finished
                         // and cannot also be lost.
-                        if (!lvl.isFinished() && girl.z() < -0.2f) {
-                            val app = lvl.app
-                            (app.renderer().gameRenderer() as GameRenderer).addDrop(lvl.girl!!.x(), lvl.girl!!.y() + 0.5f, 0.6f)
-                            app.loseSound?.also { Sound.play(it, 1f) }
-                            lvl.result = LevelResult(false, lvl.score, lvl.bonuses, emptyList())
-                            lvl.state = LevelState.GameOver
-                            app.logger().report("" + lvl.number)
+                        if (!lvl.isBusy && girl.z < -0.2f) {
+                            val app = lvl.game
+                            app.gameManager.state?.addDrop(lvl.helper.x, lvl.helper.y + 0.5f, 0.6f)
+                            app.videoSettings?.also { Sound.play(it, 1f) }
+                            lvl.state = LevelResult(false, lvl.spawnCount, lvl.enemyCount, emptyList<Texture>())
+                            lvl.phase = LevelState.PostScene
+                            app.logger.log("" + lvl.difficulty)
                         }
                     }
-                    if (girl.level.isPlaying() && girl.action != GirlAction.Stay) {
+                    if (girl.world.isAlive && girl.state != GirlAction.Stay) {
                         // Pickups are keyed by row; y 4.3 gives row 5. A hit compares the girl's
                         // target lane and height, not her current position.
-                        val pickup = girl.level.pickups.get((girl.y() + 1.0).toInt())
-                        if (pickup != null && girl.targetX == pickup.lane && girl.targetZ == pickup.height) {
-                            val row = (girl.y() + 1.0).toInt()
+                        val pickup = girl.world.enemies.get((girl.y + 1.0).toInt())
+                        if (pickup != null && girl.spriteIndex == pickup.lane && girl.frameCount == pickup.height) {
+                            val row = (girl.y + 1.0).toInt()
                             val pickupRow = pickup.row
                             if (row == pickupRow) {
                                 val owner = pickup.level
-                                val pickups = owner.pickups
-                                val maxEnergy = owner.maxEnergy
-                                val app = owner.app
+                                val pickups = owner.enemies
+                                val maxEnergy = owner.tileHeight
+                                val app = owner.game
                                 // The pickup leaves the level's map before its effect is applied,
                                 // so it cannot be collected twice.
                                 pickups.remove(pickupRow)
-                                when (pickup.type) {
+                                when (pickup.kind) {
                                     PickupType.Coin -> {
-                                        owner.score++
-                                        (app.renderer().gameRenderer() as GameRenderer).removePickup(pickupRow, PickupType.Coin)
-                                        app.coinSound?.also { Sound.play(it, 1f) }
+                                        owner.spawnCount++
+                                        app.gameManager.state?.removePickup(pickupRow, PickupType.Coin)
+                                        app.inputSettings?.also { Sound.play(it, 1f) }
                                     }
                                     PickupType.Crush -> {
-                                        (app.renderer().gameRenderer() as GameRenderer).removePickup(pickupRow, PickupType.Crush)
-                                        (owner.girl as Level.Girl).energy -= maxEnergy / 2
+                                        app.gameManager.state?.removePickup(pickupRow, PickupType.Crush)
+                                        owner.helper.energy -= maxEnergy / 2
                                     }
                                     PickupType.Fly -> {
-                                        (owner.girl as Level.Girl).energy = maxEnergy
-                                        (app.renderer().gameRenderer() as GameRenderer).removePickup(pickupRow, PickupType.Fly)
+                                        owner.helper.energy = maxEnergy
+                                        app.gameManager.state?.removePickup(pickupRow, PickupType.Fly)
                                     }
                                 }
                             }
@@ -328,86 +348,86 @@ class GameRenderer(val myRenderer: MyRenderer) {
 
                         // She runs only at height 0.1 or below over a cell that is not water;
                         // otherwise she flies.
-                        girl.action = if (!(girl.z() > 0.1f) && girl.level.map.cells.get(girl.y().toInt()).terrain != Terrain.WATER) GirlAction.Run else GirlAction.Fly
-                        if (girl.action == GirlAction.Run) {
+                        girl.state = if (!(girl.z > 0.1f) && girl.world.tiles.get(girl.y.toInt()).callback != Terrain.WATER) GirlAction.Run else GirlAction.Fly
+                        if (girl.state == GirlAction.Run) {
                             // While running, the target height is never below ground level.
-                            girl.targetZ = maxOf(0, girl.targetZ)
+                            girl.frameCount = maxOf(0, girl.frameCount)
                         } else {
                             // Energy drains 1/flightTime per flying frame. With maxEnergy 1 and
                             // flightTime 120, a full bar lasts 120 frames.
-                            girl.energy -= 1f / girl.level.flightTime
-                            if (girl.energy <= 0f) {
+                            girl.jumpForce -= 1f / girl.world.tileWidth
+                            if (girl.jumpForce <= 0f) {
                                 // out of energy: sink only over open water, else land
-                                girl.targetZ = if (girl.level.map.cells.get((girl.y() - 0.5f).toInt()).terrain == Terrain.WATER
-                                    && girl.level.map.cells.get(girl.y().toInt()).terrain == Terrain.WATER
-                                    && girl.level.map.cells.get((girl.y() + 0.5f).toInt()).terrain == Terrain.WATER
+                                girl.frameCount = if (girl.world.tiles.get((girl.y - 0.5f).toInt()).callback == Terrain.WATER
+                                    && girl.world.tiles.get(girl.y.toInt()).callback == Terrain.WATER
+                                    && girl.world.tiles.get((girl.y + 0.5f).toInt()).callback == Terrain.WATER
                                 ) -3 else 0
                                 // Clamped so the bar never shows negative energy.
-                                girl.energy = 0f
+                                girl.jumpForce = 0f
                             }
                         }
 
-                        if (girl.level.isFinished()) {
-                            when (girl.level.state) {
-                                LevelState.GameOver -> {
+                        if (girl.world.isBusy) {
+                            when (girl.world.phase) {
+                                LevelState.PostScene -> {
                                     // The decay runs per frame once the level is finished, slower
                                     // after a loss; 0.98^50 is about 0.36 of the starting speed.
-                                    girl.forwardSpeed = girl.forwardSpeed * 0.98f
-                                    girl.speedFactor = girl.speedFactor * 0.99f
+                                    girl.friction = girl.friction * 0.98f
+                                    girl.speed = girl.speed * 0.99f
                                 }
                                 else -> {
-                                    girl.forwardSpeed = girl.forwardSpeed * 0.95f
-                                    girl.speedFactor = girl.speedFactor * 0.97f
+                                    girl.friction = girl.friction * 0.95f
+                                    girl.speed = girl.speed * 0.97f
                                 }
                             }
                         }
 
                         // Near the target she closes 30% of the gap; farther away she moves at
                         // unit speed. Both are then scaled by speedFactor.
-                        if (abs(girl.targetX - girl.x()) < girl.speedFactor) {
-                            girl.velocity.values[0] = 0.3f * (girl.targetX - girl.x())
+                        if (abs(girl.spriteIndex - girl.x) < girl.speed) {
+                            girl.gravity.values[0] = 0.3f * (girl.spriteIndex - girl.x)
                         } else {
-                            girl.velocity.values[0] = sign(girl.targetX - girl.x())
+                            girl.gravity.values[0] = sign(girl.spriteIndex - girl.x)
                         }
                         val speed = 50f
-                        girl.velocity.values[1] = girl.forwardSpeed
-                        if (abs(girl.targetZ - girl.z()) < girl.speedFactor) {
-                            girl.velocity.setZ(0.3f * (girl.targetZ - girl.z()))
+                        girl.gravity.values[1] = girl.friction
+                        if (abs(girl.frameCount - girl.z) < girl.speed) {
+                            girl.gravity.setZ(0.3f * (girl.frameCount - girl.z))
                         } else {
-                            girl.velocity.setZ(sign(girl.targetZ - girl.z()))
+                            girl.gravity.setZ(sign(girl.frameCount - girl.z))
                         }
                         // Yaw and pitch follow the unscaled sideways and vertical velocity, times
                         // 50.
-                        girl.yaw = girl.velocity.values[0] * speed
-                        girl.pitch = girl.velocity.values[2] * speed
+                        girl.gravityX = girl.gravity.values[0] * speed
+                        girl.gravityY = girl.gravity.values[2] * speed
                         // Scaling comes after yaw and pitch are taken, and applies to forwardSpeed
                         // as well.
-                        girl.velocity.scale(girl.speedFactor)
-                        girl.position.values[1] = girl.y() + girl.velocity.values[1]
-                        girl.position.values[0] = girl.x() + girl.velocity.values[0]
-                        girl.position.setZ(girl.z() + girl.velocity.values[2])
+                        girl.gravity.scale(girl.speed)
+                        girl.position.values[1] = girl.y + girl.gravity.values[1]
+                        girl.position.values[0] = girl.x + girl.gravity.values[0]
+                        girl.position.setZ(girl.z + girl.gravity.values[2])
                     }
-                    if (girl.level.isPlaying() && girl.action == GirlAction.Stay) {
-                        girl.action = GirlAction.Run
+                    if (girl.world.isAlive && girl.state == GirlAction.Stay) {
+                        girl.state = GirlAction.Run
                     }
                 }
             }
             val playing = level!!
-            val state = playing.state.ordinal
+            val state = playing.phase.ordinal
             // Compares enum ordinals, so reordering LevelState changes which states accumulate
             // time. The input is divided by 1e9, so 16,000,000 adds 0.016.
-            if (state == 3 || state == 4) playing.time = l_sinceFirstCall / 1E9f + playing.time
+            if (state == 3 || state == 4) playing.speed = l_sinceFirstCall / 1E9f + playing.speed
 
-            level?.girl?.let {
-                girlX = it.x()
-                girlY = it.y()
-                girlZ = it.z()
+            level?.helper.let {
+                girlX = it.x
+                girlY = it.y
+                girlZ = it.z
             }
         }
 
         // camera looks ahead of the girl, slightly along her velocity
         val trace = Vector3(0f, 1f, -0.2f)
-        val heading = Vector3(level!!.girl!!.velocity)
+        val heading = Vector3(level!!.helper.gravity)
         heading.normalize()
         heading.scale(0.3f)
         trace.add(heading)
@@ -415,8 +435,8 @@ class GameRenderer(val myRenderer: MyRenderer) {
 
         val camVector = Vector3(trace)
         val camera = viewProjection
-        val lookVector = Vector3((camera.view as LookAt).target)
-        lookVector.subtract((camera.view as LookAt).eye)
+        val lookVector = Vector3((camera.camera as LookAt).origin)
+        lookVector.subtract((camera.camera as LookAt).offset)
         lookVector.normalize()
         // Turns the view 15% of the way toward the desired direction each frame, which smooths the
         // camera.
@@ -430,17 +450,17 @@ class GameRenderer(val myRenderer: MyRenderer) {
         cameraDistance = (maxCameraDistance - minCameraDistance) * cameraZoom + minCameraDistance
         // A distance of 4 puts the eye 3.6 behind the girl and 2.8 above her.
         val eye = Vector3(
-            level!!.girl!!.x(),
-            level!!.girl!!.y() - cameraDistance * 0.9f,
-            level!!.girl!!.z() + 2 + cameraDistance * 0.2f
+            level!!.helper.x,
+            level!!.helper.y - cameraDistance * 0.9f,
+            level!!.helper.z + 2 + cameraDistance * 0.2f
         )
         val eyeValues = eye.values
         // In landscape the eye is lowered by 0.5.
-        if (myRenderer.aspectRatio() > 1f) eye.setZ(eyeValues[2] - 0.5f)
+        if (myRenderer.aspect > 1f) eye.setZ(eyeValues[2] - 0.5f)
         // The cell two units ahead of the eye decides cave mode. The eye is then capped at
         // caveHeight + 1 and pulled 25% toward x = 0.
-        if ((level as Level).map.cells.get((eyeValues[1] + 2f).toInt()).terrain == Terrain.CAVE) {
-            eye.setZ(minOf(eyeValues[2], (level as Level).caveHeight + 1))
+        if (level!!.tiles.get((eyeValues[1] + 2f).toInt()).callback == Terrain.CAVE) {
+            eye.setZ(minOf(eyeValues[2], level!!.laneCount + 1))
             eye.values[0] = eyeValues[0] * 0.75f
         }
         // heading has length 0.3, so the eye shifts that far against her motion.
@@ -448,9 +468,9 @@ class GameRenderer(val myRenderer: MyRenderer) {
         // This floor comes after the cave cap, so the eye never goes below 2 even in a cave; only
         // the zoom offset below can lower it further.
         eye.setZ(maxOf(eyeValues[2], 2f))
-        if (myRenderer.screens().current == myRenderer.screens().game) eye.setZ(eyeValues[2] - myRenderer.zoomOffset())
+        if (myRenderer.root.currentNode == myRenderer.root.layout) eye.setZ(eyeValues[2] - zoomOffset)
 
-        val eyePoint = (camera.view as LookAt).eye
+        val eyePoint = (camera.camera as LookAt).offset
         val eyePointValues = eyePoint.values
         // x and z ease 10% toward the goal each frame. y is copied directly, so the camera never
         // falls behind in the forward direction.
@@ -459,14 +479,14 @@ class GameRenderer(val myRenderer: MyRenderer) {
             eyeValues[1],
             (eyeValues[2] - eyePointValues[2]) * 0.1f + eyePointValues[2]
         )
-        val view = camera.view as LookAt
-        val target = view.target
-        lookVector.add(view.eye)
+        val view = camera.camera as LookAt
+        val target = view.origin
+        lookVector.add(view.offset)
         // The target is set 1 unit ahead of the eye along the smoothed direction. arraycopy
         // changes the values without any setter, so the dirty flags are raised here by hand.
         System.arraycopy(lookVector.values, 0, target.values, 0, 3)
-        target.owner.dirty = true
-        target.owner.camera.dirty = true
+        view.dirty = true
+        view.viewProjection.dirty = true
 
         // Fog uses the viewDistance of the previous frame because it is written before
         // viewDistance is recomputed; on the first frame it is 0. The programs were given this
@@ -474,8 +494,8 @@ class GameRenderer(val myRenderer: MyRenderer) {
         fogDistance[0] = viewDistance * 0.9f
 
         // For example, detail 0.5 gives (100 - 60) * 0.5 + 60 = 80.
-        viewDistance = (maxViewDistance - minViewDistance) * myRenderer.settings.detail + minViewDistance
-        val yCamCurrent = (viewProjection.view as LookAt).eye.values[1]
+        viewDistance = (maxViewDistance - minViewDistance) * detail + minViewDistance
+        val yCamCurrent = (viewProjection.camera as LookAt).offset.values[1]
         // The window runs from behindDistance behind the eye to viewDistance ahead; an eye at y 10
         // gives columns -40..90.
         val camFrom = (yCamCurrent - behindDistance).toInt()
@@ -487,11 +507,11 @@ class GameRenderer(val myRenderer: MyRenderer) {
             for (cachedColumn in firstColumn..lastColumn) {
                 if (cachedColumn < camFrom || cachedColumn > camTo) {
                     cachedColumns.remove(cachedColumn)
-                    listeners.forEach { it.removeColumn(cachedColumn) }
+                    listeners.forEach { it.remove(cachedColumn) }
                 }
             }
         } catch (ex: Exception) {
-            myRenderer.app.logger().error(ex)
+            myRenderer.app.logger.logError(ex)
         }
         // Only columns outside last frame's window are created, so a column still in view is never
         // built twice.
@@ -499,9 +519,9 @@ class GameRenderer(val myRenderer: MyRenderer) {
             if (cachedColumnToCreate < firstColumn || cachedColumnToCreate > lastColumn) {
                 listeners.forEach {
                     try {
-                        it.createColumn(cachedColumnToCreate)
+                        it.onPositionUpdated(cachedColumnToCreate)
                     } catch (e: Throwable) {
-                        myRenderer.app.logger().debug(it.toString())
+                        myRenderer.app.logger.log(it.toString())
                         e.printStackTrace()
                     }
                 }
@@ -509,35 +529,35 @@ class GameRenderer(val myRenderer: MyRenderer) {
         }
         listeners.forEach {
             try {
-                it.update()
+                it.onUpdate()
             } catch (e: Throwable) {
-                myRenderer.app.logger().debug(it.toString())
+                myRenderer.app.logger.log(it.toString())
                 e.printStackTrace()
             }
         }
         listeners.forEach { listener ->
-            val vpc = listener.scene.viewProjection
-            val colbs = listener.columns
-            val items = listener.items
+            val vpc = viewProjection
+            val colbs = listener.transparent
+            val items = listener.noTransparent
             if (items.size() > 0) {
                 // Culling is decided by the first item only, so every item in one layer must share
                 // the same double-sidedness.
-                if (items.valueAt(0).model.doubleSided) GLES20.glDisable(GLES20.GL_CULL_FACE)
-                listener.program()?.also { program -> for (i in 0 until items.size()) program.draw(items.valueAt(i), vpc) }
-                if (items.valueAt(0).model.doubleSided) GLES20.glEnable(GLES20.GL_CULL_FACE)
+                if ((items.valueAt(0) as Instance).model.showBackFaces) GLES20.glDisable(GLES20.GL_CULL_FACE)
+                listener.getProgram()?.also { program -> for (i in 0 until items.size()) program.draw(items.valueAt(i) as Instance, vpc) }
+                if ((items.valueAt(0) as Instance).model.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE)
             }
             if (colbs.size() > 0) {
-                if (colbs.valueAt(0).isNotEmpty()) {
+                if ((colbs.valueAt(0) as List<*>).isNotEmpty()) {
                     // Same rule for column instances: the first instance of the first column
                     // decides culling for the whole layer.
-                    if (colbs.valueAt(0)[0].model.doubleSided) GLES20.glDisable(GLES20.GL_CULL_FACE)
-                    listener.program()?.also { program ->
+                    if (((colbs.valueAt(0) as List<*>)[0] as Instance).model.showBackFaces) GLES20.glDisable(GLES20.GL_CULL_FACE)
+                    listener.getProgram()?.also { program ->
                         for (i in 0 until colbs.size()) {
-                            val colbsColumn = colbs.valueAt(i)
-                            for (j in colbsColumn.indices) program.draw(colbsColumn[j], vpc)
+                            val colbsColumn = colbs.valueAt(i) as List<*>
+                            for (j in colbsColumn.indices) program.draw(colbsColumn[j] as Instance, vpc)
                         }
                     }
-                    if (colbs.valueAt(0)[0].model.doubleSided) GLES20.glEnable(GLES20.GL_CULL_FACE)
+                    if (((colbs.valueAt(0) as List<*>)[0] as Instance).model.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE)
                 }
             }
         }
@@ -549,158 +569,158 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 val column = cachedColumns.valueAt(i)
                 for (j in column.size - 1 downTo 0) {
                     val item = column[j]
-                    (item.attribute(Attribute.Program) as AnyProgram).draw(item, viewProjection)
+                    (item.getExtra(DrawMode.Program) as AnyProgram).draw(item, viewProjection)
                 }
             }
         }
 
         val painter = girlPainter
-        if (painter.renderer.myRenderer.app.resourcesLoaded) {
-            val painterLevel = painter.renderer.level
+        if (painter.activity.myRenderer.app.loaded) {
+            val painterLevel = painter.activity.level
             if (painterLevel != null) {
-                val shownGirl = painterLevel.girl as Level.Girl
-                painter.action = shownGirl.action
-                if (painter.renderer.level!!.isPlaying()) {
-                    when (painter.action) {
+                val shownGirl = painterLevel.helper
+                painter.mode = shownGirl.state
+                if (painter.activity.level!!.isAlive) {
+                    when (painter.mode) {
                         // Progress grows each frame with forward speed. Running at forwardSpeed
                         // 0.1 completes a step in 20 frames.
-                        GirlAction.Run -> painter.progress += shownGirl.forwardSpeed * 0.5f
-                        GirlAction.Fly -> painter.progress += shownGirl.forwardSpeed * 0.15f
+                        GirlAction.Run -> painter.scale += shownGirl.friction * 0.5f
+                        GirlAction.Fly -> painter.scale += shownGirl.friction * 0.15f
                         else -> {}
                     }
-                } else if (painter.action == GirlAction.Stay) {
-                    painter.frameFrom = 0
-                    painter.frameTo = 0
+                } else if (painter.mode == GirlAction.Stay) {
+                    painter.frameIndex = 0
+                    painter.speedFactor = 0
                 }
                 // A drop is added on the frame she switches into flight.
-                if (painter.lastAction != painter.action && painter.action == GirlAction.Fly) {
-                    val owner = painter.renderer
+                if (painter.state != painter.mode && painter.mode == GirlAction.Fly) {
+                    val owner = painter.activity
                     owner.addDrop(owner.girlX, owner.girlY, 0.2f)
                 }
-                if (painter.progress >= 1f || painter.lastAction != painter.action) {
-                    painter.lastAction = painter.action as GirlAction
+                if (painter.scale >= 1f || painter.state != painter.mode) {
+                    painter.state = painter.mode as GirlAction
                     // The next blend starts from the reached frame only if the step passed
                     // halfway; otherwise it restarts from the same source frame.
-                    if (painter.progress > 0.5f) painter.frameFrom = painter.frameTo
-                    painter.progress = 0f
-                    when (painter.action) {
+                    if (painter.scale > 0.5f) painter.frameIndex = painter.speedFactor
+                    painter.scale = 0f
+                    when (painter.mode) {
                         GirlAction.Run -> {
                             // Running frames cycle within 1..runFrames - 1. Reaching runFrames
                             // restarts at 0 -> 1 and flips the mirror direction.
-                            painter.frameTo++
-                            if (painter.frameTo > painter.runFrames) painter.frameTo = 1
-                            if (painter.frameTo == painter.runFrames) {
-                                painter.frameFrom = 0
-                                painter.frameTo = 1
-                                painter.direction *= -1
+                            painter.speedFactor++
+                            if (painter.speedFactor > painter.maxItems) painter.speedFactor = 1
+                            if (painter.speedFactor == painter.maxItems) {
+                                painter.frameIndex = 0
+                                painter.speedFactor = 1
+                                painter.level *= -1
                             }
                         }
                         GirlAction.Fly -> {
                             // Flying frames stay within runFrames..runFrames + flyFrames - 1, with
                             // the mirror direction flipped at each wrap.
-                            painter.frameTo++
-                            if (painter.frameTo == painter.runFrames + painter.flyFrames) {
-                                painter.frameFrom = painter.runFrames
-                                painter.frameTo = painter.runFrames + 1
-                                painter.direction *= -1
+                            painter.speedFactor++
+                            if (painter.speedFactor == painter.maxItems + painter.maxHair) {
+                                painter.frameIndex = painter.maxItems
+                                painter.speedFactor = painter.maxItems + 1
+                                painter.level *= -1
                             }
-                            if (painter.frameTo < painter.runFrames) painter.frameTo = painter.runFrames
+                            if (painter.speedFactor < painter.maxItems) painter.speedFactor = painter.maxItems
                         }
                         else -> {}
                     }
                 }
 
-                val owner = painter.renderer
-                painter.instance.light = owner.lightMap?.at(Math.round(owner.girlY))
+                val owner = painter.activity
+                painter.dressUpRenderer.lights = owner.lightMap?.getSortedModels(Math.round(owner.girlY))
                 // Pitch and yaw ease 15% toward the girl's values each frame.
-                painter.pitch = (painter.renderer.level!!.girl!!.pitch - painter.pitch) * 0.15f + painter.pitch
-                painter.yaw = (painter.renderer.level!!.girl!!.yaw - painter.yaw) * 0.15f + painter.yaw
-                setTransform(
-                    painter.instance.matrix, owner.girlX, owner.girlY, owner.girlZ + 0.2f,
-                    -painter.pitch, -painter.yaw + 180, painter.direction, 1f, 1f
+                painter.offsetX = (painter.activity.level!!.helper.velocityY - painter.offsetX) * 0.15f + painter.offsetX
+                painter.offsetY = (painter.activity.level!!.helper.velocityX - painter.offsetY) * 0.15f + painter.offsetY
+                MatrixUtil.setTransform(
+                    painter.dressUpRenderer.matrix, owner.girlX, owner.girlY, owner.girlZ + 0.2f,
+                    -painter.offsetX, -painter.offsetY + 180, painter.level.toFloat(), 1f, 1f
                 )
 
                 // The energy ratio becomes the alpha of the energy color.
-                painter.energyColor[3] = (painter.renderer.level!!.girl as Level.Girl).energy / (painter.renderer.level as Level).maxEnergy
+                painter.dressColor[3] = painter.activity.level!!.helper.jumpForce / painter.activity.level!!.tileHeight
 
                 // One instance is reused for body, head, crown, wings and outline. Model, texture
                 // and color set for one draw carry over to the next unless reset, so each draw
                 // must follow its own setters.
-                val body = painter.instance
-                body.frameFrom = painter.frameFrom
-                body.frameTo = painter.frameTo
-                body.blend = painter.progress
-                body.texture = painter.skinTextures[painter.skinChoice[0]]
-                body.color = painter.bodyColor
-                body.setModel(painter.bodyModels[painter.bodyChoice[0]])
-                painter.renderer.modelProgram.draw(body, painter.renderer.viewProjection)
+                val body = painter.dressUpRenderer
+                body.frame0 = painter.frameIndex
+                body.frame1 = painter.speedFactor
+                body.progress = painter.scale
+                body.texture = painter.topIconList[painter.textureId[0]]
+                body.color = painter.skinColor
+                body.setModel(painter.colorLayers[painter.topId[0]])
+                painter.activity.modelProgram.draw(body, painter.activity.viewProjection)
 
-                val head = painter.instance
-                head.color = painter.bodyColor
-                head.texture = painter.skinTextures[painter.skinChoice[0]]
-                head.setModel(painter.headModel)
-                painter.renderer.modelProgram.draw(head, painter.renderer.viewProjection)
-                when (painter.crownChoice[0]) {
+                val head = painter.dressUpRenderer
+                head.color = painter.skinColor
+                head.texture = painter.topIconList[painter.textureId[0]]
+                head.setModel(painter.layerA)
+                painter.activity.modelProgram.draw(head, painter.activity.viewProjection)
+                when (painter.hairId[0]) {
                     1 -> {
                         // The crown is drawn with the skin texture and body color left from the
                         // head.
-                        head.setModel(painter.tiaraModel)
-                        painter.renderer.modelProgram.draw(head, painter.renderer.viewProjection)
+                        head.setModel(painter.layerB)
+                        painter.activity.modelProgram.draw(head, painter.activity.viewProjection)
                     }
                     2 -> {
-                        head.setModel(painter.crownModel)
-                        painter.renderer.modelProgram.draw(head, painter.renderer.viewProjection)
+                        head.setModel(painter.layerC)
+                        painter.activity.modelProgram.draw(head, painter.activity.viewProjection)
                     }
                     3 -> {
-                        head.setModel(painter.diademModel)
-                        painter.renderer.modelProgram.draw(head, painter.renderer.viewProjection)
+                        head.setModel(painter.layerD)
+                        painter.activity.modelProgram.draw(head, painter.activity.viewProjection)
                     }
                 }
 
-                val wingsModel = painter.wingsModel
-                val baseTexture = painter.baseTexture
-                val wings = painter.instance
-                wings.color = painter.wingsColor
-                when (painter.wingsChoice[0]) {
+                val wingsModel = painter.layerE
+                val baseTexture = painter.backgroundImage
+                val wings = painter.dressUpRenderer
+                wings.color = painter.hairColor
+                when (painter.skirtId[0]) {
                     0 -> {
                         wings.setModel(wingsModel)
                         wings.texture = baseTexture
-                        painter.renderer.modelProgram.draw(wings, painter.renderer.viewProjection)
+                        painter.activity.modelProgram.draw(wings, painter.activity.viewProjection)
                     }
                     1 -> {
                         wings.setModel(wingsModel)
-                        wings.texture = painter.featherTexture
-                        painter.renderer.modelProgram.draw(wings, painter.renderer.viewProjection)
+                        wings.texture = painter.frameImage
+                        painter.activity.modelProgram.draw(wings, painter.activity.viewProjection)
                         // The feather model keeps the feather texture set just above.
-                        wings.setModel(painter.featherModel)
-                        painter.renderer.modelProgram.draw(wings, painter.renderer.viewProjection)
+                        wings.setModel(painter.layerF)
+                        painter.activity.modelProgram.draw(wings, painter.activity.viewProjection)
                     }
                     2 -> {
-                        wings.setModel(painter.butterflyWingsModel)
+                        wings.setModel(painter.layerG)
                         wings.texture = baseTexture
-                        painter.renderer.modelProgram.draw(wings, painter.renderer.viewProjection)
+                        painter.activity.modelProgram.draw(wings, painter.activity.viewProjection)
                     }
                     3 -> {
-                        wings.setModel(painter.fairyWingsModel)
+                        wings.setModel(painter.layerH)
                         wings.texture = baseTexture
-                        painter.renderer.modelProgram.draw(wings, painter.renderer.viewProjection)
+                        painter.activity.modelProgram.draw(wings, painter.activity.viewProjection)
                     }
                 }
 
-                val outline = painter.instance
-                outline.texture = painter.baseTexture
-                outline.color = painter.outlineColor
-                outline.setModel(painter.outlineModel)
-                painter.renderer.modelProgram.draw(outline, painter.renderer.viewProjection)
+                val outline = painter.dressUpRenderer
+                outline.texture = painter.backgroundImage
+                outline.color = painter.tintColor
+                outline.setModel(painter.layerI)
+                painter.activity.modelProgram.draw(outline, painter.activity.viewProjection)
             }
         }
 
         val energyPainter = girlPainter
-        val energyOwner = energyPainter.renderer
-        val energyTextures = energyPainter.energyWingsTextures
-        val energyWings = energyPainter.instance
-        var flap = energyPainter.progress
-        if (energyPainter.action == GirlAction.Fly) {
+        val energyOwner = energyPainter.activity
+        val energyTextures = energyPainter.itemIconList
+        val energyWings = energyPainter.dressUpRenderer
+        var flap = energyPainter.scale
+        if (energyPainter.mode == GirlAction.Fly) {
             // wing flap goes up and back down within one step
             if (flap > 0.66) {
                 flap = (flap - 0.66f) * 3
@@ -708,11 +728,11 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 flap = 3 * (0.66f - flap)
             }
         }
-        energyOwner.level!!.girl as Level.Girl
+        energyOwner.level!!.helper
         energyWings.texture = energyTextures[0 % energyTextures.size]
-        energyWings.color = energyPainter.energyColor
-        energyWings.setModel(energyPainter.energyWingsModel)
-        energyWings.blend = flap
+        energyWings.color = energyPainter.dressColor
+        energyWings.setModel(energyPainter.layerJ)
+        energyWings.progress = flap
         energyOwner.modelProgram.draw(energyWings, energyOwner.viewProjection)
 
         // The window is saved only after drawing, so both loops above compare against the window
@@ -729,7 +749,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
      */
     fun addDrop(f: Float, f1: Float, f2: Float) {
         println("addDrop " + f + "  " + f1)
-        drops[0] = floatArrayOf(f, f1, f2).toList()
+        drops[0] = listOf(floatArrayOf(f, f1, f2))
     }
 
     /**
@@ -737,34 +757,34 @@ class GameRenderer(val myRenderer: MyRenderer) {
      * object itself, not a copy of its current contents.
      */
     fun createPatternTexture(parts: List<MeshPart>): RenderTexture {
-        val models = ArrayList<Model>()
-        Tasks.scope.launch {
-            models.add(Model(myRenderer, parts))
+        val models = ArrayList<Any>()
+        Tasks.ioScope.launch {
+            models.add(Instance(Model(myRenderer, parts), 0, null, 0f, 0f, 0f, 1f, 1f, 1f, 0f))
         }
         val color = floatArrayOf(0.0f, 0.37f, 0.0f, 1f)
         val u = Camera()
-        val view = u.view as LookAt
+        val view = u.camera as LookAt
         val projection = u.projection as Projection
         // An orthographic camera at (0, -5, 5) looks at the origin and renders into a 512x512
         // repeating texture.
         view.up.set(0f, 1f, 0f)
         projection.near = 0.7f
         projection.dirty = true
-        val owner = projection.camera
+        val owner = projection.viewProjection
         owner.dirty = true
         projection.far = 20f
         projection.dirty = true
         owner.dirty = true
-        projection.fov = 0.5f
+        projection.aspect = 0.5f
         projection.dirty = true
         owner.dirty = true
-        projection.type = ProjectionType.Ortho
+        projection.mode = ProjectionType.Ortho
         projection.dirty = true
         owner.dirty = true
-        view.target.set(0f, 0f, 0f)
-        view.eye.set(0f, -5f, 5f)
+        view.origin.set(0f, 0f, 0f)
+        view.offset.set(0f, -5f, 5f)
         return RenderTexture(
-            myRenderer.context, models, modelProgram, color, GLES20.GL_LINEAR, GLES20.GL_LINEAR,
+            myRenderer.textures, models, modelProgram, color, GLES20.GL_LINEAR, GLES20.GL_LINEAR,
             512, 512, GLES20.GL_REPEAT, GLES20.GL_REPEAT, true, u
         )
     }
@@ -778,24 +798,24 @@ class GameRenderer(val myRenderer: MyRenderer) {
         try {
             // a package name other than the expected one degenerates the projection
             if (hashName != -528474892) {
-                app.logger().log("pn", "timez:" + hashName + "   pn=" + name)
+                app.logger.logWithTag("pn", "timez:" + hashName + "   pn=" + name)
                 val projection = camera.projection as Projection
-                projection.fov = Float.MIN_VALUE
+                projection.aspect = Float.MIN_VALUE
                 projection.dirty = true
-                projection.camera.dirty = true
+                projection.viewProjection.dirty = true
             }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
         val projection = camera.projection as Projection
-        projection.width = size.width()
+        projection.left = size.renderWidth.toFloat()
         projection.dirty = true
-        projection.camera.dirty = true
-        projection.height = size.height()
+        projection.viewProjection.dirty = true
+        projection.right = size.renderHeight.toFloat()
         projection.dirty = true
-        projection.camera.dirty = true
+        projection.viewProjection.dirty = true
 
-        println("onSurfaceChanged  " + size.width() + "," + size.height() + " thread = " + Thread.currentThread().name)
+        println("onSurfaceChanged  " + size.renderWidth + "," + size.renderHeight + " thread = " + Thread.currentThread().name)
     }
 
     /**
@@ -803,9 +823,9 @@ class GameRenderer(val myRenderer: MyRenderer) {
      */
     fun removePickup(i: Int, t: PickupType) {
         when (t) {
-            PickupType.Coin -> coinLayer.items.remove(i)
-            PickupType.Crush -> crushLayer.items.remove(i)
-            PickupType.Fly -> flyLayer.items.remove(i)
+            PickupType.Coin -> coinLayer.remove(i)
+            PickupType.Crush -> crushLayer.remove(i)
+            PickupType.Fly -> flyLayer.remove(i)
         }
     }
 

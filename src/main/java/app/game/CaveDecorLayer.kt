@@ -7,7 +7,6 @@ import app.render.RenderNode
 import app.render.Renderer
 import app.render.ShaderProgram2
 import app.render.VertexLightShader
-import font.glyph.SpriteAnimation
 import kotlin.math.max
 
 class CaveDecorLayer(

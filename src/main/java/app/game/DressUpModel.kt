@@ -1,7 +1,6 @@
 package app.game
 
 import app.appset.SharedHelper
-import app.codec.CodecTables
 import app.render.ColorChoice
 import app.render.ColorItem
 import app.render.ColorPickerItem
@@ -11,11 +10,6 @@ import app.render.Model3D
 import app.render.PaintedTextLabel
 import app.render.RenderNode
 import app.render.TextureSprite2
-import app.tables2.AnimationSet
-import app.tables2.CurveTables
-import app.tables2.FilterTables
-import app.tables2.LayoutTables
-import app.tables2.TableLoader
 
 /**
  * DressUpModel:

@@ -7,9 +7,7 @@ import app.render.Mesh
 import app.render.ModelCacheBase
 import app.render.RenderNode
 import app.render.ShaderProgram2
-import app.codec.CodecTables
 import app.render.GameRenderer as RenderGameRenderer
-import font.glyph.SpriteAnimation
 import math.MatrixUtil
 import app.appset.SharedHelper
 

@@ -1,6 +1,5 @@
 package app.game
 
-import app.frames.AnimationFrame
 import app.render.AmbilightShader
 import app.render.GameRenderer
 import app.render.GlTexture

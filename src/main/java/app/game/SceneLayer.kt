@@ -2,7 +2,6 @@ package app.game
 
 import android.opengl.GLES20
 import android.opengl.Matrix
-import app.frames.AnimationFrame
 import app.math.MatrixUtil
 import app.render.BaseShader
 import app.render.GameRenderer
@@ -20,7 +19,6 @@ import app.render.TransformGroup
 import app.render.UpdateMode
 import app.render.Vector3
 import app.render.ViewProjection
-import app.sequence.FrameSequence
 import app.appset.SharedHelper
 import java.util.ArrayList
 import java.util.Random

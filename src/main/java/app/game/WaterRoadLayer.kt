@@ -9,7 +9,6 @@ import app.render.ModelCacheBase
 import app.render.RenderNode
 import app.render.Renderer
 import app.render.ShaderProgram2
-import font.glyph.SpriteAnimation
 
 /**
  * With mode 1 it draws strips where road meets water. Any other mode adds one sprite past the end
