@@ -45,9 +45,9 @@ public final class ImageSetupCoroutine extends SuspendLambda implements Function
         // Each effect waits in runBlocking for its own LoadSdkCoroutine. The three loads run one
         // after another on the calling thread, and the body returns only when all three are done.
         try {
-            gameApplicationSDK16.audioSettings = new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_blocker_health);
-            gameApplicationSDK16.inputSettings = new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_overcharge);
-            gameApplicationSDK16.videoSettings = new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_stomp);
+            gameApplicationSDK16.setAudioSettings(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_blocker_health));
+            gameApplicationSDK16.setInputSettings(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_overcharge));
+            gameApplicationSDK16.setVideoSettings(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_stomp));
         } catch (InterruptedException e) { throw new RuntimeException(e); }
         return Unit.INSTANCE;
     }

@@ -15,7 +15,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import m0.MatrixUtil;
+import math.MatrixUtil;
+import game.GameRenderer;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -63,7 +64,7 @@ public final class ParticleSpawnCoroutine extends SuspendLambda implements Funct
         // This is sqrt(2), about 1.414, so the 0.1 floor is not reached with these constants. The
         // same value sets both the vertical jitter and the node spacing.
         float sqrt = (float) Math.sqrt(4 / 2.0f); if (sqrt < 0.1f) {sqrt = 0.1f;}
-        GlTexture texture = SharedHelper.cacheTexture(owner.renderer.adHolder, 2131099796, 9987, 9729, 0, 0, 56);
+        GlTexture texture = SharedHelper.createTextureFromArgs(owner.getMyRenderer().getTextures(), 2131099796, 9987, 9729, 0, 0, 56);
         kotlin.ranges.IntProgression range = new kotlin.ranges.IntRange(0, 500);
         // Sized from the range so the list does not grow while it fills.
         ArrayList particleTransforms = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
@@ -73,9 +74,9 @@ public final class ParticleSpawnCoroutine extends SuspendLambda implements Funct
             // index 250 gives 0.0.
             float f = ((float) ((IntIterator) iterator).nextInt() / 500) + -0.5f;
             // Random vertical offset in [-0.707, 0.707).
-            float nextFloat = (owner.random.nextFloat() - 0.5f) * sqrt;
+            float nextFloat = (owner.getRandom().nextFloat() - 0.5f) * sqrt;
             // Uniform scale in [0.002, 0.0041), with no rotation.
-            float scale = owner.random.nextFloat() * 0.0021f + 0.002f;
+            float scale = owner.getRandom().nextFloat() * 0.0021f + 0.002f;
 
             float[] matrix = new float[16];
             MatrixUtil.setTransform(matrix, f, nextFloat, 0.0f, 0.0f, 0.0f, scale, scale, scale);
@@ -83,7 +84,7 @@ public final class ParticleSpawnCoroutine extends SuspendLambda implements Funct
         }
         ArrayList renderables = new ArrayList(CollectionsKt.collectionSizeOrDefault(sprites, 10));
         for (BufferedRenderer renderer : (Iterable<BufferedRenderer>) sprites) {renderables.add(new Mesh(renderer, 1.0f));}
-        Model3D particleModel = new Model3D(owner.renderer);
+        Model3D particleModel = new Model3D(owner.getMyRenderer());
         particleModel.showBackFaces = true;
         // The nodes below reference particleModel while this task may still be filling it.
         AsyncRunner.launch(new MeshLoadTask(particleTransforms, renderables, particleModel, owner, 1));
@@ -93,8 +94,8 @@ public final class ParticleSpawnCoroutine extends SuspendLambda implements Funct
             RenderNode particle = new RenderNode(particleModel,0, texture, 0.0f, i2 * sqrt, 0.0f, 1.0f, 1.0f, 1.0f, 0.0f);
             // Each node gets a fresh array, so changing one node's color leaves the others
             // unchanged.
-            particle.color = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
-            particle.frame1 = 1;
+            particle.setColor(new float[]{1.0f, 1.0f, 1.0f, 1.0f});
+            particle.setFrame1(1);
             effects.add(particle);
         }
 

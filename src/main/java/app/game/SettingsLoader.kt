@@ -11,9 +11,9 @@ class SettingsLoader(private val gameApplication: GameApplicationSDK16) {
      * kept here.
      */
     fun load() {
-        val settings = gameApplication.gameManager.gameState.settings
+        val settings = gameApplication.gameManager.root.touchHandler
         PrivacyPolicyItem(settings)
-        val settings1 = gameApplication.gameManager.gameState.settings
+        val settings1 = gameApplication.gameManager.root.touchHandler
         BackButton(settings1)
     }
 }

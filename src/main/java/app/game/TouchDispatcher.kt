@@ -25,7 +25,7 @@ class TouchDispatcher (val app: GameApplicationSDK16) : View.OnTouchListener
     var lastEventTime: Long = 0
     val timeoutMs : Long = 500
     val handler = TouchLogger (5, this)
-    val activePointers = ConcurrentHashMap<Int, Any> ()
+    val activePointers = ConcurrentHashMap<Int, MutableList<StoredTouch>> ()
     val threshold = 0.1f
     override fun onTouch(v: View, event: MotionEvent): Boolean
     {
@@ -43,7 +43,7 @@ class TouchDispatcher (val app: GameApplicationSDK16) : View.OnTouchListener
                         {
                              StoredTouch(
 
-                                id = event.getPointerId(index),
+                                pointerId = event.getPointerId(index),
                                 point = PointF(event.getX(index), event.getY(index)),
                                 time = event.eventTime,
                                 action = if (index == event.actionIndex)
@@ -60,18 +60,18 @@ class TouchDispatcher (val app: GameApplicationSDK16) : View.OnTouchListener
 
                             }
 
-            val programA = PointerTracker (this, v, touches, newId)
+            val programA = PointerTracker (this, v, ArrayList(touches), newId)
 
             executor.execute(programA)
 
         } catch (t: Throwable)
         {
 
-            app.logger.logVerb("")
+            app.logger.log("")
 
             t.printStackTrace ()
 
-            app.logger.logException(Exception ("" + event + "  event.pointerCount=" + event.pointerCount), false)
+            app.logger.logError(Exception ("" + event + "  event.pointerCount=" + event.pointerCount))
         }
 
         // Returns true even after a failure, so this view keeps receiving the rest of the gesture.

@@ -66,7 +66,7 @@ class PointerTracker(val tracker: TouchDispatcher, val view: View, val events: A
         } catch (t: Throwable) {
 
             // Errors are logged rather than thrown out of run().
-            tracker.app.logger.printLogError(t)
+            tracker.app.logger.logError(t)
 
         }
 
