@@ -4,13 +4,13 @@ import app.appset.SharedHelper
 import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
-import app.render.Renderer
+import app.render.GameRenderer as Renderer
 import app.render.ShaderProgram2
 import app.render.VertexLightShader
 import kotlin.math.max
 
 class CaveDecorLayer(
-    gameRenderer: Renderer, val game: wings.GameRenderer
+    gameRenderer: Renderer, val game: game.GameRenderer
 ) : ModelCacheBase(game) {
 
     /**
@@ -26,12 +26,12 @@ class CaveDecorLayer(
         ), 1f / 30f
     )
 
-    val texture = SharedHelper.cacheTexture(
+    val texture = SharedHelper.createTextureFromArgs(
         gameRenderer.textures, 2131099849,
         0, 0, 0, 0, 62
     )
 
-    val renderer: VertexLightShader = game.waterMesh
+    val renderer: VertexLightShader = game.lightProgram
 
     val minCellSize = 4
     /**
@@ -54,12 +54,12 @@ class CaveDecorLayer(
 
     override fun onPositionUpdated(position: Int) {
 
-        val level = game.level as Level
+        val level = game.level!!
 
 
 
-        if (level.mapData.tiles.get(position) != null) {
-            if (level.mapData.tiles.get(position).tileKind == TileKind.CAVE) {
+        if (level.tiles.get(position) != null) {
+            if (level.tiles.get(position).callback == TerrainType.CAVE) {
                 val cs = cellSize
                 // Gives one node per 4-unit cell of cave tiles, centred at position + 2.
                 if (position % cs == 0) {
@@ -82,7 +82,7 @@ class CaveDecorLayer(
                     )
 
                     // Holds the models sorted at the cell centre, or null when tileSource is null.
-                    node.children = game.tileSource?.getSortedModels(position + cs / 2)
+                    node.lights = game.lightMap?.getSortedModels(position + cs / 2)
                     noTransparent.put(position, node)
                 }
 

@@ -10,6 +10,7 @@ import app.render.Model3D
 import app.render.PaintedTextLabel
 import app.render.RenderNode
 import app.render.TextureSprite2
+import game.GameRenderer
 
 /**
  * DressUpModel:
@@ -22,7 +23,7 @@ class DressUpModel(
 ) {
     var scale = 0f
     var frameIndex = 0
-    var state: Phase? = null
+    var state: PlayerState? = null
     var offsetX = 0f
     var offsetY = 0f
     /**
@@ -47,7 +48,7 @@ class DressUpModel(
 
     // Layered meshes
     val layerA: Model3D = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             // Every layer lists 11 entries in one pattern: nine consecutive tables, then the two
             // tables numbered just below them. Here that is CodecTables 27..29 plus TableLoader
@@ -71,7 +72,7 @@ class DressUpModel(
      * Same 11-entry pattern: CurveTables 11..19, then 9 and 10.
      */
     val layerB = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(CurveTables(11))
             add(CurveTables(12))
@@ -89,7 +90,7 @@ class DressUpModel(
     )
 
     val layerC = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(TableLoader(8))
             add(TableLoader(9))
@@ -107,7 +108,7 @@ class DressUpModel(
     )
 
     val layerD = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(TableLoader(19))
             add(TableLoader(20))
@@ -125,7 +126,7 @@ class DressUpModel(
     )
 
     val layerE = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(CurveTables(0))
             add(CurveTables(1))
@@ -143,7 +144,7 @@ class DressUpModel(
     )
 
     val layerF = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(AnimationSet(20))
             add(AnimationSet(21))
@@ -161,7 +162,7 @@ class DressUpModel(
     )
 
     val layerG = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(AnimationSet(9))
             add(AnimationSet(10))
@@ -179,7 +180,7 @@ class DressUpModel(
     )
 
     val layerH = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(FilterTables(6))
             add(FilterTables(7))
@@ -197,7 +198,7 @@ class DressUpModel(
     )
 
     val layerI = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(FilterTables(17))
             add(FilterTables(18))
@@ -219,7 +220,7 @@ class DressUpModel(
      * nine, and FilterTables 26 and 27 come last.
      */
     val layerJ = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(FilterTables(28))
             add(FilterTables(29))
@@ -254,7 +255,7 @@ class DressUpModel(
      * layerK..layerN are private. Outside this class they are reachable only through colorLayers.
      */
     private val layerK = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(CurveTables(22))
             add(CurveTables(23))
@@ -272,7 +273,7 @@ class DressUpModel(
     )
 
     private val layerL = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(LayoutTables(3))
             add(LayoutTables(4))
@@ -290,7 +291,7 @@ class DressUpModel(
     )
 
     private val layerM = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(LayoutTables(14))
             add(LayoutTables(15))
@@ -308,7 +309,7 @@ class DressUpModel(
     )
 
     private val layerN = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(LayoutTables(25))
             add(LayoutTables(26))
@@ -335,8 +336,8 @@ class DressUpModel(
      * in this file passes the same trailing arguments (0, 0, 0, 0, 62).
      */
     val backgroundImage: GlTexture =
-        SharedHelper.cacheTexture(
-            activity.renderer.textures,
+        SharedHelper.createTextureFromArgs(
+            activity.myRenderer.textures,
             R.drawable.outfit_avatar,
             0,
             0,
@@ -346,8 +347,8 @@ class DressUpModel(
         )
 
     val frameImage: GlTexture =
-        SharedHelper.cacheTexture(
-            activity.renderer.textures,
+        SharedHelper.createTextureFromArgs(
+            activity.myRenderer.textures,
             R.drawable.layer_bg_tr,
             0,
             0,
@@ -369,7 +370,7 @@ class DressUpModel(
 
     var level: Int = 1
 
-    var mode: Phase = Phase.Run
+    var mode: PlayerState = PlayerState.Run
 
     var speedFactor = 1
 
@@ -427,8 +428,8 @@ class DressUpModel(
             )
             for (icon in topIcons) {
                 topIconList.add(
-                    SharedHelper.cacheTexture(
-                        activity.renderer.textures,
+                    SharedHelper.createTextureFromArgs(
+                        activity.myRenderer.textures,
                         icon,
                         0,
                         0,
@@ -448,8 +449,8 @@ class DressUpModel(
             )
             for (icon in itemIcons) {
                 itemIconList.add(
-                    SharedHelper.cacheTexture(
-                        activity.renderer.textures,
+                    SharedHelper.createTextureFromArgs(
+                        activity.myRenderer.textures,
                         icon,
                         0,
                         0,
@@ -467,18 +468,18 @@ class DressUpModel(
             val cp = ColorChoice(
                 topId,
                 "TopId",
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler
             )
             cp.ratio = .15f
 
             cp.visible = true
 
-            cp.label = activity.renderer.app.getString(R.string.top)
+            cp.label = activity.myRenderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.renderer.root.gameScene,
-                SharedHelper.cacheTexture(
-                    activity.renderer.textures,
+                activity.myRenderer.root.tutorialHandler,
+                SharedHelper.createTextureFromArgs(
+                    activity.myRenderer.textures,
                     R.drawable.blue_circle,
                     0,
                     0,
@@ -486,7 +487,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 cp
             )
 
@@ -504,9 +505,9 @@ class DressUpModel(
             // blueCircles must hold at least four entries.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.renderer.root.gameScene,
-                    SharedHelper.cacheTexture(
-                        activity.renderer.textures,
+                    activity.myRenderer.root.tutorialHandler,
+                    SharedHelper.createTextureFromArgs(
+                        activity.myRenderer.textures,
                         blueCircles[j],
                         0,
                         0,
@@ -515,7 +516,7 @@ class DressUpModel(
                         62
                     ),
                     j * 90 * j,
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     cp
                 )
                 (icon.children.last() as TextureSprite2).scale = .95f
@@ -528,18 +529,18 @@ class DressUpModel(
             val cp = ColorChoice(
                 skirtId,
                 "SkirtId",
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler
             )
             cp.ratio = .15f
 
             cp.visible = true
 
-            cp.label = activity.renderer.app.getString(R.string.top)
+            cp.label = activity.myRenderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.renderer.root.gameScene,
-                SharedHelper.cacheTexture(
-                    activity.renderer.textures,
+                activity.myRenderer.root.tutorialHandler,
+                SharedHelper.createTextureFromArgs(
+                    activity.myRenderer.textures,
                     R.drawable.maroonc,
                     0,
                     0,
@@ -547,7 +548,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 cp
             )
 
@@ -561,9 +562,9 @@ class DressUpModel(
             // Values are j * 100 * j: 0, 100, 400 and 900.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.renderer.root.gameScene,
-                    SharedHelper.cacheTexture(
-                        activity.renderer.textures,
+                    activity.myRenderer.root.tutorialHandler,
+                    SharedHelper.createTextureFromArgs(
+                        activity.myRenderer.textures,
                         skirtColors[j],
                         0,
                         0,
@@ -572,7 +573,7 @@ class DressUpModel(
                         62
                     ),
                     j * 100 * j,
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     cp
                 )
                 (icon.children.last() as TextureSprite2).scale = .95f
@@ -584,18 +585,18 @@ class DressUpModel(
             val cp = ColorChoice(
                 hairId,
                 "HairId",
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler
             )
             cp.ratio = .15f
 
             cp.visible = true
 
-            cp.label = activity.renderer.app.getString(R.string.top)
+            cp.label = activity.myRenderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.renderer.root.gameScene,
-                SharedHelper.cacheTexture(
-                    activity.renderer.textures,
+                activity.myRenderer.root.tutorialHandler,
+                SharedHelper.createTextureFromArgs(
+                    activity.myRenderer.textures,
                     R.drawable.hair1,
                     0,
                     0,
@@ -603,7 +604,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 cp
             )
 
@@ -617,9 +618,9 @@ class DressUpModel(
             // Values are j * 50 * j: 0, 50, 200 and 450.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.renderer.root.gameScene,
-                    SharedHelper.cacheTexture(
-                        activity.renderer.textures,
+                    activity.myRenderer.root.tutorialHandler,
+                    SharedHelper.createTextureFromArgs(
+                        activity.myRenderer.textures,
                         hairColors[j],
                         0,
                         0,
@@ -628,7 +629,7 @@ class DressUpModel(
                         62
                     ),
                     j * 50 * j,
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     cp
                 )
                 (icon.children.last() as TextureSprite2).scale = .95f
@@ -640,18 +641,18 @@ class DressUpModel(
             val cp = ColorChoice(
                 textureId,
                 "TextureId",
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler
             )
             cp.ratio = .15f
 
             cp.visible = true
 
-            cp.label = activity.renderer.app.getString(R.string.top)
+            cp.label = activity.myRenderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.renderer.root.gameScene,
-                SharedHelper.cacheTexture(
-                    activity.renderer.textures,
+                activity.myRenderer.root.tutorialHandler,
+                SharedHelper.createTextureFromArgs(
+                    activity.myRenderer.textures,
                     R.drawable.top3,
                     0,
                     0,
@@ -659,7 +660,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 cp
             )
 
@@ -670,10 +671,10 @@ class DressUpModel(
             // for index 17. An empty topIconList leaves this picker with only its preview.
             for (index in 0 until topIconList.size) {
                 val item = ColorItem(
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     topIconList[index],
                     index * 10 * index,
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     cp
                 )
                 (item.children.last() as TextureSprite2).scale = .95f
@@ -683,17 +684,17 @@ class DressUpModel(
 
         run {
             val pickerTitle = PaintedTextLabel(
-                activity.renderer.root.gameScene,
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.tutorialHandler
             )
             pickerTitle.ratio = .4f
 
             // Uses the texture of the label's last drawer child as the picker preview. A null
             // texture throws at the !! here.
             ColorPickerItem(
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 (pickerTitle.drawer.children.last() as TextureSprite2).texture!!,
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 pickerTitle
             )
 
@@ -702,9 +703,9 @@ class DressUpModel(
                 // Text is rendered at twice the renderer text size, so a textSize of 20 gives 40.
                 // The same call is used for all three labels.
                 val foot = SharedHelper.createTextTexture(
-                    activity.renderer.textures,
+                    activity.myRenderer.textures,
                     "Dress",
-                    activity.renderer.textSize * 2,
+                    activity.myRenderer.fontSize * 2,
                     60
                 )
 
@@ -719,9 +720,9 @@ class DressUpModel(
 
             run {
                 val foot = SharedHelper.createTextTexture(
-                    activity.renderer.textures,
+                    activity.myRenderer.textures,
                     "Skin",
-                    activity.renderer.textSize * 2,
+                    activity.myRenderer.fontSize * 2,
                     60
                 )
 
@@ -738,9 +739,9 @@ class DressUpModel(
 
             run {
                 val foot = SharedHelper.createTextTexture(
-                    activity.renderer.textures,
+                    activity.myRenderer.textures,
                     "Hair",
-                    activity.renderer.textSize * 2,
+                    activity.myRenderer.fontSize * 2,
                     60
                 )
 

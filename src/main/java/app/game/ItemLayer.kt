@@ -8,6 +8,7 @@ import app.render.ModelCacheBase
 import app.render.RenderNode
 import app.render.ShaderProgram2
 import app.render.GameRenderer as RenderGameRenderer
+import game.GameRenderer
 import math.MatrixUtil
 import app.appset.SharedHelper
 
@@ -42,7 +43,7 @@ class ItemLayer(
                     0.01f
                 )
 
-                image = SharedHelper.cacheTexture(
+                image = SharedHelper.createTextureFromArgs(
                     renderer.textures,
                     R.drawable.back,
                     0,
@@ -71,11 +72,10 @@ class ItemLayer(
                     null
                 }
                 model.meshes.add(buffers!!)
-                model.needsRebuild = true
-                model.rebuild()
+                model.upgradeMeshes()
                 model.showBackFaces = true
 
-                image = SharedHelper.cacheTexture(
+                image = SharedHelper.createTextureFromArgs(
                     renderer.textures,
                     R.drawable.item,
                     0,
@@ -93,7 +93,7 @@ class ItemLayer(
                     0.01f
                 )
 
-                image = SharedHelper.cacheTexture(
+                image = SharedHelper.createTextureFromArgs(
                     renderer.textures,
                     R.drawable.topbig,
                     0,
@@ -114,8 +114,8 @@ class ItemLayer(
     override fun onPositionUpdated(i: Int) {
         when (variant) {
             0 -> {
-                val tp = (game.level as Level).enemies[i]
-                if (tp != null && tp.kind == EnemyKind.Crush) {
+                val tp = game.level!!.enemies[i]
+                if (tp != null && tp.kind == PickupType.Crush) {
                     val x = tp.x
                     // Placed one unit above the enemy's y. The index i is used as the middle
                     // coordinate, and the last argument is i * 15, so index 4 gives 60.
@@ -134,8 +134,8 @@ class ItemLayer(
             }
 
             1 -> {
-                val coin = (game.level as Level).enemies[i]
-                if (coin != null && coin.kind == EnemyKind.Coin) {
+                val coin = game.level!!.enemies[i]
+                if (coin != null && coin.kind == PickupType.Coin) {
                     val x = coin.x
                     val y = (coin.y + 1).toFloat()
 
@@ -152,8 +152,8 @@ class ItemLayer(
             }
 
             else -> {
-                val booster = (game.level as Level).enemies[i]
-                if (booster != null && booster.kind == EnemyKind.Fly) {
+                val booster = game.level!!.enemies[i]
+                if (booster != null && booster.kind == PickupType.Fly) {
                     val x = booster.x
                     val y = (booster.y + 1).toFloat()
 
@@ -172,18 +172,18 @@ class ItemLayer(
     }
 
     /**
-     * Every variant returns the same game.cloudMesh program.
+     * Every variant returns the same game.foggedProgram program.
      */
     override fun getProgram(): ShaderProgram2 {
         return when (variant) {
             0 -> {
-                game.cloudMesh
+                game.foggedProgram
             }
             1 -> {
-                game.cloudMesh
+                game.foggedProgram
             }
             else -> {
-                game.cloudMesh
+                game.foggedProgram
             }
         }
     }

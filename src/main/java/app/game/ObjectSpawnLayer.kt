@@ -7,7 +7,8 @@ import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.OffscreenRenderNode
 import app.render.RenderNode
-import app.render.Renderer
+import app.render.GameRenderer as Renderer
+import game.GameRenderer
 import app.render.ShaderProgram2
 import math.MatrixUtil
 import kotlin.math.PI
@@ -33,7 +34,7 @@ class ObjectSpawnLayer : ModelCacheBase {
         val meshes = ArrayList<Mesh>().apply {
             for (i in 0 until 2) add(Mesh())
         }
-        val animations = game.characterAnimations
+        val animations = game.pairModels
         val rnd = game.random
         // Ten random instances are baked into two shared meshes, so each mesh slot becomes a
         // single buffer. Item i of the chosen animation goes into mesh i.
@@ -57,7 +58,7 @@ class ObjectSpawnLayer : ModelCacheBase {
             for (i in 0 until meshes.size) {
                 val cm = Mesh(animations[animationIndex].items[i + j] as Mesh)
                 cm.transform(matrix)
-                meshes[i + j].append(cm)
+                meshes[i + j].merge(cm)
             }
         }
         for (a in meshes.indices) {
@@ -68,7 +69,7 @@ class ObjectSpawnLayer : ModelCacheBase {
         // whose model is not loaded.
         model.loaded = true
         model.showBackFaces = true
-        source = game.spriteRenderer
+        source = game.modelProgram
 
     }
 
@@ -76,7 +77,7 @@ class ObjectSpawnLayer : ModelCacheBase {
         mode = 1
         this.game = game
         source = src
-        target = game.effectsLayer
+        target = game.colorProgram
     }
 
     override fun getProgram(): ShaderProgram2 {
@@ -87,20 +88,20 @@ class ObjectSpawnLayer : ModelCacheBase {
     }
 
     override fun onPositionUpdated(position: Int) {
-        val level = game.level as Level
+        val level = game.level!!
         when (mode) {
             0 -> {
-                if (level.mapData.objects.get(position) != null) {
-                    val obj = level.mapData.objects.get(position)!!
-                    if (obj.itemKind == ItemKind.FLOWER) {
+                if (level.items.get(position) != null) {
+                    val obj = level.items.get(position)!!
+                    if (obj.listener == DecorType.FLOWER) {
                         val right = game.random.nextBoolean()
                         // The node is placed 5 units to the right or left. The left one is turned
                         // 180 degrees.
                         val tx = (if (right) 1 else -1) * 5
                         val node = RenderNode(
-                            target as Model3D, 0, game.hudTexture,
+                            target as Model3D, 0, game.plainTexture,
                             tx.toFloat(), position.toFloat(),
-                            game.depthOffset, 1f, 1f, 1f, if (right) 0f else 180f
+                            game.zOffset, 1f, 1f, 1f, if (right) 0f else 180f
                         )
                         node.frame0 = 0
                         node.frame1 = 1
@@ -109,22 +110,22 @@ class ObjectSpawnLayer : ModelCacheBase {
                 }
             }
             else -> {
-                if (level.mapData.tiles.get(position) != null) {
-                    if (level.mapData.tiles.get(position)
-                            .tileKind == TileKind.ROAD && position % 16 == 0
+                if (level.tiles.get(position) != null) {
+                    if (level.tiles.get(position)
+                            .callback == TerrainType.ROAD && position % 16 == 0
                     ) {
-                        game.backdropTextureB =
-                            game.sceneTextures[level.difficulty % game.sceneTextures.size]
-                        game.backdropTextureA =
-                            game.spriteTextures[level.difficulty % game.spriteTextures.size]
+                        game.underlayTexture =
+                            game.groundTextures[level.difficulty % game.groundTextures.size]
+                        game.overlayTexture =
+                            game.patternTextures[level.difficulty % game.patternTextures.size]
                         val s = 16f
                         // Centred at position + 8 (s / 2).
                         val node = RenderNode(
-                            (source as Renderer).spriteModel, 0,
-                            game.backdropTextureB, 0f, s / 2 + position, 0f,
+                            (source as Renderer).model, 0,
+                            game.underlayTexture, 0f, s / 2 + position, 0f,
                             100f, s, 1f, 0f
                         )
-                        node.extra = arrayOf(game.backdropTexture, game.backdropTextureA)
+                        node.putExtra(arrayOf(game.edgeTexture, game.overlayTexture))
                         noTransparent.put(position, node)
                     }
                 }
@@ -143,7 +144,7 @@ class ObjectSpawnLayer : ModelCacheBase {
                         // the phase by 15 frames per unit. For example, at key 0 and frame 25 this
                         // gives sin(pi/2) * 0.5 + 0.5 = 1.0.
                         n.progress =
-                            (sin((game.frameIndex.toDouble() + noTransparent.keyAt(index) * 15) * (2 * PI) / 100.0) * 0.5f + 0.5f).toFloat()
+                            (sin((game.frame.toDouble() + noTransparent.keyAt(index) * 15) * (2 * PI) / 100.0) * 0.5f + 0.5f).toFloat()
                     } else {
                         // Nodes after this one keep their previous progress for this frame.
                         break
@@ -151,7 +152,7 @@ class ObjectSpawnLayer : ModelCacheBase {
                 }
             }
             else -> {
-                val orm = game.backdropTextureA
+                val orm = game.overlayTexture
                 if (orm is OffscreenRenderNode) {
                     val items =
                         orm.items

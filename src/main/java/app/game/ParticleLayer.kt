@@ -6,6 +6,7 @@ import app.render.GlTexture
 import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
+import app.render.ShaderProgram2
 import app.appset.SharedHelper
 
 /**
@@ -17,25 +18,27 @@ class ParticleLayer : ModelCacheBase {
      * blending between the two frames changes nothing visible.
      */
     val mode: Int
-    val game: GameState
-    override val drawer: AmbilightShader
+    val game: game.GameRenderer
+    val drawer: AmbilightShader
     val animation: Model3D
     val texture: GlTexture
 
-    constructor(renderer: GameRenderer, game: GameState, i: Int) : super(game) {
+    override fun getProgram(): ShaderProgram2 = drawer
+
+    constructor(renderer: GameRenderer, game: game.GameRenderer, i: Int) : super(game) {
         mode = i
         this.game = game
         when (i) {
             1 -> {
                 animation = Model3D(renderer, listOf(AnimationFrame(17), AnimationFrame(18)), 0.13f)
-                texture = SharedHelper.cacheTexture(renderer.context, R.drawable.sparks)
-                animation.doubleSided = true
-                drawer = game.ambilightShader
+                texture = SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.sparks, 0, 0, 0, 0, 62)
+                animation.showBackFaces = true
+                drawer = game.terrainProgram
             }
             else -> {
                 animation = Model3D(renderer, listOf(AnimationFrame(16), AnimationFrame(16)), 1f / 20)
-                texture = SharedHelper.cacheTexture(renderer.context, R.drawable.mayak)
-                drawer = game.ambilightShader
+                texture = SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.mayak, 0, 0, 0, 0, 62)
+                drawer = game.terrainProgram
             }
         }
     }
@@ -46,9 +49,9 @@ class ParticleLayer : ModelCacheBase {
     override fun onPositionUpdated(position: Int) {
         when (mode) {
             0 -> {
-                if ((game.level as Level).mapData.items[position] != null) {
-                    val cell = (game.level as Level).mapData.items[position]!! as Cell
-                    if (cell.item == ItemKind.KAMUSH) {
+                if (game.level!!.items[position] != null) {
+                    val cell = game.level!!.items[position]!! as Slot
+                    if (cell.listener == DecorType.KAMUSH) {
                         // Scale falls in [0.1, 0.6) and the sideways offset is 5 to 24 units on
                         // either side.
                         val scale = game.random.nextFloat() / 2f + .1f
@@ -56,31 +59,31 @@ class ParticleLayer : ModelCacheBase {
                         val movement = RenderNode(animation, 0, texture,
                                 offsetX,
                                 position.toFloat(),
-                                game.baseZ,
+                                game.zOffset,
                                 scale,
                                 scale,
                                 scale, 0f)
                         // With frame 0 and next frame 1, blend controls interpolation between the
                         // two model frames.
-                        movement.nextFrame = 1
+                        movement.frame1 = 1
                         noTransparent!!.put(position, movement)
                     }
                 }
             }
             else -> {
-                if ((game.level as Level).mapData.items[position] != null) {
-                    val cell = (game.level as Level).mapData.items[position]!! as Cell
-                    if (cell.item == ItemKind.KUVSHINKA) {
+                if (game.level!!.items[position] != null) {
+                    val cell = game.level!!.items[position]!! as Slot
+                    if (cell.listener == DecorType.KUVSHINKA) {
                         val scale = game.random.nextFloat() / 2f + .1f
                         val offsetX = ((game.random.nextInt(20) + 5) * (if (game.random.nextBoolean()) 1 else -1)).toFloat()
                         val movement = RenderNode(animation, 0, texture,
                                 offsetX,
                                 position.toFloat(),
-                                game.baseZ,
+                                game.zOffset,
                                 scale,
                                 scale,
                                 scale, 0f)
-                        movement.nextFrame = 1
+                        movement.frame1 = 1
                         noTransparent!!.put(position, movement)
                     }
                 }
@@ -94,7 +97,7 @@ class ParticleLayer : ModelCacheBase {
                 val s = noTransparent
                 val size = s!!.size()
                 for (i in 0 until size) {
-                    (s.valueAt(i) as RenderNode).blend = Math.sin((game.frame % 160 / 60f * Math.PI)).toFloat()
+                    (s.valueAt(i) as RenderNode).progress = Math.sin((game.frame % 160 / 60f * Math.PI)).toFloat()
                 }
             }
             else -> {
@@ -103,7 +106,7 @@ class ParticleLayer : ModelCacheBase {
                 for (i in 0 until size) {
                     val node = s.valueAt(i) as RenderNode
                     // Fades in by 0.05 per update and stops once it reaches 1.
-                    if (node.blend < 1f) node.blend += .05f
+                    if (node.progress < 1f) node.progress += .05f
                 }
             }
         }

@@ -2,21 +2,22 @@ package app.game
 
 import android.opengl.GLES20
 import android.opengl.Matrix
-import app.math.MatrixUtil
-import app.render.BaseShader
+import math.MatrixUtil
+import app.render.ShaderProgram2 as BaseShader
 import app.render.GameRenderer
 import app.render.GlTexture
 import app.render.Model3D
 import app.render.ModelCacheBase
-import app.render.ModelShader
+import app.render.ColorMesh as ModelShader
 import app.render.OffscreenRenderNode
 import app.render.ProjectionMode
 import app.render.ProjectionState
 import app.render.RenderNode
+import app.render.ShaderProgram2
 import app.render.ShaderProgram
-import app.render.SurfaceShader
+import app.render.WaveShader as SurfaceShader
 import app.render.TransformGroup
-import app.render.UpdateMode
+import app.render.FpsQuality as UpdateMode
 import app.render.Vector3
 import app.render.ViewProjection
 import app.appset.SharedHelper
@@ -30,12 +31,12 @@ import java.util.Random
  */
 class SceneLayer : ModelCacheBase {
     val mode: Int
-    val game: GameState
+    val game: game.GameRenderer
     val drawable: Any?
     val texture: Any?
     val animation: Any?
 
-    constructor(renderer: GameRenderer, game: GameState, i: Int) : super(game) {
+    constructor(renderer: GameRenderer, game: game.GameRenderer, i: Int) : super(game) {
         mode = i
         this.game = game
         // Mode 1 is a coin-like model with the default shader, and mode 2 is a single fixed node
@@ -46,37 +47,37 @@ class SceneLayer : ModelCacheBase {
             1 -> {
                 val model = Model3D(renderer, AnimationFrame(5), 0.06f)
                 drawable = model
-                texture = SharedHelper.cacheTexture(renderer.context, R.drawable.coin)
-                model.doubleSided = true
-                animation = game.defaultShader
+                texture = SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.coin, 0, 0, 0, 0, 62)
+                model.showBackFaces = true
+                animation = game.modelProgram
             }
             2 -> {
                 animation = renderer
                 drawable = ShaderProgram(renderer, 1)
-                val node = RenderNode(renderer.quad, 0, SharedHelper.cacheTexture(renderer.context, R.drawable.cloud, wrapS = GLES20.GL_CLAMP_TO_EDGE, wrapT = GLES20.GL_CLAMP_TO_EDGE), FloatArray(16))
+                val node = RenderNode(renderer.model, 0, SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.cloud, 0, 0, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE, 2), FloatArray(16))
                 texture = node
                 // Stored once under key 0 and never re-added, which is why clear and remove leave
                 // mode 2 untouched.
-                noTransparent!!.put(0, node)
+                noTransparent.put(0, node)
             }
             4 -> {
                 animation = renderer
-                texture = SharedHelper.cacheTexture(renderer.context, R.drawable.water)
-                drawable = game.surfaceShader
+                texture = SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.water, 0, 0, 0, 0, 62)
+                drawable = game.waterProgram
             }
             else -> {
-                drawable = Model3D(renderer, FrameSequence(29), 1f / 30, game.baseModel)
-                texture = SharedHelper.cacheTexture(renderer.context, R.drawable.torch)
-                animation = game.modelShader
+                drawable = Model3D(renderer, FrameSequence(29), 1f / 30, game.streaks)
+                texture = SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.torch, 0, 0, 0, 0, 62)
+                animation = game.fogModelProgram
             }
         }
     }
 
     // Mode 3: random point meshes placed along roads, drawn with offscreen-rendered decorations
-    constructor(game: GameState, renderer: GameRenderer) : super(game) {
+    constructor(game: game.GameRenderer, renderer: GameRenderer) : super(game) {
         mode = 3
         this.game = game
-        val models = game.decorModels
+        val models = game.pairModels
         val nodes = arrayOfNulls<OffscreenRenderNode>(models.size)
         drawable = nodes
         val meshes = arrayOfNulls<Model3D>(5)
@@ -91,13 +92,13 @@ class SceneLayer : ModelCacheBase {
             for (j in 0 until 120) {
                 points[j] = random.nextFloat() - 0.5f
             }
-            mesh.setPoints(points)
+            mesh.addMesh(points)
         }
         var i1 = 0
         while (i1 < models.size) {
-            val scene = RenderNode(models[i1], 0, game.decorTexture, 0f, 0f, 0f, .01f, .01f, .01f, 0f)
-            scene.frame = 0
-            scene.nextFrame = 1
+            val scene = RenderNode(models[i1], 0, game.plainTexture, 0f, 0f, 0f, .01f, .01f, .01f, 0f)
+            scene.frame0 = 0
+            scene.frame1 = 1
             val list: MutableList<Any> = ArrayList()
             list.add(scene)
             val vp = ViewProjection()
@@ -105,28 +106,28 @@ class SceneLayer : ModelCacheBase {
             val projectionState = (vp.projection as ProjectionState)
             // Each projection change is followed by marking both the state and its owner dirty so
             // the new values are picked up.
-            camera.up!!.set(0f, 0f, 1f).also { projectionState.near = 0.7f }
+            camera.up.set(0f, 0f, 1f).also { projectionState.near = 0.7f }
             projectionState.dirty = true
-            projectionState.owner.dirty = true
+            projectionState.viewProjection.dirty = true
             projectionState.far = 20f
             projectionState.dirty = true
-            projectionState.owner.dirty = true
-            projectionState.scale = 0.5f
+            projectionState.viewProjection.dirty = true
+            projectionState.aspect = 0.5f
             projectionState.dirty = true
-            projectionState.owner.dirty = true
+            projectionState.viewProjection.dirty = true
             projectionState.mode = ProjectionMode.Ortho
             projectionState.dirty = true
-            projectionState.owner.dirty = true
+            projectionState.viewProjection.dirty = true
             // Orthographic camera at height 0.5 looking along -y with z up, so the tiny decor
             // model is seen side-on.
-            camera.position!!.set(0f, 0f, .5f).also { camera.target!!.set(0f, -5f, .5f) }
+            camera.offset.set(0f, 0f, .5f).also { camera.origin.set(0f, -5f, .5f) }
             // Renders each decor model into its own 128x128 repeating texture; updateMode once
             // draws it a single time.
-            nodes[i1] = OffscreenRenderNode(renderer.context, list, game.defaultShader, floatArrayOf(0f, 0f, 0f, 0f), GLES20.GL_LINEAR, GLES20.GL_LINEAR, 128, 128, GLES20.GL_REPEAT, GLES20.GL_REPEAT, true, vp)
-            nodes[i1]!!.updateMode = UpdateMode.once
+            nodes[i1] = OffscreenRenderNode(renderer.textures, list, game.modelProgram, floatArrayOf(0f, 0f, 0f, 0f), GLES20.GL_LINEAR, GLES20.GL_LINEAR, 128, 128, GLES20.GL_REPEAT, GLES20.GL_REPEAT, true, vp)
+            nodes[i1]!!.fpsQuality = UpdateMode.once
             ++i1
         }
-        animation = game.roadShader
+        animation = game.textureProgram
     }
 
     override fun clear() {
@@ -147,24 +148,24 @@ class SceneLayer : ModelCacheBase {
     override fun onPositionUpdated(position: Int) {
         when (mode) {
             0 -> {
-                if ((game.level as Level).mapData.items[position] != null) {
-                    val cell = (game.level as Level).mapData.items[position]!! as Cell
-                    if (cell.item == ItemKind.SKALA) {
+                if (game.level!!.items[position] != null) {
+                    val cell = game.level!!.items[position]!! as Slot
+                    if (cell.listener == DecorType.SKALA) {
                         val model = drawable as Model3D
-                        model.doubleSided = true
+                        model.showBackFaces = true
                         val size = 16f
                         // Centred at position + 8 with length 16, so one rock spans positions
                         // position..position+16 and width + 2 across.
-                        val rock = RenderNode(model, 0, texture as GlTexture, 0f, size / 2f + position, game.baseZ,
-                                ((game.level as Level).width + 2).toFloat(), size, ((game.level as Level).height + 1).toFloat(), 180f)
-                        noTransparent!!.put(position, rock)
+                        val rock = RenderNode(model, 0, texture as GlTexture, 0f, size / 2f + position, game.zOffset,
+                                (game.level!!.maxHorizontalStep + 2).toFloat(), size, (game.level!!.laneCount + 1).toFloat(), 180f)
+                        noTransparent.put(position, rock)
                     }
                 }
             }
             1 -> {
-                if ((game.level as Level).mapData.items[position] != null) {
-                    val cell = (game.level as Level).mapData.items[position]!! as Cell
-                    if (cell.item == ItemKind.FLOWER6) {
+                if (game.level!!.items[position] != null) {
+                    val cell = game.level!!.items[position]!! as Slot
+                    if (cell.listener == DecorType.FLOWER6) {
                         // Scale falls in [0.7, 1.2) and the sideways offset is 5 to 9 units on
                         // either side.
                         val scale = game.random.nextFloat() / 2f + .7f
@@ -174,12 +175,12 @@ class SceneLayer : ModelCacheBase {
                                 texture as GlTexture,
                                 offsetX.toFloat(),
                                 position.toFloat(),
-                                game.baseZ,
+                                game.zOffset,
                                 scale,
                                 scale,
                                 scale,
                                 game.random.nextInt(360).toFloat())
-                        noTransparent!!.put(position, coin)
+                        noTransparent.put(position, coin)
                     }
                 }
             }
@@ -187,10 +188,10 @@ class SceneLayer : ModelCacheBase {
             3 -> {
                 // Requires the tiles at position - 1 and position + 1 to be road as well, so only
                 // stretches of road get decorations.
-                val cell = (game.level as Level).mapData.tiles[position] as Cell?
-                if (cell?.tile === TileKind.ROAD
-                        && ((game.level as Level).mapData.tiles[position - 1] as Cell?)?.tile === TileKind.ROAD
-                        && ((game.level as Level).mapData.tiles[position + 1] as Cell?)?.tile === TileKind.ROAD) {
+                val cell = game.level!!.tiles[position] as Slot?
+                if (cell?.callback === TerrainType.ROAD
+                        && (game.level!!.tiles[position - 1] as Slot?)?.callback === TerrainType.ROAD
+                        && (game.level!!.tiles[position + 1] as Slot?)?.callback === TerrainType.ROAD) {
                     // In mode 3, texture holds the point meshes and drawable holds the
                     // offscreen-rendered decoration textures.
                     val meshes = texture as Array<Model3D?>
@@ -205,42 +206,44 @@ class SceneLayer : ModelCacheBase {
                             offsetX,
                             position.toFloat(),
                             1f, 60f, 3f, 0f, 0f)
-                    scene.alpha = .3f
-                    noTransparent!!.put(position, scene)
+                    scene.color[3] = .3f
+                    noTransparent.put(position, scene)
                 }
             }
             else -> {
-                if ((game.level as Level).mapData.tiles[position] != null) {
+                if (game.level!!.tiles[position] != null) {
                     // Only water and cave tiles get a strip.
-                    if (((game.level as Level).mapData.tiles[position] as Cell).tile != TileKind.WATER
-                            && ((game.level as Level).mapData.tiles[position] as Cell).tile != TileKind.CAVE) {
+                    if ((game.level!!.tiles[position] as Slot).callback != TerrainType.WATER
+                            && (game.level!!.tiles[position] as Slot).callback != TerrainType.CAVE) {
                         return
                     }
                     // One strip per 16 positions, each 16 long and centred at position + 8, so
                     // consecutive strips meet without overlap.
                     if (position % 16 == 0) {
                         val size = 16f
-                        val f = RenderNode((animation as GameRenderer).quad, 0, texture as GlTexture, 0f, size / 2f + position, game.baseZ, 200f, size, 1f, 0f)
-                        noTransparent!!.put(position, f)
+                        val f = RenderNode((animation as GameRenderer).model, 0, texture as GlTexture, 0f, size / 2f + position, game.zOffset, 200f, size, 1f, 0f)
+                        noTransparent.put(position, f)
                     }
                 }
             }
         }
     }
 
-    override val drawer: BaseShader
+    val drawer: BaseShader
         get() = when (mode) {
             0 -> animation as ModelShader
             1 -> animation as ModelShader
             2 -> drawable as ShaderProgram
-            3 -> animation as RoadShader
+            3 -> animation as PointSpriteShader
             else -> drawable as SurfaceShader
         }
+
+    override fun getProgram(): ShaderProgram2 = drawer
 
     override fun onUpdate() {
         when (mode) {
             1 -> {
-                val nodes = noTransparent!!
+                val nodes = noTransparent
                 var i = 0
                 val size = nodes.size()
                 while (i < size) {
@@ -261,12 +264,12 @@ class SceneLayer : ModelCacheBase {
             }
             2 -> {
                 val camera = game.viewProjection.camera as TransformGroup
-                val direction = Vector3(camera.position).sub(camera.target!!)
+                val direction = Vector3(camera.offset) - camera.origin
                 direction.normalize()
                 val renderer = animation as GameRenderer
                 // Width scales with aspect ratio, for example 1920x1080 gives 5 / 1080 * 1920 ≈
                 // 8.89.
-                val scale = 5f / renderer.viewHeight() * renderer.viewWidth()
+                val scale = 5f / renderer.heightPixels * renderer.widthPixels
                 val renderNode = texture as RenderNode
                 // The node shifts opposite to the camera's viewing direction. Depth 0.9995 puts it
                 // behind the rest of the scene.

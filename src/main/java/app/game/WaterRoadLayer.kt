@@ -7,7 +7,7 @@ import app.render.GlTexture
 import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
-import app.render.Renderer
+import app.render.GameRenderer as Renderer
 import app.render.ShaderProgram2
 
 /**
@@ -17,7 +17,7 @@ import app.render.ShaderProgram2
 class WaterRoadLayer(
 
     renderer: Renderer,
-    val game: wings.GameRenderer, val mode: Int
+    val game: game.GameRenderer, val mode: Int
 ) : ModelCacheBase(game) {
 
     val context: Any
@@ -33,26 +33,26 @@ class WaterRoadLayer(
             mode != 1 -> {
                 spriteGroup = Model3D(
                     renderer, SpriteAnimation(24),
-                    1f, game.rotationModel
+                    1f, game.streaks
                 )
-                texture = SharedHelper.cacheTexture(
+                texture = SharedHelper.createTextureFromArgs(
                     renderer.textures, 2131099744,
                     0, 0, 0, 0, 62
                 )
-                context = game.groundMesh
+                context = game.fogModelProgram
                 scale = 0.5f
             }
 
             else -> {
                 context = renderer
                 // Linear filtering with mirrored-repeat wrapping on both axes.
-                texture = SharedHelper.cacheTexture(
+                texture = SharedHelper.createTextureFromArgs(
                     renderer.textures, 2131099860,
                     GLES20.GL_LINEAR, GLES20.GL_LINEAR,
                     GLES20.GL_MIRRORED_REPEAT, GLES20.GL_MIRRORED_REPEAT,
                     8
                 )
-                spriteGroup = game.particles
+                spriteGroup = game.flatProgram
                 scale = 1f
             }
         }
@@ -69,7 +69,7 @@ class WaterRoadLayer(
 
     override fun onPositionUpdated(position: Int) {
 
-        val level = game.level as Level
+        val level = game.level!!
         when (mode) {
             0 -> {
                 // Placed only once, at the position 10 units past the level length.
@@ -78,56 +78,56 @@ class WaterRoadLayer(
                     val node = RenderNode(
                         spriteGroup as Model3D, 0, texture,
                         0f, position.toFloat(),
-                        game.depthOffset - 0.1f, scale, scale, scale, 0f
+                        game.zOffset - 0.1f, scale, scale, scale, 0f
                     )
                     noTransparent.put(position, node)
                 }
             }
             else -> {
                 val renderer = context as Renderer
-                if (level.mapData.tiles.get(position) != null) {
+                if (level.tiles.get(position) != null) {
                     // Only block starts are checked, and each is compared with the start of the
                     // next 16-unit block.
                     if (position % 16 == 0) {
-                        if (level.mapData.tiles.get(position)
-                                .tileKind == TileKind.ROAD
+                        if (level.tiles.get(position)
+                                .callback == TerrainType.ROAD
                         ) {
-                            if (level.mapData.tiles.get(position + 16)
-                                    .tileKind == TileKind.WATER
+                            if (level.tiles.get(position + 16)
+                                    .callback == TerrainType.WATER
                             ) {
                                 // Scale is 1 in this mode. For road then water at position 32, the
                                 // strip sits at 48.5, just past the boundary.
                                 val s = scale
                                 val node = RenderNode(
-                                    renderer.spriteModel, 0,
-                                    game.backdropTextureB, 0f, position.toFloat() + 16 + s / 2, 0f,
+                                    renderer.model, 0,
+                                    game.underlayTexture, 0f, position.toFloat() + 16 + s / 2, 0f,
                                     100f, s, 1f, 0f
                                 )
                                 // Unlike ObjectSpawnLayer, this layer passes this layer's texture
                                 // as a third entry.
-                                node.extra =
-                                    arrayOf(game.backdropTexture, game.backdropTextureA, texture)
+                                node.putExtra(
+                                    arrayOf(game.edgeTexture, game.overlayTexture, texture))
                                 noTransparent.put(position, node)
                             }
                         }
                         // A tile has a single kind, so at most one of the two branches adds a
                         // node.
-                        if (level.mapData.tiles.get(position)
-                                .tileKind == TileKind.WATER
+                        if (level.tiles.get(position)
+                                .callback == TerrainType.WATER
                         ) {
-                            if (level.mapData.tiles.get(position + 16)
-                                    .tileKind == TileKind.ROAD
+                            if (level.tiles.get(position + 16)
+                                    .callback == TerrainType.ROAD
                             ) {
                                 // For water then road at position 32, the strip sits at 47.5, just
                                 // before the boundary.
                                 val s = scale
                                 val node = RenderNode(
-                                    renderer.spriteModel, 0,
-                                    game.backdropTextureB, 0f, position.toFloat() + 16 - s / 2, 0f,
+                                    renderer.model, 0,
+                                    game.underlayTexture, 0f, position.toFloat() + 16 - s / 2, 0f,
                                     100f, s, 1f, 0f
                                 )
-                                node.extra =
-                                    arrayOf(game.backdropTexture, game.backdropTextureA, texture)
+                                node.putExtra(
+                                    arrayOf(game.edgeTexture, game.overlayTexture, texture))
                                 noTransparent.put(position, node)
                             }
                         }

@@ -3,10 +3,11 @@ package app.game
 import app.render.AmbilightShader
 import app.render.GameRenderer
 import app.render.GlTexture
-import app.render.HeightMap
+import app.render.SortedModelCache as HeightMap
 import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
+import app.render.ShaderProgram2
 import app.appset.SharedHelper
 import java.util.ArrayList
 import java.util.Collections
@@ -14,7 +15,7 @@ import java.util.Collections
 /**
  * Waves rendering.
  */
-class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(game) {
+class WaveLayer(renderer: GameRenderer, val game: game.GameRenderer) : ModelCacheBase(game) {
     val model: Model3D
     val texture: GlTexture
     val z = 1f
@@ -28,31 +29,31 @@ class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(ga
 
     init {
         model = Model3D(renderer, listOf(AnimationFrame(1), AnimationFrame(2), AnimationFrame(3), AnimationFrame(4)), 0.006f)
-        texture = SharedHelper.cacheTexture(renderer.context, R.drawable.wave)
-        model.doubleSided = true
-        shader = game.ambilightShader
+        texture = SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.wave, 0, 0, 0, 0, 62)
+        model.showBackFaces = true
+        shader = game.terrainProgram
     }
 
     override fun onPositionUpdated(position: Int) {
         // A wave is added only when a wave mark sits two positions back.
-        if (game.waveMarks.items[position - 2] != null) {
+        if (game.pathLayer.noTransparent[position - 2] != null) {
             // Alternate the side of each new wave
             val previous = direction
             // With width 10, x alternates between +6 and -6. The rotation uses the previous side,
             // giving 90° or -90°.
             direction = previous * -1
-            val x = ((game.level as Level).width + 2) * 0.5f * direction
+            val x = (game.level!!.maxHorizontalStep + 2) * 0.5f * direction
             val y = position.toFloat()
             val wave = RenderNode(model, 0, texture, x, y, z, scale, scale, scale, (previous * 90).toFloat())
-            wave.applyColor(tint)
+            wave.setColor(tint)
             // Add to no transparent list
             noTransparent!!.put(position, wave)
-            val heightMap: HeightMap? = game.heightMap
+            val heightMap: HeightMap? = game.lightMap
             if (heightMap != null) { // Heightmap available
-                val owner = heightMap.game
-                val rows = heightMap.rows
+                val owner = game
+                val rows = heightMap.bucketsByIndex
                 val ambColor = color
-                heightMap.maxRadius = Math.max(heightMap.maxRadius, radius)
+                heightMap.radius = Math.max(heightMap.radius, radius)
                 // Record layout is x, y, z, age, then RGBA: 8 floats read back through the height
                 // map.
                 var waveArray = floatArrayOf(x, y, z, initialAge, ambColor[0], ambColor[1], ambColor[2], ambColor[3])
@@ -71,17 +72,17 @@ class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(ga
                 val last = position + radius
                 while (row <= last) {
                     var list = rows[row] as ArrayList<FloatArray>?
-                    if (list == null && row >= owner.minRow) {
+                    if (list == null && row >= owner.firstColumn) {
                         list = ArrayList()
                         rows.put(row, list)
                     }
                     if (list != null) {
                         list.add(waveArray)
                         // Sort the values of the current row
-                        val comparator = owner.rowComparator
+                        val comparator = owner.comparator
                         // The comparator depends on the row being sorted, so it is set before each
                         // sort.
-                        comparator.row = row
+                        comparator.target = row
                         if (list.size > 1) {
                             Collections.sort(list, comparator)
                         }
@@ -92,11 +93,13 @@ class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(ga
         }
     }
 
-    override val drawer: AmbilightShader
+    val drawer: AmbilightShader
         get() = shader
 
+    override fun getProgram(): ShaderProgram2 = drawer
+
     override fun onUpdate() {
-        val heightMap: HeightMap? = game.heightMap
+        val heightMap: HeightMap? = game.lightMap
         if (heightMap != null) { // Traverse tagged waves
             val tags = heightMap.entries
             var i = 0
@@ -119,13 +122,13 @@ class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(ga
             val node = s.valueAt(i) as RenderNode
             // Stops at the first node whose model is not loaded yet, leaving later nodes on their
             // previous frame.
-            if (!node.model.ready) break
+            if (!node.model.loaded) break
             // Advances one frame per 10 game frames. For example, game.frame 25 gives progress
             // 2.5, so frame 2, next 3 and blend 0.5.
-            val progress = game.frame / 10f % model.frames.size
-            node.frame = progress.toInt()
-            node.nextFrame = (node.frame + 1) % node.model.frames.size
-            node.blend = progress - node.frame
+            val progress = game.frame / 10f % model.meshes.size
+            node.frame0 = progress.toInt()
+            node.frame1 = (node.frame0 + 1) % node.model.meshes.size
+            node.progress = progress - node.frame0
             ++i
         }
     }
