@@ -236,7 +236,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         if (level !== myRenderer.app.getGame()) {
             level = myRenderer.app.getGame()
             cachedColumns.clear()
-            lightMap?.reset()
+            lightMap?.clear()
             listeners.forEach { it.clear() }
             firstColumn = 0
             lastColumn = -1
@@ -336,10 +336,10 @@ class GameRenderer(val myRenderer: MyRenderer) {
                                     }
                                     PickupType.Crush -> {
                                         app.gameManager.state?.removePickup(pickupRow, PickupType.Crush)
-                                        owner.helper.energy -= maxEnergy / 2
+                                        owner.helper.jumpForce -= maxEnergy / 2
                                     }
                                     PickupType.Fly -> {
-                                        owner.helper.energy = maxEnergy
+                                        owner.helper.jumpForce = maxEnergy
                                         app.gameManager.state?.removePickup(pickupRow, PickupType.Fly)
                                     }
                                 }
@@ -398,8 +398,8 @@ class GameRenderer(val myRenderer: MyRenderer) {
                         }
                         // Yaw and pitch follow the unscaled sideways and vertical velocity, times
                         // 50.
-                        girl.gravityX = girl.gravity.values[0] * speed
-                        girl.gravityY = girl.gravity.values[2] * speed
+                        girl.velocityX = girl.gravity.values[0] * speed
+                        girl.velocityY = girl.gravity.values[2] * speed
                         // Scaling comes after yaw and pitch are taken, and applies to forwardSpeed
                         // as well.
                         girl.gravity.scale(girl.speed)
@@ -418,7 +418,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
             // time. The input is divided by 1e9, so 16,000,000 adds 0.016.
             if (state == 3 || state == 4) playing.speed = l_sinceFirstCall / 1E9f + playing.speed
 
-            level?.helper.let {
+            level?.helper?.let {
                 girlX = it.x
                 girlY = it.y
                 girlZ = it.z
@@ -460,7 +460,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         // The cell two units ahead of the eye decides cave mode. The eye is then capped at
         // caveHeight + 1 and pulled 25% toward x = 0.
         if (level!!.tiles.get((eyeValues[1] + 2f).toInt()).callback == Terrain.CAVE) {
-            eye.setZ(minOf(eyeValues[2], level!!.laneCount + 1))
+            eye.setZ(minOf(eyeValues[2], level!!.laneCount + 1f))
             eye.values[0] = eyeValues[0] * 0.75f
         }
         // heading has length 0.3, so the eye shifts that far against her motion.

@@ -1,5 +1,6 @@
 package app.game
 
+import asd.kids_games.abstract_game.princess_wings.R
 import math.MatrixUtil
 import app.render.GameRenderer
 import app.render.GlTexture

@@ -1,5 +1,6 @@
 package app.game
 
+import asd.kids_games.abstract_game.princess_wings.R
 import app.appset.SharedHelper
 import app.render.ColorChoice
 import app.render.ColorItem

@@ -1,5 +1,6 @@
 package app.game;
 
+import asd.kids_games.abstract_game.princess_wings.R;
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
 
 import kotlinx.coroutines.CoroutineScope;

@@ -1,5 +1,6 @@
 package app.game
 
+import asd.kids_games.abstract_game.princess_wings.R
 import app.render.GlTexture
 import app.render.Model3D
 import app.render.MeshBuffers
@@ -127,7 +128,7 @@ class ItemLayer(
                         0,
                         image,
                         x, i.toFloat(), y, 1f, 1f, 1f,
-                        i * 15
+                        (i * 15).toFloat()
                     )
                     noTransparent[i] = topRenderer
                 }
@@ -145,7 +146,7 @@ class ItemLayer(
                         0,
                         image,
                         x, i.toFloat(), y, 1f, 1f, 1f,
-                        i * 15
+                        (i * 15).toFloat()
                     )
                     noTransparent[i] = coinRenderer
                 }
@@ -163,7 +164,7 @@ class ItemLayer(
                         0,
                         image,
                         x, i.toFloat(), y, 1f, 1f, 1f,
-                        i * 15
+                        (i * 15).toFloat()
                     )
                     noTransparent[i] = renderer
                 }

@@ -1,5 +1,6 @@
 package app.game
 
+import asd.kids_games.abstract_game.princess_wings.R
 import android.opengl.GLES20
 import android.opengl.Matrix
 import math.MatrixUtil
@@ -99,7 +100,7 @@ class SceneLayer : ModelCacheBase {
             val scene = RenderNode(models[i1], 0, game.plainTexture, 0f, 0f, 0f, .01f, .01f, .01f, 0f)
             scene.frame0 = 0
             scene.frame1 = 1
-            val list: MutableList<Any> = ArrayList()
+            val list = ArrayList<Any>()
             list.add(scene)
             val vp = ViewProjection()
             val camera = (vp.camera as TransformGroup)
