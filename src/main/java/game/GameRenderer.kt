@@ -27,6 +27,7 @@ import app.game.WaveLayer as TerrainLayer
 import app.render.AmbilightShader as TerrainProgram
 import app.render.AsyncRunner as Tasks
 import app.render.BufferedRenderer as MeshPart
+import app.render.ColorChoice
 import app.render.ColorItem as ShopItem
 import app.render.ColorMesh as ModelProgram
 import app.render.DrawMode
@@ -252,7 +253,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                         if (y > lvl.length && !lvl.isBusy) {
                             val app = lvl.game
                             app.audioSettings?.also { Sound.play(it, 1f) }
-                            val groups = (app.gameManager.root.tutorialHandler as MyPaint).particles
+                            val groups = (app.gameManager.root.tutorialHandler as MyPaint).particles.filterIsInstance<ColorChoice>()
                             // Taken before the win is applied, so the later pass can tell which
                             // items this win unlocked.
                             val unlockedBefore = ArrayList<ShopItem>()

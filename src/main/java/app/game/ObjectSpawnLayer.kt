@@ -160,7 +160,7 @@ class ObjectSpawnLayer : ModelCacheBase {
                         for (a in items) {
                             // This is a 5000 ms cycle in [-1, 1], shared by every item. At 1250 ms
                             // it gives sin(pi/2) = 1.
-                            a.progress = sin(
+                            (a as RenderNode).progress = sin(
                                 System.currentTimeMillis() % 5000 / 2500f * PI
                             ).toFloat()
 
