@@ -1,6 +1,6 @@
 package app.game
 
-import app.render.ColorSprite
+import app.render.RenderNode
 import app.render.MainScene
 
 class LevelUpdateTask(val state: PlayLevelState, val context: MainScene, val mode: Int) : () -> Unit
@@ -13,24 +13,24 @@ class LevelUpdateTask(val state: PlayLevelState, val context: MainScene, val mod
         {
             0 ->
 
-                state.counterA?.value  = context.app.game.spawnCount
+                state.counterA?.value  = context.app.getGame().spawnCount
 
             else ->
             {
                 val app = context.app
 
                 val counterB = state.counterB
-                counterB?.value = (app.game.helper as Level.Girl).jumpForce.toInt()
+                counterB?.value = app.getGame().helper.jumpForce.toInt()
                 // Red falls as the value rises and green (grayScale) rises with it. Value 0 gives
                 // red 1, green 0; a value equal to tileHeight gives red 0, green 1.
                 val f: Float = (1.0f -
-                        counterB!!.value.toFloat() / app.game.tileHeight)
+                        counterB!!.value.toFloat() / app.getGame().tileHeight)
 
                 val grayScale = 1.0f - f
 
                 for (view in counterB.children)
                 {
-                    val colorSprite = view as ColorSprite
+                    val colorSprite = view as RenderNode
 
                     var c = colorSprite.color
 

@@ -1,17 +1,22 @@
 package app.game
 
 import ads.zenvovel.ZenvovelInterstitialAds
+import app.appset.SharedHelper
+import app.render.Button3DParams
 import app.render.DigitCounter
+import app.render.GamePhase
 import app.render.GlTexture
 import app.render.MainScene
 import app.render.MenuScene
 import app.render.Screen
-import app.render.SpriteGroup
-import app.render.Vector4
+import app.render.SelectableItem
+import app.render.TextureSprite2
 
 class PlayLevelState(w1: MainScene) : Screen(w1)
 {
-    var currentLevel: Level? = null
+    var currentLevel: LevelMap? = null
+    /** The result screen, built on the first result. */
+    var hud: MenuScene? = null
     lateinit var sprites: ArrayList<Any>
     var callbacks: ArrayList<Any>? = null
     var counterA: DigitCounter? = null
@@ -23,7 +28,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
         val w = sprites.iterator()
         while (w.hasNext())
         {
-            val transform = w.next() as Transform
+            w.next()
 
         }
 
@@ -43,13 +48,13 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
         }
 
 
-        val scene = scene3D
+        val scene = this.scene
 
         // The menu becomes the default whenever the app's game is not this level. The phase
         // handling below can still override it.
         if (scene.app.game != currentLevel)
         {
-            scene.defaultNode = scene.menu
+            scene.defaultNode = scene.getMenu()
 
         }
 
@@ -58,13 +63,13 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
         {
             when (level.phase)
             {
-                LevelPhase.PAUSE ->
+                GamePhase.Pause ->
                 {
-                    scene.defaultNode = scene.pause
+                    scene.defaultNode = scene.bannerHandler
 
                 }
 
-                LevelPhase.RUNNING_RUNNING , LevelPhase.RUNNING_STOPPING ->
+                GamePhase.PreScene , GamePhase.PostScene ->
                 {
                     // The result screen is built only once speed exceeds scale. While the level
                     // state is null, the score handler is shown instead.
@@ -77,92 +82,97 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                         }
                         else
                         {
-                            // The HUD scene is created lazily and stored in scene.hud, so later
+                            // The HUD scene is created lazily and kept in hud, so later
                             // results reuse the same instance.
-                            var hud = scene.hud
+                            var hud = this.hud
                             if (hud == null)
                             {
                                 val menuScene = MenuScene(scene.host.root)
                                 hud = menuScene
-                                scene.hud = menuScene
+                                this.hud = menuScene
                             }
 
-                            val won = state.won
-                            val score = state.score
-                            val bestScore = state.bestScore
-                            val icons = state.icons
-                            val rightButton = hud.rightButton
-                            val leftButton = hud.leftButton
-                            val subtitle = hud.subtitle
-                            val iconTemplate = hud.iconTemplate
-                            hud.won = won
-                            hud.score = score
-                            hud.bestScore = bestScore
-                            hud.icons = icons
+                            val won = state.isSuccess
+                            val score = state.levelScore
+                            val bestScore = state.maxScore
+                            val icons = state.unlockedPaints
+                            val rightButton = hud.startItem
+                            val leftButton = hud.exitItem
+                            val subtitle = hud.rightPanel
+                            val iconTemplate = hud.frame
+                            // The splash on the counted score is for a win; the gauge counts up
+                            // to the score and the stars compare it with the best possible.
+                            hud.started = won
+                            hud.threshold1 = score
+                            hud.threshold2 = bestScore
                             // Timer, title and subtitle z, item and button w, and overlay alpha
                             // are all zeroed before update(), so every result starts from the same
                             // values.
                             hud.time = 0.0f
 
                             // Title text and colour depend on the result
-                            val title = hud.title
-                            title.from!!.z = 0.0f
-                            title.to!!.z = 0.0f
-                            val titleSprite = title.sprites.first()
-                            val hudScene = hud.scene3D
+                            val title = hud.leftPanel
+                            title.normalSprite!!.sizeX = 0.0f
+                            title.selectedSprite!!.sizeX = 0.0f
+                            val titleSprite = title.children.first()
+                            val hudScene = hud.scene
                             val app = hudScene.app
                             // The title string is chosen by won. A win sets green and blue to 1; a
                             // loss sets them to 0, leaving only the red channel as it was.
                             val text = if (won) app.getString(2131427441) else app.getString(2131427401)
-                            titleSprite.texture = hudScene.host.textRenderer.createTexture(text)
+                            titleSprite.texture = SharedHelper.createTextTexture(hudScene.host.textures, text, 0, 62)
                             if (won)
                             {
-                                title.sprites.first().color[1] = 1.0f
-                                title.sprites.first().color[2] = 1.0f
+                                title.children.first().color[1] = 1.0f
+                                title.children.first().color[2] = 1.0f
                             }
                             else
                             {
-                                title.sprites.first().color[1] = 0.0f
-                                title.sprites.first().color[2] = 0.0f
+                                title.children.first().color[1] = 0.0f
+                                title.children.first().color[2] = 0.0f
                             }
-                            title.update()
+                            title.redraw()
 
-                            subtitle.from!!.z = 0.0f
-                            subtitle.to!!.z = 0.0f
-                            subtitle.update()
+                            subtitle.normalSprite!!.sizeX = 0.0f
+                            subtitle.selectedSprite!!.sizeX = 0.0f
+                            subtitle.redraw()
 
-                            val overlay = hud.overlay
-                            overlay.alpha = 0.0f
-                            overlay.update()
+                            // The score gauge draws nothing while its value is 0.
+                            val overlay = hud.gauge
+                            overlay.value = 0
+                            overlay.redraw()
 
-                            for (item in hud.items)
+                            for (item in hud.bars)
                             {
-                                item.from!!.w = 0.0f
-                                item.to!!.w = 0.0f
-                                item.update()
+                                item.normalSprite!!.sizeY = 0.0f
+                                item.selectedSprite!!.sizeY = 0.0f
+                                item.redraw()
                             }
 
-                            leftButton.from!!.w = 0.0f
-                            leftButton.to!!.w = 0.0f
-                            leftButton.update()
+                            leftButton.normalSprite!!.sizeY = 0.0f
+                            leftButton.selectedSprite!!.sizeY = 0.0f
+                            leftButton.redraw()
 
-                            rightButton.from!!.w = 0.0f
-                            rightButton.to!!.w = 0.0f
-                            rightButton.update()
+                            rightButton.normalSprite!!.sizeY = 0.0f
+                            rightButton.selectedSprite!!.sizeY = 0.0f
+                            rightButton.redraw()
 
                             // Replace the icon nodes of the previous result
-                            hud.nodes.removeAll(hud.iconNodes.toSet())
-                            hud.iconNodes = (icons as Iterable<GlTexture>).map { texture ->
-                                val iconNode = SpriteGroup(hud, hudScene.host)
-                                iconNode.setup()
-                                iconNode.addSprite(texture, true)
-                                iconNode.sprites.last().scale = 0.7f
-                                // Each icon copies the template's x, y and z, with w set to 0 and
-                                // the sprite scaled to 0.7.
-                                iconNode.from = Vector4(iconTemplate.from!!.x, iconTemplate.from!!.y, iconTemplate.from!!.z, 0.0f)
-                                iconNode.to = Vector4(iconTemplate.to!!.x, iconTemplate.to!!.y, iconTemplate.to!!.z, 0.0f)
+                            hud.children.removeAll(hud.slots.toSet())
+                            hud.touchTargets.removeAll(hud.slots.toSet())
+                            hud.observers.removeAll(hud.slots.toSet())
+                            hud.slots = (icons as Iterable<GlTexture>).map { texture ->
+                                val iconNode = SelectableItem(hud, hudScene.host)
+                                iconNode.addSprite()
+                                iconNode.addTexture(texture, true)
+                                (iconNode.children.last() as TextureSprite2).scale = 0.7f
+                                // Each icon copies the template's place and width, with height 0
+                                // and the sprite scaled to 0.7.
+                                iconNode.normalSprite = Button3DParams(iconTemplate.normalSprite!!.x, iconTemplate.normalSprite!!.y, iconTemplate.normalSprite!!.sizeX, 0.0f)
+                                iconNode.selectedSprite = Button3DParams(iconTemplate.selectedSprite!!.x, iconTemplate.selectedSprite!!.y, iconTemplate.selectedSprite!!.sizeX, 0.0f)
                                 iconNode
                             }
+                            hud.items = hud.slots
 
                             // An ad is offered only after a lost level
                             var showAd = false
@@ -170,7 +180,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                             {
                                 val adManager = app.adManager
                                 val adApp = adManager.app
-                                val keys = adManager.keys
+                                val keys = adManager.priorities
                                 var interstitialReady = false
                                 // A slot with an available interstitial, or canShowAd(), enables
                                 // the ad. Keys with no slot are skipped. An Exception or Error
@@ -183,8 +193,8 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                                         val slot = adManager.slots[keys[index]]
                                         if (slot != null)
                                         {
-                                            val interstitial = (slot as ZenvovelInterstitialAds).interstitial
-                                            if (interstitial != null && interstitial.isAvailable)
+                                            val interstitial = (slot as ZenvovelInterstitialAds).interstitialAd
+                                            if (interstitial != null && interstitial.isAvailable())
                                             {
                                                 interstitialReady = true
                                                 break
@@ -194,26 +204,26 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                                 }
                                 catch (e: Exception)
                                 {
-                                    adApp.logger.logException(e)
+                                    adApp.logger.logError(e)
                                 }
                                 catch (e: Error)
                                 {
-                                    adApp.logger.logException(e)
+                                    adApp.logger.logError(e)
                                 }
                                 if (interstitialReady || app.adManager.canShowAd())
                                 {
                                     showAd = true
                                 }
                             }
-                            hud.showAd = showAd
+                            hud.inverted = showAd
 
-                            var host1 = scene.hud
+                            var host1 = this.hud
 
                             if (host1 == null)
                             {
                                 val menuScene = MenuScene(scene.host.root)
                                 host1 = menuScene
-                                scene.hud = menuScene
+                                this.hud = menuScene
                             }
 
                             scene.defaultNode = host1
@@ -233,17 +243,19 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
 
     override fun onEnter()
     {
-        val scene = scene3D
+        val scene = this.scene
 
         // Entering this state always starts on the pause node.
-        scene.defaultNode = scene.pause
+        scene.defaultNode = scene.bannerHandler
 
     }
 
     override fun onExit()
     {
-        val scene = scene3D
-        scene.host.app.logger.log("Play level${scene.host.app.game.difficulty}")
+        val scene = this.scene
+        // The level shown now is the one this screen plays until the app's game changes.
+        currentLevel = scene.app.getGame()
+        scene.host.app.logger.log("Play level${scene.host.app.getGame().difficulty}")
     }
 
 }

@@ -1,25 +1,26 @@
 package app.render
 
 import android.graphics.PointF
+import app.anim.Animation
 import app.game.GameScene
 
 /**
  * Registers itself into group.children and canvas.children during init.
  */
 public open class ColorItem public constructor(
-    public val canvas: GameScene,
+    @JvmField public val canvas: GameScene,
     texture: GlTexture,
     mode: Int,
     paint: GameScene,
-    public val group: ColorChoice,
-) : Widget(canvas, paint.renderer.appContext), TouchListener {
+    @JvmField public val group: ColorChoice,
+) : Widget(canvas, paint.scene.host), TouchCallback {
     public val countdown: ActionInvoker
 
     public val dragger: CountdownAction
 
     public val invoker: ActionInvoker
 
-    public val hitTest: DispatchFunction
+    public val hitTest: Animation
 
     public val wheel: AffordableCheck
 
@@ -27,18 +28,15 @@ public open class ColorItem public constructor(
         countdown = ActionInvoker(this, mode)
         dragger = CountdownAction(paint, canvas, this, mode)
         invoker = ActionInvoker(this)
-        hitTest = DispatchFunction(2, this, canvas)
+        hitTest = Animation(2, this)
+        animation = hitTest
         addSprite()
         addTexture(texture, true)
         // Must be added before the indexOf below, so the lookup finds this item's own slot.
         group.children.add(this)
-        paint.renderer.appContext.app.preferences.getInt(group.prefKey + " spended " + group.children.indexOf(this))
+        paint.scene.app.preferences.getInt(group.prefKey + " spended " + group.children.indexOf(this))
         canvas.children.add(this)
         wheel = AffordableCheck(this, mode)
-    }
-
-    override fun getAnimation(): Function1<*, *> {
-        return hitTest
     }
 
     override fun onTouch(startX: Float, startY: Float, point: PointF, duration: Long) {
@@ -93,7 +91,7 @@ public open class ColorItem public constructor(
             y = itemHeight * canvasPaint.children.indexOf(this) + itemHeight / 2
         } else {
             // Collapsed, height is width / scale and the column shifts by the scroll weight.
-            val itemHeight = width / canvasPaint.paintState.renderer.appContext.scale
+            val itemHeight = width / canvasPaint.paintState.scene.host.scale
             height = itemHeight
             y = itemHeight * canvasPaint.children.indexOf(this) + (itemHeight / 2) + canvasPaint.weight
         }

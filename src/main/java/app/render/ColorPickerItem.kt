@@ -8,8 +8,8 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
+import app.anim.Animation
 import app.game.GameScene
-import app.ui.AnimationHolder
 import java.util.concurrent.ExecutionException
 import kotlin.math.max
 import kotlin.math.min
@@ -64,14 +64,14 @@ class ColorPickerItem : Widget {
         }
     }
 
-    constructor(scene: GameScene, choice: PaletteChoice) : super(scene, scene.owner.appContext) {
+    constructor(scene: GameScene, choice: PaintedTextLabel) : super(scene, scene.scene.host) {
         mode = 0
         paintState = scene
         this.choice = choice
-        val context = scene.owner.appContext
+        val context = scene.scene.host
         // Half the smaller screen side in pixels. For example, 1080x1920 gives 540, so 1024 is
         // skipped and 512 is the first size tried.
-        val maxSize = min(context.screenWidth(), context.screenHeight()) * 0.5f
+        val maxSize = min(context.widthPixels, context.heightPixels) * 0.5f
         // The size is halved before the first attempt, so the largest bitmap ever made is 1024.
         var size = 2048
         // Halve the size until it fits half the smaller screen side and the allocation succeeds
@@ -112,31 +112,32 @@ class ColorPickerItem : Widget {
             // middle, and black growing from the middle to the bottom.
             drawGradientBar(0, half, false, Color.WHITE, Color.TRANSPARENT, canvas, size)
             drawGradientBar(half, size, false, Color.BLACK, Color.TRANSPARENT, canvas, size)
-            addTexture(BitmapTexture(appContext.textureCache, bitmap2))
+            addTexture(BitmapTexture(renderer.textures, bitmap2))
         }
         paintState.widgets.add(this)
-        defaultAction = AnimationHolder(7, this)
+        animation = Animation(7, this)
     }
 
-    constructor(scene: GameScene, texture: GlTexture, paint: GameScene, choice: ColorChoice) : super(scene, paint.owner.appContext) {
+    constructor(scene: GameScene, texture: GlTexture, paint: GameScene, choice: ColorChoice) : super(scene, paint.scene.host) {
         mode = 1
         paintState = paint
         this.choice = choice
         // Mode 1 keeps its animation action here; getAnimation and redraw cast it back.
-        bitmapCache = WidgetAction(3, this, scene)
-        onInit()
-        addSprite(texture, true)
-        (sprites.last() as TextureSprite2).scale = 0.95f
+        bitmapCache = Animation(2, this)
+        animation = bitmapCache as Animation
+        addSprite()
+        addTexture(texture, true)
+        (children.last() as TextureSprite2).scale = 0.95f
     }
 
     private fun reset() {}
 
-    override fun onClick() {
+    override fun onInit() {
         when (mode) {
             // Palette clicks do nothing here; a hit in contains samples the colour instead.
             0 -> {}
             else -> {
-                paintState.selectedChoice = choice
+                paintState.fragment = choice
                 redraw()
             }
         }
@@ -146,39 +147,32 @@ class ColorPickerItem : Widget {
         when (mode) {
             // The palette draws only while it is the selected choice. Items draw only when there
             // are at least two choices to pick between.
-            0 -> if (paintState.selectedChoice == choice as PaletteChoice) super.registerSprites()
-            else -> if (paintState.choices.size >= 2) super.registerSprites()
-        }
-    }
-
-    override fun getAnimation(): (Boolean) -> Unit {
-        return when (mode) {
-            1 -> bitmapCache as WidgetAction
-            else -> super.getAnimation()
+            0 -> if (paintState.fragment == choice as PaintedTextLabel) super.registerSprites()
+            else -> if (paintState.particles.size >= 2) super.registerSprites()
         }
     }
 
     override fun redraw() {
         when (mode) {
             0 -> {
-                width = choice.size
-                height = if (paintState.owner.appContext.aspectRatio() > 1.0f) 0.45f else 0.3f
+                width = choice.ratio
+                height = if (paintState.scene.host.aspect > 1.0f) 0.45f else 0.3f
                 // Centring at 1 minus half the size puts the right and top edges at 1.
-                centerX = 1f - width / 2f
-                centerY = 1f - height / 2f
+                x = 1f - width / 2f
+                y = 1f - height / 2f
                 super.redraw()
             }
             else -> {
                 val scene = paintState
-                if (scene.choices.size >= 2) {
-                    val selected = scene.selectedChoice
+                if (scene.particles.size >= 2) {
+                    val selected = scene.fragment
                     // Items share the width the selected palette leaves. For example, size 0.18
                     // with three choices gives 0.82 / 3 ≈ 0.273 each, tiled from 0 in list order.
-                    width = (1.0f - (selected?.size ?: 0f)) / scene.choices.size
-                    height = min(scene.maxItemSize, width / scene.owner.appContext.sizeRatio())
-                    centerY = 1 - height / 2f
-                    centerX = width * scene.choices.indexOf(choice) + width / 2f
-                    (bitmapCache as WidgetAction).invoke(false)
+                    width = (1.0f - (selected?.ratio ?: 0f)) / scene.particles.size
+                    height = min(scene.threshold, width / scene.scene.host.scale)
+                    y = 1 - height / 2f
+                    x = width * scene.particles.indexOf(choice) + width / 2f
+                    (bitmapCache as Animation).invoke(false)
                     super.redraw()
                 }
             }
@@ -188,8 +182,8 @@ class ColorPickerItem : Widget {
     override fun contains(x: Float, y: Float): Boolean {
         return when (mode) {
             0 -> {
-                val selected = paintState.selectedChoice
-                val palette = choice as PaletteChoice
+                val selected = paintState.fragment
+                val palette = choice as PaintedTextLabel
                 if (selected != palette) {
                     false
                 } else {
@@ -197,9 +191,9 @@ class ColorPickerItem : Widget {
                     if (hit) {
                         // Maps the hit point to 0..1 across the widget: the centre gives 0.5 and
                         // the left edge gives 0.
-                        val u = (x - centerX) / width + 0.5f
-                        val v = (y - centerY) / height + 0.5f
-                        val swatch = palette.swatch
+                        val u = (x - this.x) / width + 0.5f
+                        val v = (y - this.y) / height + 0.5f
+                        val swatch = palette.icon
                         try {
                             val bitmap = bitmapCache as Bitmap?
                             if (bitmap != null) {
@@ -228,10 +222,11 @@ class ColorPickerItem : Widget {
             val pixel = bitmap.getPixel(min, min(bitmap.height - 1, max1))
             swatch?.setColor(pixel)
             swatch?.saveColor(pixel, x, y)
-            // The unclamped normalized coordinates are stored, not the pixel indices.
-            swatch?.colors?.set(0, x)
-            swatch?.colors?.set(1, y)
-            (choice as PaletteChoice).preview.redraw()
+            // The unclamped normalized coordinates are stored, not the pixel indices, as the
+            // swatch's sample point (the marker's anchor).
+            swatch?.position?.set(0, x)
+            swatch?.position?.set(1, y)
+            (choice as PaintedTextLabel).touchHandler.redraw()
         } catch (e: ExecutionException) {
             e.printStackTrace()
         } catch (e: InterruptedException) {

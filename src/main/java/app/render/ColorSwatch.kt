@@ -13,7 +13,7 @@ public open class ColorSwatch public constructor(
     public val colors: FloatArray,
     position: FloatArray,
     public val key: String,
-) : Widget(item.canvasPaint, item.canvasPaint.renderer.appContext) {
+) : Widget(item.paintState, item.paintState.scene.host) {
     /**
      * When its only entry is false, the swatch is neither drawn nor selected on init.
      */
@@ -25,9 +25,9 @@ public open class ColorSwatch public constructor(
         opaque = booleanArrayOf(true)
         addSprite()
         addTexture(texture, true)
-        item.children2.add(this)
+        item.items.add(this)
         item.icon = this
-        val game: AppContext = item.canvasPaint.renderer.appContext
+        val game: GameRenderer = item.paintState.scene.host
         // A stored color wins, and its position comes from key_x and key_y. Each missing
         // coordinate becomes 0, and a non-numeric one makes toFloat throw.
         val storedColor = game.app.preferences.getInteger(key)
@@ -41,9 +41,9 @@ public open class ColorSwatch public constructor(
             this.position = position
             // Without a stored color, the color is sampled at the given position, and only once
             // the bitmap exists.
-            val sampler: ColorSampler = item.colorSampler
+            val sampler: ColorPickerItem = item.drawer
             try {
-                val bitmap = sampler.bitmap as Bitmap?
+                val bitmap = sampler.bitmapCache as Bitmap?
                 if (bitmap != null) {
                     sampler.sampleColor(position[0], position[1], this, bitmap)
                 }
@@ -57,9 +57,9 @@ public open class ColorSwatch public constructor(
 
     override fun registerSprites() {
         val n: PaintedTextLabel = item
-        if (n.canvasPaint.focus == n) {
+        if (n.paintState.fragment == n) {
             // A single swatch offers no choice, so it is not drawn.
-            if (n.children2.size <= 1) {
+            if (n.items.size <= 1) {
                 return
             }
             if (!opaque[0]) {
@@ -71,7 +71,7 @@ public open class ColorSwatch public constructor(
 
     override fun contains(x: Float, y: Float): Boolean {
         val p: PaintedTextLabel = item
-        return if (p.canvasPaint.focus != p) false else super.contains(x, y)
+        return if (p.paintState.fragment != p) false else super.contains(x, y)
     }
 
     override fun onInit() {
@@ -87,14 +87,14 @@ public open class ColorSwatch public constructor(
         // Swatches split the sampler width and run right to left from x = 1. With width 0.6 and 3
         // swatches, each is 0.2 wide: index 0 at x 0.9, index 1 at 0.7. They sit just below the
         // sampler.
-        width = parent.colorSampler.width / parent.children2.size
-        height = parent.canvasPaint.renderer.appContext.aspect * width
-        x = 1 - width / 2.0f - width * parent.children2.indexOf(this)
-        val sampler: ColorSampler = parent.colorSampler
+        width = parent.drawer.width / parent.items.size
+        height = parent.paintState.scene.host.aspect * width
+        x = 1 - width / 2.0f - width * parent.items.indexOf(this)
+        val sampler: ColorPickerItem = parent.drawer
         y = sampler.y - sampler.height / 2.0f - height / 2.0f
-        (children[0] as TextureSprite2).setColor(
-            if (parent.icon === this) parent.style.color else renderer.app.theme.color,
-        )
+        // The selected swatch's back takes the select colour, the others the highlight colour.
+        (children[0] as TextureSprite2).color =
+            (if (parent.icon === this) renderer.selectColor else renderer.highlightColor).copyOf()
         super.redraw()
     }
 
@@ -108,11 +108,11 @@ public open class ColorSwatch public constructor(
     }
 
     public fun saveColor(color: Int, x: Float, y: Float) {
-        val game: AppContext = item.canvasPaint.renderer.appContext
+        val game: GameRenderer = item.paintState.scene.host
         // Uses the same keys that init reads back.
         game.app.preferences.saveValue(color, key)
         game.app.preferences.saveValue(x, key + "_x")
         game.app.preferences.saveValue(y, key + "_y")
-        item.canvasPaint.renderer.appContext.app.logger.log("Paint", "$key color=$color x=$x  y=$y")
+        game.app.logger.logWithTag("Paint", "$key color=$color x=$x  y=$y")
     }
 }

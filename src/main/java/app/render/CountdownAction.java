@@ -26,10 +26,10 @@ public final class CountdownAction implements Function0 {
     @Override
     public final Object invoke() {
         // getClass() here only fails fast on a null host.
-        this.scene.host.getClass();
+        this.scene.scene.host.getClass();
         ColorChoice colorChoice = this.item.group;
         String label = colorChoice.label;
-        LevelProgress progress = colorChoice.paintState.scene.host.app.getProgress();
+        LevelProgress progress = colorChoice.paintState.scene.app.getBilling();
         // Available count, floored at 0. With count 10, total 5 and offset 2 the label shows "7".
         int max = Math.max(0, progress.totalCount - progress.levelOffset);
         String replace = StringsKt.replace(label, "10", "" + (this.count - max), false);
@@ -40,7 +40,7 @@ public final class CountdownAction implements Function0 {
         if (System.currentTimeMillis() - game.lastTime > 2000L) {
             // The clock is read again, so the two-second gap starts when the message is posted.
             game.lastTime = System.currentTimeMillis();
-            Activity activity = game.host.activityHolder.activity;
+            Activity activity = game.scene.app.getActivity();
             if (activity != null) {
                 // Runs on the UI thread because it touches the activity. Nothing is shown if no
                 // activity is attached.

@@ -1,6 +1,6 @@
 package app.render
 
-import app.text.createTextTexture
+import app.appset.SharedHelper
 
 /**
  * Draws value as a row of digit sprites in slot index of the top bar. onChanged runs on every
@@ -26,7 +26,7 @@ open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTe
         if (digitTextures.isEmpty()) {
             for (k in 0 until 10) {
                 val scaleRef = floatArrayOf(1f)
-                val tex = createTextTexture(
+                val tex = SharedHelper.createTextTexture(
                     renderer.textures,
                     Integer.toString(k),
                     renderer.fontSize * 2,
@@ -36,7 +36,7 @@ open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTe
                 digitScales.add(scaleRef)
             }
             val scaleRef = floatArrayOf(1f)
-            val tex = createTextTexture(renderer.textures, "/", renderer.fontSize * 2, 60)
+            val tex = SharedHelper.createTextTexture(renderer.textures, "/", renderer.fontSize * 2, 60)
             digitTextures.add(tex)
             digitScales.add(scaleRef)
         }
@@ -115,7 +115,7 @@ open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTe
                 1.0f,
                 0.0f
             )
-            node.setColor(tint)
+            node.color = tint
             digitSprites.add(node)
         }
     }

@@ -7,12 +7,12 @@ class FadeOutScene(m: MainScene) : Screen(m) {
     var frame = 0
     var fadeFrames = 60  // число кадров плавного появления слоя
     var holdFrames = 180 // число кадров ожидания после появления
-    val overlay: FadeOverlay  // сам слой затухания
+    val overlay: NoopScreen  // сам слой затухания
     init {
         // 1. Создаем слой с текстурой, изначально полностью прозрачной
-        val layer = FadeOverlay(this, m.view)
-        layer.addTexture(SharedHelper.cacheTexture(m.view.textures, R.drawable.stars, 0, 0, 0, 0, 62))
-        (layer.children[0] as ColorSprite).color = floatArrayOf(1.0f, 1.0f, 1.0f, 0.0f)
+        val layer = NoopScreen(this, m.host)
+        layer.addTexture(SharedHelper.createTextureFromArgs(m.host.textures, R.drawable.stars, 0, 0, 0, 0, 62))
+        layer.children[0].color = floatArrayOf(1.0f, 1.0f, 1.0f, 0.0f)
 
         // 2. Растягиваем слой на весь экран
         layer.apply {
@@ -34,7 +34,7 @@ class FadeOutScene(m: MainScene) : Screen(m) {
         if (previous <= fadeFrames)
         {
             var handled = 0
-            val color = (overlay.children[0] as ColorSprite).color
+            val color = overlay.children[0].color
             // Alpha rises as frame/fadeFrames with a floor of 0.02: frame 1 of 60 gives 0.02,
             // frame 30 gives 0.5, frame 60 gives 1.
             color[3] = 1f - Math.min(0.98f, 1f - frame * 1.0f / fadeFrames)
@@ -45,31 +45,30 @@ class FadeOutScene(m: MainScene) : Screen(m) {
             if (frame == fadeFrames)
             {
                 val app = main.app
-                val adManager = app.adManager()
+                val adManager = app.adManager
                 // lastShownAt and adInterval are compared in milliseconds.
                 if (adManager != null && (if (System.currentTimeMillis() - adManager.lastShownAt < adManager.app.adInterval) false else adManager.isReady()))
                 {
-                    main.view.app.logger()
-                    AdLog.debug("TMP", "canShowInterstitialAd")
-                    app.adManager()?.showInterstitial()
+                    Logger.logWithTag("TMP", "canShowInterstitialAd")
+                    app.adManager.showInterstitial()
                 }
                 else
                 {
                     // один раз просим отзыв, когда пройдено достаточно уровней
-                    val feedback = app.preferences().getString("feedback")
-                    if ((feedback == null || !feedback.toBoolean()) && app.progress().maxLevel >= 5)
+                    val feedback = app.preferences.getString("feedback")
+                    if ((feedback == null || !feedback.toBoolean()) && app.config.levelId >= 5)
                     {
-                        app.preferences().save(true, "feedback")
+                        app.preferences.saveValue(true, "feedback")
                         // Stamping lastShownAt delays the next interstitial by adInterval, as if
                         // an ad had been shown.
-                        app.adManager()?.lastShownAt = System.currentTimeMillis()
-                        val feedbackScene = app.gameView().scene()
-                        feedbackScene.menuScene = feedbackScene.askFeedback
+                        app.adManager.lastShownAt = System.currentTimeMillis()
+                        val feedbackScene = app.gameManager.root
+                        feedbackScene.defaultNode = feedbackScene.levelHandler
                         handled = 1
                     }
                     if (handled == 0)
                     {
-                        main.menuScene = main.mainMenu()
+                        main.defaultNode = main.getMenu()
                     }
                 }
             }
@@ -79,7 +78,7 @@ class FadeOutScene(m: MainScene) : Screen(m) {
         // every tick until refresh resets frame.
         if (frame >= fadeFrames + holdFrames)
         {
-            main.menuScene = main.mainMenu()
+            main.defaultNode = main.getMenu()
         }
 
         super.tick()
@@ -88,18 +87,17 @@ class FadeOutScene(m: MainScene) : Screen(m) {
     override fun onPause()
     {
         val app = scene.app
-        val maxLevel = app.progress().maxLevel
+        val maxLevel = app.config.levelId
         // Advances one level, capped at maxLevel: level 3 of max 5 gives 4, and level 5 stays 5.
-        val nextLevel = Math.min(maxLevel, app.progress().level + 1)
-        val progress = app.progress()
-        progress.level = Math.min(progress.maxLevel, nextLevel)
-        (scene.mainMenu() as MainMenuScreen).levelMenu?.levelList?.selectedLevel = app.progress().level
+        val nextLevel = Math.min(maxLevel, app.config.currentLevel + 1)
+        val progress = app.config
+        progress.currentLevel = Math.min(progress.levelId, nextLevel)
+        (scene.getMenu() as MainMenuScreen).levelMenu?.levelList?.selectedLevel = app.config.currentLevel
     }
 
     override fun onExit()
     {
-        scene.view.app.logger()
-        AdLog.debug("TMP", "nextFragment= ShowAds")
+        Logger.logWithTag("TMP", "nextFragment= ShowAds")
     }
 
     override fun refresh()

@@ -1,5 +1,7 @@
 package app.render;
 
+import app.game.LevelMap;
+
 /**
  * Screen with a start button. Pausing it sets the game phase to Progress, and refresh sets it to
  * Pause.
@@ -26,28 +28,28 @@ public final class FragmentState extends Screen {
 
     @Override
     public final void onPause() {
-        Game game = this.mainScene.app.getGame();
+        LevelMap game = this.scene.app.getGame();
         GamePhase phase = GamePhase.Progress;
-        game.phase = phase;
+        game.setPhase(phase);
     }
 
     @Override
     public final void onEnter() {
-        MainScene scene = this.mainScene;
+        MainScene scene = this.scene;
         // Entering makes the menu the scene's default node.
         scene.defaultNode = scene.getMenu();
     }
 
     @Override
     public final void onExit() {
-        this.mainScene.host.app.getLogger().getClass();
+        this.scene.host.app.getLogger().getClass();
         Logger.logWithTag("TMP", "nextFragment= Pause");
     }
 
     @Override
     public final void refresh() {
-        Game game = this.mainScene.app.getGame();
+        LevelMap game = this.scene.app.getGame();
         GamePhase phase = GamePhase.Pause;
-        game.phase = phase;
+        game.setPhase(phase);
     }
 }

@@ -1,5 +1,6 @@
 package app.render
 
+import app.appset.SharedHelper
 import app.game.GameScene
 import asd.kids_games.abstract_game.princess_wings.R
 
@@ -7,56 +8,56 @@ import asd.kids_games.abstract_game.princess_wings.R
 class HudButton : Widget {
     val kind: Int
     val owner: GameScene
-    public override fun onClick() {
+    public override fun onInit() {
         when (kind) {
             0 -> {
                 owner.goBack()
             }
             else -> {
-                val a = owner.game
-                val h = a.sdk
+                val a = owner.scene
+                val h = a.app
                 h.extras()
                 h.showMenu()
             }
         }
     }
 
-    public override fun layout() {
+    public override fun redraw() {
         when (kind) {
             0 -> {
-                val a = owner.game
-                val landscape = a.appContext.aspectRatio() > 1f
+                val a = owner.scene
+                val landscape = a.host.aspect > 1f
                 // Landscape means aspect ratio above 1: 0.2 by 0.2 there, 0.3 by 0.1 in portrait.
                 width = if (landscape) 0.2f else 0.3f
                 height = if (landscape) 0.2f else 0.1f
 
-                TY = width / 2f
-                TX = height / 2f
+                x = width / 2f
+                y = height / 2f
             }
             else -> {
-                val a = owner.game
-                val landscape = a.appContext.aspectRatio() > 1f
+                val a = owner.scene
+                val landscape = a.host.aspect > 1f
                 width = if (landscape) 0.2f else 0.3f
                 height = if (landscape) 0.2f else 0.1f
-                // With the same width as kind 0, TY of 1.5 widths places this button right after
+                // With the same width as kind 0, x of 1.5 widths places this button right after
                 // it; e.g. landscape width 0.2 gives 0.1 and 0.3.
-                TY = width * 3 / 2f
-                TX = height / 2f
+                x = width * 3 / 2f
+                y = height / 2f
             }
         }
-        super.layout()
+        super.redraw()
     }
-    constructor(a: GameScene, layer: Int): super(a, a.game.appContext)
+    constructor(a: GameScene, layer: Int): super(a, a.scene.host)
     {
         kind = layer
         owner = a
-        prepare()
-        val context = a.game.appContext
+        addSprite()
+        val context = a.scene.host
         when (layer) {
             // Layer 1 gets an image button with a selected state; other layers get a text label at
             // double text size.
-            1 -> addTexture(context.textures.button(R.drawable.left, R.drawable.left_selected), true)
-            else -> addTexture(context.textures.text(context.context.getString(2131427328), context.textSize * 2), true)
+            1 -> addTexture(SharedHelper.createPairTexture(context.textures, R.drawable.left, R.drawable.left_selected), true)
+            else -> addTexture(SharedHelper.createTextTexture(context.textures, context.app.getString(2131427328), context.fontSize * 2, 60), true)
         }
     }
 }

@@ -4,7 +4,6 @@ import ads.zenvovel.PreloadCoroutine
 import ads.zenvovel.ZenvovelInterstitialAds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import level.Girl
 
 /**
  * kind 0 shows the score handler, 1 tries to show an ad, and any other value pauses the game.
@@ -18,7 +17,7 @@ class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
                 scoreHandler!!.holdFrames= 50
                 defaultNode= scoreHandler }
             1 -> {
-                val storage = interface3D.app.storage
+                val storage = interface3D.app.adManager
                 val foregroundRunner = InterfaceTask(interface3D, 2)
                 val priorities = storage.priorities
                 val app = storage.app
@@ -30,7 +29,7 @@ class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
                         for (i in 0 until size) {
                             // Sources are tried in the order given by priorities, and missing
                             // entries are skipped.
-                            val ad = storage.ads[priorities[i]] as AdSource?
+                            val ad = storage.slots[priorities[i]] as AdSlot?
                             if (ad != null) {
                                 // Every non-null source is cast to ZenvovelInterstitialAds. Any
                                 // other type throws, which is caught below and leads to the
@@ -41,13 +40,13 @@ class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
                                     println("ad isLoaded =WORTIS")
                                     val availableAd = zenvovelAd.rewardedAd
                                     if (availableAd != null && availableAd.isAvailable) {
-                                        val activity = zenvovelAd.appHolder.app.activity
+                                        val activity = app.activity
                                         if (activity != null) {
                                             zenvovelAd.rewardedAd?.showAd(activity)
                                             // The ad is cleared once shown so it cannot show
                                             // twice, and a preload is started.
                                             zenvovelAd.rewardedAd = null
-                                            AppScope.scope.launch(block = PreloadCoroutine(zenvovelAd, null) as suspend CoroutineScope.() -> Unit)
+                                            AsyncRunner.ioScope.launch(block = PreloadCoroutine(zenvovelAd, null) as suspend CoroutineScope.() -> Unit)
                                         }
                                     }
                                     // Once an available ad is found, the fallback is skipped even
@@ -72,17 +71,18 @@ class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
             else -> {
                 val game = interface3D.app.game
                 game.phase = GamePhase.Pause
-                val helper = game.helper as Girl
+                val helper = game.helper
                 // A negative frameCount is clamped to 0 before being used as Z.
                 helper.frameCount = maxOf(helper.frameCount, 0)
                 val frameCount = helper.frameCount
-                helper.position.values[0] = helper.startX
+                helper.position.values[0] = helper.spriteIndex.toFloat()
                 helper.position.setZ(frameCount.toFloat())
-                helper.jumpForce = game.tileHeight.toFloat()
+                helper.jumpForce = game.tileHeight
                 helper.gravity.values[0] = 0f
                 helper.gravity.setZ(0f)
-                game.game.gameManager.mainScene.defaultNode = game.game.gameManager.mainScene.pause
-                helper.speedFactor = 0.15f
+                game.game.gameManager.root.defaultNode = game.game.gameManager.root.bannerHandler
+                // Back to the running speed (0.15 per frame) that decays after a loss.
+                helper.friction = 0.15f
                 helper.velocityX = 0f
                 helper.velocityY = 0f
             }

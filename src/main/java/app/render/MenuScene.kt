@@ -10,13 +10,13 @@ import kotlin.math.max
 import kotlin.math.sin
 import kotlin.math.sqrt
 import rendering.ComponentFactory
-import util.LayoutMath
+import asd.kids_games.abstract_game.princess_wings.R
 
 class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	internal var time = 0.0f
 	internal var inverted = false
 	val frame = SelectableItem(this, interface3D.host).also { selectableItem ->
-		selectableItem.setTexture(interface3D.ramka0)
+		selectableItem.addTexture(interface3D.host.ramka0)
 		// Every later item derives its position and size from these two frame layouts, so frame
 		// must stay declared before them.
 		selectableItem.normalSprite = Button3DParams(x = 0.5f, y = 0.5f, sizeX = 0.8f, sizeY = 0.5f)
@@ -26,7 +26,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	val leftPanel = SelectableItem(this, interface3D.host).apply {
 		val tex = SharedHelper.createTextTexture(
 			interface3D.host.textures,
-			interface3D.context.getString(R.string.campaign_description),
+			interface3D.app.getString(R.string.campaign_description),
 			0,
 			62
 		)
@@ -48,7 +48,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	val rightPanel = SelectableItem(this, interface3D.host).apply {
 		val tex = SharedHelper.createTextTexture(
 			interface3D.host.textures,
-			interface3D.context.getString(R.string.campaign_credits),
+			interface3D.app.getString(R.string.campaign_credits),
 			0,
 			62
 		)
@@ -69,10 +69,10 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 	val gauge =
 		ZoomState(this, interface3D.host, ActionListener(4)).apply {
-			this.count = 0
+			this.value = 0
 		}
 
-	val onSprite = SharedHelper.cacheTexture(
+	val onSprite = SharedHelper.createTextureFromArgs(
 		interface3D.host.textures,
 		R.drawable.icon_next,
 		0,
@@ -82,7 +82,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		62
 	)
 
-	val offSprite = SharedHelper.cacheTexture(
+	val offSprite = SharedHelper.createTextureFromArgs(
 		interface3D.host.textures,
 		2131099848,
 		0,
@@ -117,10 +117,10 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	}
 
 	val startItem = LimbConstraint(this, interface3D.host, 1).apply {
-		setup()
+		addSprite()
 		val tex = SharedHelper.createTextTexture(
 			interface3D.host.textures,
-			interface3D.context.getString(R.string.basic_continue),
+			interface3D.app.getString(R.string.basic_continue),
 			0,
 			62
 		)
@@ -143,10 +143,10 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		)
 	}
 	val exitItem = LimbConstraint(this, interface3D.host, 0).apply {
-		setup()
+		addSprite()
 		val tex = SharedHelper.createTextTexture(
 			interface3D.host.textures,
-			interface3D.context.getString(R.string.basic_menu),
+			interface3D.app.getString(R.string.basic_menu),
 			0,
 			62
 		)
@@ -184,7 +184,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 	init {
 		val tex =
-			SharedHelper.cacheTexture(interface3D.host.textures, R.drawable.point, 0, 0, 0, 0, 62)
+			SharedHelper.createTextureFromArgs(interface3D.host.textures, R.drawable.point, 0, 0, 0, 0, 62)
 		val prog = PointSpriteProgram(interface3D.host)
 
 		val cache = SharedHelper(7, false)
@@ -224,7 +224,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 		particles = ComponentFactory(
 			cache,
-			models,
+			ArrayList(models),
 			ProcessorFunction(2),
 			ProcessorFunction(3),
 			Vector3(0f, 0f, 0f)
@@ -263,12 +263,12 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 			}
 			else -> {
 				val particles = particles
-				val main = scene3D
+				val main = scene
 
 				when {
 					i in 21..100 -> {
-						gauge.level = this.time / 100f * (frame.normalSprite!!.sizeY * 0.2f)
-						gauge.level =
+						gauge.height = this.time / 100f * (frame.normalSprite!!.sizeY * 0.2f)
+						gauge.height =
 								this.time / 100f * (frame.selectedSprite!!.sizeY * 0.2f)
 
 						// Counts from 0 at frame 20 up to threshold1 at frame 100; at time 60 this
@@ -276,7 +276,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 						val factor = (this.time - 20) / 80f * threshold1
 
 						val count = factor.toInt()
-						gauge.count = count
+						gauge.value = count
 						gauge.redraw()
 
 						// At factor 150 this is about 1.45; offsets[0] is clamped to at least 1
@@ -284,24 +284,24 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 						val bonus = factor  / threshold2 * 1.5f
 						for (it in gauge.children)
 							(it as TextureSprite2)
-						gauge.offsets[0] = Math.max(1f, bonus)
-						gauge.offsets[1] = bonus
-						gauge.offsets[2] = 0f
+						gauge.tint[0] = Math.max(1f, bonus)
+						gauge.tint[1] = bonus
+						gauge.tint[2] = 0f
 
 						for (idx in count..count + 10) {
-							SharedHelper.createTextTexture(main.host.textures, idx.toString(), 0, 62).textureId
+							SharedHelper.createTextTexture(main.host.textures, idx.toString(), 0, 62).getTextureId()
 						}
 						gauge.redraw()
 
 						// particles is null-checked because only the shown constructor ever sets
 						// it.
 						if (started && i == 100 && particles != null) {
-							gauge.centerX.let {x->
-								val y = gauge.centerY
-								particles.addSplash(
+							gauge.x.let {x->
+								val y = gauge.y
+								particles.emit(
 									x * 2 - 1f,
 									1 - y * 2,
-								0.1f, ParticleColors.colors.let { arr -> arr[ParticleColors.random.nextInt(arr.size)] })
+								0.1f, GameConstants.POSITIONS.let { arr -> arr[GameConstants.RANDOM.nextInt(arr.size)] })
 							}
 						}
 					}
@@ -343,11 +343,11 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 							when (j) {
 								1 -> {
 									val sp1 =
-										if (main.host.getAspect() > 1f) sp.selectedSprite!! else sp.normalSprite!!
-									particles?.addSplash(
+										if (main.host.aspect > 1f) sp.selectedSprite!! else sp.normalSprite!!
+									particles?.emit(
 										sp1.x * 2 - 1f,
 										1 - sp1.y * 2,
-									0.05f, ParticleColors.colors.let { arr -> arr[ParticleColors.random.nextInt(arr.size)] })
+									0.05f, GameConstants.POSITIONS.let { arr -> arr[GameConstants.RANDOM.nextInt(arr.size)] })
 								}
 							}
 						}
@@ -413,13 +413,13 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 								Math.max(0f, frame.selectedSprite!!.sizeY * (2f - 2 * gJ) - .05f)
 
 							sp.normalSprite!!.x =
-								LayoutMath.interpolate(frame.normalSprite!!.x, 0.2f, 2f - 2 * gJ, 0.2f)
+								(frame.normalSprite!!.x - 0.2f) * (2f - 2 * gJ) + 0.2f
 							sp.normalSprite!!.y =
-								LayoutMath.interpolate(frame.normalSprite!!.y, 0.01f, 2f - 2 * gJ, 0.01f)
+								(frame.normalSprite!!.y - 0.01f) * (2f - 2 * gJ) + 0.01f
 							sp.selectedSprite!!.x =
-								LayoutMath.interpolate(frame.selectedSprite!!.x, 0.2f, 2f - 2 * gJ, 0.2f)
+								(frame.selectedSprite!!.x - 0.2f) * (2f - 2 * gJ) + 0.2f
 							sp.selectedSprite!!.y =
-								LayoutMath.interpolate(frame.selectedSprite!!.y, 0.01f, 2f - 2 * gJ, 0.01f)
+								(frame.selectedSprite!!.y - 0.01f) * (2f - 2 * gJ) + 0.01f
 
 							// Triangle fade over the shrinking half: 0 at gJ 0.5, 1 at gJ 0.75,
 							// back near 0 as gJ nears 1.
@@ -462,21 +462,21 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 	override fun onStart() {
 		particles?.let { p ->
-			val ar = scene3D.host.getState().viewProjection
+			val ar = scene.host.state?.viewProjection ?: return
 			// Point sprites are drawn without writing depth; the mask is turned back on after the
 			// loop.
 			GLES20.glDepthMask(false)
 
-			(p.label as ArrayList<RenderNode>).let { arrayList ->
+			(p.result as ArrayList<RenderNode>).let { arrayList ->
 				for (s in arrayList.indices.reversed()) {
 					(arrayList[s]).apply {
-						p.second.invoke(this)
-						weight = (p.key.invoke(this) as Number).toFloat()
+						(p.detail as ProcessorFunction).invoke(this)
+						weight = ((p.name as ProcessorFunction).invoke(this) as Number).toFloat()
 
 						if (weight <= 0f) {
 							arrayList.removeAt(s)
 						} else
-							(p.cache.extra as PointSpriteProgram).draw(this, ar)
+							((p.store as SharedHelper).extra as PointSpriteProgram).draw(this, ar)
 					}
 				}
 				GLES20.glDepthMask(true)
@@ -486,13 +486,13 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 	override fun update() {
 		super.update()
-		(scene3D.getMenu() as MainMenuScreen).sceneTransition?.children?.forEach {
-			(it as TextureSprite2).setColor(it.color.clone())
+		(scene.getMenu() as MainMenuScreen).sceneTransition?.children?.forEach {
+			(it as TextureSprite2).color = it.color.clone()
 		}
 	}
 
 	override fun onEnter() {
-		val main = scene3D
+		val main = scene
 
 		main.defaultNode = main.scoreHandler
 	}

@@ -7,11 +7,13 @@ import app.game.GameScene
  */
 class PaintedTextLabel(val scene: GameScene, paint: GameScene) :
     ColorChoice(IntArray(1), "", paint) {
-    var picker: ColorPicker? = null
+    var picker: ColorPickerItem? = null
     val items = ArrayList<Any>()
+    /** The selected swatch: the palette's samples go to it. */
+    var icon: ColorSwatch? = null
     init {
         ratio = 0.35f
     }
-    private val drawer =ColorPickerItem(scene, this)
-    private val touchHandler = ButtonWidget(this)
+    val drawer =ColorPickerItem(scene, this)
+    val touchHandler = ButtonWidget(this)
 }

@@ -1,6 +1,8 @@
 package app.render
 
-class ZoomState(private val rig: MenuScene, renderer: GameRenderer, cb: ActionListener?) :
+import functions.ActionListener
+
+class ZoomState(private val rig: MenuScene, renderer: GameRenderer, cb: ActionListener) :
     DigitCounter(rig, renderer,null, 0, cb) {
 
     override fun registerSprites() {
@@ -11,9 +13,9 @@ class ZoomState(private val rig: MenuScene, renderer: GameRenderer, cb: ActionLi
     override fun reset() {}
 
     override fun updateMetrics() {
-        // Zoomed above 1 follows the selected sprites, otherwise the normal ones. Frame x=100,
+        // Landscape (aspect above 1) follows the selected sprites, otherwise the normal ones. Frame x=100,
         // width 200 gives x=160, width 70.
-        if (renderer.root.scene3D.zoom() > 1f) {
+        if (renderer.aspect > 1f) {
 
             x = rig.frame.selectedSprite!!.x+rig.frame.selectedSprite!!.sizeX*0.3f
             y = rig.rightPanel.selectedSprite!!.y
