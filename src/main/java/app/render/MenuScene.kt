@@ -19,8 +19,8 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		selectableItem.addTexture(interface3D.host.ramka0)
 		// Every later item derives its position and size from these two frame layouts, so frame
 		// must stay declared before them.
-		selectableItem.normalSprite = Button3DParams(x = 0.5f, y = 0.5f, sizeX = 0.8f, sizeY = 0.5f)
-		selectableItem.selectedSprite = Button3DParams(x = 0.5f, y = 0.5f, sizeX = 0.5f, sizeY = 0.8f)
+		selectableItem.normalSprite = Button3DParams(0.5f, 0.5f, 0.8f, 0.5f)
+		selectableItem.selectedSprite = Button3DParams(0.5f, 0.5f, 0.5f, 0.8f)
 	}
 
 	val leftPanel = SelectableItem(this, interface3D.host).apply {
@@ -32,16 +32,16 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		)
 		addTexture(tex, true)
 		normalSprite = Button3DParams(
-			x = frame.normalSprite!!.x,
-			y = frame.normalSprite!!.y - frame.normalSprite!!.sizeY * 0.42f,
-			sizeX = frame.normalSprite!!.sizeX * 0.5f,
-			sizeY = frame.normalSprite!!.sizeY * 0.1f
+			frame.normalSprite!!.x,
+			frame.normalSprite!!.y - frame.normalSprite!!.sizeY * 0.42f,
+			frame.normalSprite!!.sizeX * 0.5f,
+			frame.normalSprite!!.sizeY * 0.1f
 		)
 		selectedSprite = Button3DParams(
-			x = frame.selectedSprite!!.x,
-			y = frame.selectedSprite!!.y - frame.selectedSprite!!.sizeY * 0.42f,
-			sizeX = frame.selectedSprite!!.sizeX * 0.5f,
-			sizeY = frame.selectedSprite!!.sizeY * 0.1f
+			frame.selectedSprite!!.x,
+			frame.selectedSprite!!.y - frame.selectedSprite!!.sizeY * 0.42f,
+			frame.selectedSprite!!.sizeX * 0.5f,
+			frame.selectedSprite!!.sizeY * 0.1f
 		)
 	}
 
@@ -54,16 +54,16 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		)
 		addTexture(tex, true)
 		normalSprite = Button3DParams(
-			x = frame.normalSprite!!.x - frame.normalSprite!!.sizeX * 0.15f,
-			y = frame.normalSprite!!.y - frame.normalSprite!!.sizeY * 0.15f,
-			sizeX = frame.normalSprite!!.sizeX * 0.6f,
-			sizeY = frame.normalSprite!!.sizeY * 0.2f
+			frame.normalSprite!!.x - frame.normalSprite!!.sizeX * 0.15f,
+			frame.normalSprite!!.y - frame.normalSprite!!.sizeY * 0.15f,
+			frame.normalSprite!!.sizeX * 0.6f,
+			frame.normalSprite!!.sizeY * 0.2f
 		)
 		selectedSprite = Button3DParams(
-			x = frame.selectedSprite!!.x - frame.selectedSprite!!.sizeX * 0.15f,
-			y = frame.selectedSprite!!.y - frame.selectedSprite!!.sizeY * 0.15f,
-			sizeX = frame.selectedSprite!!.sizeX * 0.6f,
-			sizeY = frame.selectedSprite!!.sizeY * 0.2f
+			frame.selectedSprite!!.x - frame.selectedSprite!!.sizeX * 0.15f,
+			frame.selectedSprite!!.y - frame.selectedSprite!!.sizeY * 0.15f,
+			frame.selectedSprite!!.sizeX * 0.6f,
+			frame.selectedSprite!!.sizeY * 0.2f
 		)
 	}
 
@@ -99,16 +99,16 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 			// With frame width 0.8 centred at 0.5 the five bars sit at x 0.18, 0.34, 0.5, 0.66,
 			// 0.82.
 			normalSprite = Button3DParams(
-				x = frame.normalSprite!!.x - frame.normalSprite!!.sizeX * 0.4f + frame.normalSprite!!.sizeX * 0.2f * it,
-				y = frame.normalSprite!!.y + frame.normalSprite!!.sizeY * 0.05f,
-				sizeX = frame.normalSprite!!.sizeX * 0.2f,
-				sizeY = frame.normalSprite!!.sizeY * 0.1f
+				frame.normalSprite!!.x - frame.normalSprite!!.sizeX * 0.4f + frame.normalSprite!!.sizeX * 0.2f * it,
+				frame.normalSprite!!.y + frame.normalSprite!!.sizeY * 0.05f,
+				frame.normalSprite!!.sizeX * 0.2f,
+				frame.normalSprite!!.sizeY * 0.1f
 			)
 			selectedSprite = Button3DParams(
-				x = frame.selectedSprite!!.x - frame.selectedSprite!!.sizeX * 0.4f + frame.selectedSprite!!.sizeX * 0.2f * it,
-				y = frame.selectedSprite!!.y + frame.selectedSprite!!.sizeY * 0.05f,
-				sizeX = frame.selectedSprite!!.sizeX * 0.2f,
-				sizeY = frame.selectedSprite!!.sizeY * 0.1f
+				frame.selectedSprite!!.x - frame.selectedSprite!!.sizeX * 0.4f + frame.selectedSprite!!.sizeX * 0.2f * it,
+				frame.selectedSprite!!.y + frame.selectedSprite!!.sizeY * 0.05f,
+				frame.selectedSprite!!.sizeX * 0.2f,
+				frame.selectedSprite!!.sizeY * 0.1f
 			)
 			(children.first() as TextureSprite2).color[0] = 0.5f
 			(children.first() as TextureSprite2).color[1] = 0.5f
@@ -130,16 +130,16 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		this@MenuScene.observers.add(this)
 
 		normalSprite = Button3DParams(
-			x = frame.normalSprite!!.x,
-			y = frame.normalSprite!!.y + frame.normalSprite!!.sizeY * 0.35f,
-			sizeX = frame.normalSprite!!.sizeX * 0.5f,
-			sizeY = frame.normalSprite!!.sizeY * 0.25f
+			frame.normalSprite!!.x,
+			frame.normalSprite!!.y + frame.normalSprite!!.sizeY * 0.35f,
+			frame.normalSprite!!.sizeX * 0.5f,
+			frame.normalSprite!!.sizeY * 0.25f
 		)
 		selectedSprite = Button3DParams(
-			x = frame.selectedSprite!!.x,
-			y = frame.selectedSprite!!.y + frame.selectedSprite!!.sizeY * 0.35f,
-			sizeX = frame.selectedSprite!!.sizeX * 0.5f,
-			sizeY = frame.selectedSprite!!.sizeY * 0.25f
+			frame.selectedSprite!!.x,
+			frame.selectedSprite!!.y + frame.selectedSprite!!.sizeY * 0.35f,
+			frame.selectedSprite!!.sizeX * 0.5f,
+			frame.selectedSprite!!.sizeY * 0.25f
 		)
 	}
 	val exitItem = LimbConstraint(this, interface3D.host, 0).apply {
@@ -157,16 +157,16 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 		// Height starts at 0, keeping the item hidden until frames 151..160 grow it.
 		normalSprite = Button3DParams(
-			x = frame.normalSprite!!.x + frame.normalSprite!!.sizeX * 0.15f,
-			y = frame.normalSprite!!.y + frame.normalSprite!!.sizeY * 0.35f,
-			sizeX = frame.normalSprite!!.sizeX * 0.6f,
-			sizeY = 0f
+			frame.normalSprite!!.x + frame.normalSprite!!.sizeX * 0.15f,
+			frame.normalSprite!!.y + frame.normalSprite!!.sizeY * 0.35f,
+			frame.normalSprite!!.sizeX * 0.6f,
+			0f
 		)
 		selectedSprite = Button3DParams(
-			x = frame.selectedSprite!!.x + frame.selectedSprite!!.sizeX * 0.15f,
-			y = frame.selectedSprite!!.y + frame.selectedSprite!!.sizeY * 0.35f,
-			sizeX = frame.selectedSprite!!.sizeX * 0.6f,
-			sizeY = 0f
+			frame.selectedSprite!!.x + frame.selectedSprite!!.sizeX * 0.15f,
+			frame.selectedSprite!!.y + frame.selectedSprite!!.sizeY * 0.35f,
+			frame.selectedSprite!!.sizeX * 0.6f,
+			0f
 		)
 	}
 	internal var slots: List<SelectableItem> = emptyList()
