@@ -53,13 +53,13 @@ import pools.SimplePool
 import recycler.ChildCallback
 
 import render.CallbackRunnable
-import render.CompositeTexture
-import render.FrameBuffer
-import render.GlTask
-import render.ImageTexture
-import render.Renderer
-import render.TextTexture
-import render.Texture
+import app.render.BitmapKey as ImageTexture
+import app.render.GameRenderer as Renderer
+import app.render.GlTexture as Texture
+import app.render.MaskedTexture as CompositeTexture
+import app.render.OffscreenRenderNode as FrameBuffer
+import app.render.OffscreenRenderNode as GlTask
+import app.render.TextTextureKey as TextTexture
 
 import runnables.ClientRunnable
 
@@ -534,7 +534,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
                 synchronized(tasks) {
                     for (i in 0 until size) {
                         val task = tasks.removeAt(0)
-                        task.action.run()
+                        task.updateCallback.run()
                     }
                 }
             } catch (throwable: Throwable) {
@@ -627,6 +627,15 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
         )
     }
 
+    // Kind 8 (texture cache): the renderer, its texture map, and instance forms of the factories.
+    val renderer: Renderer get() = owner as Renderer
+    val textures: HashMap<String, Texture> get() = pool as HashMap<String, Texture>
+    val threadNodes: Any? get() = extra
+    fun cacheTexture(resId: Int): Texture = createTextureFromArgs(this, resId, 0, 0, 0, 0, 62)
+    fun createTextTexture(string: String, size: Int, flags: Int): Texture = createTextTexture(this, string, size, flags)
+    fun createPairTexture(t1: Int, t2: Int): Texture = createPairTexture(this, t1, t2)
+    fun upload(node: FrameBuffer, bitmap: Bitmap? = null): Bitmap = readPixels(this, node, bitmap, if (bitmap == null) 4 else 0)
+
     companion object {
         @JvmField
         var instance: SharedHelper? = null
@@ -658,7 +667,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
             // filterMode.
             val wrappingModeMin = if ((mipMapFilterMode and FILTER_MODE_FINAL_FLAG) != 0) 9729 else flags
             val wrappingModeMag = if ((mipMapFilterMode and MIP_MAP_FILTER_MODE_FINAL_FLAG) != 0) 9729 else filterMode
-            val dAsset = (asset.owner as Renderer).config.textureMode
+            val dAsset = (asset.owner as Renderer).app.levelIndex
             // Bits 0x10 and 0x20 force GL_REPEAT for S and T regardless of the passed wrap modes.
             val textureWrapModeS = if ((mipMapFilterMode and WRAP_MODE_S_FINAL_FLAG) != 0) GLES20.GL_REPEAT else wrapModeS
             val textureWrapModeT = if ((mipMapFilterMode and WRAP_MODE_T_FINAL_FLAG) != 0) GLES20.GL_REPEAT else wrapModeT
@@ -683,7 +692,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
             // Bit 2 takes the renderer's text size in place of textureWidth, and bit 4 picks the
             // first color.
             val width2 = if ((mipMapFilterMode and FILTER_MODE_FINAL_FLAG) != 0)
-                (asset.owner as Renderer).textSize
+                (asset.owner as Renderer).fontSize
             else
                 textureWidth
 

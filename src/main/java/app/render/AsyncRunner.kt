@@ -13,10 +13,13 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-internal object AsyncRunner {
-    private val pendingTasks: MutableCollection<Job> = ConcurrentLinkedQueue()
+object AsyncRunner {
+    /** Registered jobs; the loading bar counts them. */
+    @JvmField
+    val jobs: MutableCollection<Job> = ConcurrentLinkedQueue()
 
-    private val executor: ThreadPoolExecutor
+    @JvmField
+    val executor: ThreadPoolExecutor
 
     private val dispatcher: CoroutineExceptionHandler
 
@@ -56,12 +59,14 @@ internal object AsyncRunner {
     private val mainScope = CoroutineScope(Dispatchers.Main.plus(SupervisorJob()).plus(dispatcher))
 
     /**
-     * The job is kept in pendingTasks.
+     * The job is kept in jobs.
      */
+    @JvmStatic
     fun launch(task: Runnable) {
-        pendingTasks.add(ioScope.launch { task.run() })
+        jobs.add(ioScope.launch { task.run() })
     }
 
+    @JvmStatic
     fun launchDetached(task: Runnable?) {
         // The job is not tracked, and a null task throws inside the coroutine, reaching the
         // handler.
