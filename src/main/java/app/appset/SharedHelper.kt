@@ -68,7 +68,7 @@ import tasks.PendingTask
 import tasks.PendingTaskSource
 import tasks.ScheduledRunnable
 
-import text.TextMetrics
+import app.render.TextBounds as TextMetrics
 
 import trackers.BroadcastTracker
 import trackers.StateTracker
@@ -718,8 +718,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
                 typeface = Typeface.SANS_SERIF
             }
 
-            val boundsList = TextMetrics.measureLines(strings, paint)
-            val lineHeightPx = TextMetrics.lineHeight(boundsList, textureHeight81)
+            val boundsList = TextMetrics.lineBounds(strings, paint)
+            val lineHeightPx = TextMetrics.textHeight(boundsList, textureHeight81)
             val maxTextWidth = boundsList.maxOf { (it as Rect).width() }
             val resultWidth1 = maxTextWidth * 1.0f / lineHeightPx
 

@@ -98,9 +98,9 @@ class AmbilightProgram (myRenderer: GameRenderer, ambilightVector: Vector3, priv
      * and 110 or more gives 0.
      */
     override fun applyUniforms(viewProjectionControl: ViewProjection) {
-        GLES20.glUniform3fv(eyePosLocation, 1, viewProjectionControl.camera.position.values, 0)
+        GLES20.glUniform3fv(eyePosLocation, 1, viewProjectionControl.camera.eye.values, 0)
         GLES20.glUniform1fv(pelenaDistLocation, 1, ambilightColors, 0)
-        GLES20.glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.matrix, 0)
+        GLES20.glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.matrix(), 0)
         lastMesh = null
         // The angle is one full turn every 2 s, shared by every node in the pass. 500 ms into a
         // cycle gives π/2.
@@ -114,7 +114,7 @@ class AmbilightProgram (myRenderer: GameRenderer, ambilightVector: Vector3, priv
     override fun getVertexCount(node: RenderNode): Int? {
 
         // Nodes without a texture or a ScreenTransition at frame0 are skipped by returning null.
-        val textureId = node.texture?.textureId?.toInt() ?: return  null
+        val textureId = node.texture?.getTextureId()?.toInt() ?: return  null
         val mesh = node.model.meshes.getOrNull(node.frame0) as? ScreenTransition ?: return null
         GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, node.matrix, 0)
         GLES20.glUniform4fv(nodeColorLocation, 1, node.color, 0)

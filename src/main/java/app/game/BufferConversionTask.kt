@@ -10,7 +10,7 @@ import java.util.concurrent.Callable
  */
 class BufferConversionTask(
     private val meshList: Model3D,
-    private val owner: RendererOwner,
+    private val owner: Any?,
     private val kind: Int,
 ) : Callable<Any> {
     // Replaces every loaded mesh of the model with its vertex-buffer form.

@@ -44,16 +44,16 @@ class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
         GLES20.glUniform1i (textureLocation, 0)
         currentTexture = null
         boundTextureId = -1
-        GLES20.glUniformMatrix4fv (matrixLocation, 1, false, viewProjectionControl.getViewProjectionMatrix(), 0)
+        GLES20.glUniformMatrix4fv (matrixLocation, 1, false, viewProjectionControl.matrix(), 0)
 
         // Screen size (short edge)
         val f = minOf (renderer.widthPixels, renderer.heightPixels)
-        GLES20.glUniform1f (screenSizeMinLocation, f)
+        GLES20.glUniform1f (screenSizeMinLocation, f.toFloat())
 
         // Camera position
-        GLES20.glUniform3fv (eyePosLocation, 1, (viewProjectionControl.camera as TransformGroup).eyePosition.values, 0)
+        GLES20.glUniform3fv (eyePosLocation, 1, viewProjectionControl.camera.eye.values, 0)
 
-        GLES20.glUniform1f (kLocation, (viewProjectionControl.projection as ProjectionState).pointScale)
+        GLES20.glUniform1f (kLocation, viewProjectionControl.projection.scale)
 
     }
 
@@ -87,7 +87,7 @@ class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
 
         // Geometry of the node's current frame
         val i0= node.frame0
-        val coordVarsNullable= node.model.frames.getOrNull(i0)
+        val coordVarsNullable= node.model.meshes.getOrNull(i0)
         val currentTexture1 = coordVarsNullable as ScreenTransition? ?:return null
 
 

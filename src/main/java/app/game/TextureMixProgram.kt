@@ -23,7 +23,8 @@ class TextureMixProgram(myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
      * Texture coordinates come from model-space position. texture0 repeats every 5 units and
      * texture2 every 2. The mask spans 40 units centred on the origin, so -20..20 maps to 0..1.
      */
-    override val vertexSource: String =
+    override fun getVertexSource(): String = vertexSource
+    private val vertexSource: String =
             ("""
             precision highp float;
 
@@ -49,7 +50,8 @@ gl_Position = u_VPM*vertexPosition;
     /**
      * The mask's red channel blends texture0 (at 0) into texture2 (at 1).
      */
-    override val fragmentSource: String =
+    override fun getFragmentSource(): String = fragmentSource
+    private val fragmentSource: String =
             ("""
 precision mediump float;
 
@@ -80,25 +82,25 @@ gl_FragColor = pixelColor;
         GLES20.glUniform1i(texture2Location, 2)
         // Clearing this forces the first node after a program switch to re-upload its vertex data.
         currentMotion = null
-        GLES20.glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.viewProjectionMatrix(), 0)
+        GLES20.glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.matrix(), 0)
     }
 
-    override fun renderNodePreview(node: RenderNode): Int? {
+    override fun getVertexCount(node: RenderNode): Int? {
         // Every missing texture or transition returns null before any GL state is touched.
         val texture = node.texture ?: return null
-        val textureId = texture.textureId?.toInt() ?: return null
+        val textureId = texture.getTextureId()?.toInt() ?: return null
 
-        val frame0 = node.model.frame0
+        val frame0 = node.model.meshes
         val motion = frame0.getOrNull(node.frame0) as ScreenTransition? ?: return null
 
         // ExtraTextures[0] is the blend mask on unit 1, and [1] is the second colour texture on
         // unit 2.
         val glTexture0 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(0)
                 ?: return null
-        val textureId01 = glTexture0.textureId?.toInt() ?: return null
+        val textureId01 = glTexture0.getTextureId()?.toInt() ?: return null
         val glTexture1 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(1)
                 ?: return null
-        val textureId1 = glTexture1.textureId?.toInt() ?: return null
+        val textureId1 = glTexture1.getTextureId()?.toInt() ?: return null
 
         GLES20.glUniformMatrix4fv(u_modelMatrix, 1, false, node.matrix, 0)
 

@@ -86,7 +86,7 @@ class AmbilightShader(myRenderer: GameRenderer, viewVector: Vector3, val distanc
 
     override fun applyUniforms(viewProjectionControl: ViewProjection) {
         GLES20.glUseProgram((programIds as IntArray)[0])
-        GLES20.glUniform3fv(eyePosLoc, 1, (viewProjectionControl.camera as CameraState).position.values, 0)
+        GLES20.glUniform3fv(eyePosLoc, 1, viewProjectionControl.camera.eye.values, 0)
         // Only distances[0] is uploaded.
         GLES20.glUniform1fv(pelenaDistLoc, 1, distances, 0)
         GLES20.glUniformMatrix4fv(viewProjectionLoc, 1, false, viewProjectionControl.matrix(), 0)
@@ -107,9 +107,9 @@ class AmbilightShader(myRenderer: GameRenderer, viewVector: Vector3, val distanc
         GLES20.glUniform1i(textureLoc, 0)
         // Attributes are rebound only when this node's mesh differs from the previous node's.
         if (lastMaterial !== material) {
-            material.enableVertexAttribs(this, vertexCoordLoc)
-            material.bindNormalAttribs(this, normalLoc)
-            material.bindTexCoordAttribs(this, textureCoordLoc)
+            material.onUpdate(this, vertexCoordLoc)
+            material.onEnter(this, normalLoc)
+            material.onExit(this, textureCoordLoc)
             lastMaterial = material
         }
         GLES20.glUniform1f(subframeLoc, node.progress)
@@ -117,7 +117,7 @@ class AmbilightShader(myRenderer: GameRenderer, viewVector: Vector3, val distanc
         // already set.
         val secondMaterial = node.model.meshes.getOrNull(node.frame1) as ScreenTransition? ?: return null
         if (lastSecondMaterial !== secondMaterial) {
-            secondMaterial.enableVertexAttribs(this, vertexCoord1Loc)
+            secondMaterial.onUpdate(this, vertexCoord1Loc)
             lastSecondMaterial = secondMaterial
         }
         return material.state

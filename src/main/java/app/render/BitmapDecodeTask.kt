@@ -12,7 +12,7 @@ class BitmapDecodeTask(
 ) : Callable<Bitmap?> {
     override fun call(): Bitmap? {
         val r = owner.owner as GameRenderer
-        val spec = r.app.getBitmapCache()
+        val spec = r.app.bitmapCache
         val app = spec.app
         var bitmap: Bitmap? = null
         var size = sampleSize
@@ -31,8 +31,8 @@ class BitmapDecodeTask(
             }
         }
 
-        if (bitmap != null && (!spec.sizes.contains(bitmap.width) || !spec.sizes.contains(bitmap.height))) {
-            Logger.logError(app.logger,
+        if (bitmap != null && (!spec.getSizes().contains(bitmap.width) || !spec.getSizes().contains(bitmap.height))) {
+            Logger.logError(
                 Throwable("Wrong image size:(${bitmap.width},${bitmap.height})!")
             )
             return null

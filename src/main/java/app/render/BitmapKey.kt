@@ -11,12 +11,12 @@ class BitmapKey(
     wrapS: Int,
     wrapT: Int,
 ) : BitmapSource(
-    owner = owner,
-    supplier = BitmapFutureSupplier(owner, resourceId, sampleSize),
-    minFilter = min,
-    magFilter = mag,
-    wrapS = wrapS,
-    wrapT = wrapT
+    owner,
+    BitmapFutureSupplier(owner, resourceId, sampleSize),
+    min,
+    mag,
+    wrapS,
+    wrapT
 ) {
     override fun toString(): String {
         cacheKey?.let { return it }

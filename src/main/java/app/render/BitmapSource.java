@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.concurrent.Future;
 
-import gl.GlContext;
+import app.appset.SharedHelper;
 
 import kotlin.jvm.functions.Function0;
 
@@ -16,7 +16,7 @@ public abstract class BitmapSource extends GlTexture {
     public Future future;
     public final Function0 bitmapSource;
 
-    public BitmapSource(GlContext self, Function0 bitmapProvider, int width, int height, int level, int border) {
+    public BitmapSource(SharedHelper self, Function0 bitmapProvider, int width, int height, int level, int border) {
         super(self, width, height, level, border);
         this.bitmapSource = bitmapProvider;
         // This is always true and is passed to every upload.

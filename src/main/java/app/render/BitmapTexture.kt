@@ -2,9 +2,10 @@ package app.render
 
 import android.graphics.Bitmap
 import android.opengl.GLES20
+import app.appset.SharedHelper
 
 class BitmapTexture(
-    gl: GlContext,
+    gl: SharedHelper,
     private val bitmap: Bitmap
 ) : GlTexture(gl, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT) {
 
@@ -22,8 +23,8 @@ class BitmapTexture(
             s
         } else {
             val p = StringBuilder(bitmap.toString())
-            p.append(minf)
-            p.append(magf)
+            p.append(minFilter)
+            p.append(magFilter)
             p.append(wrapS)
             p.append(wrapT)
             val newKey = p.toString()

@@ -6,7 +6,7 @@ class ColorMesh : ViewProjectionProgram {
     // 0: mesh faded out beyond a distance from the eye, 1: lit mesh interpolated between two frames
     val mode: Int
 
-    constructor(myRenderer: AppContext, vector: Vector3) : super(myRenderer) {
+    constructor(myRenderer: GameRenderer, vector: Vector3) : super(myRenderer) {
         mode = 1
         val values = vector.values
         // The normal is renormalised after the model matrix, so scaling the model does not change
@@ -19,7 +19,7 @@ class ColorMesh : ViewProjectionProgram {
         fragmentShaderSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n varying  vec2 v_TexCoordinate0;\n varying lowp vec4 vVertexColor;\nvoid main(){\n\n mediump vec2 textureCoordinate0=v_TexCoordinate0;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\npixelColor*=vVertexColor;\ngl_FragColor = pixelColor;\n}\n"
     }
 
-    constructor(myRenderer: AppContext, pelenaDistance: FloatArray) : super(myRenderer) {
+    constructor(myRenderer: GameRenderer, pelenaDistance: FloatArray) : super(myRenderer) {
         mode = 0
         field = pelenaDistance
         // Alpha fades linearly over the tenth of pelenaDist beyond it. With pelenaDist 100, a
@@ -43,7 +43,7 @@ class ColorMesh : ViewProjectionProgram {
             0 -> {
                 super.applyUniforms(viewProjectionControl)
                 (viewProjectionControl.camera as TransformGroup).let {
-                    GLES20.glUniform3fv(p_eye, 1, it.position.values, 0)
+                    GLES20.glUniform3fv(p_eye, 1, it.eye.values, 0)
                 }
                 GLES20.glUniform1fv(p_pelene, 1, field as FloatArray?, 0)
             }
@@ -62,16 +62,16 @@ class ColorMesh : ViewProjectionProgram {
     override fun getVertexCount(node: RenderNode): Int? = when (mode) {
         // Yields null, without calling super, when either frame index has no material in the
         // model.
-        1 -> (node.model.materials.getOrNull(node.currentFrame) as Material?)?.let { material0 ->
-            (node.model.materials.getOrNull(node.nextFrame) as Material?)?.let { material1 ->
-                material0.bind(this@ColorMesh, p_aNormal)
+        1 -> (node.model.meshes.getOrNull(node.frame0) as ScreenTransition?)?.let { material0 ->
+            (node.model.meshes.getOrNull(node.frame1) as ScreenTransition?)?.let { material1 ->
+                material0.onEnter(this@ColorMesh, p_aNormal)
                 // At progress 0 the shader draws aVertexCoord0; at 1 it draws aVertexCoord1.
                 GLES20.glUniform1f(p_subframe, node.progress)
                 // Rebinds aVertexCoord1 only when the next-frame material differs from the one
                 // last bound. applyUniforms clears field in this mode, so the first node of every
                 // pass always binds.
-                if (field as Material? != material1) {
-                    material1.bindAttrib(this@ColorMesh, p_aVertexCoord)
+                if (field as ScreenTransition? != material1) {
+                    material1.onUpdate(this@ColorMesh, p_aVertexCoord)
                     field = material1
                 }
                 super.getVertexCount(node)
@@ -100,10 +100,10 @@ class ColorMesh : ViewProjectionProgram {
         }
     }
 
-    override fun bindMaterial(material: Material) = when (mode) {
+    override fun bindMaterial(material: ScreenTransition) = when (mode) {
         0 -> {
             super.bindMaterial(material)
-            material.bind(this, p_aNormal)
+            material.onEnter(this, p_aNormal)
         }
         else -> super.bindMaterial(material)
     }

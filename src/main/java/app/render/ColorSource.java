@@ -1,6 +1,6 @@
 package app.render;
 
-public final class ColorSource extends MapCollections {
+public final class ColorSource extends SceneElement {
     public final OffscreenRenderNode source;
 
     public ColorSource(OffscreenRenderNode source) {

@@ -2,38 +2,43 @@ package app.render
 
 import android.graphics.Bitmap
 import android.opengl.GLES20
+import app.appset.SharedHelper
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.FutureTask
 
 abstract class GlTexture(
-    private val gl: GlContext,
-    protected val minf: Int,
-    protected val magf: Int,
-    protected val wrapS: Int,
-    protected val wrapT: Int
-) : GameState() {
+    private val gl: SharedHelper,
+    @JvmField val minFilter: Int,
+    @JvmField val magFilter: Int,
+    @JvmField val wrapS: Int,
+    @JvmField val wrapT: Int
+) : SceneElement() {
     /**
      * Counts users of this texture; release deletes the GL textures once it drops to 0 or below.
      */
-    protected var refCount: Int = 0
+    @JvmField
+    var refCount: Int = 0
 
-    protected var width: Int = 0
+    @JvmField
+    var width: Int = 0
 
-    protected var height: Int = 0
+    @JvmField
+    var height: Int = 0
 
-    protected var cacheKey: String? = null
+    @JvmField
+    var cacheKey: String? = null
 
     /**
      * Generates one texture name on the calling thread's GL context.
      */
-    open fun genTextureIds(): IntArray {
+    open fun genTextureIds(): IntArray? {
         val textureId = intArrayOf(-2)
         GLES20.glGenTextures(1, textureId, 0)
         println("TTT glGenTextures ${textureId[0]} thread =${Thread.currentThread().id}")
         return textureId
     }
 
-    protected open fun getTextureId(): Int? {
+    open fun getTextureId(): Int? {
         val texIds = getIds()
         return texIds?.get(0)
     }
@@ -45,7 +50,7 @@ abstract class GlTexture(
             return null
         }
 
-        val texIds = genTextureIds()
+        val texIds = genTextureIds()!!
         val texId = texIds[0]
 
         var ok =
@@ -59,8 +64,8 @@ abstract class GlTexture(
                         ResultUtils.loadBitmapToTexture(
                             texId,
                             bitmap,
-                            minf,
-                            magf,
+                            minFilter,
+                            magFilter,
                             mipMapped,
                             wrapS,
                             wrapT
@@ -81,7 +86,6 @@ abstract class GlTexture(
             return texIds
         } else {
             Logger.logError(
-                gl.renderer.app.logger,
                 Throwable("loadBitmapToGLESTexture failed")
             )
             GLES20.glDeleteTextures(1, texIds, 0)

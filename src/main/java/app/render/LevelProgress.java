@@ -52,7 +52,7 @@ public final class LevelProgress {
     public final int computeTotal() {
         GameApplicationSDK16 gameApplicationSDK16 = this.app;
         // A levelCount of 0 or less gives a total of 0 and leaves both arrays empty.
-        int levelCount = gameApplicationSDK16.getConfig().levelCount;
+        int levelCount = gameApplicationSDK16.getConfig().getLevelCount();
         int total = 0;
         for (int level = 0; level < levelCount; level++) {
             // Keys run level_0 to level_{n-1}. Example: levelCount 3 with values 2, 0 and 1 gives

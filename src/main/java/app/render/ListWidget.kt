@@ -8,7 +8,7 @@ class ListWidget : Model3D {
             : super(myRenderer) {
 
         preScale = 1.0f
-        val mTask = MeshLoadTask(this, id, myRenderer, data)
+        val mTask = MeshLoadTask(this, id, myRenderer, data, 0)
         // True loads the mesh in a background task. False loads it before the constructor returns.
         if (runTask) {
             AsyncRunner.launch(BackgroundTask(2, mTask))

@@ -29,7 +29,7 @@ class MaskedTexture(
                 width = textureMain.width
                 height = textureMain.height
 
-                val nodes:Array<RenderNode> = arrayOf(RenderNode( (context.owner as GameRenderer).quadModel, 0,  textureMain , 0f, 0f, 0f, 2f, -2f, 2f, 0f).also {
+                val nodes:Array<RenderNode> = arrayOf(RenderNode( (context.owner as GameRenderer).model, 0,  textureMain , 0f, 0f, 0f, 2f, -2f, 2f, 0f).also {
                         // Stored as an array because the mode 0 shader reads the mask from index 0
                         // of ExtraTextures.
                         it.putExtra(
@@ -38,10 +38,10 @@ class MaskedTexture(
 
                 })
 
-                val m = (context.owner as GameRenderer).maskShader
+                val m = (context.owner as GameRenderer).worldProgram
                 loadTask = TextureSprite(
                     context,
-                    ArrayList(nodes.asList()),
+                    ArrayList<Any>(nodes.asList()),
                     m,
                     floatArrayOf(0f,0f,0f,0f),
                     minFilter,
@@ -62,7 +62,7 @@ class MaskedTexture(
 
             if (bitmap == null) {
                 // Tries the stored copy first. loaded is set only when storage returns a bitmap.
-                val loadedBitmap = helper.app.storage().loadBitmap(cacheFileName, bitmapWidth, bitmapHeight)
+                val loadedBitmap = renderer.renderer.app.bitmapCache.loadBitmap(cacheFileName, width3, height3)
                 bitmap = loadedBitmap
                 if (loadedBitmap != null) {
                     loaded = true
@@ -75,7 +75,7 @@ class MaskedTexture(
             if(bit == null){
                 // With no bitmap yet, a render is requested and null is returned, so the texture
                 // stays unready until a later call.
-                requestRender(Thread.currentThread().getId())
+                registerThread(Thread.currentThread().getId())
             }
 
             return bit?.let { this@MaskedTexture.uploadBitmap(it,  true) }

@@ -25,22 +25,24 @@ class Mesh {
      */
     constructor(i: Int)
 
-    constructor(mesh: IndexBuffer, scale: Float) {
+    constructor(mesh: BufferedRenderer, scale: Float) {
+        // pending holds the faces (IndexBuffer2), items the MeshElements.
+        val faces = mesh.pending as List<IndexBuffer2>
         // All faces' index lists are flattened, in order, into one array.
-        val size = mesh.faces.sumOf { it.`val`.size }
+        val size = faces.sumOf { it.indices.size }
         indexes = IntArray(size)
         var offset = 0
-        mesh.faces.forEach { face ->
-            val indices = face.`val`
+        faces.forEach { face ->
+            val indices = face.indices
             indices.forEachIndexed { index, s ->
                 indexes[offset + index] = s.toInt()
             }
-            offset += face.`val`.size
+            offset += face.indices.size
         }
         val vertexList = ArrayList<FloatArray>()
         val normalList = ArrayList<FloatArray>()
         val uvList = ArrayList<FloatArray>()
-        mesh.elements.forEach {
+        (mesh.items as List<MeshElement>).forEach {
             // Type 0 and type 1 values are read in triples and type 2 in pairs. A length that is
             // not a multiple of the group size throws ArrayIndexOutOfBoundsException.
             if (it.type == 0) {
@@ -49,9 +51,9 @@ class Mesh {
                     // w is set to 1 so a 4x4 matrix applies its translation to positions.
                     vertexList.add(
                         floatArrayOf(
-                            it.values[index] / mesh.vertexScale,
-                            it.values[index + 1] / mesh.vertexScale,
-                            it.values[index + 2] / mesh.vertexScale,
+                            it.values[index] / mesh.scale,
+                            it.values[index + 1] / mesh.scale,
+                            it.values[index + 2] / mesh.scale,
                             1.0f,
                         )
                     )
@@ -74,8 +76,8 @@ class Mesh {
                 while (index < it.values.size) {
                     uvList.add(
                         floatArrayOf(
-                            it.values[index] / mesh.uvScale,
-                            it.values[index + 1] / mesh.uvScale,
+                            it.values[index] / mesh.limit,
+                            it.values[index + 1] / mesh.limit,
                         )
                     )
                     index += 2

@@ -6,7 +6,7 @@ import java.nio.ByteOrder
 import java.nio.FloatBuffer
 
 class MeshBuffers(parsedMesh: Mesh)
-    : Material() {
+    : ScreenTransition() {
 
     lateinit var mVertexCoords: FloatBuffer
     var normalBuffer: FloatBuffer? = null
@@ -14,24 +14,24 @@ class MeshBuffers(parsedMesh: Mesh)
     init {
         // Three indexes per entry: 36 indexes give 12, so the position buffer is 12*3*4 = 144
         // bytes.
-        vertexCount = parsedMesh.getIndexes().size / 3
+        state = parsedMesh.indexes.size / 3
         hasNormals = parsedMesh.normals.isNotEmpty()
         hasTexCoords = parsedMesh.uvs.isNotEmpty()
 
         // 4 bytes per float
-        mVertexCoords = ByteBuffer.allocateDirect(vertexCount * 3 * 4)
+        mVertexCoords = ByteBuffer.allocateDirect(state * 3 * 4)
             .order(ByteOrder.nativeOrder()).asFloatBuffer()
 
         try {
             
             // Normal and texture buffers stay null when the mesh has none of that data.
             if (hasNormals) {
-                normalBuffer = ByteBuffer.allocateDirect(vertexCount * 3 * 4)
+                normalBuffer = ByteBuffer.allocateDirect(state * 3 * 4)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer()
             }
 
             if (hasTexCoords) {
-                texCoordBuffer = ByteBuffer.allocateDirect(vertexCount * 2 * 4)
+                texCoordBuffer = ByteBuffer.allocateDirect(state * 2 * 4)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer()
             }
 
@@ -49,7 +49,7 @@ class MeshBuffers(parsedMesh: Mesh)
         return null
     }
 
-    override fun onEnter(program: RenderPass, aPositionHandle: Int) {
+    override fun onEnter(program: ShaderProgram2, aPositionHandle: Int) {
         // glVertexAttribPointer reads from the buffer's current position, so each buffer is
         // rewound to 0 first.
         normalBuffer?.position(
@@ -63,7 +63,7 @@ class MeshBuffers(parsedMesh: Mesh)
         )
     }
 
-    override fun onExit(program: RenderPass, aTextureCoorHandle: Int) {
+    override fun onExit(program: ShaderProgram2, aTextureCoorHandle: Int) {
         texCoordBuffer?.position(
             0
         )
@@ -75,7 +75,7 @@ class MeshBuffers(parsedMesh: Mesh)
         )
     }
 
-    override fun onUpdate(program: RenderPass, aPositionHandle: Int) {
+    override fun onUpdate(program: ShaderProgram2, aPositionHandle: Int) {
 
         // Three floats per position, tightly packed, so the stride is 0.
         mVertexCoords.position(0)

@@ -1,7 +1,6 @@
 package app.render
 
 import app.game.BufferConversionTask
-import app.game.GameScene
 import java.io.Serializable
 import java.nio.ByteBuffer
 import java.util.concurrent.FutureTask
@@ -14,7 +13,7 @@ class MeshLoadTask(val data:Any?, val resId:Serializable?, val renderer:Any?, va
     override fun run(){
         when(mode){
             0->{
-                val model=data as ListWidget
+                val model=data as Model3D
                 val dataResId=resId as Int?
                 val gameRenderer=renderer as GameRenderer
                 val meshs=meshes as List<BufferedRenderer>?
@@ -114,7 +113,7 @@ class MeshLoadTask(val data:Any?, val resId:Serializable?, val renderer:Any?, va
                 }
                 // items holds every parsed mesh, but meshes only holds those whose buffers were
                 // built.
-                model.items=parsedMeshes
+                (model as? ListWidget)?.items=ArrayList<Any>(parsedMeshes)
                 model.meshes.addAll(parsedMeshes
                                         .map<Mesh, MeshBuffers?>{
                                             try {
@@ -130,7 +129,7 @@ class MeshLoadTask(val data:Any?, val resId:Serializable?, val renderer:Any?, va
                 val params:ArrayList<FloatArray> = data as ArrayList<FloatArray>
                 val mls=resId as ArrayList<Mesh>
                 val buffers=renderer as Model3D
-                val l=meshes as GameScene
+                val l=meshes
                 // This builds two independent meshes, each joining one randomly chosen template
                 // per transform.
                 for(j in 0..1){
@@ -138,7 +137,7 @@ class MeshLoadTask(val data:Any?, val resId:Serializable?, val renderer:Any?, va
                     for(param in params){
                         val nrmBuf=Mesh(mls.random())
                         nrmBuf.transform(param)
-                        mesh.append(nrmBuf)
+                        mesh.merge(nrmBuf)
                     }
                     val b=try{
                         val md=mesh
@@ -150,7 +149,7 @@ class MeshLoadTask(val data:Any?, val resId:Serializable?, val renderer:Any?, va
                     if(b!=null) {
                         buffers.meshes.add(b)
                         buffers.loaded = true
-                        val sceneRenderer=l.renderer
+                        val sceneRenderer=buffers.renderer
                         // Every added buffer gets its own conversion task, queued with this
                         // thread's id.
                         sceneRenderer.queueTask(FutureTask(BufferConversionTask(buffers,l,1)),Thread.currentThread().id)

@@ -1,6 +1,6 @@
 package app.render
 
-import app.loader.ModelLoader
+import app.work.tasks.BackgroundTask
 import java.util.Random
 import kotlin.math.max
 import kotlin.math.min
@@ -8,7 +8,7 @@ import kotlin.math.min
 open class Model3D(val renderer: GameRenderer) {
     var showBackFaces=false
     var description:String?=null
-    var meshes=ArrayList<MeshPart>()
+    var meshes=ArrayList<ScreenTransition>()
     val name=""
     val path=""
     var preScale=1.0f
@@ -19,9 +19,9 @@ open class Model3D(val renderer: GameRenderer) {
         // Bit 0x20 of flags loads the resource on AsyncRunner, so the model is not loaded yet when
         // the constructor returns. Otherwise ModelLoader fills it before returning.
         if((flags and 0x20)!=0){
-            AsyncRunner.launch(SurfaceTask(resId,this,renderer))
+            AsyncRunner.launch(BackgroundTask(2, MeshLoadTask(this,resId,renderer,null,0)))
         }else{
-            ModelLoader.load(resId,this,renderer.app,5)
+            MeshLoadTask(this,resId,renderer,null,0).run()
         }
     }
     /**
@@ -79,7 +79,7 @@ open class Model3D(val renderer: GameRenderer) {
             val m=e[i]
             if(m is MeshBuffers){
                 val compiled=try{
-                    CompiledMesh(m)
+                    VertexBuffers(m)
                 }catch(t:Throwable){
                     t.printStackTrace()
                     null
@@ -120,7 +120,7 @@ open class Model3D(val renderer: GameRenderer) {
                 callback(n)
             }
         }
-        val l0=ArrayList<MeshPart>(listOf(MeshBuffers(mesh)))
+        val l0=ArrayList<ScreenTransition>(listOf(MeshBuffers(mesh)))
         // This replaces the list instead of appending to it.
         meshes=l0
         loaded=true

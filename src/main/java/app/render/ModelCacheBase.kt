@@ -1,7 +1,7 @@
 package app.render
 
 import android.util.SparseArray
-import scene.SceneRenderer
+import game.GameRenderer as SceneRenderer
 
 internal abstract class ModelCacheBase(owner: SceneRenderer) {
     protected val noTransparent: SparseArray<Any> = SparseArray()
@@ -19,7 +19,7 @@ internal abstract class ModelCacheBase(owner: SceneRenderer) {
         noTransparent.clear()
     }
 
-    abstract fun getProgram(): RenderPass?
+    abstract fun getProgram(): ShaderProgram2?
     open fun remove(modelIndex: Int) {
         transparent.remove(modelIndex)
         noTransparent.remove(modelIndex)
@@ -30,7 +30,7 @@ internal abstract class ModelCacheBase(owner: SceneRenderer) {
 
     override fun toString(): String {
         val builder = StringBuilder("SameModelsByOne.")
-        val program: RenderPass? = getProgram()
+        val program: ShaderProgram2? = getProgram()
         if(program != null) {
             builder.append("\nprogram=").append(program.label)
         }

@@ -1,7 +1,6 @@
 package app.render
 
 import android.media.MediaPlayer
-import android.support.v4.media.session.a_2
 
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 
@@ -11,7 +10,7 @@ import java.io.StringWriter
 /**
  * Управление громкостью и остановкой фоновой музыки
  */
-class MusicPlayer(val app: GameApplicationSDK16) {
+class MusicPlayer(@JvmField val app: GameApplicationSDK16) {
     // Плеер фоновой музыки
     var player: MediaPlayer? = null
 
@@ -21,20 +20,20 @@ class MusicPlayer(val app: GameApplicationSDK16) {
     init
     {
         // The percent integer takes precedence; the musicVolume string is read only when it is
-        // absent.
-        val musicVolume = app.preferences().getInt("musicVolumeInteger")
+        // absent (getInteger gives null then; getInt would give 0 and silence the first run).
+        val musicVolume = app.preferences.getInteger("musicVolumeInteger")
         if (musicVolume == null)
         {
             try
             {
                 // A missing or non-positive value becomes 0.1. A non-numeric one throws in toFloat
                 // and also ends at 0.1. Either way changeVolume stores the integer key.
-                val savedVolume = app.preferences().getString("musicVolume")?.toFloat() ?: 0.0f
+                val savedVolume = app.preferences.getString("musicVolume")?.toFloat() ?: 0.0f
                 changeVolume(if (savedVolume > 0.0f) savedVolume else 0.1f)
             }
             catch (e : Throwable)
             {
-                app.logger()
+                app.logger
                 val bugDescription = StringBuilder("Exception in  \n")
                 val version = try {
                     "Version:  " + app.packageManager.getPackageInfo(app.packageName, 0).versionName
@@ -54,14 +53,14 @@ class MusicPlayer(val app: GameApplicationSDK16) {
                 // absent, which is clamped to 0 so the whole trace is kept.
                 val n = Math.max(0, stackTrace.indexOf("Caused by", 0))
                 bugDescription.append(out.toString().substring(n))
-                AdLog.log("TTT error $bugDescription")
+                Logger.log("TTT error $bugDescription")
                 changeVolume(0.1f)
             }
         }
         else
         {
-            // Stored as percent: 20 becomes 0.2 before a_2.b.
-            volume = a_2.b(musicVolume.toFloat() / 100.0f)
+            // Stored as percent: 20 becomes 0.2 before clamping to 0..1.
+            volume = (musicVolume.toFloat() / 100.0f).coerceIn(0f, 1f)
         }
     }
 
@@ -71,9 +70,9 @@ class MusicPlayer(val app: GameApplicationSDK16) {
      */
     fun changeVolume(v: Float)
     {
-        volume = a_2.b(v)
+        volume = v.coerceIn(0f, 1f)
         // Saved as truncated whole percent: 0.257 saves 25.
-        app.preferences().save((volume * 100).toInt(), "musicVolumeInteger")
+        app.preferences.saveValue((volume * 100).toInt(), "musicVolumeInteger")
 
         try
         {
@@ -82,8 +81,8 @@ class MusicPlayer(val app: GameApplicationSDK16) {
         }
         catch (e: Exception)
         {
-            app.logger()
-            AdLog.log("Volume set failed: ${e.message}")
+            app.logger
+            Logger.log("Volume set failed: ${e.message}")
         }
     }
 
@@ -100,8 +99,8 @@ class MusicPlayer(val app: GameApplicationSDK16) {
         }
         catch (e: Exception)
         {
-            app.logger()
-            AdLog.log("Stop failed: ${e.message}")
+            app.logger
+            Logger.log("Stop failed: ${e.message}")
             e.printStackTrace()
         }
         finally

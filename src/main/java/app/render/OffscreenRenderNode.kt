@@ -1,9 +1,8 @@
 package app.render
 
 import android.opengl.GLES20
-import app.callbacks.FrameCallback
 import app.appset.SharedHelper
-import app.tasks.ValueHolder
+import app.work.tasks.BackgroundTask
 
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
@@ -28,12 +27,14 @@ open class OffscreenRenderNode(context: SharedHelper,
     GlTexture(context, width2, height2, wrapS, wrapT)
 {
     val context = context
-    val host = context.appContext as AppContext
+    val host = context.renderer
     val items = items
     val transform = transform
     val defaultShader = defaultShader
     val enabled = true
-    val textureCache = ThreadCache(this)
+    val textureCache = ColorSource(this)
+    /** 0..1 quality scale for the redraw rate (GameRenderer has no quality setting of its own). */
+    var qualityScale = 1f
     var clearColor = floatArrayOf(0f, 0f, 0f, 0f)
 
     /**
@@ -41,12 +42,36 @@ open class OffscreenRenderNode(context: SharedHelper,
      */
     init {
         flags.viewDirty = true
-        (flags.camera as ViewMatrix).dirty = true
+        flags.camera.dirty = true
         flags.projectionDirty = true
     }
 
-    val updateCallback = ValueHolder(6, this)
-    val drawCallback = FrameCallback(7, this)
+    val updateCallback = BackgroundTask(6, this)
+    val drawCallback = { drawFrame() }
+
+    /**
+     * Draws the items into this thread's framebuffer, then restores the screen's framebuffer,
+     * viewport and clear colour. Once all items drew, the texture is ready on this thread.
+     */
+    fun drawFrame() {
+        val ids = textureCache.getIds() ?: return
+        val viewport = IntArray(4)
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0)
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[1])
+        GLES20.glViewport(0, 0, width3, height3)
+        GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3])
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or (if (hasDepth) GLES20.GL_DEPTH_BUFFER_BIT else 0))
+        val done = updateItems()
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+        GLES20.glViewport(viewport[0], viewport[1], viewport[2], viewport[3])
+        host.setClearColor(host.clearColor)
+        if (done) {
+            val threadId = Thread.currentThread().id
+            cache[threadId] = ids
+            cachedIds = ids
+            cachedThreadId = threadId
+        }
+    }
     var fpsQuality = FpsQuality.quality10fps
 
     /** Queues this node for drawing on the thread with [threadId]. */
@@ -71,7 +96,7 @@ open class OffscreenRenderNode(context: SharedHelper,
         return null
     }
     final override fun getTextureId(): Int? {
-        val scale = host.dimensions.scale
+        val scale = qualityScale
         // by entry order of FpsQuality: 1 always redraws, 2 and 3 redraw at a rate that grows with the scale
         when (fpsQuality.ordinal)
         {
@@ -134,15 +159,15 @@ open class OffscreenRenderNode(context: SharedHelper,
 
     override fun release() {
         val cache = textureCache
-        val textures = cache.textures
-        val owner = cache.owner
+        val textures = cache.cache
+        val owner = cache.source
         // Ids created on other threads are posted there for deletion; only the current thread's
         // ids are deleted here.
         for (threadId in textures.keys) {
             val ids = textures[threadId]!!
             if (threadId != Thread.currentThread().id) {
                 // GL objects must be deleted on the thread that created them
-                owner.host.runOnThread(FutureTask(TextureTask(0, ids, threadId)), threadId)
+                owner.host.queueTask(FutureTask(TextureTask(0, ids, threadId)), threadId)
                 continue
             }
             // The texture always exists; the framebuffer and renderbuffer only when their slot is
@@ -158,15 +183,18 @@ open class OffscreenRenderNode(context: SharedHelper,
         // Clearing the map and the cached thread and ids drops every reference to the deleted
         // objects.
         textures.clear()
-        cache.cachedThread = null
+        cache.cachedThreadId = null
         cache.cachedIds = null
+        this.cache.clear()
+        cachedIds = null
+        cachedThreadId = null
     }
 
     open fun updateItems(): Boolean {
         var order = true
         items.forEach {
                 i ->
-            val node = i as RenderItem
+            val node = i as RenderNode
             val shader =
                 node.getExtra(DrawMode.Program) as? ShaderProgram2 ?: defaultShader
 

@@ -22,7 +22,7 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram2(renderer) {
      * adding up to 2.0 at phase 1.0. The base size is screenSizeMin*maxPixelSize divided by eye
      * distance times u_k.
      */
-    val vertexSource =
+    private val vertexSource =
         "precision highp float;\n" + "\n" + " attribute  vec4 aVertexCoord0;\n" + " uniform  mat4 u_modelMatrix;\n" + " uniform lowp vec4 u_NodeColor;\n" + " uniform lowp float maxPixelSize;\n" + " uniform lowp vec3 u_EyePos;\n" + " uniform lowp float screenSizeMin;\n" + " uniform lowp float u_k;\n" + " uniform lowp float time;\n" + " varying lowp vec4 vVertexColor;\n" + " varying lowp vec4 rotationMat2;\n" + "void main(){\n" + "\n" + "  vec4 vertexPosition=aVertexCoord0;\n" + "vertexPosition=u_modelMatrix*vertexPosition;\n" + " lowp float phase=fract(time+aVertexCoord0.x*107.0+aVertexCoord0.y*31.0);\n" + " lowp float turn=phase*6.2831855;\n" + " lowp float sin_factor=sin(turn);\n" + " lowp float cos_factor=cos(turn);\n" + " lowp vec4 vertexColor=u_NodeColor;\n" + "vertexColor.rgb += max(0.0,(phase-0.9)*20.0);\n" + " lowp float sizeScale=abs(phase-0.5)*2.0;\n" + " lowp float pointSize=screenSizeMin * maxPixelSize;\n            " + " " +
                 "  lowp float dist = length(u_EyePos-vertexPosition.xyz);\n            " +
                 "    pointSize /= dist*u_k;\n            " + "   \n        " + "    \n" +
@@ -32,7 +32,7 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram2(renderer) {
     /**
      * gl_PointCoord is rotated about the sprite centre by the matrix built in the vertex shader.
      */
-    val fragmentSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" + "precision highp float;\n" +
+    private val fragmentSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" + "precision highp float;\n" +
             "#else\n" + "precision mediump float;\n" + "#endif\n" + "\n" +
             " uniform  sampler2D texture0;\n" + " varying lowp vec4 vVertexColor;\n" +
             " varying lowp vec4 rotationMat2;\n" + "void main(){\n" + "\n" +
@@ -50,8 +50,8 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram2(renderer) {
     override fun getVertexSource(): String = this.vertexSource
 
     override fun applyUniforms(viewProjectionControl: ViewProjection) {
-        val transform = viewProjectionControl.transform as TransformGroup
-        val projection = viewProjectionControl.projection as ProjectionState
+        val transform = viewProjectionControl.camera
+        val projection = viewProjectionControl.projection
         val vec = transform.eye.values
         GLES20.glUniform3fv(this.eyePosLocation, 1, vec, 0)
         val r = this.renderer
@@ -68,7 +68,7 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram2(renderer) {
         // A node without a texture, or without a ScreenTransition at frame0, is skipped by
         // returning null.
         val texture: Int = (node.texture?.getTextureId() ?: return null).toInt()
-        val screenTransition = node.model.materials.getOrNull(node.frame0) as ScreenTransition?
+        val screenTransition = node.model.meshes.getOrNull(node.frame0) as ScreenTransition?
             ?: return null
         GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.matrix, 0)
         GLES20.glUniform4fv(this.nodeColorLocation, 1, node.color, 0)

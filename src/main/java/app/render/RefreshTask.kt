@@ -7,9 +7,8 @@ class RefreshTask( val app: GameApplicationSDK16, private val delay: Long): Call
     override fun call() {
         run {
             // Reads every cached texture's id first, then updates each pass with the same delay.
-            for(texture in (
-                    app.gameManager.textureCache.map as HashMap<*, *>).values as Collection<GlTexture>) texture.getTextureId()
-            for (pass in app.gameManager.renderPasses) (pass as RenderPass).update(delay);
+            for(texture in app.gameManager.textures.textures.values) texture.getTextureId()
+            for (pass in listOf(app.gameManager.uiProgram, app.gameManager.worldProgram)) pass.update(delay);
         }
     }
 }

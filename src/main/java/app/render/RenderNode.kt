@@ -1,12 +1,12 @@
 package app.render
 
-import math.MatrixUtil
+import app.math.MatrixUtil
 
 /**
  * Drawable item: a model frame, a texture, a 4x4 transform and an RGBA color, plus optional
  * extras.
  */
-class RenderNode {
+open class RenderNode {
     var description: String? = null
     var animation: Vector3? = null
 
@@ -22,12 +22,17 @@ class RenderNode {
     var progress = 0f
     var weight = 0f
 
+    @JvmField
     var texture:GlTexture?
 
+    /** Spot lights (8 floats each) for VertexLightShader. */
+    @JvmField
+    var lights: List<FloatArray>? = null
 
 
-    var color = GameConstants.DEFAULT_COLOR.copyOf(4)
-        private set
+
+    @JvmField
+    var color = GameConstants.WHITE.copyOf(4)
 
 
 

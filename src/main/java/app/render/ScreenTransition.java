@@ -5,8 +5,8 @@ package app.render;
  */
 public abstract class ScreenTransition extends SceneElement {
     public int state;
-    public boolean visible;
-    public boolean paused;
+    public boolean hasNormals;
+    public boolean hasTexCoords;
 
     public abstract void onEnter(ShaderProgram2 program, int searchedScreenId);
 

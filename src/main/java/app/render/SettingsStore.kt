@@ -6,8 +6,8 @@ import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import java.util.concurrent.ConcurrentHashMap
 import app.call.DispatchTask
 
-internal class SettingsStore(  private val app: GameApplicationSDK16) {
-    private val messagePrefs: SharedPreferences
+class SettingsStore(  val app: GameApplicationSDK16) {
+    val messagePrefs: SharedPreferences
     private val cache = ConcurrentHashMap<String, String>()
     init {
         messagePrefs = app.getSharedPreferences("settingsMessage", Context.MODE_PRIVATE)

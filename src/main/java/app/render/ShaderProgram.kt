@@ -24,7 +24,7 @@ open class ShaderProgram(renderer: GameRenderer, private val mode: Int
 
     private var cachedValue = -1
 
-    private var boundState: Any? = null
+    var boundState: Any? = null
 
     init {
 
@@ -63,16 +63,16 @@ open class ShaderProgram(renderer: GameRenderer, private val mode: Int
 
     public override fun getVertexSource(): String {
         return when (mode) {
-            0,1 -> fragmentSource
-            else -> fragmentSource
+            0,1 -> vertexSource
+            else -> vertexSource
         }
 
     }
 
     public override fun getFragmentSource(): String {
         return when (mode) {
-            0,1 -> vertexSource
-            else -> vertexSource
+            0,1 -> fragmentSource
+            else -> fragmentSource
         }
     }
 
@@ -244,7 +244,7 @@ open class ShaderProgram(renderer: GameRenderer, private val mode: Int
 
 
 
-        val quadMesh = renderer.quadModel.meshes.firstOrNull()
+        val quadMesh = renderer.model.meshes.firstOrNull()
 
         // The quad's attributes are set once for all nodes. After that, each node only changes the
         // matrix, texture and color. With no quad mesh, nothing is drawn.
@@ -271,7 +271,7 @@ open class ShaderProgram(renderer: GameRenderer, private val mode: Int
 
                 }
                 catch (th2: Throwable){
-                    ErrorLogger.log(app.logTarget(), th2)
+                    Logger.logError(th2)
                 }
             }
         }
@@ -284,7 +284,7 @@ open class ShaderProgram(renderer: GameRenderer, private val mode: Int
      * Uses the mode 1 attribute locations and records the mesh so getVertexCount can skip repeat
      * binds.
      */
-    fun bindMaterial(meshInfo: ScreenTransition) {
+    open fun bindMaterial(meshInfo: ScreenTransition) {
         meshInfo.onUpdate(this, primaryLoc)
         meshInfo.onExit(this,secondaryLoc)
         boundState = meshInfo

@@ -11,13 +11,9 @@ class SizedBitmapSupplier(
     val path: String,
 ) : () -> Future<Bitmap?> {
     override fun invoke(): Future<Bitmap?> {
-        return ExecutorHolder.executor.submit(
-            TextBitmapTask(
-                width = width,
-                height = height,
-                sampleSize = makeTransparent,
-                text = path
-            )
+        return AsyncRunner.executor.submit(
+            // positional: (colour, line height, width in line heights, text)
+            TextBitmapTask(width, height, makeTransparent, path)
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.render
 
 import android.util.SparseArray
-import scene.SceneRenderer
+import game.GameRenderer as SceneRenderer
 
 internal class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
     /**
@@ -70,7 +70,7 @@ internal class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
         return bucketsByIndex.get(center)
     }
 
-    override fun getProgram(): RenderPass? {
+    override fun getProgram(): ShaderProgram2? {
         return null
     }
 }

@@ -1,7 +1,6 @@
 package app.render;
 
 import android.media.SoundPool;
-import app.util.LayoutMath;
 
 import java.util.HashMap;
 
@@ -28,7 +27,7 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
                 // Plays once at volume 0.001, nearly silent, right after loading.
                 SoundEffect.play(soundEffect2, 0.001f);
             }
-            System.out.println(LayoutMath.format("SoundPoolManager sound:", sampleId, " ready"));
+            System.out.println("SoundPoolManager sound:" + sampleId + " ready");
         }
     }
 }

@@ -4,8 +4,10 @@ import android.media.AudioAttributes
 import android.media.SoundPool
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 
-class SoundManager(val app: GameApplicationSDK16) {
+class SoundManager(@JvmField val app: GameApplicationSDK16) {
+    @JvmField
     var soundPool: SoundPool
+    @JvmField
     var loadedSounds= HashMap<Any,Any>()
     init {
         soundPool = SoundPool.Builder()

@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Typeface
 import java.util.concurrent.Callable
-import textutil.TextBounds
 
 /**
  * Renders each line of text centred into an ARGB_8888 bitmap. Every line is drawn twice, first as
@@ -74,7 +73,7 @@ class TextBitmapTask(
 
                 // blurred shadow, shifted by the stroke size
                 paint.color = strokeColor;
-                paint.maskFilter = GameRenderer.BLUR_FILTER;
+                paint.maskFilter = GameRenderer.blurFilter;
                 val x:Float = (textureWidth / 2) + strokeSize.toFloat()
                 val yi = y - bounds[i].top + strokeSize.toFloat()
                 canvas.drawText(lines[i], x, yi, paint)

@@ -3,13 +3,13 @@ package app.render
 import app.appset.SharedHelper
 
 class TextTextureKey(
-    context: SharedHelper,
+    val context: SharedHelper,
     private val text: String,
     private val width2: Int,
     private val height2: Int,
-    private val padding: Int,
-    private val scale: Float
-) : BitmapKeyBase(context, SizedBitmapSupplier(width2, height2, padding, text), 9728, 9728, 10497, 10497) {
+    val padding: Int,
+    val scale: Float
+) : BitmapSource(context, SizedBitmapSupplier(width2, height2, padding, text), 9728, 9728, 10497, 10497) {
 
     /**
      * Builds the cache key on first use and memoizes it in cacheKey. Later calls return the stored

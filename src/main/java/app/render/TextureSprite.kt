@@ -2,7 +2,7 @@ package app.render
 
 import android.graphics.Bitmap
 import app.appset.SharedHelper
-import app.tasks.ValueHolder
+import app.work.tasks.BackgroundTask
 
 class TextureSprite(values: SharedHelper, items: ArrayList<Any>, defaultShader: ShaderProgram, transform: FloatArray,
     width2: Int,
@@ -23,7 +23,7 @@ class TextureSprite(values: SharedHelper, items: ArrayList<Any>, defaultShader: 
     override fun release() {
         super.release()
         // Queued only after the base release has dealt with the GL objects.
-        AsyncRunner.launch(ValueHolder(7, this))
+        AsyncRunner.launch(BackgroundTask(7, this))
     }
     var bitmap: Bitmap? = null
     var loaded = false

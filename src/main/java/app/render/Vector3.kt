@@ -5,6 +5,7 @@ open class Vector3 {
      * Components sit in slots 0 to 2 as x, y, z; subtract, scale, normalize and add change this
      * vector in place.
      */
+    @JvmField
     val values = FloatArray(3)
     constructor(x: Float, y: Float, z: Float) {
         values[0] = x

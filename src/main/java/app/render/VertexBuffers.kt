@@ -5,23 +5,23 @@ import java.nio.FloatBuffer
 
 class VertexBuffers(val source: MeshBuffers) : ScreenTransition() {
     init {
-        aabb = source.getAabb()
-        isShadow = source.getHasTransparentTriangles()
-        hasGradient = source.getHasGradient()
+        state = source.state
+        hasNormals = source.hasNormals
+        hasTexCoords = source.hasTexCoords
     }
 
     // Slot 0 holds vec3 positions, slot 1 vec3 data, slot 2 vec2 data
     override fun computeIndices(): IntArray {
         val ids = IntArray(3)
         GLES20.glGenBuffers(1, ids, 0)
-        uploadBuffer(ids, source.getVertexBuffer(), 0)
-        if (isShadow) {
+        uploadBuffer(ids, source.mVertexCoords, 0)
+        if (hasNormals) {
             GLES20.glGenBuffers(1, ids, 1)
-            uploadBuffer(ids, source.getNormalBuffer()!!, 1)
+            uploadBuffer(ids, source.normalBuffer!!, 1)
         }
-        if (hasGradient) {
+        if (hasTexCoords) {
             GLES20.glGenBuffers(1, ids, 2)
-            uploadBuffer(ids, source.getTexCoordBuffer()!!, 2)
+            uploadBuffer(ids, source.texCoordBuffer!!, 2)
         }
         return ids
     }

@@ -26,7 +26,7 @@ class VertexLightShader(myRenderer: GameRenderer, viewVector: Vector3) : ViewPro
                 " uniform  mat4 u_modelMatrix;\n" +
                 " uniform  mat4 u_VPM;\n" +
                 " uniform lowp vec4 u_NodeColor;\n" +
-            (0 until lightCount).joinToString("", transform = ProcessorFunction(7)) +
+            (0 until lightCount).joinToString("", transform = { ProcessorFunction(7)(it) as String }) +
                 " varying  vec2 v_TexCoordinate0;\n" +
                 " varying lowp vec4 vVertexColor;\n" +
                 " const lowp vec3 " + "AmbilightVec3 = vec3(" + viewVector.values[0] + "," + viewVector.values[1] + "," + viewVector.values[2] + ");\n" +
@@ -39,7 +39,7 @@ class VertexLightShader(myRenderer: GameRenderer, viewVector: Vector3) : ViewPro
                 " lowp float ambilightPower=" + (1f + 0.6f).toString() + " - length(AmbilightVec3+normal)*" + (0.6f * 2 / 2).toString() + ";\n" +
                 " lowp vec4 vertexColor=u_NodeColor;\n" +
                 "vertexColor.rgb*=ambilightPower;\n" +
-            (0 until lightCount).joinToString("", transform = ProcessorFunction(8)) +
+            (0 until lightCount).joinToString("", transform = { ProcessorFunction(8)(it) as String }) +
                 "\n" +
                 "v_TexCoordinate0=aTextureCoord0;\n" +
                 "vVertexColor=vertexColor;\n" +
@@ -78,7 +78,7 @@ class VertexLightShader(myRenderer: GameRenderer, viewVector: Vector3) : ViewPro
     override fun getVertexCount(node: RenderNode): Int? {
         val material = node.model.meshes.getOrNull(node.frame0) as ScreenTransition? ?: return null
         // Normals are rebound for every node, since this shader keeps no cache of the last mesh.
-        material.bindNormalAttribs(this, normalLoc)
+        material.onEnter(this, normalLoc)
         repeat(lightCount) { i ->
             // Each light is 8 floats: position/distance first, then RGBA.
             val light: FloatArray = (node.lights?.getOrNull(i) as FloatArray?) ?: defaultLight

@@ -5,6 +5,7 @@ import functions.ProcessorFunction
 import kotlin.math.PI
 import kotlin.math.floor
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 /**
  * Draws a repeating texture with ripples from drops, fading it out with distance from the eye. The
@@ -28,7 +29,7 @@ class WaveShader (myRenderer: GameRenderer, private val pelena_distances: FloatA
      * World units per texture repeat. It is the divisor for texture coordinates in the shader and
      * the grid that moveVec snaps to.
      */
-    private val TEXTURE_SIZE = H1.a_2.l(3.1830988f) * 6.2831855f
+    private val TEXTURE_SIZE = 3.1830988f.roundToInt() * 6.2831855f
 
     private val reusableMovePos = floatArrayOf(0f, 0f)
 
@@ -70,7 +71,7 @@ precision mediump float;
  uniform  float time;
  uniform  float pelenaDist;
  uniform  vec3 u_eyePos;
-""" + (0..drops_xy_power.size - 1).joinToString("", transform = ProcessorFunction(9)) + """ varying  vec2 vPosition;
+""" + (0..drops_xy_power.size - 1).joinToString("", transform = { ProcessorFunction(9)(it) as String }) + """ varying  vec2 vPosition;
  varying  vec2 vPositionReal;
 vec2 wave(vec2 vPosition,vec3 xy_power){vec2 drop = vPosition-xy_power.xy;
 float dropLength=length(drop);
@@ -78,11 +79,11 @@ return drop/dropLength*max(0.0,${17f-5f}-dropLength)*xy_power.z*0.02*sin(time*5.
 }
 void main(){
 vec4 pixelColor = texture2D(texture0, vPosition/$TEXTURE_SIZE +(${0.01f}*sin(time+vPosition.x/${1f}))""" +
-                (0..drops_xy_power.size - 1).joinToString("", transform = ProcessorFunction(10)) + ");\n" +
+                (0..drops_xy_power.size - 1).joinToString("", transform = { ProcessorFunction(10)(it) as String }) + ");\n" +
 "pixelColor.a *= clamp(1.0 - (length(vPositionReal.xy-u_eyePos.xy)-pelenaDist)/(pelenaDist*0.5),0.0,1.0);\ngl_FragColor=pixelColor;\n}\n"
 
-    override val vertexSource = vertex
-    override val fragmentSource = fragment
+    override fun getVertexSource(): String = vertex
+    override fun getFragmentSource(): String = fragment
     /**
      * Returns null, so nothing is drawn, when the node has no texture, no texture id, or no
      * ScreenTransition frame. The texture and material are rebound only when they change from the
@@ -92,7 +93,7 @@ vec4 pixelColor = texture2D(texture0, vPosition/$TEXTURE_SIZE +(${0.01f}*sin(tim
         val texture = node.texture ?: return null
         val boundTexture = texture.getTextureId()?.toInt() ?: return null
         val shader =
-            (node.model.frames.getOrNull(node.frame0) as ScreenTransition?)
+            (node.model.meshes.getOrNull(node.frame0) as ScreenTransition?)
                 ?: return null
         GLES20.glUniformMatrix4fv(model_matrix_index, 1, false, node.matrix, 0)
         if (lastBoundTextureToUse != boundTexture) {
@@ -113,7 +114,7 @@ vec4 pixelColor = texture2D(texture0, vPosition/$TEXTURE_SIZE +(${0.01f}*sin(tim
             viewproj_index,
             1,
             false,
-            viewProjectionControl.viewProjectionMatrix(),
+            viewProjectionControl.matrix(),
             0
         )
         // Clearing the caches makes the first node after this call rebind both its texture and its
@@ -121,17 +122,17 @@ vec4 pixelColor = texture2D(texture0, vPosition/$TEXTURE_SIZE +(${0.01f}*sin(tim
         mCurrentMaterial = null
         lastBoundTextureToUse = -1
         val transformGroup = viewProjectionControl.camera as TransformGroup
-        val pos = transformGroup.position.values[0]
+        val pos = transformGroup.eye.values[0]
         // Snapping moveVec to whole tiles shifts texture coordinates by an integer, which keeps
         // the values small. For example, if TEXTURE_SIZE were 20, x = 47 gives 40, and x = -3
         // gives -20, because floor rounds down.
         reusableMovePos[0] = (floor(pos / TEXTURE_SIZE) * TEXTURE_SIZE)
         reusableMovePos[1] =
-            floor(transformGroup.position.values[1] / TEXTURE_SIZE) * TEXTURE_SIZE
+            floor(transformGroup.eye.values[1] / TEXTURE_SIZE) * TEXTURE_SIZE
         GLES20.glUniform2fv(move_index, 1, reusableMovePos, 0)
         // Only element 0 of the caller-owned time and pelena_distances arrays is sent.
         GLES20.glUniform1fv(time_index, 1, time, 0)
-        GLES20.glUniform3fv(eye_index, 1, transformGroup.position.values, 0)
+        GLES20.glUniform3fv(eye_index, 1, transformGroup.eye.values, 0)
         GLES20.glUniform1fv(pelenaDist_index, 1, pelena_distances, 0)
 
         // Each call scales every drop's power by 0.99 in the caller's array, so after 100 calls
@@ -157,42 +158,42 @@ vec4 pixelColor = texture2D(texture0, vPosition/$TEXTURE_SIZE +(${0.01f}*sin(tim
      */
     override fun onProgramLinked() {
         model_matrix_index = GLES20.glGetUniformLocation(
-            (program as IntArray?)!![0],
+            programHandles!![0],
             "u_modelMatrix"
         )
         viewproj_index = GLES20.glGetUniformLocation(
-            (program as IntArray?)!![0],
+            programHandles!![0],
             "u_VPM"
         )
         texture0_index = GLES20.glGetUniformLocation(
-            (program as IntArray?)!![0],
+            programHandles!![0],
             "texture0"
         )
         aVertexCoord0_index = GLES20.glGetAttribLocation(
-            (program as IntArray?)!![0],
+            programHandles!![0],
             "aVertexCoord0"
         )
         move_index = GLES20.glGetUniformLocation(
-            (program as IntArray?)!![0],
+            programHandles!![0],
             "moveVec"
         )
         time_index = GLES20.glGetUniformLocation(
-            (program as IntArray?)!![0],
+            programHandles!![0],
             "time"
         )
         pelenaDist_index = GLES20.glGetUniformLocation(
-            (program as IntArray?)!![0],
+            programHandles!![0],
             "pelenaDist"
         )
         eye_index = GLES20.glGetUniformLocation(
-            (program as IntArray?)!![0],
+            programHandles!![0],
             "u_eyePos"
         )
 
         drops_xy_power_index.indices.forEach {
 
             drops_xy_power_index[it] = GLES20.glGetUniformLocation(
-                (program as IntArray?)!![0],
+                programHandles!![0],
                 "drop_xy_power$it"
             )
         }

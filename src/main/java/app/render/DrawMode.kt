@@ -1,0 +1,4 @@
+package app.render
+
+/** Keys of RenderNode extras. */
+enum class DrawMode { ExtraTextures, Program }

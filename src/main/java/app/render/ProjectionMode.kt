@@ -1,0 +1,3 @@
+package app.render
+
+enum class ProjectionMode { Ortho, Persp }

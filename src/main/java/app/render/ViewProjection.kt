@@ -1,0 +1,53 @@
+package app.render
+
+import android.opengl.Matrix
+
+/**
+ * Camera: the view (camera, a look-at TransformGroup) times the projection (ProjectionState).
+ * Each part rebuilds its matrix only when marked dirty.
+ */
+class ViewProjection {
+    @JvmField
+    var dirty = true
+    @JvmField
+    var viewDirty = true
+    @JvmField
+    var projectionDirty = true
+    @JvmField
+    val camera = TransformGroup(this)
+    @JvmField
+    val projection = ProjectionState(this)
+    private val product = FloatArray(16)
+
+    fun matrix(): FloatArray {
+        val view = camera
+        if (view.dirty || viewDirty) {
+            Matrix.setLookAtM(view.matrix, 0, view.eye.values[0], view.eye.values[1], view.eye.values[2],
+                view.target.values[0], view.target.values[1], view.target.values[2],
+                view.up.values[0], view.up.values[1], view.up.values[2])
+            view.dirty = false
+            viewDirty = false
+            dirty = true
+        }
+        val p = projection
+        if (p.dirty || projectionDirty) {
+            val ratio = if (p.width > 0 && p.height > 0) p.width / p.height else 1f
+            if (p.mode == ProjectionMode.Persp) {
+                // scale is the tangent of half the vertical view angle
+                val h = p.near * p.scale
+                Matrix.frustumM(p.matrix, 0, -h * ratio, h * ratio, -h, h, p.near, p.far)
+            } else {
+                // scale is half the visible height
+                Matrix.orthoM(p.matrix, 0, -p.scale * ratio, p.scale * ratio, -p.scale, p.scale, p.near, p.far)
+            }
+            p.dirty = false
+            projectionDirty = false
+            dirty = true
+        }
+        if (dirty) {
+            Matrix.multiplyMM(product, 0, p.matrix, 0, view.matrix, 0)
+            dirty = false
+        }
+        return product
+    }
+}
