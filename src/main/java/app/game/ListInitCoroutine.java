@@ -39,7 +39,7 @@ public final class ListInitCoroutine extends SuspendLambda implements Function2<
         // The body never suspends, so this marker is never returned and the result is always Unit.
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        GameApplicationSDK16 gameApplicationSDK16 = this.game; gameApplicationSDK16.musicPlaylist = new M2.f_2(gameApplicationSDK16, gameApplicationSDK16.layoutIds);
+        GameApplicationSDK16 gameApplicationSDK16 = this.game; gameApplicationSDK16.musicPlaylist = new music.MusicHolder(gameApplicationSDK16, gameApplicationSDK16.layoutIds);
         return Unit.INSTANCE;
     }
 }
