@@ -20,15 +20,15 @@ public final class BackInvokedListener implements OnBackInvokedCallback {
         GameActivity activity = this.activity;
         int i = GameActivity.zero;
         // Flush runs before the screen hook, so storage is written even when that hook throws.
-        activity.getGameApplication().getStorage().flush();
+        activity.getGameApplication().getAdManager().flush();
         try {
-            Screen screen = activity.getGameApplication().getGameManager().getScreens().current;
+            Screen screen = activity.getGameApplication().getGameManager().getRoot().currentNode;
             if (screen != null) {
                 screen.onEnter();
             }
         } catch (Throwable th) {
             // Failures are logged, never rethrown to the dispatcher.
-            Logger.logError(activity.getGameApplication().getLogger(), th);
+            Logger.logError(th);
         }
     }
 }

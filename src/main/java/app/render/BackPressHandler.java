@@ -27,12 +27,12 @@ public final class BackPressHandler extends Screen {
         // pressTime is 0 before the first refresh, so elapsed is huge and the first press never
         // closes the app.
         long elapsed = System.currentTimeMillis() - this.pressTime;
-        MainScene mainScene = this.scene3D;
+        MainScene mainScene = this.scene;
         // a second press within one second closes the app
         if (elapsed < 1000) {
             // The menu becomes the default node before finish is called.
             mainScene.defaultNode = mainScene.getMenu();
-            GameActivity activity = mainScene.app.activity;
+            GameActivity activity = mainScene.app.getActivity();
             // With no activity attached, only the menu reset takes effect.
             if (activity != null) {
                 activity.getGameApplication().getLogger();
@@ -46,8 +46,8 @@ public final class BackPressHandler extends Screen {
 
     @Override
     public final void onExit() {
-        MainScene scene = this.scene3D;
-        scene.host.application.getLogger();
+        MainScene scene = this.scene;
+        scene.host.app.getLogger();
         Logger.logWithTag("TMP", "nextFragment= ExitApp");
     }
 

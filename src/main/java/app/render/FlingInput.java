@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import java.util.LinkedList;
 
-import animation.Animation;
+import app.anim.Animation;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import app.appset.SharedHelper;
@@ -109,7 +109,7 @@ public final class FlingInput extends Widget implements TouchCallback {
     }
 
     @Override
-    public final Function1 getCallback() {
+    public final Function1 getAnimation() {
         return this.touchListener;
     }
 
@@ -117,16 +117,16 @@ public final class FlingInput extends Widget implements TouchCallback {
     public final void redraw() {
         ScrollScene scene = this.scroller.scene;
 
-        if (scene.gameHost.mainScene.host.getAspect() > 1.0f) {
+        if (scene.gameHost.scene.host.getAspect() > 1.0f) {
             width = 0.5f;
-            float size = scene.gameHost.mainScene.marginSmall * 0.85f;
+            float size = scene.gameHost.scene.marginSmall * 0.85f;
             height = size;
             x = 0.5f;
             y = (this.scroller.scene.targetScale * size) - (size / 2);
         } else {
             width = 0.8f;
             x = 0.5f;
-            float size = scene.gameHost.mainScene.marginMedium;
+            float size = scene.gameHost.scene.marginMedium;
             height = size;
             y = (2 * size * this.scroller.scene.targetScale) - (size / 2);
         }

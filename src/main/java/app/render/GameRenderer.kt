@@ -3,7 +3,6 @@ package app.render
 import android.graphics.BlurMaskFilter
 import android.opengl.GLES20
 import app.appset.SharedHelper
-import app.scene.VisibilityFlags
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import asd.kids_games.abstract_game.princess_wings.R
 import java.util.ArrayList
@@ -25,15 +24,17 @@ import kotlinx.coroutines.runBlocking
  * drawFrame and onSurfaceChanged both hold `lock`, so GL state changes never interleave between
  * them.
  */
-class GameRenderer(val app: GameApplicationSDK16) {
+class GameRenderer(@JvmField val app: GameApplicationSDK16) {
     var lastConfig : ViewportRenderer? = null
     var listener : ShaderProgram2?= null
     var pendingDelay: Long? = null
     var frameCount = 0
+    @JvmField
     var frameTimeMs = 0L
     var frameStartNs = 0L
     val pendingTasks = ArrayList<Any>()
     val drawList = ArrayList<RenderNode>()
+    @JvmField
     val textures = SharedHelper(this)
     val frameRateCounter = FrameRateCounter()
     /**
@@ -55,18 +56,34 @@ class GameRenderer(val app: GameApplicationSDK16) {
     }
 
     val model = Model3D(this, R.raw.plane, 28)
-    val texturePrimary = SharedHelper.cacheTexture(textures, R.drawable.sound_bar, 0, 0, 0, 0, 0x3e)
-    val textureSecondary = SharedHelper.cacheTexture(textures, R.drawable.ic_vector, 0, 0, 0, 0, 0x3e)
-    val textureTertiary = SharedHelper.cacheTexture(textures, R.drawable.orange_heart, 0, 0, 0, 0, 0x3e)
-    val textureQuaternary = SharedHelper.cacheTexture(textures, R.drawable.blue_flame, 0, 0, 0, 0, 0x3e)
+    val texturePrimary = SharedHelper.createTextureFromArgs(textures, R.drawable.sound_bar, 0, 0, 0, 0, 0x3e)
+    val textureSecondary = SharedHelper.createTextureFromArgs(textures, R.drawable.ic_vector, 0, 0, 0, 0, 0x3e)
+    val textureTertiary = SharedHelper.createTextureFromArgs(textures, R.drawable.orange_heart, 0, 0, 0, 0, 0x3e)
+    val textureQuaternary = SharedHelper.createTextureFromArgs(textures, R.drawable.blue_flame, 0, 0, 0, 0, 0x3e)
+    // The widgets' shared textures, on drawables the tree already names: a plain box tinted by
+    // its sprite's colour (a button's body), the backing under it (tinted by highlightColor), the
+    // frame of panels and dialogs, and the three layers of a dialog button (body, overlay, frame).
+    @JvmField
+    val whiteTexture: GlTexture = SharedHelper.createTextureFromArgs(textures, R.drawable.rounded_rect, 0, 0, 0, 0, 0x3e)
+    @JvmField
+    val blankTexture: GlTexture = SharedHelper.createTextureFromArgs(textures, R.drawable.out, 0, 0, 0, 0, 0x3e)
+    @JvmField
+    val ramka0: GlTexture = SharedHelper.createTextureFromArgs(textures, R.drawable.bg_progress, 0, 0, 0, 0, 0x3e)
+    @JvmField
+    val buttonTexture: GlTexture = whiteTexture
+    @JvmField
+    val buttonOverlayTexture: GlTexture = textureSecondary
+    @JvmField
+    val buttonFrameTexture: GlTexture = ramka0
+    @JvmField
     var fontSize = 128
     /**
      * Loaded on ioScope. The state and root getters block through runBlocking until their loaders
      * finish.
      */
-    val appInfo: Deferred<AppInstance?> = AsyncRunner.ioScope.async(start = CoroutineStart.DEFAULT, block = AppInfoLoader(this, null) as suspend CoroutineScope.() -> AppInstance?)
+    val appInfo: Deferred<game.GameRenderer?> = AsyncRunner.ioScope.async(start = CoroutineStart.DEFAULT) { game.GameRenderer(this@GameRenderer) }
     val cellScale = 1.0f / 6.0f
-    val screen: Deferred<GameScreen?> = AsyncRunner.ioScope.async(block = ScreenLoader(this, null) as suspend CoroutineScope.() -> GameScreen?)
+    val screen: Deferred<MainScene?> = AsyncRunner.ioScope.async { MainScene(this@GameRenderer, this@GameRenderer.app) }
     val drawLimit = 5
     val lock = Any()
 
@@ -79,10 +96,10 @@ class GameRenderer(val app: GameApplicationSDK16) {
     /**
      * Every read blocks in runBlocking, and drawFrame reads it several times per frame.
      */
-    val state: VisibilityFlags?
-        get() = runBlocking(block = StateLoader(this))
+    val state: game.GameRenderer?
+        get() = runBlocking { appInfo.await() }
     val root: MainScene
-        get() = runBlocking(block = RendererTickJob(this))
+        get() = runBlocking { screen.await()!! }
 
 
     val heightPixels: Int
@@ -141,7 +158,7 @@ class GameRenderer(val app: GameApplicationSDK16) {
                 val daltaFn = minFn - fn
             if (daltaFn <= 0) {
                 if (fn > minFn * 2) {
-                    app.getLogger().logWithTag("frameTimeMs",  "${this@GameRenderer.frameTimeMs}   ${frameRateCounter.lastFps}fps.")
+                    app.logger.logWithTag("frameTimeMs",  "${this@GameRenderer.frameTimeMs}   ${frameRateCounter.lastFps}fps.")
                 }
             }
             else {
@@ -202,7 +219,7 @@ class GameRenderer(val app: GameApplicationSDK16) {
                        // FPS is logged once, on the 3600th frame.
                        if (frameCount == 3600) {
                           val  rateCounter = frameRateCounter
-                           app.getLogger().logWithTag("FPS",  "${rateCounter.lastFps}")
+                           app.logger.logWithTag("FPS",  "${rateCounter.lastFps}")
 
                        }
                    }
@@ -210,22 +227,20 @@ class GameRenderer(val app: GameApplicationSDK16) {
                     }
                     try {
                         val q = with(this@GameRenderer) { state }
-                        q?.onDrawFrame(this@GameRenderer.frameCount,this@GameRenderer.frameTimeMs,frameNanos)
+                        q?.drawFrame(this@GameRenderer.frameCount,this@GameRenderer.frameTimeMs,frameNanos)
                     }
                     catch (ignored : Throwable) {
                         ignored.printStackTrace()
                     }
-                    if (model.getLoaded()) {
-                        val meshes = model.getMeshes()
+                    if (model.loaded) {
+                        val meshes = model.meshes
                         val plane = meshes[0]
                         // A first mesh with state 0 is only logged, and drawing continues.
                         if ((plane as ScreenTransition).state == 0) {
-                            app.getLogger().logError(Throwable("plane.vertexes=0"))
+                            app.logger.logError(Throwable("plane.vertexes=0"))
                         }
 
                         with(uiProgram) {
-                            useProgram(boundState as ViewProjection)
-
                             if (!viewport.enabled) {
                                 with(root) {
                                     // Leaving a node: the current one is paused, defaultNode
@@ -261,7 +276,7 @@ class GameRenderer(val app: GameApplicationSDK16) {
                     }
                 }
             } catch (err: Throwable) {
-                    app.getLogger().logError(err)
+                    app.logger.logError(err)
                 }
 
             // The draw list is cleared every frame, even after an error, so nodes must be re-added
@@ -275,7 +290,7 @@ class GameRenderer(val app: GameApplicationSDK16) {
     fun onSurfaceChanged(config: ViewportRenderer) {
         synchronized(lock) {
             Thread.currentThread().priority = Thread.MAX_PRIORITY
-            app.getLogger().logWithTag("OpenGLES2",  "onSurfaceChanged ${Thread.currentThread().name} w=${config.renderWidth} h=${config.renderHeight}")
+            app.logger.logWithTag("OpenGLES2",  "onSurfaceChanged ${Thread.currentThread().name} w=${config.renderWidth} h=${config.renderHeight}")
             // fontSize is the largest power of two from 32 to 128 not above one sixth of the
             // shorter side, otherwise 16. 1080 → 180 → 128; 480 → 80 → 64; 150 → 25 → 16.
             val text = (kotlin.math.min(config.renderWidth, config.renderHeight) * cellScale).toInt()

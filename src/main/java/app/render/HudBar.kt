@@ -7,13 +7,13 @@ import asd.kids_games.abstract_game.princess_wings.R
  * variant 0 is the green fill that tracks music volume, 1 the sound_bar track, and 2 the "sound"
  * text label.
  */
-class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner, parent.owner.scene3D.host) {
+class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner, parent.owner.scene.host) {
     init {
         when (variant) {
             0 -> {
-                addColorSprite(
-                    `SharedHelper`.cacheTexture(
-                        owner.scene3D.host.textures,
+                addTexture(
+                    `SharedHelper`.createTextureFromArgs(
+                        parent.owner.scene.host.textures,
                         `R`.drawable.sound_bar,
                         0,
                         0,
@@ -23,17 +23,17 @@ class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner
                     )
                 )
                 // Index 0 holds only because the sprite just added is this widget's first child.
-                val sprite = `children`.get(0) as ColorSprite
+                val sprite = `children`.get(0) as TextureSprite2
                 sprite.color = floatArrayOf(0.0f, 1.0f, 0.0f, 1.0f)
                 // This runs inside the parent's constructor, so SliderControl must declare `value`
                 // before its handles, or its initializer would overwrite this.
-                parent.value = owner.scene3D.host.app.getMusicHolder().getVolume()
+                parent.value = parent.owner.scene.host.app.musicHolder.volume
             }
 
             1 -> {
                 addTexture(
-                    `SharedHelper`.cacheTexture(
-                        owner.scene3D.host.textures,
+                    `SharedHelper`.createTextureFromArgs(
+                        parent.owner.scene.host.textures,
                         `R`.drawable.sound_bar,
                         0,
                         0,
@@ -47,8 +47,8 @@ class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner
             2 -> {
                 addTexture(
                     `SharedHelper`.createTextTexture(
-                        owner.scene3D.host.textures,
-                        owner.scene3D.host.app.getString(asd.kids_games.abstract_game.princess_wings.`R`.string.sound),
+                        parent.owner.scene.host.textures,
+                        parent.owner.scene.host.app.getString(asd.kids_games.abstract_game.princess_wings.`R`.string.sound),
                         0,
                         0x3e
                     ), true
@@ -85,7 +85,7 @@ class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner
         when (variant) {
             0 -> {
                 if (parent.height != 0f) {
-                    val volume = parent.owner.scene3D.host.app.getMusicHolder().getVolume()
+                    val volume = parent.owner.scene.host.app.musicHolder.volume
                     parent.value = volume
                     // The fill is as wide as the volume's share of the track. Volume 0.5 on a
                     // 0.4-wide track gives width 0.2.
@@ -101,8 +101,8 @@ class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner
 
             1 -> {
                 if (parent.height != 0f) {
-                    width = parent.owner.playButton.width * 0.45f
-                    x = parent.owner.playButton.width*0.2f+0.5f
+                    width = parent.owner.primaryPanel.width * 0.45f
+                    x = parent.owner.primaryPanel.width*0.2f+0.5f
                     height = parent.height / 3
                     y = parent.y
                     super.redraw()
@@ -111,11 +111,11 @@ class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner
 
             2 -> {
                 if (parent.height != 0f) {
-                    val w = 0.3f* parent.owner.playButton.width
+                    val w = 0.3f* parent.owner.primaryPanel.width
                     width = w
                     height = parent.height
                     y = parent.y
-                    x = 0.5f - parent.owner.playButton.width * 0.25f
+                    x = 0.5f - parent.owner.primaryPanel.width * 0.25f
                     super.redraw()
                 }
             }

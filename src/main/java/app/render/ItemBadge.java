@@ -21,11 +21,11 @@ public final class ItemBadge extends Widget {
 
         GlTexture texture;
         if (i == 0) {
-            texture = SharedHelper.cacheTexture(renderer.textures, 2131099792, 0, 0, 0, 0, 62);
+            texture = SharedHelper.createTextureFromArgs(renderer.textures, 2131099792, 0, 0, 0, 0, 62);
         } else if (i == 1) {
-            texture = SharedHelper.cacheTexture(renderer.textures, 2131099842, 0, 0, 0, 0, 62);
+            texture = SharedHelper.createTextureFromArgs(renderer.textures, 2131099842, 0, 0, 0, 0, 62);
         } else if (i == 2) {
-            texture = SharedHelper.cacheTexture(renderer.textures, 2131099739, 0, 0, 0, 0, 62);
+            texture = SharedHelper.createTextureFromArgs(renderer.textures, 2131099739, 0, 0, 0, 0, 62);
         } else {
             SharedHelper textures = renderer.textures;
             ArrayList entries = pager.game.scene.fragments;
@@ -42,7 +42,7 @@ public final class ItemBadge extends Widget {
             texture = SharedHelper.createTextTexture(textures, String.valueOf(value), 0, 62);
         }
 
-        addSprite(texture, true);
+        addTexture(texture, true);
 
         ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.8f;
         ((TextureSprite2) CollectionsKt.first(this.children)).color[3] = 0.0f;
@@ -82,7 +82,7 @@ public final class ItemBadge extends Widget {
             y = LayoutMath.layoutOffset(this.index, pager.scrollOffset, scrollSpeed, (panel.y - (panel.height / 2)) + (scrollSpeed / 2));
 
             // The last row has its blue channel zeroed.
-            if (this.index == pager.levelRates.size() - 1) {
+            if (this.index == pager.loadedLevelRates.size() - 1) {
                 ((TextureSprite2) CollectionsKt.first(this.children)).color[2] = 0.0f;
             }
         }

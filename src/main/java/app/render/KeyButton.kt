@@ -1,6 +1,7 @@
 package app.render
 
 import app.appset.SharedHelper
+import asd.kids_games.abstract_game.princess_wings.R
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
@@ -12,7 +13,7 @@ import kotlin.math.min
 class KeyButton(
     private val keyboard: KeyboardLayout, private val label: String,
     private val i: Int, private val j: Int
-) : Widget(keyboard.owner.screen, keyboard.owner.screen.scene3D.host) {
+) : Widget(keyboard.owner.scene, keyboard.owner.scene.scene.host) {
     /**
      * The shifted texture uses Locale.ROOT, so a letter's uppercase form never depends on the
      * device locale.
@@ -21,19 +22,19 @@ class KeyButton(
     private val textTextureUp: GlTexture
 
     init {
-        val g2DApplicationSDK = keyboard.owner.screen.scene3D.host
+        val g2DApplicationSDK = keyboard.owner.scene.scene.host
         val backTex: GlTexture
         if (label == keyboard.backLabel) {
-            backTex = SharedHelper.cacheTexture(
+            backTex = SharedHelper.createTextureFromArgs(
                 g2DApplicationSDK.textures,
-                R.drawable.suit_forpinchin
+                R.drawable.suit_forpinchin, 0, 0, 0, 0, 62
             )
             textTextureDown = backTex
             textTextureUp = backTex
         } else if (label == keyboard.upLabel) {
-            backTex = SharedHelper.cacheTexture(
+            backTex = SharedHelper.createTextureFromArgs(
                 g2DApplicationSDK.textures,
-                R.drawable.hourglass
+                R.drawable.hourglass, 0, 0, 0, 0, 62
             )
             textTextureDown = backTex
             textTextureUp = backTex
@@ -41,19 +42,19 @@ class KeyButton(
             textTextureUp = SharedHelper.createTextTexture(
                 g2DApplicationSDK.textures, label.uppercase(
                     Locale.ROOT
-                ), g2DApplicationSDK.fontSize * 4
+                ), g2DApplicationSDK.fontSize * 4, 60
             )
             textTextureDown =
                 SharedHelper.createTextTexture(
                     g2DApplicationSDK.textures,
                     label,
-                    g2DApplicationSDK.fontSize * 4
+                    g2DApplicationSDK.fontSize * 4, 60
                 )
         }
-        addBackground(
-            SharedHelper.cacheTexture(
+        addTexture(
+            SharedHelper.createTextureFromArgs(
                 g2DApplicationSDK.textures,
-                R.drawable.out
+                R.drawable.out, 0, 0, 0, 0, 62
             )
         )
         // redraw swaps the texture of children[1], so the label sprite must come right after the
@@ -66,25 +67,25 @@ class KeyButton(
      * length-limit return is the only path that skips that redraw.
      */
     override fun onInit() {
-        val text = keyboard.owner.screen.scene3D.host.activity.loginText()
+        val text = keyboard.owner.scene.scene.app.loginName
         keyboard.cursor = max(-1, keyboard.cursor)
         keyboard.cursor = min(text.length - 1, keyboard.cursor)
         if (label == keyboard.okLabel) {
             keyboard.active = false
-            keyboard.owner.textInput.dirty = true
+            keyboard.owner.inputField.dirty = true
         } else   if (label == keyboard.backLabel) {
             // Deletes the character just before the caret. For example, "abc" with cursor 2
             // becomes "ab" with cursor 1. At -1 there is nothing to delete.
             if (keyboard.cursor > -1) {
                 val txt = text.substring(0, keyboard.cursor) +
                         text.substring(keyboard.cursor + 1, text.length)
-                keyboard.owner.screen.scene3D.host.activity.settings()
-                    .save(txt, "login")
+                keyboard.owner.scene.scene.app.preferences
+                    .saveValue(txt, "login")
                 keyboard.cursor--
             }
         } else if (label == keyboard.upLabel) {
             keyboard.shifted = !keyboard.shifted
-            keyboard.owner.keyboard.relayout()
+            keyboard.owner.layout.relayout()
         } else {
             // Text longer than 15 is refused, so at most 16 characters can be stored.
             if (text.length > 15) {
@@ -96,16 +97,16 @@ class KeyButton(
             val txt = text.substring(0, keyboard.cursor + 1) +
                     (if (keyboard.shifted) label.uppercase(Locale.getDefault()) else label) +
                     text.substring(keyboard.cursor + 1, text.length)
-            keyboard.owner.screen.scene3D.host.activity.settings()
-                .save(txt, "login")
-            val ownerKeyboard = keyboard.owner.keyboard
+            keyboard.owner.scene.scene.app.preferences
+                .saveValue(txt, "login")
+            val ownerKeyboard = keyboard.owner.layout
             ownerKeyboard.cursor++
             if (keyboard.shifted) {
                 keyboard.shifted = false
                 ownerKeyboard.relayout()
             }
         }
-        keyboard.owner.textInput.dirty = true
+        keyboard.owner.inputField.dirty = true
     }
 
     override fun registerSprites() {
@@ -123,7 +124,7 @@ class KeyButton(
         height = 0.07f
         x = width / 2f + width * j
         y = 1 - 0.07f / 2f - 0.07f * i
-        val text = (children[1]) as ColorSprite
+        val text = (children[1]) as TextureSprite2
         text.texture = if (keyboard.shifted) textTextureUp else textTextureDown
         super.redraw()
     }

@@ -15,6 +15,7 @@ class KeyboardLayout(val owner: SpeedController) {
      * Starts shifted so the first letter typed is uppercase.
      */
     var shifted: Boolean = true
+    @JvmField
     var active = false
     var cursor=0
 
@@ -35,21 +36,21 @@ class KeyboardLayout(val owner: SpeedController) {
             }
 
             nonSymbolsNonSpecial.forEach {
-                    if (((it.children.last() as ColorSprite).texture is TexturesCash.TextureFromString)) add(
+                    if (((it.children.last() as TextureSprite2).texture is TextTextureKey)) add(
                         it
                     ) }
         }
         // The smallest fit height becomes the shared label height, so all letters appear the same
         // size.
         val scale = nonSymbols.drop(1).fold(
-            ((nonSymbols.first().children.last() as ColorSprite).computeFitSize().second as Number).toFloat()
+            ((nonSymbols.first().children.last() as TextureSprite2).computeFitSize().second as Number).toFloat()
         ) { result, next ->
-            val icon = (next.children.last() as ColorSprite)
+            val icon = (next.children.last() as TextureSprite2)
             val f = icon.computeFitSize()
             min(result, (f.second as Number).toFloat())
         }
         nonSymbols.forEach { widget ->
-            val icon = (widget.children.last() as ColorSprite)
+            val icon = (widget.children.last() as TextureSprite2)
             val f = icon.computeFitSize()
             // Starting from the widget matrix each time keeps repeated relayouts from compounding
             // the scale. With fit (0.6, 0.8) and scale 0.5, the label scales by 0.375 in x and 0.5

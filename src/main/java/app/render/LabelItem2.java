@@ -30,7 +30,7 @@ public final class LabelItem2 extends Widget {
             }
         }
 
-        addSprite(SharedHelper.createTextTexture(textures, String.valueOf(value), 0, 62), true);
+        addTexture(SharedHelper.createTextTexture(textures, String.valueOf(value), 0, 62), true);
 
         ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.8f;
         ((TextureSprite2) CollectionsKt.first(this.children)).color[3] = 0.0f;
@@ -70,7 +70,7 @@ public final class LabelItem2 extends Widget {
             y = LayoutMath.layoutOffset(this.index, pager.scrollOffset, scrollSpeed, innerY);
 
             // The last row has its blue channel zeroed.
-            if (this.index == pager.levelRates.size() - 1) {
+            if (this.index == pager.loadedLevelRates.size() - 1) {
                 ((TextureSprite2) CollectionsKt.first(this.children)).color[2] = 0.0f;
             }
         }

@@ -9,19 +9,21 @@ import kotlin.math.min
  * Keeps one ItemBadge, LabelItem and LabelItem2 per visible level index, keyed by that index, and
  * builds or disposes them as the visible range moves.
  */
-class LevelPager(val game: SpeedController, val loadedLevelRates: ArrayList<*>) :
+class LevelPager(@JvmField val game: SpeedController, @JvmField val loadedLevelRates: ArrayList<*>) :
     TouchCallback {
     val sprites = SparseArray<ItemBadge>()
     val labels = SparseArray<LabelItem>()
     val buttons = SparseArray<LabelItem2>()
 
     var maxScroll: Int = 0
+    @JvmField
     var scrollOffset: Float = 0f
+    @JvmField
     var scrollSpeed = 0.05f
 
     init {
         // Wider-than-tall screens use a larger step, so fewer rows fit in the panel.
-        scrollSpeed = if (game.scene.scene3D.app.aspect > 1) 0.1f else 0.05f
+        scrollSpeed = if (game.scene.scene.host.aspect > 1) 0.1f else 0.05f
         maxScroll = 10
         scrollOffset = -1f
         game.scene.listeners.add(this)
@@ -31,10 +33,10 @@ class LevelPager(val game: SpeedController, val loadedLevelRates: ArrayList<*>) 
 
     @Synchronized
     fun updatePages() {
-        scrollSpeed = if (game.scene.scene3D.app.aspect > 1) 0.1f else 0.05f
+        scrollSpeed = if (game.scene.scene.host.aspect > 1) 0.1f else 0.05f
         // Number of rows that fit in the panel, e.g. height 0.5 at speed 0.05 gives 10.
-        val col = (game.panel?.height ?: 0f) / scrollSpeed
-        maxScroll = (game.scene.rates?.size ?: 0) - col.toInt()
+        val col = (game.previousPanel?.height ?: 0f) / scrollSpeed
+        maxScroll = (game.scene.fragments?.size ?: 0) - col.toInt()
         // The 0.95 rounds the start up unless the offset is within 0.05 above a whole number: 2.1
         // gives 3, 2.0 gives 2. A negative offset starts at 0.
         val start = (0.95f + Math.max(0f, scrollOffset)).toInt()
@@ -76,15 +78,15 @@ class LevelPager(val game: SpeedController, val loadedLevelRates: ArrayList<*>) 
                 // Indices in range but outside loadedLevelRates get no items.
                 if (i3 >= 0 && i3 < loadedLevelRates.size) {
                     if (sprites[i3] == null) {
-                        val g = ItemBadge(this, game.scene.scene3D.app, i3)
+                        val g = ItemBadge(this, game.scene.scene.host, i3)
                         sprites.put(i3, g)
                     }
                     if (labels[i3] == null) {
-                        val l = LabelItem(this, game.scene.scene3D.app, i3)
+                        val l = LabelItem(this, game.scene.scene.host, i3)
                         labels.put(i3, l)
                     }
                     if (buttons[i3] == null) {
-                        val b = LabelItem2(this, game.scene.scene3D.app, i3)
+                        val b = LabelItem2(this, game.scene.scene.host, i3)
                         buttons.put(i3, b)
                     }
                 }
@@ -108,8 +110,8 @@ class LevelPager(val game: SpeedController, val loadedLevelRates: ArrayList<*>) 
     }
 
     override fun onTouch(x: Float, y: Float, pos: PointF, time: Long) {
-        if (game.panel != null) {
-            if (game.panel!!.contains(pos.x, pos.y)) {
+        if (game.previousPanel != null) {
+            if (game.previousPanel!!.contains(pos.x, pos.y)) {
                 // A drag of y moves y/scrollSpeed rows, opposite to the drag, clamped between 0
                 // and maxScroll.
                 scrollOffset = min(max(0f, (scrollOffset + (-y / scrollSpeed))), maxScroll.toFloat())

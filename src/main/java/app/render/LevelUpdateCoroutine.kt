@@ -34,9 +34,9 @@ class LevelUpdateCoroutine(
             val rates = state.fragments
             if (rates != null) {
                 val pager = LevelPager(game, rates)
-                val panel = game.panel
+                val panel = game.previousPanel
                 game.currentRate = pager
-                game.renderQueue.update()
+                game.startPanel.redraw()
                 panel?.redraw()
                 val page = ((panel?.height ?: 0f) / game.currentRate!!.scrollSpeed).toInt()
                 // Starts on the last page: 30 entries with 10 rows per page give offset 20.
@@ -57,13 +57,13 @@ class LevelUpdateCoroutine(
         // The queues and pages are refreshed only on calls where speed changed.
         if (game.startSpeed != game.speed) {
             game.startSpeed = game.speed
-            game.renderQueue.update()
-            game.panel?.redraw()
-            game.spriteQueue.update()
-            game.textQueue.update()
+            game.startPanel.redraw()
+            game.previousPanel?.redraw()
+            game.nextPanel.redraw()
+            game.endPanel.redraw()
             game.currentRate?.updatePages()
-            game.labelQueue.update()
-            game.loop.update()
+            game.inputField.redraw()
+            game.layout.relayout()
         }
     }
 }

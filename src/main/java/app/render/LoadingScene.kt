@@ -1,6 +1,6 @@
 package app.render
 
-class LoadingScene(scene3D: Cell) : Scene2(scene3D) {
+class LoadingScene(scene3D: MainScene) : Screen(scene3D) {
     lateinit var progressView: ProgressLabel
     var loaded = false
 
@@ -14,20 +14,20 @@ class LoadingScene(scene3D: Cell) : Scene2(scene3D) {
     }
 
     override fun onExit() {
-        scene3D.app.logger.log("Loading")
+        scene.app.logger.log("Loading")
     }
 
     override fun tick() {
         super.tick()
         if (!loaded) update()
-        scene3D.let {
+        scene.let {
             val sdk = it.app
             if (sdk.loaded) {
-                if (sdk.getGame().state == GamePhase.New) {
+                if (sdk.getGame().phase == GamePhase.New) {
                     val menu = it.getMenu()
                     it.defaultNode = menu
                 } else {
-                    it.defaultNode = it.pause
+                    it.defaultNode = it.bannerHandler
                 }
                 it.rootNode = null
             }

@@ -3,49 +3,66 @@ package app.render
 import actions.MenuAction
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import asd.kids_games.abstract_game.princess_wings.R
+import app.appset.SharedHelper
 import app.game.GameScene
 import app.game.LevelUpdateTask
 import app.game.PlayLevelState
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentLinkedQueue
 
-class MainScene( val host: AppContext,val app: GameApplicationSDK16) {
-    var overlay: Overlay? = null
+class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplicationSDK16) {
+    var overlay: Widget? = null
+    @JvmField
     val marginXLarge=0.15f
+    @JvmField
     val marginLarge=0.12f
+    @JvmField
     val marginMedium=0.09f
+    @JvmField
     val marginSmall=0.2f
     private val tasks = ConcurrentLinkedQueue<Any>()
-    private lateinit var menu:MainMenuScreen
-    var rootNode:LoadingScene
+    private val menu:MainMenuScreen
+    @JvmField
+    var rootNode:LoadingScene?
+    @JvmField
     var touchHandler:MenuScene2;
+    @JvmField
     var bannerHandler:FragmentState;
+    @JvmField
     var pauseHandler:BackPressHandler;
+    @JvmField
     var levelHandler:AskFeedbackPanel;
+    @JvmField
     var scoreHandler:FadeOutScene;
+    @JvmField
     var tutorialHandler:GameScene;
+    @JvmField
     var layout:PlayLevelState
+    @JvmField
     var currentNode:Screen;
+    @JvmField
     var defaultNode:Screen;
+    @JvmField
     var background:GlTexture
     init {
         // The loading scene starts as both the current and the default screen.
-        rootNode=LoadingScene(this)
-        rootNode.progressView=ProgressLabel(rootNode);
-        currentNode=rootNode
-        defaultNode=rootNode
-        background=host.textures.createPairTexture(R.drawable.black,R.drawable.black3);
+        val loading=LoadingScene(this)
+        rootNode=loading
+        loading.progressView=ProgressLabel(loading);
+        currentNode=loading
+        defaultNode=loading
+        background=SharedHelper.createPairTexture(host.textures,R.drawable.black,R.drawable.black3);
         menu = MainMenuScreen(this)
         val button=StartButton(menu,host);
         button.width=500f
         button.height=500f
-        button.build()
-        (button.sprites[0] as ColorSprite).color=host.primaryColor
-        (button.sprites[1] as ColorSprite).color=host.secondaryColor
+        button.addSprite()
+        (button.children[0] as TextureSprite2).color=host.highlightColor.copyOf()
+        (button.children[1] as TextureSprite2).color=host.selectColor.copyOf()
         // Label text is drawn at twice the host font size.
-        button.addTexture(host.textures.createTextTexture(host.app.getString(R.string.mainmenu),host.fontSize*2,60),true)
+        button.addTexture(SharedHelper.createTextTexture(host.textures,host.app.getString(R.string.mainmenu),host.fontSize*2,60),true)
         println("interface3D.myRenderer.fontSize="+host.fontSize)
-        (button.sprites.last() as ColorSprite).globalFactor=0.8f;
+        (button.children.last() as TextureSprite2).scale=0.8f;
         // Tapping the button runs MenuAction 6 on the menu.
         button.target=MenuAction(6,menu);
 
@@ -73,12 +90,12 @@ class MainScene( val host: AppContext,val app: GameApplicationSDK16) {
         // The stage counter uses green dots and update task 0; the level counter below uses yellow
         // dots and task 1.
         val stageCounter: DigitCounter =DigitCounter(layout, host,
-            host.textures.cacheTexture(R.drawable.two_green_dots), 0,
+            SharedHelper.createTextureFromArgs(host.textures, R.drawable.two_green_dots, 0, 0, 0, 0, 62), 0,
             LevelUpdateTask(layout,this,0));
         layout.callbacks?.add(stageCounter);
         layout.counterA = stageCounter;
         val levelCounter: DigitCounter =DigitCounter( layout,host,
-            host.textures.cacheTexture(R.drawable.two_yellow_dots), 1,
+            SharedHelper.createTextureFromArgs(host.textures, R.drawable.two_yellow_dots, 0, 0, 0, 0, 62), 1,
             LevelUpdateTask(layout,this,1)
         );
         layout.callbacks?.add(levelCounter)

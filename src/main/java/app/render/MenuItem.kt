@@ -7,6 +7,7 @@ import android.net.Uri
 
 import asd.kids_games.abstract_game.princess_wings.R
 import functions.ProcessorFunction
+import app.anim.Animation
 import app.appset.SharedHelper
 
 /**
@@ -14,46 +15,46 @@ import app.appset.SharedHelper
  * menu, 2 and 3 are text labels, 4 is a promo frame, 5 is a promo image. Any type outside 1..5 is
  * built like 0.
  */
-class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, screen.scene.view)
+class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, screen.scene.host)
 {
     init
     {
         // Types 0 (and anything outside 1..5), 1 and 4 join screen.items; 2, 3 and 5 never do.
         if (type !in 1..5)
         {
-            screen.items.add(this)
-            addTexture(screen.scene.view.buttonTexture)
-            (children[0] as ColorSprite).addTexture(screen.scene.view.buttonOverlayTexture)
-            addTexture(screen.scene.view.buttonFrameTexture)
-            attachTexture(SharedHelper.createTextTexture(screen.scene.view.textures, screen.scene.view.app.getString(R.string.otmena), screen.scene.view.textSize * 2, 60), true)
-            (children.last() as ColorSprite).scale = 0.7f
+            screen.touchTargets.add(this)
+            addTexture(renderer.buttonTexture)
+            (children[0] as TextureSprite2).putExtra(arrayOf(renderer.buttonOverlayTexture))
+            addTexture(renderer.buttonFrameTexture)
+            addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.otmena), renderer.fontSize * 2, 60), true)
+            (children.last() as TextureSprite2).scale = 0.7f
         }
         else if (type == 1)
         {
-            screen.items.add(this)
-            addTexture(screen.scene.view.buttonTexture)
-            (children[0] as ColorSprite).addTexture(screen.scene.view.buttonOverlayTexture)
-            addTexture(screen.scene.view.buttonFrameTexture)
-            attachTexture(SharedHelper.createTextTexture(screen.scene.view.textures, screen.scene.view.app.getString(R.string.exit), screen.scene.view.textSize * 2, 60), true)
-            (children.last() as ColorSprite).scale = 0.8f
+            screen.touchTargets.add(this)
+            addTexture(renderer.buttonTexture)
+            (children[0] as TextureSprite2).putExtra(arrayOf(renderer.buttonOverlayTexture))
+            addTexture(renderer.buttonFrameTexture)
+            addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.exit), renderer.fontSize * 2, 60), true)
+            (children.last() as TextureSprite2).scale = 0.8f
 
             val color = floatArrayOf(0.0f, 1.0f, 0.0f, 0.7f)
-            (children[0] as ColorSprite).color = color
-            effect = EffectLayer2(1, this, color)
+            (children[0] as TextureSprite2).color = color
+            animation = Animation(1, this, color)
         }
         else if (type == 2)
         {
-            attachTexture(SharedHelper.createTextTexture(screen.scene.view.textures, screen.scene.view.app.getString(R.string.want_to_leave), 0, 58), true)
+            addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.want_to_leave), 0, 58), true)
         }
         else if (type == 3)
         {
-            attachTexture(SharedHelper.createTextTexture(screen.scene.view.textures, screen.scene.view.app.getString(R.string.genaric_error), 0, 62), true)
-            effect = ProcessorFunction(1)
+            addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.genaric_error), 0, 62), true)
+            animation = ProcessorFunction(1)
         }
         else if (type == 4)
         {
-            addTexture(screen.scene.ramka0)
-            screen.items.add(this)
+            addTexture(renderer.ramka0)
+            screen.touchTargets.add(this)
         }
     }
 
@@ -69,20 +70,20 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
     override fun onInit()
     {
         if (type == 1) {
-            screen.scene.menuScene = screen.scene.mainMenu()
+            screen.scene.defaultNode = screen.scene.getMenu()
         }
         else if (type == 0)
         {
             // The menu is switched before finish(); with no activity, only the switch happens.
             val MIA = screen.scene
-            MIA.menuScene = MIA.mainMenu()
+            MIA.defaultNode = MIA.getMenu()
 
             run {
                 val a = MIA.app.activity
                 if (a != null)
                 {
-                    a.gameApplication().logger()
-                    AdLog.log("MainActivity closeApp()")
+                    MIA.app.logger
+                    Logger.log("MainActivity closeApp()")
                     a.finish()
                 }
             }
@@ -91,23 +92,23 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
         {
             // Without panel children the promo frame does nothing when tapped, just as it is not
             // drawn.
-            if (screen.panel.children.isEmpty()) {
+            if (screen.exitAction.children.isEmpty()) {
                 return
             }
             val mainScene = screen.scene
             // защита от повторного нажатия
-            if (System.currentTimeMillis() - screen.lastClickTime < 2000L) {
+            if (System.currentTimeMillis() - screen.timestamp < 2000L) {
                 return
             }
             try
             {
                 // The timestamp is set before the launch attempt, so a failed launch still blocks
                 // retries for 2 seconds.
-                screen.lastClickTime = System.currentTimeMillis()
-                val app = mainScene.view.app
-                app.logger()
+                screen.timestamp = System.currentTimeMillis()
+                val app = mainScene.host.app
+                app.logger
                 // With no promoted package, the tap only updates lastClickTime.
-                val appToPromote = mainScene.app.adManager()?.promo?.appToPromote as String?
+                val appToPromote = mainScene.app.adManager.promo?.appToPromote as String?
                 if (appToPromote != null)
                 {
                     val intent = Intent("android.intent.action.VIEW", Uri.parse("market://details?id=$appToPromote"))
@@ -136,7 +137,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
             {
                 // Any failure, including no handler for the browser intent, is logged instead of
                 // escaping the tap.
-                AdLog.error(mainScene.view.app.logger(), e)
+                Logger.logError(e)
             }
         }
     }
@@ -149,9 +150,9 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
         {
             2, 3 ->
             {
-                if (!screen.panel.children.isEmpty())
+                if (!screen.exitAction.children.isEmpty())
                 {
-                    screen.panel.registerSprites()
+                    screen.exitAction.registerSprites()
                     super.registerSprites()
                 }
             }
@@ -168,7 +169,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
             {
                 // x is a centre. In landscape, buttons 0 and 1 are 0.2 wide at x 0.4 and 0.6 and
                 // meet at 0.5. In portrait they are 0.5 wide at 0.25 and 0.75.
-                if (screen.scene.view.aspectRatio() > 1.0f)
+                if (renderer.aspect > 1.0f)
                 {
                     width = 0.2f
                     height = 0.2f
@@ -183,7 +184,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
                     y = 0.7f
                 }
                 // With an empty panel both buttons drop to the vertical middle.
-                if (screen.panel.children.isEmpty())
+                if (screen.exitAction.children.isEmpty())
                 {
                     y = 0.5f
                 }
@@ -191,7 +192,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
             }
             1 ->
             {
-                if (screen.scene.view.aspectRatio() > 1.0f)
+                if (renderer.aspect > 1.0f)
                 {
                     width = 0.2f
                     height = 0.2f
@@ -205,7 +206,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
                     x = 0.5f / 2 + 0.5f
                     y = 0.7f
                 }
-                if (screen.panel.children.isEmpty())
+                if (screen.exitAction.children.isEmpty())
                 {
                     y = 0.5f
                 }
@@ -213,9 +214,9 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
             }
             2 ->
             {
-                if (!screen.panel.children.isEmpty())
+                if (!screen.exitAction.children.isEmpty())
                 {
-                    val panel = screen.panel
+                    val panel = screen.exitAction
                     val panelWidth = panel.width
                     // Relative to the panel: a panel at x 0.5, width 0.5, gives x 0.35 and width
                     // 0.1.
@@ -229,9 +230,9 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
             }
             3 ->
             {
-                if (!screen.panel.children.isEmpty())
+                if (!screen.exitAction.children.isEmpty())
                 {
-                    if (screen.scene.view.aspectRatio() > 1.0f)
+                    if (renderer.aspect > 1.0f)
                     {
                         x = 0.5f
                         y = 0.2f
@@ -250,11 +251,11 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
             }
             4 ->
             {
-                if (!screen.panel.children.isEmpty())
+                if (!screen.exitAction.children.isEmpty())
                 {
-                    val panel = screen.panel
+                    val panel = screen.exitAction
                     width = panel.width * 1.2f
-                    val header = screen.header
+                    val header = screen.backAction
                     // The frame spans from the header's lower edge to panel.y plus 0.6 of the
                     // panel height. E.g. header y 0.1, height 0.1 gives top 0.05; panel y 0.5,
                     // height 0.4 gives height 0.69 and y 0.395.
@@ -269,7 +270,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
             {
                 // Type 5 and any other type show the promo bitmap.
                 val mainScene = screen.scene
-                val adManager = mainScene.app.adManager()
+                val adManager: AdManager? = mainScene.app.adManager
                 if (adManager != null)
                 {
                     val promo = adManager.promo
@@ -283,17 +284,17 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
                             // relaid out after the first attach.
                             if (children.isEmpty())
                             {
-                                val image = mainScene.app.adManager()?.promo?.image as Bitmap?
+                                val image = mainScene.app.adManager.promo?.image as Bitmap?
                                 if (image != null)
                                 {
-                                    val renderView = view
+                                    val renderView = renderer
                                     val texture = BitmapTexture(renderView.textures, image)
-                                    (renderView.textures.cache as HashMap<String, Any>).put(texture.toString(), texture)
-                                    attachTexture(texture, true)
-                                    screen.relayout()
+                                    (renderView.textures.pool as HashMap<String, Any>).put(texture.toString(), texture)
+                                    addTexture(texture, true)
+                                    screen.update()
                                 }
                             }
-                            if (mainScene.view.aspectRatio() > 1.0f)
+                            if (renderer.aspect > 1.0f)
                             {
                                 x = 0.5f
                                 y = 0.5f
@@ -311,8 +312,8 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
                         }
                         else
                         {
-                            owner!!.app.logger()
-                            AdLog.debug("AD_Control", "appToPromoute=" + promo.appToPromote + "   image=" + promo.image)
+                            owner!!.app.logger
+                            Logger.logWithTag("AD_Control", "appToPromoute=" + promo.appToPromote + "   image=" + promo.image)
                         }
                     }
                 }

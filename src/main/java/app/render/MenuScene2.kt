@@ -10,25 +10,26 @@ import java.util.ArrayList
  */
 class MenuScene2(mainScene: MainScene) : Screen(mainScene)
 {
-    val items = ArrayList<Any>()
+    val items = ArrayList<Panel>()
+    val sliders = ArrayList<SliderControl>()
     val titleTexture: GlTexture
     val primaryPanel: PanelState
     val secondaryPanel: PanelState
     val volumeControl: VolumeControl
-    val scoreCounter: ScoreCounter
+    val scoreCounter: SliderControl
     var menuPanel: MenuPanel? = null
 
     init
     {
-        titleTexture = SharedHelper.cacheTexture(mainScene.view.textures, R.drawable.titul, 0, 0, 0, 0, 62)
+        titleTexture = SharedHelper.createTextureFromArgs(mainScene.host.textures, R.drawable.titul, 0, 0, 0, 0, 62)
         // Panels are constructed in the order 1, 3, 2, 0; only 1 and 2 are kept in fields.
         primaryPanel = PanelState(this, 1)
         PanelState(this, 3)
         secondaryPanel = PanelState(this, 2)
         PanelState(this, 0)
         volumeControl = VolumeControl(this)
-        scoreCounter = ScoreCounter(this)
-        val hashMap = mainScene.app.choices
+        scoreCounter = SliderControl(this)
+        val hashMap = mainScene.app.settings
 
         if (hashMap != null)
         {
@@ -56,22 +57,22 @@ class MenuScene2(mainScene: MainScene) : Screen(mainScene)
 
     override fun onExit()
     {
-        scene.view.app.logger()
-        AdLog.debug("TMP", "nextFragment= Settings")
+        scene.host.app.logger
+        Logger.logWithTag("TMP", "nextFragment= Settings")
     }
 
     override fun onPause()
     {
-        if (scene.app.currentChoice != null)
+        if (scene.app.controlScheme != null)
         {
-            scene.view.app.logger()
+            scene.host.app.logger
         }
 
-        scene.view.app.logger()
+        scene.host.app.logger
 
-        if (scene.view.app.sensor != null && scoreCounter.value != null)
+        if (scoreCounter.value != null)
         {
-            scene.view.app.logger()
+            scene.host.app.logger
         }
     }
 
@@ -79,6 +80,6 @@ class MenuScene2(mainScene: MainScene) : Screen(mainScene)
     {
         // Entering this screen sets menuScene to the main menu straight away.
         val MIA = scene
-        MIA.menuScene = MIA.mainMenu()
+        MIA.defaultNode = MIA.getMenu()
     }
 }

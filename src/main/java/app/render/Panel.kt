@@ -17,7 +17,7 @@ abstract class Panel(val parent: MenuScene2, renderer: GameRenderer, tex: GlText
 
     override fun redraw() {
 
-        val reference = parent.rateButton
+        val reference = parent.primaryPanel
         val adjusted = weight * reference.height
         // Each panel is at most an equal share of the rate button's height, so all panels together
         // fit within it.

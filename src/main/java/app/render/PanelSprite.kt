@@ -1,5 +1,7 @@
 package app.render
 
+import app.appset.SharedHelper
+import asd.kids_games.abstract_game.princess_wings.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -10,31 +12,31 @@ import kotlinx.coroutines.launch
 public open class PanelSprite public constructor(
     public val owner: SpeedController,
     public val type: Int,
-) : Widget(owner.scene, owner.scene.renderer.appContext) {
+) : Widget(owner.scene, owner.scene.scene.host) {
     init {
         when (type) {
             1 -> {
-                val cache: TextureCache = renderer.textures
-                val label: String = owner.scene.renderer.appContext.app.getString(R.string.start_label)
+                val cache: SharedHelper = renderer.textures
+                val label: String = renderer.app.getString(R.string.start_label)
                 addSprite()
-                addTexture(cache.createTextTexture(label), true)
+                addTexture(SharedHelper.createTextTexture(cache, label, 0, 62), true)
                 (children.first() as TextureSprite2).scale = 0.9f
             }
 
             2 -> {
-                val cache: TextureCache = renderer.textures
-                val label: String = owner.scene.renderer.appContext.app.getString(R.string.start)
+                val cache: SharedHelper = renderer.textures
+                val label: String = renderer.app.getString(R.string.start)
                 // The text is tinted opaque yellow, RGBA 1, 1, 0, 1.
-                addTexture(cache.createTextTexture(label), true)
+                addTexture(SharedHelper.createTextTexture(cache, label, 0, 62), true)
                 (children.first() as TextureSprite2).color = floatArrayOf(1f, 1f, 0f, 1f)
             }
 
             3 -> {
-                addTexture(renderer.textures.cacheTexture(R.drawable.next))
+                addTexture(SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.next, 0, 0, 0, 0, 62))
             }
 
             else -> {
-                val tex: GlTexture = owner.scene.renderer.ramka0
+                val tex: GlTexture = renderer.ramka0
                 addTexture(tex)
             }
         }
@@ -45,9 +47,9 @@ public open class PanelSprite public constructor(
             1 -> {
                 val s: SpeedController = owner
                 // Flips speedMode between 0 and 1.
-                s.speedMode = (s.speedMode + 1) % 2
-                s.panel.visible = false
-                s.toggle.initialized = true
+                s.frameCount = (s.frameCount + 1) % 2
+                s.layout.active = false
+                s.initialized = true
             }
         }
     }
@@ -56,11 +58,11 @@ public open class PanelSprite public constructor(
         when (type) {
             0 -> {
                 val s: SpeedController = owner
-                val j: Job? = s.job
+                val j: Job? = s.listener
                 // registerSprites runs repeatedly. This check starts a new LevelUpdateCoroutine
                 // only when no job exists or the previous one completed, so updates never stack.
                 if (j == null || j.isCompleted) {
-                    s.job = ExecutorHolder.scope.launch { LevelUpdateCoroutine(s, s.scene).run() }
+                    s.listener = AsyncRunner.ioScope.launch { LevelUpdateCoroutine(s, s.scene).update() }
                 }
                 super.registerSprites()
             }
@@ -76,7 +78,7 @@ public open class PanelSprite public constructor(
                 // Only the width depends on orientation: half in landscape, full in portrait. y =
                 // 0.425 * startSpeed + 0.75, so startSpeed 0 gives 0.75 and startSpeed 1 gives
                 // 1.175.
-                if (s.scene.renderer.appContext.aspect > 1.0) {
+                if (renderer.aspect > 1.0) {
                     width = 0.5f
                     height = 0.5f
                     x = 0.5f
@@ -90,9 +92,9 @@ public open class PanelSprite public constructor(
                 super.redraw()
             }
             1 -> {
-                // Types 1, 2 and the rest are sized and placed relative to owner.target. Type 1 is
+                // Types 1, 2 and the rest are sized and placed relative to owner.startPanel. Type 1 is
                 // 60% wide and 12% tall, centred 0.43 heights below the target's centre.
-                val target: Widget = owner.target
+                val target: Widget = owner.startPanel
                 width = target.width * 0.6f
                 height = target.height * 0.12f
                 x = target.x
@@ -100,7 +102,7 @@ public open class PanelSprite public constructor(
                 super.redraw()
             }
             2 -> {
-                val target: Widget = owner.target
+                val target: Widget = owner.startPanel
                 width = target.width * 0.3f
                 height = target.height * 0.12f
                 // Shifted left by a fifth of the target width.
@@ -109,7 +111,7 @@ public open class PanelSprite public constructor(
                 super.redraw()
             }
             else -> {
-                val target: Widget = owner.target
+                val target: Widget = owner.startPanel
                 x = target.x
                 // The frame covers 95% by 70% of the target, raised by 0.1 heights.
                 y = target.y + 0.1f * target.height

@@ -3,9 +3,10 @@ package app.render
 import android.content.Intent
 import android.net.Uri
 import app.appset.SharedHelper
+import asd.kids_games.abstract_game.princess_wings.R
 
 class PrivacyPolicyItem(val owner:MenuScene2):
-WeightedItem(owner, owner.game.renderer,SharedHelper.createTextTexture(owner.game.renderer.sharedHelper,owner.game.renderer.app.getString(R.string.privacy_policy_title),0,62)) {
+Panel(owner, owner.scene.host,SharedHelper.createTextTexture(owner.scene.host.textures,owner.scene.host.app.getString(R.string.privacy_policy_title),0,62)) {
     /**
      * The intent is built once for each item and reused on every open.
      */
@@ -15,6 +16,6 @@ WeightedItem(owner, owner.game.renderer,SharedHelper.createTextTexture(owner.gam
     }
     override fun onInit() {
         // Without an activity, nothing opens.
-        owner.game.renderer.app.activity?.startActivity(policyIntent)
+        owner.scene.host.app.activity?.startActivity(policyIntent)
     }
 }

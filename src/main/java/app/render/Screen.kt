@@ -1,5 +1,7 @@
 package app.render
 
+import android.graphics.PointF
+
 /**
  * Base of every screen that MainScene holds. GameRenderer switches screens: the one left gets
  * onPause, the new one update, refresh and onExit (it became current); the current one ticks every
@@ -49,5 +51,37 @@ open class Screen(@JvmField val scene: MainScene) {
                 widget.onInit()
             }
         }
+    }
+
+    /** Widgets whose press animation runs until the finger is lifted. */
+    private val pressed = ArrayList<Widget>()
+
+    /** A finger went down at x, y: the touch targets under it show they are pressed. */
+    open fun handleDown(x: Float, y: Float) {
+        for (widget in touchTargets.toList()) {
+            if (widget.contains(x, y)) {
+                press(widget)
+            }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    protected fun press(widget: Widget) {
+        (widget.animation as? Function1<Boolean, Any?>)?.invoke(true)
+        pressed.add(widget)
+    }
+
+    /** The finger moved by dx, dy (0..1 units) to point in dt ms. */
+    open fun handleDrag(dx: Float, dy: Float, point: PointF, dt: Long) {
+    }
+
+    /** The finger was lifted at x, y: the pressed widgets are released, then the tap runs. */
+    @Suppress("UNCHECKED_CAST")
+    open fun handleUp(x: Float, y: Float) {
+        for (widget in pressed.toList()) {
+            (widget.animation as? Function1<Boolean, Any?>)?.invoke(false)
+        }
+        pressed.clear()
+        handleTouch(x, y)
     }
 }

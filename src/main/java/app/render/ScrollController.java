@@ -4,7 +4,6 @@ import android.util.SparseArray;
 
 import java.util.ArrayList;
 
-import math.Rounding;
 import app.appset.SharedHelper;
 
 /**
@@ -25,15 +24,15 @@ public final class ScrollController {
         this.scene = scene;
         this.position = -1.0f;
         this.items = new SparseArray();
-        this.indicator = SharedHelper.cacheTexture(renderer.textures, 2131099876, 0, 0, 0, 0, 62);
+        this.indicator = SharedHelper.createTextureFromArgs(renderer.textures, 2131099876, 0, 0, 0, 0, 62);
         this.flingInput = new FlingInput(this, renderer);
 
         Screen screen = scene.gameHost;
         // getClass() only forces a NullPointerException if the settings are missing. The result is
         // unused.
-        screen.mainScene.app.getSettings().getClass();
+        screen.scene.app.getSettings().getClass();
 
-        int levelId = screen.mainScene.host.app.getConfig().levelId;
+        int levelId = screen.scene.host.app.getConfig().levelId;
         // The wheel starts at the config's levelId.
         this.position = Integer.MAX_VALUE <= levelId ? Integer.MAX_VALUE : levelId;
     }
@@ -41,10 +40,10 @@ public final class ScrollController {
     public final void updateItems() {
         this.flingInput.redraw();
 
-        Screen screen = this.scene.gameHost;
-        screen.mainScene.app.getSettings().getClass();
+        MainMenuScreen screen = this.scene.gameHost;
+        screen.scene.app.getSettings().getClass();
 
-        this.itemCount = Math.min(Integer.MAX_VALUE, screen.mainScene.host.app.getConfig().levelId);
+        this.itemCount = Math.min(Integer.MAX_VALUE, screen.scene.host.app.getConfig().levelId);
 
         // Entries are kept within ±3 of the position, floored at 0 and capped at itemCount + 2.
         // Position 5 with itemCount 4 keeps 2..6.
@@ -67,7 +66,7 @@ public final class ScrollController {
                 if (key <= this.itemCount) {
                     Widget widget = (WheelItem) items.get(key);
                     if (widget != null) {
-                        ArrayList children = widget.children;
+                        ArrayList<RenderNode> children = widget.children;
                         if (children != null) {
                             RenderNode child = (RenderNode) children.get(1);
                             if (child != null) {
@@ -94,7 +93,7 @@ public final class ScrollController {
         if (pos <= limit) {
             while (true) {
                 if (items.get(pos) == null) {
-                    items.put(pos, new WheelItem(this, screen.mainScene.host, pos));
+                    items.put(pos, new WheelItem(this, screen.scene.host, pos));
                 }
 
                 if (pos == limit) break;
@@ -117,15 +116,24 @@ public final class ScrollController {
      */
     public final void setPosition(float pos) {
         this.position = pos;
-        int round = Rounding.round(pos);
+        int round = Math.round(pos);
         ScrollScene scene = this.scene;
         Screen screen = scene.gameHost;
-        LevelIdHolder config = screen.mainScene.host.app.getConfig();
+        LevelIdHolder config = screen.scene.host.app.getConfig();
 
         if (config.currentLevel != round) {
             config.currentLevel = (int) Math.min(config.levelId, round);
         }
 
         scene.scrollController.updateItems();
+    }
+
+    public final int getSelectedLevel() {
+        return this.scene.gameHost.scene.host.app.getConfig().currentLevel;
+    }
+
+    /** Turns the wheel to the given level (and selects it, within the unlocked ones). */
+    public final void setSelectedLevel(int level) {
+        setPosition(level);
     }
 }

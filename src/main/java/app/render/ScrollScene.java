@@ -19,4 +19,9 @@ public final class ScrollScene {
         this.itemNode = new ButtonWidget(this, renderer);
         this.scrollController = new ScrollController(this, renderer);
     }
+
+    /** The wheel itself (FadeOutScene selects a level through it). */
+    public final ScrollController getLevelList() {
+        return this.scrollController;
+    }
 }

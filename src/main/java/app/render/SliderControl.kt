@@ -10,7 +10,7 @@ import kotlin.math.min
  * The label (variant 2) is built first and not kept. minHandle is the track and maxHandle the
  * volume fill.
  */
-class SliderControl(val owner: MenuScene2): WeightedItem(owner, owner.scene3D.host, `SharedHelper`.cacheTexture(owner.scene3D.host.textures, `R`.drawable.slider, 0, 0, 0, 0, 0x3e)) {
+class SliderControl(val owner: MenuScene2): Panel(owner, owner.scene.host, `SharedHelper`.createTextureFromArgs(owner.scene.host.textures, `R`.drawable.slider, 0, 0, 0, 0, 0x3e)) {
     var value : Float? = null
 
     init {
@@ -26,7 +26,7 @@ class SliderControl(val owner: MenuScene2): WeightedItem(owner, owner.scene3D.ho
     override fun registerSprites() {
     }
     override fun redraw() {
-        if (owner.scene3D.host.app.musicHolder?.player != null) {
+        if (owner.scene.host.app.musicHolder.player != null) {
             super.redraw()
         }
         else {
@@ -45,10 +45,10 @@ class SliderControl(val owner: MenuScene2): WeightedItem(owner, owner.scene3D.ho
                     it.value = min(it.owner.volumeControl.volume,max(0f,(x-it.minHandle.x)/it.minHandle.width+0.5f))
                     // A zero master volume forces music volume to 0 whatever the slider shows.
                     if (it.owner.volumeControl.volume > 0) {
-                        it.owner.scene3D.host.app.getMusicHolder().setVolume(it.value!!)
+                        it.owner.scene.host.app.musicHolder.changeVolume(it.value!!)
                     }
                     else {
-                        it.owner.scene3D.host.app.getMusicHolder().setVolume(0f)
+                        it.owner.scene.host.app.musicHolder.changeVolume(0f)
                     }
                 }
                 h.redraw()

@@ -1,6 +1,6 @@
 package app.render;
 
-import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Job;
 import layout.LayoutMath;
 
 /**
@@ -20,7 +20,7 @@ public final class SpeedController {
     public LevelPager currentRate;
     public int frameCount;
     public boolean initialized;
-    public Deferred listener;
+    public Job listener;
 
     public SpeedController(MainMenuScreen screen) {
         this.scene = screen;
@@ -49,7 +49,7 @@ public final class SpeedController {
         long afterLayout = System.currentTimeMillis();
         // log the init timings when setup was slow
         if (afterInput - startTime > 100) {
-            Logger logger = screen.mainScene.host.app.getLogger();
+            Logger logger = screen.scene.host.app.getLogger();
             // The message lists five stage durations in milliseconds, separated by commas.
             StringBuilder message = LayoutMath.begin("TMPTime RatesInit = ", afterNext - startTime, ",");
             message.append(afterEnd - afterNext).append(",");

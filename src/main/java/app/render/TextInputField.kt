@@ -2,6 +2,7 @@ package app.render
 
 import functions.ProcessorFunction
 import app.appset.SharedHelper
+import asd.kids_games.abstract_game.princess_wings.R
 import kotlin.math.max
 import kotlin.math.min
 
@@ -10,10 +11,10 @@ import kotlin.math.min
  * instead when the keyboard is inactive and the text is empty.
  */
 class TextInputField(private val scene: SpeedController) :
-    Widget(scene.screen, scene.screen.scene3D.host) {
+    Widget(scene.scene, scene.scene.scene.host) {
 
     private val renderState = ProcessorFunction(1)
-    override fun getAnimation(): Function1<*, *> = renderState
+    override var animation: Function1<*, *>? = renderState
     private var text: String
     var dirty = false
     /**
@@ -29,14 +30,14 @@ class TextInputField(private val scene: SpeedController) :
     }
 
     override fun onInit() {
-        scene.keyboard.active = true
+        scene.layout.active = true
     }
 
 
     override fun redraw() {
-        val keyboard = scene.keyboard
-        val screen = scene.screen
-        var text = screen.scene3D.host.activity.loginText()
+        val keyboard = scene.layout
+        val screen = scene.scene
+        var text = screen.scene.app.loginName
 
         if (keyboard.active) {
             // The cursor is clamped to [-1, length-1], where -1 puts the caret before the first
@@ -49,17 +50,17 @@ class TextInputField(private val scene: SpeedController) :
                 keyboard.cursor + 1
             ) + "|" + text.substring(keyboard.cursor + 1, text.length)
         } else if (text.length < 1) {
-            text = screen.scene3D.host.activity.getString(R.string.alias)
+            text = screen.scene.app.getString(R.string.alias)
         }
         // The text texture is rebuilt only when the shown string changes, and the old texture is
         // released first.
         if (text != this.text) {
-            val icon = ((children[1]) as ColorSprite)
+            val icon = ((children[1]) as TextureSprite2)
             icon.texture?.release()
-            icon.texture = SharedHelper.createTextTexture(renderer.textures, text)
+            icon.texture = SharedHelper.createTextTexture(renderer.textures, text, 0, 62)
             this.text = text
         }
-        val pelena = scene.pelena
+        val pelena = scene.startPanel
         width = pelena.width * 0.4f
         height = pelena.height * 0.1f
         x = pelena.width * 0.2f + pelena.x
@@ -67,18 +68,18 @@ class TextInputField(private val scene: SpeedController) :
         super.redraw()
     }
     init {
-        val gameRenderer = scene.screen.scene3D.host
-        addBackground(
-            SharedHelper.cacheTexture(
+        val gameRenderer = scene.scene.scene.host
+        addTexture(
+            SharedHelper.createTextureFromArgs(
                 gameRenderer.textures,
-                R.drawable.out
+                R.drawable.out, 0, 0, 0, 0, 62
             )
         )
-        text = scene.screen.scene3D.host.activity.loginText()
-        addTexture(SharedHelper.createTextTexture(gameRenderer.textures, text), true)
-        (children.last() as ColorSprite).scale =
+        text = scene.scene.scene.app.loginName
+        addTexture(SharedHelper.createTextTexture(gameRenderer.textures, text, 0, 62), true)
+        (children.last() as TextureSprite2).scale =
             0.8f
-        scene.screen.observers.add(this)
+        scene.scene.observers.add(this)
     }
 
     /**
@@ -89,18 +90,18 @@ class TextInputField(private val scene: SpeedController) :
     override fun contains(x: Float, y: Float): Boolean {
         val res = super.contains(x, y)
         if (res) {
-            val keyboard = scene.keyboard
-            val scene3D = scene.screen.scene3D
+            val keyboard = scene.layout
+            val scene3D = scene.scene.scene
             if (keyboard.active) {
-                val text = children.last() as ColorSprite
-                val t = text.texture as TexturesCash.TextureFromString
+                val text = children.last() as TextureSprite2
+                val t = text.texture as TextTextureKey
                 val f = text.computeFitSize()
                 val value = width * (f.first as Number).toFloat() * t.scale / t.padding
                 keyboard.cursor = max(
                     -1,
-                    (((x - this.x) / value + 0.5f) * scene3D.host.activity.loginText().length).toInt()
+                    (((x - this.x) / value + 0.5f) * scene3D.app.loginName.length).toInt()
                 )
-                keyboard.cursor = min(scene3D.host.activity.loginText().length - 1, keyboard.cursor)
+                keyboard.cursor = min(scene3D.app.loginName.length - 1, keyboard.cursor)
                 dirty = true
             }
         }

@@ -8,12 +8,13 @@ class TextureSprite2(
     val owner: Widget,
     texture: GlTexture,
     val isOwn: Boolean,
-) : ColorSprite(
-    owner.appContext.spriteProgram,
+) : RenderNode(
+    owner.renderer.model,
     0,
     texture,
     if (isOwn) FloatArray(16) else owner.matrix
 ) {
+    @JvmField
     var scale = 1f
 
     /**
@@ -22,15 +23,14 @@ class TextureSprite2(
      * textScale.
      */
     fun computeFitSize(): Pair<Float, Float> {
-        val textTexture = texture as TextureFromString
+        val textTexture = texture as TextTextureKey
         val ownerWidth = owner.width
         val ownerHeight = owner.height
         var scaleY = scale
         val padding = textTexture.padding
         val textScale = textTexture.scale
-        val context = textTexture.context
-        val aspect = (context.appContext as AppContext).screenWidth() * ownerWidth /
-            ((context.appContext as AppContext).screenHeight() * ownerHeight)
+        val aspect = owner.renderer.widthPixels * ownerWidth /
+            (owner.renderer.heightPixels * ownerHeight)
         val paddingF = padding.toFloat()
         val maxRatio = paddingF / textScale
         val scaleX: Float

@@ -1,27 +1,30 @@
 package app.render
 
+import app.appset.SharedHelper
+import asd.kids_games.abstract_game.princess_wings.R
+
 public open class ToolbarButton public constructor(
     public val scene: MainMenuScreen,
-    context: AppContext,
+    context: GameRenderer,
     public val type: Int,
 ) : Widget(scene, context) {
     init {
         addSprite()
         // Type 1 shows the level drawable. Every other type shows fon.
-        val tex: GlTexture = context.textures.cacheTexture(
-            if (type == 1) R.drawable.level else R.drawable.fon,
+        val tex: GlTexture = SharedHelper.createTextureFromArgs(context.textures,
+            if (type == 1) R.drawable.level else R.drawable.fon, 0, 0, 0, 0, 62
         )
         addTexture(tex, true)
         (children.first() as TextureSprite2).scale = 0.7f
     }
 
     override fun onInit() {
-        val g: GameRenderer = scene.renderer
+        val g: MainScene = scene.scene
         // Type 0 sets the default node to the main node. Any other type sets it to settings.
         if (type == 0) {
-            g.defaultNode = g.mainNode
+            g.defaultNode = g.getMenu()
         } else {
-            g.defaultNode = g.settings
+            g.defaultNode = g.touchHandler
         }
     }
 
@@ -33,7 +36,7 @@ public open class ToolbarButton public constructor(
     override fun redraw() {
         val aspect: Float = renderer.aspect
         if (type == 0) {
-            val g: GameRenderer = scene.renderer
+            val g: MainScene = scene.scene
             if (aspect > 1.0) {
                 x = 3 * g.marginLarge / 2.0f
                 y = g.marginSmall / 2.0f
@@ -46,7 +49,7 @@ public open class ToolbarButton public constructor(
                 height = g.marginMedium
             }
         } else {
-            val g: GameRenderer = scene.renderer
+            val g: MainScene = scene.scene
             if (aspect > 1.0) {
                 x = g.marginLarge / 2.0f
                 y = g.marginSmall / 2.0f

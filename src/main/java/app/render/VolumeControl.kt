@@ -9,7 +9,7 @@ import app.appset.SharedHelper
  * Redraws only when the music stream's current/max ratio differs from volume; e.g. 5 of 15 gives
  * 0.333.
  */
-class VolumeControl(val menuScene: MenuScene2) : WeightedItem(menuScene, menuScene.scene.view, SharedHelper.cacheTexture(menuScene.scene.view.textures, 2131099809, 0, 0, 0, 0, 62))
+class VolumeControl(val menuScene: MenuScene2) : Panel(menuScene, menuScene.scene.host, SharedHelper.createTextureFromArgs(menuScene.scene.host.textures, 2131099809, 0, 0, 0, 0, 62))
 {
     val muteIcon = VolumeSliderPart(this, 2)
     val track = VolumeSliderPart(this, 1)
@@ -21,15 +21,15 @@ class VolumeControl(val menuScene: MenuScene2) : WeightedItem(menuScene, menuSce
     }
 
     override fun registerSprites() {
-        val audioManager = view.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val audioManager = renderer.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
 
-        if (currentVolume.toFloat() / maxVolume == volume) {
-            return
+        // Redraws only when the stream's volume moved, and draws its own sprites every frame.
+        if (currentVolume.toFloat() / maxVolume != volume) {
+            redraw()
         }
-
-        redraw()
+        super.registerSprites()
     }
 
     override fun redraw()
@@ -57,7 +57,7 @@ class VolumeControl(val menuScene: MenuScene2) : WeightedItem(menuScene, menuSce
                 // 0.5, half a width to either side gives 0 or 1, and touches beyond that are
                 // clamped.
                 val kMin = Math.min(1f, Math.max(0f, (x - slider.x) / slider.width + 0.5f))
-                val audioManager = thumb.view.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                val audioManager = thumb.renderer.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 // toInt truncates, so max 15 and kMin 0.5 set step 7; flags 0 shows no system
                 // volume UI.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * kMin).toInt(), 0)

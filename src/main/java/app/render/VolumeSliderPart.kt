@@ -1,16 +1,18 @@
 package app.render
 
 import android.media.AudioManager
+import app.appset.SharedHelper
+import asd.kids_games.abstract_game.princess_wings.R
 
 class VolumeSliderPart(val owner: VolumeControl, val mode: Int)
-    : Widget(owner.menuScene, owner.menuScene.scene3D.renderer) {
+    : Widget(owner.menuScene, owner.menuScene.scene.host) {
 
     init {
         when (mode) {
-            1 -> addTexture(cacheTexture(renderer.textures, R.drawable.rounded_rect))
-            2 -> addTexture(createTextTexture(renderer.textures, renderer.app.getString(R.string.button_back)), true)
+            1 -> addTexture(SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.rounded_rect, 0, 0, 0, 0, 62))
+            2 -> addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.button_back), 0, 62), true)
             else -> {
-                addTexture(cacheTexture(renderer.textures, R.drawable.rounded_rect))
+                addTexture(SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.rounded_rect, 0, 0, 0, 0, 62))
                 (children[0] as TextureSprite2).color = floatArrayOf(0f, 1f, 0f, 1f)
             }
         }
@@ -33,7 +35,7 @@ class VolumeSliderPart(val owner: VolumeControl, val mode: Int)
                 super.redraw()
             }
             1 -> {
-                val source = owner.menuScene.playButton
+                val source = owner.menuScene.primaryPanel
                 width = source.width * 0.45f
                 // Placed right of the horizontal centre at 0.5. Mode 2 sits left of it.
                 x = 0.5f + source.width * 0.2f
@@ -42,7 +44,7 @@ class VolumeSliderPart(val owner: VolumeControl, val mode: Int)
                 super.redraw()
             }
             else -> {
-                val source = owner.menuScene.playButton
+                val source = owner.menuScene.primaryPanel
                 width = source.width * 0.3f
                 height = owner.height
                 y = owner.y

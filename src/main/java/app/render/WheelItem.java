@@ -22,15 +22,15 @@ public final class WheelItem extends Widget {
         this.index = index;
 
         // The label is one-based: index 0 shows "1".
-        this.sprite = SharedHelper.createTextTexture(renderer.textures, String.valueOf(index + 1), renderer.x * 2, 60);
+        this.sprite = SharedHelper.createTextTexture(renderer.textures, String.valueOf(index + 1), renderer.fontSize * 2, 60);
 
-        addTexture(SharedHelper.cacheTexture(renderer.textures, 2131099809, 0, 0, 0, 0, 62));
+        addTexture(SharedHelper.createTextureFromArgs(renderer.textures, 2131099809, 0, 0, 0, 0, 62));
         // Child 0 is the background texture and child 1 is this sprite. redraw relies on that
         // order.
-        addSprite(scroller.indicator, true);
+        addTexture(scroller.indicator, true);
         ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.7f;
 
-        Screen screen = scroller.scene.gameHost;
+        MainMenuScreen screen = scroller.scene.gameHost;
         screen.wheels.add(this);
     }
 
@@ -52,7 +52,7 @@ public final class WheelItem extends Widget {
 
     @Override
     public final void redraw() {
-        ArrayList children = this.children;
+        ArrayList<RenderNode> children = this.children;
         RenderNode itemSprite = (RenderNode) children.get(1);
         ScrollController scroller = this.scroller;
         int itemCount = scroller.itemCount;
@@ -67,7 +67,7 @@ public final class WheelItem extends Widget {
 
         ((TextureSprite2) children.get(0)).color[3] = ((TextureSprite2) children.get(1)).color[3];
 
-        LevelProgress progress = scroller.scene.gameHost.mainScene.host.app.getProgress();
+        LevelProgress progress = scroller.scene.gameHost.scene.host.app.getBilling();
         int bonus = progress.bonusCounts.get(index);
         int level = progress.levelCounts.get(index);
 
@@ -86,7 +86,7 @@ public final class WheelItem extends Widget {
         }
 
         // Landscape: each entry is a fifth of the fling strip wide and as tall as the strip.
-        if (scroller.scene.gameHost.mainScene.host.getAspect() > 1.0f) {
+        if (scroller.scene.gameHost.scene.host.getAspect() > 1.0f) {
             Widget fling = this.scroller.flingInput;
             width = fling.width / 5;
             float scrollerWidth = scroller.flingInput.width / 5;
@@ -96,10 +96,10 @@ public final class WheelItem extends Widget {
             y = (height * scroller.scene.targetScale) - (height / 2);
         } else {
             ScrollScene scene = scroller.scene;
-            MainScene mainScene = scene.gameHost.mainScene;
+            MainScene mainScene = scene.gameHost.scene;
             float marginXLarge = mainScene.marginXLarge;
             width = marginXLarge;
-            float marginMedium = scene.gameHost.mainScene.marginMedium;
+            float marginMedium = scene.gameHost.scene.marginMedium;
             height = marginMedium;
             x = LayoutMath.layoutOffset(index, scroller.position, marginXLarge, 0.5f);
             y = (marginMedium * 2 * scroller.scene.targetScale) - (marginMedium / 2);

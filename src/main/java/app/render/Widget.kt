@@ -8,14 +8,22 @@ import kotlin.math.max
  * Every widget adds itself to the screen's children on construction. dispose takes it out again.
  */
 abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
+    @JvmField
     val engine: Screen = activity
+    @JvmField
     val renderer: GameRenderer = myRenderer
+    @JvmField
     var x: Float = 0f
+    @JvmField
     var y: Float = 0f
+    @JvmField
     var width: Float = 0f
+    @JvmField
     var height: Float = 0f
-    val children: MutableList<RenderNode> = ArrayList()
+    @JvmField
+    val children: ArrayList<RenderNode> = ArrayList()
     open var animation: Function1<*, *>? = Animation(6, this)
+    @JvmField
     val matrix: FloatArray = FloatArray(16)
 
     init {
@@ -81,7 +89,7 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
         for (item in g) {
             // Every child must be a TextureSprite2, otherwise the cast throws.
             val a = item as TextureSprite2
-            if (a.ownMatrix) {
+            if (a.isOwn) {
                 val matrix = a.matrix
                 val owner = a.owner
                 // Children without a texture keep their old matrix.
