@@ -51,9 +51,9 @@ class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
         GLES20.glUniform1f (screenSizeMinLocation, f.toFloat())
 
         // Camera position
-        GLES20.glUniform3fv (eyePosLocation, 1, viewProjectionControl.camera.eye.values, 0)
+        GLES20.glUniform3fv (eyePosLocation, 1, viewProjectionControl.camera.offset.values, 0)
 
-        GLES20.glUniform1f (kLocation, viewProjectionControl.projection.scale)
+        GLES20.glUniform1f (kLocation, viewProjectionControl.projection.aspect)
 
     }
 

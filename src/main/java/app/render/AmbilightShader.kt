@@ -86,7 +86,7 @@ class AmbilightShader(myRenderer: GameRenderer, viewVector: Vector3, val distanc
 
     override fun applyUniforms(viewProjectionControl: ViewProjection) {
         GLES20.glUseProgram((programIds as IntArray)[0])
-        GLES20.glUniform3fv(eyePosLoc, 1, viewProjectionControl.camera.eye.values, 0)
+        GLES20.glUniform3fv(eyePosLoc, 1, viewProjectionControl.camera.offset.values, 0)
         // Only distances[0] is uploaded.
         GLES20.glUniform1fv(pelenaDistLoc, 1, distances, 0)
         GLES20.glUniformMatrix4fv(viewProjectionLoc, 1, false, viewProjectionControl.matrix(), 0)

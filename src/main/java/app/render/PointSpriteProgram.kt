@@ -52,11 +52,11 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram2(renderer) {
     override fun applyUniforms(viewProjectionControl: ViewProjection) {
         val transform = viewProjectionControl.camera
         val projection = viewProjectionControl.projection
-        val vec = transform.eye.values
+        val vec = transform.offset.values
         GLES20.glUniform3fv(this.eyePosLocation, 1, vec, 0)
         val r = this.renderer
         val min = Math.min(r.widthPixels, r.heightPixels)
-        GLES20.glUniform1f(this.kLocation, projection.scale)
+        GLES20.glUniform1f(this.kLocation, projection.aspect)
         GLES20.glUniform1f(this.screenSizeMinLocation, min.toFloat())
         // time runs from 0 to 29/30 and wraps every 30 frames; frameCount 45 gives 0.5.
         GLES20.glUniform1f(this.timeLocation, ((r.frameCount % 30).toFloat()) / 30.0f)

@@ -22,8 +22,8 @@ class ViewProjection {
     fun matrix(): FloatArray {
         val view = camera
         if (view.dirty || viewDirty) {
-            Matrix.setLookAtM(view.matrix, 0, view.eye.values[0], view.eye.values[1], view.eye.values[2],
-                view.target.values[0], view.target.values[1], view.target.values[2],
+            Matrix.setLookAtM(view.matrix, 0, view.offset.values[0], view.offset.values[1], view.offset.values[2],
+                view.origin.values[0], view.origin.values[1], view.origin.values[2],
                 view.up.values[0], view.up.values[1], view.up.values[2])
             view.dirty = false
             viewDirty = false
@@ -31,14 +31,14 @@ class ViewProjection {
         }
         val p = projection
         if (p.dirty || projectionDirty) {
-            val ratio = if (p.width > 0 && p.height > 0) p.width / p.height else 1f
+            val ratio = if (p.left > 0 && p.right > 0) p.left / p.right else 1f
             if (p.mode == ProjectionMode.Persp) {
-                // scale is the tangent of half the vertical view angle
-                val h = p.near * p.scale
+                // aspect is the tangent of half the vertical view angle
+                val h = p.near * p.aspect
                 Matrix.frustumM(p.matrix, 0, -h * ratio, h * ratio, -h, h, p.near, p.far)
             } else {
-                // scale is half the visible height
-                Matrix.orthoM(p.matrix, 0, -p.scale * ratio, p.scale * ratio, -p.scale, p.scale, p.near, p.far)
+                // aspect is half the visible height
+                Matrix.orthoM(p.matrix, 0, -p.aspect * ratio, p.aspect * ratio, -p.aspect, p.aspect, p.near, p.far)
             }
             p.dirty = false
             projectionDirty = false
