@@ -2,7 +2,7 @@ package app.render
 
 import kotlin.math.abs
 
-internal class DistanceComparator : Comparator<FloatArray> {
+class DistanceComparator : Comparator<FloatArray> {
     var target = 0
 
     /**

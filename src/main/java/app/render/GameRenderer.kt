@@ -136,8 +136,8 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
                 // is not re-set up.
                 if (config == lastConfig) {
                     if (state != null) {
-                        if (state?.viewProjection?.projectionState?.lastScaleX == config.scaleX) {
-                            if (state?.viewProjection?.projectionState?.lastScaleY != config.scaleY) {
+                        if (state?.viewProjection?.projection?.lastScaleX == config.scaleX) {
+                            if (state?.viewProjection?.projection?.lastScaleY != config.scaleY) {
                                 lastConfig = config
                                 onSurfaceChanged(config)
                             }

@@ -38,6 +38,9 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
     var tutorialHandler:GameScene;
     @JvmField
     var layout:PlayLevelState
+    /** When the play screen was last left (pause) or the loading ended. */
+    @JvmField
+    var timestamp = 0L
     @JvmField
     var currentNode:Screen;
     @JvmField
@@ -105,4 +108,6 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
     fun getMenu(): Screen {
       return menu;
     }
+
+    fun currentTime(): Long = System.currentTimeMillis()
 }

@@ -3,9 +3,9 @@ package app.render
 import android.util.SparseArray
 import game.GameRenderer as SceneRenderer
 
-internal abstract class ModelCacheBase(owner: SceneRenderer) {
-    protected val noTransparent: SparseArray<Any> = SparseArray()
-    protected val transparent: SparseArray<Any> = SparseArray()
+abstract class ModelCacheBase(owner: SceneRenderer) {
+    val noTransparent: SparseArray<Any> = SparseArray()
+    val transparent: SparseArray<Any> = SparseArray()
     protected val owner: SceneRenderer
 
     init {

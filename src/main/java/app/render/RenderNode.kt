@@ -1,6 +1,6 @@
 package app.render
 
-import app.math.MatrixUtil
+import math.MatrixUtil
 
 /**
  * Drawable item: a model frame, a texture, a 4x4 transform and an RGBA color, plus optional

@@ -3,12 +3,12 @@ package app.render
 import android.util.SparseArray
 import game.GameRenderer as SceneRenderer
 
-internal class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
+class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
     /**
      * Per-center lists, built on first request by getSortedModels and reused until removed or
      * cleared.
      */
-    private val bucketsByIndex = SparseArray<ArrayList<FloatArray>>()
+    val bucketsByIndex = SparseArray<ArrayList<FloatArray>>()
     var radius = 0
     private val owner2: SceneRenderer
     val entries = SparseArray<FloatArray?>()

@@ -1,4 +1,4 @@
-package app.math
+package math
 
 import android.opengl.Matrix
 
@@ -12,6 +12,11 @@ object MatrixUtil {
         if (a1 != 0f) Matrix.rotateM(m, 0, a1, 1f, 0f, 0f)
         Matrix.scaleM(m, 0, sx, sy, sz)
     }
+
+    /** setTransform with a whole-degree turn about z. */
+    @JvmStatic
+    fun composeMatrix(m: FloatArray, x: Float, y: Float, z: Float, a1: Float, a2: Int, sx: Float, sy: Float, sz: Float) =
+        setTransform(m, x, y, z, a1, a2.toFloat(), sx, sy, sz)
 
     @JvmStatic
     fun translate(x: Float, y: Float, m: FloatArray) {
