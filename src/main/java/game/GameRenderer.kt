@@ -60,6 +60,7 @@ import kotlin.math.abs
 import kotlin.math.sign
 
 class GameRenderer(val myRenderer: MyRenderer) {
+    val renderer: MyRenderer get() = myRenderer
     var overlayTexture: Texture? = null
     var underlayTexture: Texture? = null
     var viewDistance = 0f

@@ -687,6 +687,12 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
             return result
         }
 
+        /** createTextureFromArgs under the name most callers use; by default linear, clamped, flags 62. */
+        @JvmStatic
+        @JvmOverloads
+        fun cacheTexture(asset: SharedHelper, resId: Int, flags: Int = 0, filterMode: Int = 0, wrapModeS: Int = 0, wrapModeT: Int = 0, mipMapFilterMode: Int = 62): Texture =
+            createTextureFromArgs(asset, resId, flags, filterMode, wrapModeS, wrapModeT, mipMapFilterMode)
+
         @JvmStatic
         fun createTextTexture(asset: SharedHelper, string: String, textureWidth: Int, mipMapFilterMode: Int): Texture {
             // Bit 2 takes the renderer's text size in place of textureWidth, and bit 4 picks the

@@ -26,7 +26,7 @@ class CaveDecorLayer(
         ), 1f / 30f
     )
 
-    val texture = SharedHelper.createTextureFromArgs(
+    val texture = SharedHelper.cacheTexture(
         gameRenderer.textures, 2131099849,
         0, 0, 0, 0, 62
     )

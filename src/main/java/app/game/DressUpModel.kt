@@ -49,7 +49,7 @@ class DressUpModel(
 
     // Layered meshes
     val layerA: Model3D = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             // Every layer lists 11 entries in one pattern: nine consecutive tables, then the two
             // tables numbered just below them. Here that is CodecTables 27..29 plus TableLoader
@@ -73,7 +73,7 @@ class DressUpModel(
      * Same 11-entry pattern: CurveTables 11..19, then 9 and 10.
      */
     val layerB = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(CurveTables(11))
             add(CurveTables(12))
@@ -91,7 +91,7 @@ class DressUpModel(
     )
 
     val layerC = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(TableLoader(8))
             add(TableLoader(9))
@@ -109,7 +109,7 @@ class DressUpModel(
     )
 
     val layerD = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(TableLoader(19))
             add(TableLoader(20))
@@ -127,7 +127,7 @@ class DressUpModel(
     )
 
     val layerE = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(CurveTables(0))
             add(CurveTables(1))
@@ -145,7 +145,7 @@ class DressUpModel(
     )
 
     val layerF = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(AnimationSet(20))
             add(AnimationSet(21))
@@ -163,7 +163,7 @@ class DressUpModel(
     )
 
     val layerG = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(AnimationSet(9))
             add(AnimationSet(10))
@@ -181,7 +181,7 @@ class DressUpModel(
     )
 
     val layerH = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(FilterTables(6))
             add(FilterTables(7))
@@ -199,7 +199,7 @@ class DressUpModel(
     )
 
     val layerI = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(FilterTables(17))
             add(FilterTables(18))
@@ -221,7 +221,7 @@ class DressUpModel(
      * nine, and FilterTables 26 and 27 come last.
      */
     val layerJ = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(FilterTables(28))
             add(FilterTables(29))
@@ -256,7 +256,7 @@ class DressUpModel(
      * layerK..layerN are private. Outside this class they are reachable only through colorLayers.
      */
     private val layerK = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(CurveTables(22))
             add(CurveTables(23))
@@ -274,7 +274,7 @@ class DressUpModel(
     )
 
     private val layerL = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(LayoutTables(3))
             add(LayoutTables(4))
@@ -292,7 +292,7 @@ class DressUpModel(
     )
 
     private val layerM = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(LayoutTables(14))
             add(LayoutTables(15))
@@ -310,7 +310,7 @@ class DressUpModel(
     )
 
     private val layerN = Model3D(
-        activity.myRenderer,
+        activity.renderer,
         buildList {
             add(LayoutTables(25))
             add(LayoutTables(26))
@@ -337,8 +337,8 @@ class DressUpModel(
      * in this file passes the same trailing arguments (0, 0, 0, 0, 62).
      */
     val backgroundImage: GlTexture =
-        SharedHelper.createTextureFromArgs(
-            activity.myRenderer.textures,
+        SharedHelper.cacheTexture(
+            activity.renderer.textures,
             R.drawable.outfit_avatar,
             0,
             0,
@@ -348,8 +348,8 @@ class DressUpModel(
         )
 
     val frameImage: GlTexture =
-        SharedHelper.createTextureFromArgs(
-            activity.myRenderer.textures,
+        SharedHelper.cacheTexture(
+            activity.renderer.textures,
             R.drawable.layer_bg_tr,
             0,
             0,
@@ -429,8 +429,8 @@ class DressUpModel(
             )
             for (icon in topIcons) {
                 topIconList.add(
-                    SharedHelper.createTextureFromArgs(
-                        activity.myRenderer.textures,
+                    SharedHelper.cacheTexture(
+                        activity.renderer.textures,
                         icon,
                         0,
                         0,
@@ -450,8 +450,8 @@ class DressUpModel(
             )
             for (icon in itemIcons) {
                 itemIconList.add(
-                    SharedHelper.createTextureFromArgs(
-                        activity.myRenderer.textures,
+                    SharedHelper.cacheTexture(
+                        activity.renderer.textures,
                         icon,
                         0,
                         0,
@@ -475,12 +475,12 @@ class DressUpModel(
 
             cp.visible = true
 
-            cp.label = activity.myRenderer.app.getString(R.string.top)
+            cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
                 activity.myRenderer.root.tutorialHandler,
-                SharedHelper.createTextureFromArgs(
-                    activity.myRenderer.textures,
+                SharedHelper.cacheTexture(
+                    activity.renderer.textures,
                     R.drawable.blue_circle,
                     0,
                     0,
@@ -507,8 +507,8 @@ class DressUpModel(
             for (j in 0 until 4) {
                 val icon = ColorItem(
                     activity.myRenderer.root.tutorialHandler,
-                    SharedHelper.createTextureFromArgs(
-                        activity.myRenderer.textures,
+                    SharedHelper.cacheTexture(
+                        activity.renderer.textures,
                         blueCircles[j],
                         0,
                         0,
@@ -536,12 +536,12 @@ class DressUpModel(
 
             cp.visible = true
 
-            cp.label = activity.myRenderer.app.getString(R.string.top)
+            cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
                 activity.myRenderer.root.tutorialHandler,
-                SharedHelper.createTextureFromArgs(
-                    activity.myRenderer.textures,
+                SharedHelper.cacheTexture(
+                    activity.renderer.textures,
                     R.drawable.maroonc,
                     0,
                     0,
@@ -564,8 +564,8 @@ class DressUpModel(
             for (j in 0 until 4) {
                 val icon = ColorItem(
                     activity.myRenderer.root.tutorialHandler,
-                    SharedHelper.createTextureFromArgs(
-                        activity.myRenderer.textures,
+                    SharedHelper.cacheTexture(
+                        activity.renderer.textures,
                         skirtColors[j],
                         0,
                         0,
@@ -592,12 +592,12 @@ class DressUpModel(
 
             cp.visible = true
 
-            cp.label = activity.myRenderer.app.getString(R.string.top)
+            cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
                 activity.myRenderer.root.tutorialHandler,
-                SharedHelper.createTextureFromArgs(
-                    activity.myRenderer.textures,
+                SharedHelper.cacheTexture(
+                    activity.renderer.textures,
                     R.drawable.hair1,
                     0,
                     0,
@@ -620,8 +620,8 @@ class DressUpModel(
             for (j in 0 until 4) {
                 val icon = ColorItem(
                     activity.myRenderer.root.tutorialHandler,
-                    SharedHelper.createTextureFromArgs(
-                        activity.myRenderer.textures,
+                    SharedHelper.cacheTexture(
+                        activity.renderer.textures,
                         hairColors[j],
                         0,
                         0,
@@ -648,12 +648,12 @@ class DressUpModel(
 
             cp.visible = true
 
-            cp.label = activity.myRenderer.app.getString(R.string.top)
+            cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
                 activity.myRenderer.root.tutorialHandler,
-                SharedHelper.createTextureFromArgs(
-                    activity.myRenderer.textures,
+                SharedHelper.cacheTexture(
+                    activity.renderer.textures,
                     R.drawable.top3,
                     0,
                     0,
@@ -704,7 +704,7 @@ class DressUpModel(
                 // Text is rendered at twice the renderer text size, so a textSize of 20 gives 40.
                 // The same call is used for all three labels.
                 val foot = SharedHelper.createTextTexture(
-                    activity.myRenderer.textures,
+                    activity.renderer.textures,
                     "Dress",
                     activity.myRenderer.fontSize * 2,
                     60
@@ -721,7 +721,7 @@ class DressUpModel(
 
             run {
                 val foot = SharedHelper.createTextTexture(
-                    activity.myRenderer.textures,
+                    activity.renderer.textures,
                     "Skin",
                     activity.myRenderer.fontSize * 2,
                     60
@@ -740,7 +740,7 @@ class DressUpModel(
 
             run {
                 val foot = SharedHelper.createTextTexture(
-                    activity.myRenderer.textures,
+                    activity.renderer.textures,
                     "Hair",
                     activity.myRenderer.fontSize * 2,
                     60

@@ -74,7 +74,7 @@ public final class GameScene extends Screen {
     @Override // app.render.Screen
     public final void onEnter() {
         // On entering, the 3D scene's menu node becomes its default node.
-        GameScene gameScene = this; ((Screen) gameScene).scene.defaultNode = gameScene.scene.getMenu();
+        GameScene gameScene = this; ((Screen) gameScene).scene3D.defaultNode = gameScene.scene3D.getMenu();
     }
 
     @Override // app.render.Screen

@@ -44,7 +44,7 @@ class ItemLayer(
                     0.01f
                 )
 
-                image = SharedHelper.createTextureFromArgs(
+                image = SharedHelper.cacheTexture(
                     renderer.textures,
                     R.drawable.back,
                     0,
@@ -76,7 +76,7 @@ class ItemLayer(
                 model.upgradeMeshes()
                 model.showBackFaces = true
 
-                image = SharedHelper.createTextureFromArgs(
+                image = SharedHelper.cacheTexture(
                     renderer.textures,
                     R.drawable.item,
                     0,
@@ -94,7 +94,7 @@ class ItemLayer(
                     0.01f
                 )
 
-                image = SharedHelper.createTextureFromArgs(
+                image = SharedHelper.cacheTexture(
                     renderer.textures,
                     R.drawable.topbig,
                     0,

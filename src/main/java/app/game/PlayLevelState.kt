@@ -115,7 +115,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                             title.normalSprite!!.sizeX = 0.0f
                             title.selectedSprite!!.sizeX = 0.0f
                             val titleSprite = title.children.first()
-                            val hudScene = hud.scene
+                            val hudScene = hud.scene3D
                             val app = hudScene.app
                             // The title string is chosen by won. A win sets green and blue to 1; a
                             // loss sets them to 0, leaving only the red channel as it was.

@@ -35,7 +35,7 @@ class WaterRoadLayer(
                     renderer, SpriteAnimation(24),
                     1f, game.streaks
                 )
-                texture = SharedHelper.createTextureFromArgs(
+                texture = SharedHelper.cacheTexture(
                     renderer.textures, 2131099744,
                     0, 0, 0, 0, 62
                 )
@@ -46,7 +46,7 @@ class WaterRoadLayer(
             else -> {
                 context = renderer
                 // Linear filtering with mirrored-repeat wrapping on both axes.
-                texture = SharedHelper.createTextureFromArgs(
+                texture = SharedHelper.cacheTexture(
                     renderer.textures, 2131099860,
                     GLES20.GL_LINEAR, GLES20.GL_LINEAR,
                     GLES20.GL_MIRRORED_REPEAT, GLES20.GL_MIRRORED_REPEAT,

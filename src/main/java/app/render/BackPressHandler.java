@@ -27,7 +27,7 @@ public final class BackPressHandler extends Screen {
         // pressTime is 0 before the first refresh, so elapsed is huge and the first press never
         // closes the app.
         long elapsed = System.currentTimeMillis() - this.pressTime;
-        MainScene mainScene = this.scene;
+        MainScene mainScene = this.scene3D;
         // a second press within one second closes the app
         if (elapsed < 1000) {
             // The menu becomes the default node before finish is called.
@@ -46,7 +46,7 @@ public final class BackPressHandler extends Screen {
 
     @Override
     public final void onExit() {
-        MainScene scene = this.scene;
+        MainScene scene = this.scene3D;
         scene.host.app.getLogger();
         Logger.logWithTag("TMP", "nextFragment= ExitApp");
     }

@@ -117,16 +117,16 @@ public final class FlingInput extends Widget implements TouchCallback {
     public final void redraw() {
         ScrollScene scene = this.scroller.scene;
 
-        if (scene.gameHost.scene.host.getAspect() > 1.0f) {
+        if (scene.gameHost.mainScene.host.getAspect() > 1.0f) {
             width = 0.5f;
-            float size = scene.gameHost.scene.marginSmall * 0.85f;
+            float size = scene.gameHost.mainScene.marginSmall * 0.85f;
             height = size;
             x = 0.5f;
             y = (this.scroller.scene.targetScale * size) - (size / 2);
         } else {
             width = 0.8f;
             x = 0.5f;
-            float size = scene.gameHost.scene.marginMedium;
+            float size = scene.gameHost.mainScene.marginMedium;
             height = size;
             y = (2 * size * this.scroller.scene.targetScale) - (size / 2);
         }

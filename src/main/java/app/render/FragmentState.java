@@ -35,14 +35,14 @@ public final class FragmentState extends Screen {
 
     @Override
     public final void onEnter() {
-        MainScene scene = this.scene;
+        MainScene scene = this.mainScene;
         // Entering makes the menu the scene's default node.
         scene.defaultNode = scene.getMenu();
     }
 
     @Override
     public final void onExit() {
-        this.scene.host.app.getLogger().getClass();
+        this.mainScene.host.app.getLogger().getClass();
         Logger.logWithTag("TMP", "nextFragment= Pause");
     }
 

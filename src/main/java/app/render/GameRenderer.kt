@@ -56,10 +56,10 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
     }
 
     val model = Model3D(this, R.raw.plane, 28)
-    val texturePrimary = SharedHelper.createTextureFromArgs(textures, R.drawable.sound_bar, 0, 0, 0, 0, 0x3e)
-    val textureSecondary = SharedHelper.createTextureFromArgs(textures, R.drawable.ic_vector, 0, 0, 0, 0, 0x3e)
-    val textureTertiary = SharedHelper.createTextureFromArgs(textures, R.drawable.orange_heart, 0, 0, 0, 0, 0x3e)
-    val textureQuaternary = SharedHelper.createTextureFromArgs(textures, R.drawable.blue_flame, 0, 0, 0, 0, 0x3e)
+    val texturePrimary = SharedHelper.cacheTexture(textures, R.drawable.sound_bar, 0, 0, 0, 0, 0x3e)
+    val textureSecondary = SharedHelper.cacheTexture(textures, R.drawable.ic_vector, 0, 0, 0, 0, 0x3e)
+    val textureTertiary = SharedHelper.cacheTexture(textures, R.drawable.orange_heart, 0, 0, 0, 0, 0x3e)
+    val textureQuaternary = SharedHelper.cacheTexture(textures, R.drawable.blue_flame, 0, 0, 0, 0, 0x3e)
     // The widgets' shared textures, on drawables the tree already names: a plain box tinted by
     // its sprite's colour (a button's body), the backing under it (tinted by highlightColor), the
     // frame of panels and dialogs, and the three layers of a dialog button (body, overlay, frame).

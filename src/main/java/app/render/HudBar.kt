@@ -7,12 +7,12 @@ import asd.kids_games.abstract_game.princess_wings.R
  * variant 0 is the green fill that tracks music volume, 1 the sound_bar track, and 2 the "sound"
  * text label.
  */
-class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner, parent.owner.scene.host) {
+class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner, parent.owner.scene3D.host) {
     init {
         when (variant) {
             0 -> {
                 addTexture(
-                    `SharedHelper`.createTextureFromArgs(
+                    `SharedHelper`.cacheTexture(
                         parent.owner.scene.host.textures,
                         `R`.drawable.sound_bar,
                         0,
@@ -32,7 +32,7 @@ class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner
 
             1 -> {
                 addTexture(
-                    `SharedHelper`.createTextureFromArgs(
+                    `SharedHelper`.cacheTexture(
                         parent.owner.scene.host.textures,
                         `R`.drawable.sound_bar,
                         0,

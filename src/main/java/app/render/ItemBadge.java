@@ -21,11 +21,11 @@ public final class ItemBadge extends Widget {
 
         GlTexture texture;
         if (i == 0) {
-            texture = SharedHelper.createTextureFromArgs(renderer.textures, 2131099792, 0, 0, 0, 0, 62);
+            texture = SharedHelper.cacheTexture(renderer.textures, 2131099792, 0, 0, 0, 0, 62);
         } else if (i == 1) {
-            texture = SharedHelper.createTextureFromArgs(renderer.textures, 2131099842, 0, 0, 0, 0, 62);
+            texture = SharedHelper.cacheTexture(renderer.textures, 2131099842, 0, 0, 0, 0, 62);
         } else if (i == 2) {
-            texture = SharedHelper.createTextureFromArgs(renderer.textures, 2131099739, 0, 0, 0, 0, 62);
+            texture = SharedHelper.cacheTexture(renderer.textures, 2131099739, 0, 0, 0, 0, 62);
         } else {
             SharedHelper textures = renderer.textures;
             ArrayList entries = pager.game.scene.fragments;

@@ -25,14 +25,14 @@ class KeyButton(
         val g2DApplicationSDK = keyboard.owner.scene.scene.host
         val backTex: GlTexture
         if (label == keyboard.backLabel) {
-            backTex = SharedHelper.createTextureFromArgs(
+            backTex = SharedHelper.cacheTexture(
                 g2DApplicationSDK.textures,
                 R.drawable.suit_forpinchin, 0, 0, 0, 0, 62
             )
             textTextureDown = backTex
             textTextureUp = backTex
         } else if (label == keyboard.upLabel) {
-            backTex = SharedHelper.createTextureFromArgs(
+            backTex = SharedHelper.cacheTexture(
                 g2DApplicationSDK.textures,
                 R.drawable.hourglass, 0, 0, 0, 0, 62
             )
@@ -52,7 +52,7 @@ class KeyButton(
                 )
         }
         addTexture(
-            SharedHelper.createTextureFromArgs(
+            SharedHelper.cacheTexture(
                 g2DApplicationSDK.textures,
                 R.drawable.out, 0, 0, 0, 0, 62
             )

@@ -14,13 +14,13 @@ class LoadingScene(scene3D: MainScene) : Screen(scene3D) {
     }
 
     override fun onExit() {
-        scene.app.logger.log("Loading")
+        scene3D.app.logger.log("Loading")
     }
 
     override fun tick() {
         super.tick()
         if (!loaded) update()
-        scene.let {
+        scene3D.let {
             val sdk = it.app
             if (sdk.loaded) {
                 if (sdk.getGame().phase == GamePhase.New) {

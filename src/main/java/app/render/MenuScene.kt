@@ -72,7 +72,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 			this.value = 0
 		}
 
-	val onSprite = SharedHelper.createTextureFromArgs(
+	val onSprite = SharedHelper.cacheTexture(
 		interface3D.host.textures,
 		R.drawable.icon_next,
 		0,
@@ -82,7 +82,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		62
 	)
 
-	val offSprite = SharedHelper.createTextureFromArgs(
+	val offSprite = SharedHelper.cacheTexture(
 		interface3D.host.textures,
 		2131099848,
 		0,
@@ -184,7 +184,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 	init {
 		val tex =
-			SharedHelper.createTextureFromArgs(interface3D.host.textures, R.drawable.point, 0, 0, 0, 0, 62)
+			SharedHelper.cacheTexture(interface3D.host.textures, R.drawable.point, 0, 0, 0, 0, 62)
 		val prog = PointSpriteProgram(interface3D.host)
 
 		val cache = SharedHelper(7, false)
@@ -263,7 +263,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 			}
 			else -> {
 				val particles = particles
-				val main = scene
+				val main = scene3D
 
 				when {
 					i in 21..100 -> {
@@ -486,13 +486,13 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 	override fun update() {
 		super.update()
-		(scene.getMenu() as MainMenuScreen).sceneTransition?.children?.forEach {
+		(scene3D.getMenu() as MainMenuScreen).sceneTransition?.children?.forEach {
 			(it as TextureSprite2).color = it.color.clone()
 		}
 	}
 
 	override fun onEnter() {
-		val main = scene
+		val main = scene3D
 
 		main.defaultNode = main.scoreHandler
 	}

@@ -3,14 +3,14 @@ package app.render
 import app.appset.SharedHelper
 import asd.kids_games.abstract_game.princess_wings.R
 
-class ProgressLabel(val owner: LoadingScene) : Widget(owner, owner.scene.host) {
+class ProgressLabel(val owner: LoadingScene) : Widget(owner, owner.scene3D.host) {
     var text: String = ""
     var label: GlTexture? = null
     var lastText: String = ""
 
     init {
         addTexture(
-            SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.bg_progress, 0, 0, 0, 0, 62)
+            SharedHelper.cacheTexture(renderer.textures, R.drawable.bg_progress, 0, 0, 0, 0, 62)
         )
         (children[0] as TextureSprite2).color = floatArrayOf(0f, 0f, 0f, 0.5f)
         setProgress(0f)
@@ -44,7 +44,7 @@ class ProgressLabel(val owner: LoadingScene) : Widget(owner, owner.scene.host) {
 
     fun setProgress(progress: Float) {
         text = try {
-            "${owner.scene.app.getString(R.string.loading)} ${(progress * 100).toInt()}%"
+            "${owner.scene3D.app.getString(R.string.loading)} ${(progress * 100).toInt()}%"
         } catch (t: Throwable) {
             "-"
         }

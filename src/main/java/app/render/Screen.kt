@@ -8,6 +8,11 @@ import android.graphics.PointF
  * frame and gets onStart after the draw. onEnter is the back press (BackInvokedListener).
  */
 open class Screen(@JvmField val scene: MainScene) {
+    /** The same MainScene, under the names the screens also use. */
+    @JvmField
+    val mainScene: MainScene = scene
+    @JvmField
+    val scene3D: MainScene = scene
     @JvmField
     val children: MutableList<Widget> = ArrayList()
     @JvmField

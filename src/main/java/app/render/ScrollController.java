@@ -24,15 +24,15 @@ public final class ScrollController {
         this.scene = scene;
         this.position = -1.0f;
         this.items = new SparseArray();
-        this.indicator = SharedHelper.createTextureFromArgs(renderer.textures, 2131099876, 0, 0, 0, 0, 62);
+        this.indicator = SharedHelper.cacheTexture(renderer.textures, 2131099876, 0, 0, 0, 0, 62);
         this.flingInput = new FlingInput(this, renderer);
 
         Screen screen = scene.gameHost;
         // getClass() only forces a NullPointerException if the settings are missing. The result is
         // unused.
-        screen.scene.app.getSettings().getClass();
+        screen.mainScene.app.getSettings().getClass();
 
-        int levelId = screen.scene.host.app.getConfig().levelId;
+        int levelId = screen.mainScene.host.app.getConfig().levelId;
         // The wheel starts at the config's levelId.
         this.position = Integer.MAX_VALUE <= levelId ? Integer.MAX_VALUE : levelId;
     }
@@ -41,9 +41,9 @@ public final class ScrollController {
         this.flingInput.redraw();
 
         MainMenuScreen screen = this.scene.gameHost;
-        screen.scene.app.getSettings().getClass();
+        screen.mainScene.app.getSettings().getClass();
 
-        this.itemCount = Math.min(Integer.MAX_VALUE, screen.scene.host.app.getConfig().levelId);
+        this.itemCount = Math.min(Integer.MAX_VALUE, screen.mainScene.host.app.getConfig().levelId);
 
         // Entries are kept within ±3 of the position, floored at 0 and capped at itemCount + 2.
         // Position 5 with itemCount 4 keeps 2..6.
@@ -93,7 +93,7 @@ public final class ScrollController {
         if (pos <= limit) {
             while (true) {
                 if (items.get(pos) == null) {
-                    items.put(pos, new WheelItem(this, screen.scene.host, pos));
+                    items.put(pos, new WheelItem(this, screen.mainScene.host, pos));
                 }
 
                 if (pos == limit) break;
@@ -119,7 +119,7 @@ public final class ScrollController {
         int round = Math.round(pos);
         ScrollScene scene = this.scene;
         Screen screen = scene.gameHost;
-        LevelIdHolder config = screen.scene.host.app.getConfig();
+        LevelIdHolder config = screen.mainScene.host.app.getConfig();
 
         if (config.currentLevel != round) {
             config.currentLevel = (int) Math.min(config.levelId, round);

@@ -32,7 +32,7 @@ public class SelectableItem extends Widget {
         MenuScene sc = this.scene;
         // Landscape uses selectedSprite and portrait uses normalSprite. If the chosen one is null,
         // the previous geometry stays.
-        if (sc.scene.host.getAspect() > 1.0f) {
+        if (sc.mainScene.host.getAspect() > 1.0f) {
             params = this.selectedSprite;
         } else {
             params = this.normalSprite;

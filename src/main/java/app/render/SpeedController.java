@@ -49,7 +49,7 @@ public final class SpeedController {
         long afterLayout = System.currentTimeMillis();
         // log the init timings when setup was slow
         if (afterInput - startTime > 100) {
-            Logger logger = screen.scene.host.app.getLogger();
+            Logger logger = screen.mainScene.host.app.getLogger();
             // The message lists five stage durations in milliseconds, separated by commas.
             StringBuilder message = LayoutMath.begin("TMPTime RatesInit = ", afterNext - startTime, ",");
             message.append(afterEnd - afterNext).append(",");

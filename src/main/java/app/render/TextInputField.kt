@@ -70,7 +70,7 @@ class TextInputField(private val scene: SpeedController) :
     init {
         val gameRenderer = scene.scene.scene.host
         addTexture(
-            SharedHelper.createTextureFromArgs(
+            SharedHelper.cacheTexture(
                 gameRenderer.textures,
                 R.drawable.out, 0, 0, 0, 0, 62
             )

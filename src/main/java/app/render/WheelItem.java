@@ -24,7 +24,7 @@ public final class WheelItem extends Widget {
         // The label is one-based: index 0 shows "1".
         this.sprite = SharedHelper.createTextTexture(renderer.textures, String.valueOf(index + 1), renderer.fontSize * 2, 60);
 
-        addTexture(SharedHelper.createTextureFromArgs(renderer.textures, 2131099809, 0, 0, 0, 0, 62));
+        addTexture(SharedHelper.cacheTexture(renderer.textures, 2131099809, 0, 0, 0, 0, 62));
         // Child 0 is the background texture and child 1 is this sprite. redraw relies on that
         // order.
         addTexture(scroller.indicator, true);
@@ -86,7 +86,7 @@ public final class WheelItem extends Widget {
         }
 
         // Landscape: each entry is a fifth of the fling strip wide and as tall as the strip.
-        if (scroller.scene.gameHost.scene.host.getAspect() > 1.0f) {
+        if (scroller.scene.gameHost.mainScene.host.getAspect() > 1.0f) {
             Widget fling = this.scroller.flingInput;
             width = fling.width / 5;
             float scrollerWidth = scroller.flingInput.width / 5;
@@ -96,10 +96,10 @@ public final class WheelItem extends Widget {
             y = (height * scroller.scene.targetScale) - (height / 2);
         } else {
             ScrollScene scene = scroller.scene;
-            MainScene mainScene = scene.gameHost.scene;
+            MainScene mainScene = scene.gameHost.mainScene;
             float marginXLarge = mainScene.marginXLarge;
             width = marginXLarge;
-            float marginMedium = scene.gameHost.scene.marginMedium;
+            float marginMedium = scene.gameHost.mainScene.marginMedium;
             height = marginMedium;
             x = LayoutMath.layoutOffset(index, scroller.position, marginXLarge, 0.5f);
             y = (marginMedium * 2 * scroller.scene.targetScale) - (marginMedium / 2);
