@@ -245,11 +245,11 @@ class GameRenderer(val myRenderer: MyRenderer) {
         }
         val current = level
         if (current != null) {
-            if (current.isAlive) {
-                val girl = current.helper
-                if (girl != null && !(girl.z < -1.3)) {
+            if (current.isPlaying()) {
+                val girl = current.girl
+                if (girl != null && !(girl.z() < -1.3)) {
                     if (!girl.world.isBusy) {
-                        val y = girl.y
+                        val y = girl.y()
                         val lvl = girl.world
                         if (y > lvl.length && !lvl.isBusy) {
                             val app = lvl.game
@@ -268,7 +268,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                             lvl.phase = LevelState.PreScene
                             app.logger.log("" + lvl.difficulty)
                             val progress = app.billing
-                            val number = lvl.difficulty
+                            val number = lvl.number
                             val score = lvl.spawnCount
                             val bonuses = lvl.enemyCount
                             val previous = progress.levelCounts.get(number)
@@ -306,7 +306,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                         }
                         // Runs after the win check, so a level won this frame is already finished
                         // and cannot also be lost.
-                        if (!lvl.isBusy && girl.z < -0.2f) {
+                        if (!lvl.isFinished() && girl.z() < -0.2f) {
                             val app = lvl.game
                             app.gameManager.state?.addDrop(lvl.helper.x, lvl.helper.y + 0.5f, 0.6f)
                             app.videoSettings?.also { Sound.play(it, 1f) }
@@ -320,7 +320,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                         // target lane and height, not her current position.
                         val pickup = girl.world.enemies.get((girl.y + 1.0).toInt())
                         if (pickup != null && girl.spriteIndex == pickup.lane && girl.frameCount == pickup.height) {
-                            val row = (girl.y + 1.0).toInt()
+                            val row = (girl.y() + 1.0).toInt()
                             val pickupRow = pickup.row
                             if (row == pickupRow) {
                                 val owner = pickup.level
@@ -420,10 +420,10 @@ class GameRenderer(val myRenderer: MyRenderer) {
             // time. The input is divided by 1e9, so 16,000,000 adds 0.016.
             if (state == 3 || state == 4) playing.speed = l_sinceFirstCall / 1E9f + playing.speed
 
-            level?.helper?.let {
-                girlX = it.x
-                girlY = it.y
-                girlZ = it.z
+            level?.girl?.let {
+                girlX = it.x()
+                girlY = it.y()
+                girlZ = it.z()
             }
         }
 
@@ -452,9 +452,9 @@ class GameRenderer(val myRenderer: MyRenderer) {
         cameraDistance = (maxCameraDistance - minCameraDistance) * cameraZoom + minCameraDistance
         // A distance of 4 puts the eye 3.6 behind the girl and 2.8 above her.
         val eye = Vector3(
-            level!!.helper.x,
-            level!!.helper.y - cameraDistance * 0.9f,
-            level!!.helper.z + 2 + cameraDistance * 0.2f
+            level!!.girl!!.x(),
+            level!!.girl!!.y() - cameraDistance * 0.9f,
+            level!!.girl!!.z() + 2 + cameraDistance * 0.2f
         )
         val eyeValues = eye.values
         // In landscape the eye is lowered by 0.5.
@@ -577,12 +577,12 @@ class GameRenderer(val myRenderer: MyRenderer) {
         }
 
         val painter = girlPainter
-        if (painter.activity.myRenderer.app.loaded) {
-            val painterLevel = painter.activity.level
+        if (painter.renderer.myRenderer.app.resourcesLoaded) {
+            val painterLevel = painter.renderer.level
             if (painterLevel != null) {
                 val shownGirl = painterLevel.helper
                 painter.mode = shownGirl.state
-                if (painter.activity.level!!.isAlive) {
+                if (painter.renderer.level!!.isPlaying()) {
                     when (painter.mode) {
                         // Progress grows each frame with forward speed. Running at forwardSpeed
                         // 0.1 completes a step in 20 frames.
@@ -655,27 +655,27 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 body.texture = painter.topIconList[painter.textureId[0]]
                 body.color = painter.skinColor
                 body.setModel(painter.colorLayers[painter.topId[0]])
-                painter.activity.modelProgram.draw(body, painter.activity.viewProjection)
+                painter.renderer.modelProgram.draw(body, painter.renderer.viewProjection)
 
                 val head = painter.dressUpRenderer
                 head.color = painter.skinColor
                 head.texture = painter.topIconList[painter.textureId[0]]
                 head.setModel(painter.layerA)
-                painter.activity.modelProgram.draw(head, painter.activity.viewProjection)
+                painter.renderer.modelProgram.draw(head, painter.renderer.viewProjection)
                 when (painter.hairId[0]) {
                     1 -> {
                         // The crown is drawn with the skin texture and body color left from the
                         // head.
                         head.setModel(painter.layerB)
-                        painter.activity.modelProgram.draw(head, painter.activity.viewProjection)
+                        painter.renderer.modelProgram.draw(head, painter.renderer.viewProjection)
                     }
                     2 -> {
                         head.setModel(painter.layerC)
-                        painter.activity.modelProgram.draw(head, painter.activity.viewProjection)
+                        painter.renderer.modelProgram.draw(head, painter.renderer.viewProjection)
                     }
                     3 -> {
                         head.setModel(painter.layerD)
-                        painter.activity.modelProgram.draw(head, painter.activity.viewProjection)
+                        painter.renderer.modelProgram.draw(head, painter.renderer.viewProjection)
                     }
                 }
 
@@ -687,25 +687,25 @@ class GameRenderer(val myRenderer: MyRenderer) {
                     0 -> {
                         wings.setModel(wingsModel)
                         wings.texture = baseTexture
-                        painter.activity.modelProgram.draw(wings, painter.activity.viewProjection)
+                        painter.renderer.modelProgram.draw(wings, painter.renderer.viewProjection)
                     }
                     1 -> {
                         wings.setModel(wingsModel)
                         wings.texture = painter.frameImage
-                        painter.activity.modelProgram.draw(wings, painter.activity.viewProjection)
+                        painter.renderer.modelProgram.draw(wings, painter.renderer.viewProjection)
                         // The feather model keeps the feather texture set just above.
                         wings.setModel(painter.layerF)
-                        painter.activity.modelProgram.draw(wings, painter.activity.viewProjection)
+                        painter.renderer.modelProgram.draw(wings, painter.renderer.viewProjection)
                     }
                     2 -> {
                         wings.setModel(painter.layerG)
                         wings.texture = baseTexture
-                        painter.activity.modelProgram.draw(wings, painter.activity.viewProjection)
+                        painter.renderer.modelProgram.draw(wings, painter.renderer.viewProjection)
                     }
                     3 -> {
                         wings.setModel(painter.layerH)
                         wings.texture = baseTexture
-                        painter.activity.modelProgram.draw(wings, painter.activity.viewProjection)
+                        painter.renderer.modelProgram.draw(wings, painter.renderer.viewProjection)
                     }
                 }
 
@@ -713,7 +713,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 outline.texture = painter.backgroundImage
                 outline.color = painter.tintColor
                 outline.setModel(painter.layerI)
-                painter.activity.modelProgram.draw(outline, painter.activity.viewProjection)
+                painter.renderer.modelProgram.draw(outline, painter.renderer.viewProjection)
             }
         }
 
@@ -786,7 +786,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         view.origin.set(0f, 0f, 0f)
         view.offset.set(0f, -5f, 5f)
         return RenderTexture(
-            myRenderer.textures, models, modelProgram, color, GLES20.GL_LINEAR, GLES20.GL_LINEAR,
+            myRenderer.context, models, modelProgram, color, GLES20.GL_LINEAR, GLES20.GL_LINEAR,
             512, 512, GLES20.GL_REPEAT, GLES20.GL_REPEAT, true, u
         )
     }

@@ -30,9 +30,9 @@ class CharacterLayer(val renderer: GameRenderer, val game: game.GameRenderer) : 
         val drawer = SkyInterpolateProgram(renderer)
         val drawable = Model3D(renderer, R.raw.sky, 60)
         textures = arrayOf<GlTexture?>(
-                SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.sky, 0, 0, 0, 0, 62),
-                SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.sky1, 0, 0, 0, 0, 62),
-                SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.sky2, 0, 0, 0, 0, 62)
+                SharedHelper.cacheTexture(renderer.context, R.drawable.sky),
+                SharedHelper.cacheTexture(renderer.context, R.drawable.sky1),
+                SharedHelper.cacheTexture(renderer.context, R.drawable.sky2)
         )
         shader = drawer
         node = RenderNode(drawable, 0, textures[0]!!, FloatArray(16))

@@ -22,6 +22,7 @@ import game.GameRenderer
 class DressUpModel(
     val activity: GameRenderer
 ) {
+    val renderer: GameRenderer get() = activity
     var scale = 0f
     var frameIndex = 0
     var state: PlayerState? = null

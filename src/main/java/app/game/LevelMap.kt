@@ -235,6 +235,10 @@ class LevelMap(
     @Suppress("UNCHECKED_CAST")
     val items: SparseArray<Slot> get() = mapData.extra as SparseArray<Slot>
 
+    fun isFinished() = isBusy
+    fun isPlaying() = isAlive
+    val number: Int get() = difficulty
+    val girl: PlayerMotion? get() = helper
     val isBusy: Boolean get() = phase == GamePhase.PreScene || phase == GamePhase.PostScene
     /**
      * The pre- and post-scene phases also count as alive; Progress is the phase the pause screen's

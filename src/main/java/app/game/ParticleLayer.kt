@@ -32,13 +32,13 @@ class ParticleLayer : ModelCacheBase {
         when (i) {
             1 -> {
                 animation = Model3D(renderer, listOf(AnimationFrame(17), AnimationFrame(18)), 0.13f)
-                texture = SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.sparks, 0, 0, 0, 0, 62)
+                texture = SharedHelper.cacheTexture(renderer.context, R.drawable.sparks)
                 animation.showBackFaces = true
                 drawer = game.terrainProgram
             }
             else -> {
                 animation = Model3D(renderer, listOf(AnimationFrame(16), AnimationFrame(16)), 1f / 20)
-                texture = SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.mayak, 0, 0, 0, 0, 62)
+                texture = SharedHelper.cacheTexture(renderer.context, R.drawable.mayak)
                 drawer = game.terrainProgram
             }
         }

@@ -33,6 +33,18 @@ public final class PlayerMotion {
         this.friction = 0.15f;
     }
 
+    public final float x() {
+        return getX();
+    }
+
+    public final float y() {
+        return getY();
+    }
+
+    public final float z() {
+        return getZ();
+    }
+
     public final float getX() {
         return position.values[0];
     }

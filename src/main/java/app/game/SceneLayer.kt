@@ -48,7 +48,7 @@ class SceneLayer : ModelCacheBase {
             1 -> {
                 val model = Model3D(renderer, AnimationFrame(5), 0.06f)
                 drawable = model
-                texture = SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.coin, 0, 0, 0, 0, 62)
+                texture = SharedHelper.cacheTexture(renderer.context, R.drawable.coin)
                 model.showBackFaces = true
                 animation = game.modelProgram
             }
@@ -63,12 +63,12 @@ class SceneLayer : ModelCacheBase {
             }
             4 -> {
                 animation = renderer
-                texture = SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.water, 0, 0, 0, 0, 62)
+                texture = SharedHelper.cacheTexture(renderer.context, R.drawable.water)
                 drawable = game.waterProgram
             }
             else -> {
                 drawable = Model3D(renderer, FrameSequence(29), 1f / 30, game.streaks)
-                texture = SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.torch, 0, 0, 0, 0, 62)
+                texture = SharedHelper.cacheTexture(renderer.context, R.drawable.torch)
                 animation = game.fogModelProgram
             }
         }

@@ -30,7 +30,7 @@ class WaveLayer(renderer: GameRenderer, val game: game.GameRenderer) : ModelCach
 
     init {
         model = Model3D(renderer, listOf(AnimationFrame(1), AnimationFrame(2), AnimationFrame(3), AnimationFrame(4)), 0.006f)
-        texture = SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.wave, 0, 0, 0, 0, 62)
+        texture = SharedHelper.cacheTexture(renderer.context, R.drawable.wave)
         model.showBackFaces = true
         shader = game.terrainProgram
     }

@@ -11,7 +11,7 @@ class BackButton(val menuScene: MenuScene2) : Panel(menuScene, menuScene.scene.h
     override fun onInit()
     {
         val MIA = menuScene.scene
-        MIA.app.logger
+        MIA.app.logger()
         MIA.app.goBack()
     }
 }

@@ -45,7 +45,7 @@ class FadeOutScene(m: MainScene) : Screen(m) {
             if (frame == fadeFrames)
             {
                 val app = main.app
-                val adManager = app.adManager
+                val adManager = app.adManager()
                 // lastShownAt and adInterval are compared in milliseconds.
                 if (adManager != null && (if (System.currentTimeMillis() - adManager.lastShownAt < adManager.app.adInterval) false else adManager.isReady()))
                 {
@@ -55,7 +55,7 @@ class FadeOutScene(m: MainScene) : Screen(m) {
                 else
                 {
                     // один раз просим отзыв, когда пройдено достаточно уровней
-                    val feedback = app.preferences.getString("feedback")
+                    val feedback = app.preferences().getString("feedback")
                     if ((feedback == null || !feedback.toBoolean()) && app.config.levelId >= 5)
                     {
                         app.preferences.saveValue(true, "feedback")

@@ -36,6 +36,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
     val drawList = ArrayList<RenderNode>()
     @JvmField
     val textures = SharedHelper(this)
+    val context: SharedHelper get() = textures
     val frameRateCounter = FrameRateCounter()
     /**
      * Queues are keyed by thread id, and drawFrame drains only the calling thread's queue. Tasks

@@ -27,14 +27,14 @@ class KeyButton(
         if (label == keyboard.backLabel) {
             backTex = SharedHelper.cacheTexture(
                 g2DApplicationSDK.textures,
-                R.drawable.suit_forpinchin, 0, 0, 0, 0, 62
+                R.drawable.suit_forpinchin
             )
             textTextureDown = backTex
             textTextureUp = backTex
         } else if (label == keyboard.upLabel) {
             backTex = SharedHelper.cacheTexture(
                 g2DApplicationSDK.textures,
-                R.drawable.hourglass, 0, 0, 0, 0, 62
+                R.drawable.hourglass
             )
             textTextureDown = backTex
             textTextureUp = backTex
@@ -54,7 +54,7 @@ class KeyButton(
         addTexture(
             SharedHelper.cacheTexture(
                 g2DApplicationSDK.textures,
-                R.drawable.out, 0, 0, 0, 0, 62
+                R.drawable.out
             )
         )
         // redraw swaps the texture of children[1], so the label sprite must come right after the

@@ -106,7 +106,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
                 // retries for 2 seconds.
                 screen.timestamp = System.currentTimeMillis()
                 val app = mainScene.host.app
-                app.logger
+                app.logger()
                 // With no promoted package, the tap only updates lastClickTime.
                 val appToPromote = mainScene.app.adManager.promo?.appToPromote as String?
                 if (appToPromote != null)
@@ -312,7 +312,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
                         }
                         else
                         {
-                            owner!!.app.logger
+                            owner!!.app.logger()
                             Logger.logWithTag("AD_Control", "appToPromoute=" + promo.appToPromote + "   image=" + promo.image)
                         }
                     }

@@ -28,12 +28,12 @@ class MusicPlayer(@JvmField val app: GameApplicationSDK16) {
             {
                 // A missing or non-positive value becomes 0.1. A non-numeric one throws in toFloat
                 // and also ends at 0.1. Either way changeVolume stores the integer key.
-                val savedVolume = app.preferences.getString("musicVolume")?.toFloat() ?: 0.0f
+                val savedVolume = app.preferences().getString("musicVolume")?.toFloat() ?: 0.0f
                 changeVolume(if (savedVolume > 0.0f) savedVolume else 0.1f)
             }
             catch (e : Throwable)
             {
-                app.logger
+                app.logger()
                 val bugDescription = StringBuilder("Exception in  \n")
                 val version = try {
                     "Version:  " + app.packageManager.getPackageInfo(app.packageName, 0).versionName
@@ -81,7 +81,7 @@ class MusicPlayer(@JvmField val app: GameApplicationSDK16) {
         }
         catch (e: Exception)
         {
-            app.logger
+            app.logger()
             Logger.log("Volume set failed: ${e.message}")
         }
     }
@@ -99,7 +99,7 @@ class MusicPlayer(@JvmField val app: GameApplicationSDK16) {
         }
         catch (e: Exception)
         {
-            app.logger
+            app.logger()
             Logger.log("Stop failed: ${e.message}")
             e.printStackTrace()
         }

@@ -72,7 +72,7 @@ class TextInputField(private val scene: SpeedController) :
         addTexture(
             SharedHelper.cacheTexture(
                 gameRenderer.textures,
-                R.drawable.out, 0, 0, 0, 0, 62
+                R.drawable.out
             )
         )
         text = scene.scene.scene.app.loginName

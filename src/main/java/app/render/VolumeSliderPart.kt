@@ -2,6 +2,7 @@ package app.render
 
 import android.media.AudioManager
 import app.appset.SharedHelper
+import app.appset.SharedHelper.Companion.cacheTexture
 import asd.kids_games.abstract_game.princess_wings.R
 
 class VolumeSliderPart(val owner: VolumeControl, val mode: Int)
@@ -9,10 +10,10 @@ class VolumeSliderPart(val owner: VolumeControl, val mode: Int)
 
     init {
         when (mode) {
-            1 -> addTexture(SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.rounded_rect, 0, 0, 0, 0, 62))
+            1 -> addTexture(cacheTexture(renderer.textures, R.drawable.rounded_rect))
             2 -> addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.button_back), 0, 62), true)
             else -> {
-                addTexture(SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.rounded_rect, 0, 0, 0, 0, 62))
+                addTexture(cacheTexture(renderer.textures, R.drawable.rounded_rect))
                 (children[0] as TextureSprite2).color = floatArrayOf(0f, 1f, 0f, 1f)
             }
         }

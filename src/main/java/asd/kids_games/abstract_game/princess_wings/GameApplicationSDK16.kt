@@ -69,6 +69,7 @@ import tasks.AsyncInit
 class GameApplicationSDK16 : Application() {
 
     var loaded = false
+    val resourcesLoaded get() = loaded
     var wallpaperAttempt = 0
     var audioSettings: SoundEffect? = null
     var videoSettings: SoundEffect? = null
@@ -148,6 +149,9 @@ class GameApplicationSDK16 : Application() {
     val logger: Logger get() = runBlocking { AwaitSoundLoadTask(this@GameApplicationSDK16).run() }
     val gameManager: GameRenderer get() = runBlocking { stopSdk() }
     val adManager: AdManager get() = runBlocking { AwaitSpriteLoadTask(this@GameApplicationSDK16).run() }
+    fun logger() = logger
+    fun preferences() = preferences
+    fun adManager() = adManager
     val preferences: SettingsStore get() = runBlocking { AwaitFontLoadTask(this@GameApplicationSDK16).run() }
     val bitmapCache: BitmapCache get() = runBlocking { awaitTextureLoad(this@GameApplicationSDK16) }
     val soundManager: SoundManager get() = runBlocking { loadSdk() }
