@@ -6,6 +6,7 @@ import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResour
 import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
 import androidx.core.content.res.FontResourcesParserCompat.ProviderResourceEntry;
 import androidx.core.content.res.ComplexColorCompat;
+import androidx.core.content.res.TypedArrayUtils;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.provider.FontRequest;
 
@@ -213,19 +214,20 @@ public abstract class ResourceUtils {
     public static final float[][] srgbToXyz = {new float[]{0.41233894f, 0.35762063f, 0.18051042f}, new float[]{0.2126f, 0.7152f, 0.0722f}, new float[]{0.01932141f, 0.11916382f, 0.9503448f}};
 
     /**
-     * An absent attribute or a failed lookup gives new M2.f_2(null, null, 0). Value types 28 to 31
-     * carry the color directly in data. Anything else is loaded as a resource, and exceptions are
+     * An absent attribute or a failed lookup gives the plain color 0. Value types 28 to 31
+     * carry the color directly in data. Plain colors come from TypedArrayUtils, as the
+     * ComplexColorCompat constructor and factories are not public. Anything else is loaded as a resource, and exceptions are
      * swallowed.
      */
     public static ComplexColorCompat loadColorStateList(TypedArray typedArray, XmlPullParser xmlPullParser, Resources.Theme theme, String str, int i) {
         if (!hasAttribute(xmlPullParser, str)) {
-            return new M2.f_2(null, null, 0);
+            return TypedArrayUtils.getNamedComplexColor(typedArray, xmlPullParser, theme, str, i, 0);
         }
         TypedValue typedValue = new TypedValue();
         typedArray.getValue(i, typedValue);
         int type = typedValue.type;
         if (type >= 28 && type <= 31) {
-            return new M2.f_2(null, null, typedValue.data);
+            return TypedArrayUtils.getNamedComplexColor(typedArray, xmlPullParser, theme, str, i, 0);
         }
         Resources resources = typedArray.getResources();
         int resourceId = typedArray.getResourceId(i, 0);
@@ -234,7 +236,7 @@ public abstract class ResourceUtils {
             fromResource = ComplexColorCompat.inflate(resources, resourceId, theme);
         } catch (Exception unused) {
         }
-        return fromResource != null ? fromResource : new M2.f_2(null, null, 0);
+        return fromResource != null ? fromResource : TypedArrayUtils.getNamedComplexColor(typedArray, xmlPullParser, theme, str, i, 0);
     }
 
     /**
