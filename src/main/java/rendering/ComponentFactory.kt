@@ -4,18 +4,18 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Handler
-import defaults.DefaultOptions
+import com.google.android.gms.common.wrappers.Wrappers
+import com.google.android.gms.signin.SignInOptions
 import di.InstanceProvider
 import functions.ProcessorFunction
-import graphics.Particle
-import graphics.ParticleProgram
-import graphics.ParticleShape
+import app.render.RenderNode
+import app.render.GlTexture
+import app.render.Model3D
 import app.render.Vector3
-import packages.PackageLookup
-import scene.SceneContext
+import app.appset.SharedHelper
 import shared.Form
 import shared.FormFactory
-import shared.MatrixUtils
+import math.MatrixUtil
 import v1.AppDetails
 import v1.Checks
 import v1.DependencyFactory
@@ -111,19 +111,19 @@ class ComponentFactory : DependencyProvider {
      */
     fun emit(x: Float, y: Float, size: Float, color: FloatArray) {
         val shapes = root as ArrayList<*>
-        val scene = store as SceneContext
-        val particle = Particle(
-            shapes[(scene.random as Random).nextInt(shapes.size)] as ParticleShape,
+        val scene = store as SharedHelper
+        val particle = RenderNode(
+            shapes[(scene.pool as Random).nextInt(shapes.size)] as Model3D,
             0,
-            scene.program as ParticleProgram,
+            scene.owner as GlTexture,
             FloatArray(16)
         )
-        particle.age = 0.0f
+        particle.progress = 0.0f
         Vector3(x, y, -0.99f)
-        particle.velocity = Vector3(extra as Vector3)
+        particle.animation = Vector3(extra as Vector3)
         particle.color = color
         // Uses the same z of -0.99 as the position, with uniform scale size on all three axes.
-        MatrixUtils.setTransform(particle.matrix, x, y, -0.99f, 0.0f, 0.0f, size, size, size)
+        MatrixUtil.setTransform(particle.matrix, x, y, -0.99f, 0.0f, 0.0f, size, size, size)
         (result as ArrayList<Any?>).add(particle)
     }
 
@@ -158,7 +158,7 @@ class ComponentFactory : DependencyProvider {
         var version: String
         try {
             version = "$packageName-" +
-                PackageLookup.forContext(context).getPackageInfo(0, context.packageName).versionName
+                Wrappers.packageManager(context).getPackageInfo(context.packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             version = "$packageName-missing"
         }
@@ -173,7 +173,7 @@ class ComponentFactory : DependencyProvider {
         val map: Map<*, *> = Collections.EMPTY_MAP
         this.name = name
         this.detail = detail
-        result = DefaultOptions.DEFAULT
+        result = SignInOptions.zaa
         val copy = HashSet<Any?>(root as Collection<*>)
         val iterator = map.values.iterator()
         if (iterator.hasNext()) {
@@ -185,7 +185,7 @@ class ComponentFactory : DependencyProvider {
     }
 
     constructor(
-        scene: SceneContext,
+        scene: SharedHelper,
         shapes: ArrayList<*>,
         firstFunction: ProcessorFunction,
         secondFunction: ProcessorFunction,

@@ -1,0 +1,9 @@
+// Stands in for Dagger's InstanceFactory as the consent SDK (User Messaging Platform) uses it: a
+// provider of one given instance (rendering.ComponentFactory). Not served outside that SDK.
+package di
+
+import v1.DependencySource
+
+class InstanceProvider(@JvmField val instance: Any?) : DependencySource {
+    override fun provide(): Any? = instance
+}
