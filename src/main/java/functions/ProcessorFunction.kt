@@ -3,7 +3,7 @@ package functions
 import android.location.Location
 import android.opengl.Matrix
 import com.zenvovel.ads.network.http.c_2
-import graphics.Particle
+import app.render.RenderNode
 import app.render.Vector3
 import install.InstallReferrerData
 import net.HttpRequestConfig
@@ -24,21 +24,21 @@ class ProcessorFunction(@JvmField val type: Int) : (Any?) -> Any? {
                 return Unit
             }
             2 -> {
-                val particle = value as Particle
-                particle.age += 0.01f
+                val particle = value as RenderNode
+                particle.progress += 0.01f
                 // Age grows by 0.01 per call. For example, at age 0.2 this returns (1.1 - 0) * 0.2
                 // * 0.3 = 0.066.
-                return (1.1f - Math.abs(particle.age - 0.2f)) * particle.age * 0.3f
+                return (1.1f - Math.abs(particle.progress - 0.2f)) * particle.progress * 0.3f
             }
             3 -> {
-                val particle = value as Particle
-                val velocity: Vector3? = particle.velocity
+                val particle = value as RenderNode
+                val velocity: Vector3? = particle.animation
                 val modelViewProjectionMatrix: FloatArray = particle.matrix
                 // Without a velocity the matrix is left unchanged.
                 if (velocity != null) {
                     val offset: FloatArray = velocity.values
                     Matrix.translateM(modelViewProjectionMatrix, 0, offset[0], offset[1], offset[2])
-                    val scale: Float = RenderUtils.scaleFactor(1, particle.age, 0.04f, 1.0f)
+                    val scale: Float = RenderUtils.scaleFactor(1, particle.progress, 0.04f, 1.0f)
                     // A z scale of 0 flattens the particle onto its plane.
                     Matrix.scaleM(modelViewProjectionMatrix, 0, scale, scale, 0.0f)
                     // The y velocity drops by 0.0001 per call, so each later translation moves
