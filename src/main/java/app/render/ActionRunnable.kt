@@ -5,7 +5,6 @@ import android.graphics.Typeface
 import android.net.Uri
 import android.widget.TextView
 import android.widget.Toast
-import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.work.tasks.ImageLoadState
 import asd.kids_games.abstract_game.princess_wings.GameActivity
 import java.lang.ref.WeakReference
@@ -126,19 +125,6 @@ class ActionRunnable : Runnable {
                     q!!.k(d)
                 } else {
                     q!!.cancel(true)
-                }
-            }
-            8 -> {
-                val workerHolder = payload as ConstraintTrackingWorker?
-                @Suppress("UNCHECKED_CAST")
-                val h = target as com.google.common.util.concurrent.ListenableFuture<Nothing>?
-                synchronized(workerHolder!!.d) {
-                    if (workerHolder.e) {
-                        q0.a_2.a
-                        workerHolder.f.i(d0.o_2())
-                    } else {
-                        workerHolder.f.k(h)
-                    }
                 }
             }
             else -> {

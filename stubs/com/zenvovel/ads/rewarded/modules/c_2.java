@@ -1,0 +1,8 @@
+// Stands in for an ads SDK core module class (obfuscated c_2 in com.zenvovel.ads.rewarded.modules, not served) whose step
+// app.work.tasks.BackgroundTask kind 12 runs: a plain stand-in, the step does nothing.
+package com.zenvovel.ads.rewarded.modules;
+
+public final class c_2 {
+    public static void b(c_2 module) {
+    }
+}
