@@ -87,42 +87,42 @@ class ActionRunnable : Runnable {
             }
             2 -> {
                 val r = payload as Runnable?
-                val l = target as androidx.room.s_2?
+                val l = target as androidx.room.TransactionExecutor?
                 try {
                     r!!.run()
                 } finally {
-                    // l.c() runs even if r throws.
-                    l!!.c()
+                    // scheduleNext runs even if r throws.
+                    l!!.scheduleNext()
                 }
             }
             3 -> com.zenvovel.ads.html.d_2.f(payload as com.zenvovel.ads.html.d_2?, target as Uri?)
-            4 -> (payload as e0.f_2?)!!.c(target as m0.j_2?, false)
+            4 -> (payload as androidx.work.impl.ExecutionListener?)!!.onExecuted(target as androidx.work.impl.model.WorkGenerationalId, false)
             5 -> {
                 val e = payload as e0.q_2?
                 val h = target as com.google.common.util.concurrent.ListenableFuture<*>?
-                if (e!!.q.a is o0.a_2) {
+                if (e!!.q.isCancelled) {
                     h!!.cancel(true)
                 }
             }
             6 -> {
                 val listeners = payload as List<*>?
                 @Suppress("UNCHECKED_CAST")
-                val tracker = target as k0.f_2<Any?>?
+                val tracker = target as androidx.work.impl.constraints.trackers.ConstraintTracker<Any?>?
                 for (item in listeners!!) {
                     @Suppress("UNCHECKED_CAST")
-                    val listener = item as j0.b_2<Any?>
-                    val value = tracker!!.e
-                    listener.d = value
-                    listener.d(listener.e, value)
+                    val listener = item as controllers.ConstraintController
+                    val value = tracker!!.state
+                    listener.currentValue = value
+                    listener.updateCallback(listener.callback, value)
                 }
             }
             7 -> {
                 val worker = payload as n0.s_2?
                 @Suppress("UNCHECKED_CAST")
-                val q = target as o0.k_2<Any?>?
-                if (worker!!.a.a !is o0.a_2) {
+                val q = target as androidx.work.impl.utils.futures.SettableFuture<Any?>?
+                if (!worker!!.a.isCancelled) {
                     val d = worker.d.getForegroundInfoAsync()
-                    q!!.k(d)
+                    q!!.setFuture(d)
                 } else {
                     q!!.cancel(true)
                 }
