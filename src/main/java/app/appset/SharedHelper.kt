@@ -15,8 +15,14 @@ import controllers.NetworkStateController
 import controllers.NetworkTypeController
 import controllers.TrackerController
 
-import core.FontCallback
-import core.Trackers
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat.FontCallback
+import androidx.core.graphics.TypefaceCompat
+import androidx.work.impl.constraints.trackers.Trackers
+import app.resources.ResourceUtils
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import controllers.ConstraintUpdateCallback
 
 import defaults.Defaults
 
@@ -28,19 +34,13 @@ import di.Settings
 import di.Store
 import di.TrackersProvider
 
-import drawables.DrawableLoader
-
 import executors.TaskRunner
-
-import fonts.FontLoader
-
-import fontxml.FontXmlParser
 
 import ids.IdFactory
 
 import inject.BackendProvider
 
-import logging.Logger
+import androidx.work.Logger
 
 import measure.MeasureFunction
 import measure.MeasureKey
@@ -52,7 +52,6 @@ import pools.SimplePool
 
 import recycler.ChildCallback
 
-import render.CallbackRunnable
 import render.CompositeTexture
 import render.FrameBuffer
 import render.GlTask
@@ -64,14 +63,9 @@ import render.Texture
 import runnables.ClientRunnable
 
 import tasks.MainThreadExecutor
-import tasks.PendingTask
-import tasks.PendingTaskSource
 import tasks.ScheduledRunnable
 
 import text.TextMetrics
-
-import trackers.BroadcastTracker
-import trackers.StateTracker
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -91,8 +85,9 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 
-import androidx.lifecycle.q_2
-import androidx.lifecycle.r_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.z_2
 import androidx.recyclerview.widget.RecyclerView
 
@@ -119,7 +114,7 @@ import org.xmlpull.v1.XmlPullParserException
  * kind, and each method casts them on the assumption that the helper was built by the matching
  * constructor. A mismatch fails with ClassCastException.
  */
-class SharedHelper : AsyncClient, TaskRunner, Factory {
+class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback {
 
     val kind: Int
     var owner: Any? = null
@@ -189,9 +184,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
         this.pool = MainThreadExecutor(this)
     }
 
-    constructor(lifecycleOwner: r_2) {
+    constructor(lifecycleOwner: LifecycleOwner) {
         this.kind = 9
-        this.owner = q_2(lifecycleOwner)
+        this.owner = LifecycleRegistry(lifecycleOwner)
         this.extra = Handler()
     }
 
@@ -213,13 +208,13 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
      */
     constructor(trackers: Trackers, callback: ConstraintsCallback) {
         this.kind = 13
-        val chargeTracker = trackers.chargeTracker as StateTracker
+        val chargeTracker = trackers.batteryChargingTracker
         val chargeController = TrackerController(chargeTracker, 0)
-        val batteryTracker = trackers.batteryTracker as BroadcastTracker
+        val batteryTracker = trackers.batteryNotLowTracker
         val batteryController = TrackerController(batteryTracker, 1)
-        val storageTracker = trackers.storageTracker as StateTracker
+        val storageTracker = trackers.storageNotLowTracker
         val storageController = TrackerController(storageTracker, 4)
-        val networkTracker = trackers.networkTracker as StateTracker
+        val networkTracker = trackers.networkStateTracker
         val networkController = TrackerController(networkTracker, 2)
         val networkController2 = TrackerController(networkTracker, 3)
         val networkTypeController = NetworkTypeController(networkTracker)
@@ -288,8 +283,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
     /**
      * Returns at once. The task completes from the executor thread.
      */
-    override fun fetchAsync(): PendingTask {
-        val source = PendingTaskSource()
+    override fun fetchAsync(): Task<*> {
+        val source = TaskCompletionSource<Any?>()
         (pool as ExecutorService).execute(ClientRunnable(this, source, 4, false))
         return source.task
     }
@@ -353,7 +348,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
             val resId = typedArray.getResourceId(index, 0)
             if (resId != 0) {
                 val context = owner as Context
-                return DrawableLoader.load(context, resId)
+                return ContextCompat.getDrawable(context, resId)
             }
         }
         return typedArray.getDrawable(index)
@@ -388,49 +383,45 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
             }
             val path = string.toString()
             if (!path.startsWith("res/")) {
-                callback.onFailed()
+                callback.callbackFailAsync(-3, null)
                 return null
             } else {
-                val cache = FontLoader.cache
                 // The key includes the asset cookie and style, so the same resource asked for in
                 // two styles is cached twice.
-                val key = FontLoader.cacheKey(resources, resId, path, typedValue.assetCookie, style)
-                typeface = cache.b(key) as Typeface?
+                typeface = TypefaceCompat.findFromCache(resources, resId, path, typedValue.assetCookie, style)
                 if (typeface != null) {
                     // On a cache hit the typeface is returned at once, and the callback arrives
                     // later on the main thread.
-                    Handler(Looper.getMainLooper()).post(CallbackRunnable(9, callback, typeface))
+                    callback.callbackSuccessAsync(typeface, Handler(Looper.getMainLooper()))
 
                 } else {
                     try {
                         if (path.lowercase(Locale.getDefault()).endsWith(".xml")) {
-                            val familyEntry = FontXmlParser.parse(resources.getXml(resId), resources)
+                            val familyEntry = ResourceUtils.parseFontFamily(resources.getXml(resId), resources)
                             if (familyEntry == null) {
-                                callback.onFailed()
+                                callback.callbackFailAsync(-3, null)
                                 return null
 
                             } else {
-                                return FontLoader.loadFamily(context, familyEntry, resources, resId, path, typedValue.assetCookie, style, callback)
+                                return TypefaceCompat.createFromResourcesFamilyXml(context, familyEntry, resources, resId, path, typedValue.assetCookie, style, callback, null, true)
                             }
 
                         } else {
                             val assetCookie = typedValue.assetCookie
-                            val loaded = FontLoader.impl.createFromFile(context, resources, resId, path, style)
-                            if (loaded != null) {
-                                cache.c(FontLoader.cacheKey(resources, resId, path, assetCookie, style), loaded)
-                            }
+                            // Caches what it loads under the same key.
+                            val loaded = TypefaceCompat.createFromResourcesFontFile(context, resources, resId, path, assetCookie, style)
 
                             if (loaded == null) {
-                                callback.onFailed()
+                                callback.callbackFailAsync(-3, null)
                             } else {
-                                Handler(Looper.getMainLooper()).post(CallbackRunnable(9, callback, loaded))
+                                callback.callbackSuccessAsync(loaded, Handler(Looper.getMainLooper()))
                             }
                             return loaded
                         }
                     } catch (xmlPullParserException: XmlPullParserException) {
-                        callback.onFailed()
+                        callback.callbackFailAsync(-3, null)
                     } catch (iOexception: IOException) {
-                        callback.onFailed()
+                        callback.callbackFailAsync(-3, null)
                         return null
                     }
 
@@ -469,7 +460,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
     /**
      * Nothing happens when owner is null.
      */
-    fun replaceWorkSpecs(workSpecs: ArrayList<*>) {
+    override fun replaceWorkSpecs(workSpecs: ArrayList<*>) {
         synchronized(pool as Any) {
             val constrainedImpl = owner as ConstraintsCallback?
             constrainedImpl?.onConstraintsNotMet(workSpecs)
@@ -481,9 +472,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
      * The previously stored runnable is run directly before the new one replaces it.
      * postAtFrontOfQueue then puts the new one ahead of messages already waiting on the handler.
      */
-    fun registerLifecycle(event: androidx.lifecycle.h_2) {
+    fun registerLifecycle(event: Lifecycle.Event) {
         (pool as z_2?)?.run()
-        val runnable = z_2(owner as q_2, event)
+        val runnable = z_2(owner as LifecycleRegistry, event)
         pool = runnable
         (extra as Handler).postAtFrontOfQueue(runnable)
     }

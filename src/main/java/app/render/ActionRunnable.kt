@@ -87,12 +87,12 @@ class ActionRunnable : Runnable {
             }
             2 -> {
                 val r = payload as Runnable?
-                val l = target as androidx.room.TransactionExecutor?
+                val l = target as androidx.room.s_2?
                 try {
                     r!!.run()
                 } finally {
-                    // scheduleNext runs even if r throws.
-                    l!!.scheduleNext()
+                    // l.c() runs even if r throws.
+                    l!!.c()
                 }
             }
             3 -> com.zenvovel.ads.html.d_2.f(payload as com.zenvovel.ads.html.d_2?, target as Uri?)
