@@ -1,7 +1,7 @@
 package app.game
 
+import asd.kids_games.abstract_game.princess_wings.R
 import app.appset.SharedHelper
-import app.codec.CodecTables
 import app.render.ColorChoice
 import app.render.ColorItem
 import app.render.ColorPickerItem
@@ -11,11 +11,7 @@ import app.render.Model3D
 import app.render.PaintedTextLabel
 import app.render.RenderNode
 import app.render.TextureSprite2
-import app.tables2.AnimationSet
-import app.tables2.CurveTables
-import app.tables2.FilterTables
-import app.tables2.LayoutTables
-import app.tables2.TableLoader
+import game.GameRenderer
 
 /**
  * DressUpModel:
@@ -28,7 +24,7 @@ class DressUpModel(
 ) {
     var scale = 0f
     var frameIndex = 0
-    var state: Phase? = null
+    var state: PlayerState? = null
     var offsetX = 0f
     var offsetY = 0f
     /**
@@ -53,7 +49,7 @@ class DressUpModel(
 
     // Layered meshes
     val layerA: Model3D = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             // Every layer lists 11 entries in one pattern: nine consecutive tables, then the two
             // tables numbered just below them. Here that is CodecTables 27..29 plus TableLoader
@@ -77,7 +73,7 @@ class DressUpModel(
      * Same 11-entry pattern: CurveTables 11..19, then 9 and 10.
      */
     val layerB = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(CurveTables(11))
             add(CurveTables(12))
@@ -95,7 +91,7 @@ class DressUpModel(
     )
 
     val layerC = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(TableLoader(8))
             add(TableLoader(9))
@@ -113,7 +109,7 @@ class DressUpModel(
     )
 
     val layerD = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(TableLoader(19))
             add(TableLoader(20))
@@ -131,7 +127,7 @@ class DressUpModel(
     )
 
     val layerE = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(CurveTables(0))
             add(CurveTables(1))
@@ -149,7 +145,7 @@ class DressUpModel(
     )
 
     val layerF = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(AnimationSet(20))
             add(AnimationSet(21))
@@ -167,7 +163,7 @@ class DressUpModel(
     )
 
     val layerG = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(AnimationSet(9))
             add(AnimationSet(10))
@@ -185,7 +181,7 @@ class DressUpModel(
     )
 
     val layerH = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(FilterTables(6))
             add(FilterTables(7))
@@ -203,7 +199,7 @@ class DressUpModel(
     )
 
     val layerI = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(FilterTables(17))
             add(FilterTables(18))
@@ -225,7 +221,7 @@ class DressUpModel(
      * nine, and FilterTables 26 and 27 come last.
      */
     val layerJ = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(FilterTables(28))
             add(FilterTables(29))
@@ -260,7 +256,7 @@ class DressUpModel(
      * layerK..layerN are private. Outside this class they are reachable only through colorLayers.
      */
     private val layerK = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(CurveTables(22))
             add(CurveTables(23))
@@ -278,7 +274,7 @@ class DressUpModel(
     )
 
     private val layerL = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(LayoutTables(3))
             add(LayoutTables(4))
@@ -296,7 +292,7 @@ class DressUpModel(
     )
 
     private val layerM = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(LayoutTables(14))
             add(LayoutTables(15))
@@ -314,7 +310,7 @@ class DressUpModel(
     )
 
     private val layerN = Model3D(
-        activity.renderer,
+        activity.myRenderer,
         buildList {
             add(LayoutTables(25))
             add(LayoutTables(26))
@@ -341,8 +337,8 @@ class DressUpModel(
      * in this file passes the same trailing arguments (0, 0, 0, 0, 62).
      */
     val backgroundImage: GlTexture =
-        SharedHelper.cacheTexture(
-            activity.renderer.textures,
+        SharedHelper.createTextureFromArgs(
+            activity.myRenderer.textures,
             R.drawable.outfit_avatar,
             0,
             0,
@@ -352,8 +348,8 @@ class DressUpModel(
         )
 
     val frameImage: GlTexture =
-        SharedHelper.cacheTexture(
-            activity.renderer.textures,
+        SharedHelper.createTextureFromArgs(
+            activity.myRenderer.textures,
             R.drawable.layer_bg_tr,
             0,
             0,
@@ -375,7 +371,7 @@ class DressUpModel(
 
     var level: Int = 1
 
-    var mode: Phase = Phase.Run
+    var mode: PlayerState = PlayerState.Run
 
     var speedFactor = 1
 
@@ -433,8 +429,8 @@ class DressUpModel(
             )
             for (icon in topIcons) {
                 topIconList.add(
-                    SharedHelper.cacheTexture(
-                        activity.renderer.textures,
+                    SharedHelper.createTextureFromArgs(
+                        activity.myRenderer.textures,
                         icon,
                         0,
                         0,
@@ -454,8 +450,8 @@ class DressUpModel(
             )
             for (icon in itemIcons) {
                 itemIconList.add(
-                    SharedHelper.cacheTexture(
-                        activity.renderer.textures,
+                    SharedHelper.createTextureFromArgs(
+                        activity.myRenderer.textures,
                         icon,
                         0,
                         0,
@@ -473,18 +469,18 @@ class DressUpModel(
             val cp = ColorChoice(
                 topId,
                 "TopId",
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler
             )
             cp.ratio = .15f
 
             cp.visible = true
 
-            cp.label = activity.renderer.app.getString(R.string.top)
+            cp.label = activity.myRenderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.renderer.root.gameScene,
-                SharedHelper.cacheTexture(
-                    activity.renderer.textures,
+                activity.myRenderer.root.tutorialHandler,
+                SharedHelper.createTextureFromArgs(
+                    activity.myRenderer.textures,
                     R.drawable.blue_circle,
                     0,
                     0,
@@ -492,7 +488,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 cp
             )
 
@@ -510,9 +506,9 @@ class DressUpModel(
             // blueCircles must hold at least four entries.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.renderer.root.gameScene,
-                    SharedHelper.cacheTexture(
-                        activity.renderer.textures,
+                    activity.myRenderer.root.tutorialHandler,
+                    SharedHelper.createTextureFromArgs(
+                        activity.myRenderer.textures,
                         blueCircles[j],
                         0,
                         0,
@@ -521,7 +517,7 @@ class DressUpModel(
                         62
                     ),
                     j * 90 * j,
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     cp
                 )
                 (icon.children.last() as TextureSprite2).scale = .95f
@@ -534,18 +530,18 @@ class DressUpModel(
             val cp = ColorChoice(
                 skirtId,
                 "SkirtId",
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler
             )
             cp.ratio = .15f
 
             cp.visible = true
 
-            cp.label = activity.renderer.app.getString(R.string.top)
+            cp.label = activity.myRenderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.renderer.root.gameScene,
-                SharedHelper.cacheTexture(
-                    activity.renderer.textures,
+                activity.myRenderer.root.tutorialHandler,
+                SharedHelper.createTextureFromArgs(
+                    activity.myRenderer.textures,
                     R.drawable.maroonc,
                     0,
                     0,
@@ -553,7 +549,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 cp
             )
 
@@ -567,9 +563,9 @@ class DressUpModel(
             // Values are j * 100 * j: 0, 100, 400 and 900.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.renderer.root.gameScene,
-                    SharedHelper.cacheTexture(
-                        activity.renderer.textures,
+                    activity.myRenderer.root.tutorialHandler,
+                    SharedHelper.createTextureFromArgs(
+                        activity.myRenderer.textures,
                         skirtColors[j],
                         0,
                         0,
@@ -578,7 +574,7 @@ class DressUpModel(
                         62
                     ),
                     j * 100 * j,
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     cp
                 )
                 (icon.children.last() as TextureSprite2).scale = .95f
@@ -590,18 +586,18 @@ class DressUpModel(
             val cp = ColorChoice(
                 hairId,
                 "HairId",
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler
             )
             cp.ratio = .15f
 
             cp.visible = true
 
-            cp.label = activity.renderer.app.getString(R.string.top)
+            cp.label = activity.myRenderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.renderer.root.gameScene,
-                SharedHelper.cacheTexture(
-                    activity.renderer.textures,
+                activity.myRenderer.root.tutorialHandler,
+                SharedHelper.createTextureFromArgs(
+                    activity.myRenderer.textures,
                     R.drawable.hair1,
                     0,
                     0,
@@ -609,7 +605,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 cp
             )
 
@@ -623,9 +619,9 @@ class DressUpModel(
             // Values are j * 50 * j: 0, 50, 200 and 450.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.renderer.root.gameScene,
-                    SharedHelper.cacheTexture(
-                        activity.renderer.textures,
+                    activity.myRenderer.root.tutorialHandler,
+                    SharedHelper.createTextureFromArgs(
+                        activity.myRenderer.textures,
                         hairColors[j],
                         0,
                         0,
@@ -634,7 +630,7 @@ class DressUpModel(
                         62
                     ),
                     j * 50 * j,
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     cp
                 )
                 (icon.children.last() as TextureSprite2).scale = .95f
@@ -646,18 +642,18 @@ class DressUpModel(
             val cp = ColorChoice(
                 textureId,
                 "TextureId",
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler
             )
             cp.ratio = .15f
 
             cp.visible = true
 
-            cp.label = activity.renderer.app.getString(R.string.top)
+            cp.label = activity.myRenderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.renderer.root.gameScene,
-                SharedHelper.cacheTexture(
-                    activity.renderer.textures,
+                activity.myRenderer.root.tutorialHandler,
+                SharedHelper.createTextureFromArgs(
+                    activity.myRenderer.textures,
                     R.drawable.top3,
                     0,
                     0,
@@ -665,7 +661,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 cp
             )
 
@@ -676,10 +672,10 @@ class DressUpModel(
             // for index 17. An empty topIconList leaves this picker with only its preview.
             for (index in 0 until topIconList.size) {
                 val item = ColorItem(
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     topIconList[index],
                     index * 10 * index,
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     cp
                 )
                 (item.children.last() as TextureSprite2).scale = .95f
@@ -689,17 +685,17 @@ class DressUpModel(
 
         run {
             val pickerTitle = PaintedTextLabel(
-                activity.renderer.root.gameScene,
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.tutorialHandler
             )
             pickerTitle.ratio = .4f
 
             // Uses the texture of the label's last drawer child as the picker preview. A null
             // texture throws at the !! here.
             ColorPickerItem(
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 (pickerTitle.drawer.children.last() as TextureSprite2).texture!!,
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 pickerTitle
             )
 
@@ -708,9 +704,9 @@ class DressUpModel(
                 // Text is rendered at twice the renderer text size, so a textSize of 20 gives 40.
                 // The same call is used for all three labels.
                 val foot = SharedHelper.createTextTexture(
-                    activity.renderer.textures,
+                    activity.myRenderer.textures,
                     "Dress",
-                    activity.renderer.textSize * 2,
+                    activity.myRenderer.fontSize * 2,
                     60
                 )
 
@@ -725,9 +721,9 @@ class DressUpModel(
 
             run {
                 val foot = SharedHelper.createTextTexture(
-                    activity.renderer.textures,
+                    activity.myRenderer.textures,
                     "Skin",
-                    activity.renderer.textSize * 2,
+                    activity.myRenderer.fontSize * 2,
                     60
                 )
 
@@ -744,9 +740,9 @@ class DressUpModel(
 
             run {
                 val foot = SharedHelper.createTextTexture(
-                    activity.renderer.textures,
+                    activity.myRenderer.textures,
                     "Hair",
-                    activity.renderer.textSize * 2,
+                    activity.myRenderer.fontSize * 2,
                     60
                 )
 

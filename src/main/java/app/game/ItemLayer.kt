@@ -1,5 +1,6 @@
 package app.game
 
+import asd.kids_games.abstract_game.princess_wings.R
 import app.render.GlTexture
 import app.render.Model3D
 import app.render.MeshBuffers
@@ -7,9 +8,8 @@ import app.render.Mesh
 import app.render.ModelCacheBase
 import app.render.RenderNode
 import app.render.ShaderProgram2
-import app.codec.CodecTables
 import app.render.GameRenderer as RenderGameRenderer
-import font.glyph.SpriteAnimation
+import game.GameRenderer
 import math.MatrixUtil
 import app.appset.SharedHelper
 
@@ -44,7 +44,7 @@ class ItemLayer(
                     0.01f
                 )
 
-                image = SharedHelper.cacheTexture(
+                image = SharedHelper.createTextureFromArgs(
                     renderer.textures,
                     R.drawable.back,
                     0,
@@ -73,11 +73,10 @@ class ItemLayer(
                     null
                 }
                 model.meshes.add(buffers!!)
-                model.needsRebuild = true
-                model.rebuild()
+                model.upgradeMeshes()
                 model.showBackFaces = true
 
-                image = SharedHelper.cacheTexture(
+                image = SharedHelper.createTextureFromArgs(
                     renderer.textures,
                     R.drawable.item,
                     0,
@@ -95,7 +94,7 @@ class ItemLayer(
                     0.01f
                 )
 
-                image = SharedHelper.cacheTexture(
+                image = SharedHelper.createTextureFromArgs(
                     renderer.textures,
                     R.drawable.topbig,
                     0,
@@ -116,8 +115,8 @@ class ItemLayer(
     override fun onPositionUpdated(i: Int) {
         when (variant) {
             0 -> {
-                val tp = (game.level as Level).enemies[i]
-                if (tp != null && tp.kind == EnemyKind.Crush) {
+                val tp = game.level!!.enemies[i]
+                if (tp != null && tp.kind == PickupType.Crush) {
                     val x = tp.x
                     // Placed one unit above the enemy's y. The index i is used as the middle
                     // coordinate, and the last argument is i * 15, so index 4 gives 60.
@@ -129,15 +128,15 @@ class ItemLayer(
                         0,
                         image,
                         x, i.toFloat(), y, 1f, 1f, 1f,
-                        i * 15
+                        (i * 15).toFloat()
                     )
                     noTransparent[i] = topRenderer
                 }
             }
 
             1 -> {
-                val coin = (game.level as Level).enemies[i]
-                if (coin != null && coin.kind == EnemyKind.Coin) {
+                val coin = game.level!!.enemies[i]
+                if (coin != null && coin.kind == PickupType.Coin) {
                     val x = coin.x
                     val y = (coin.y + 1).toFloat()
 
@@ -147,15 +146,15 @@ class ItemLayer(
                         0,
                         image,
                         x, i.toFloat(), y, 1f, 1f, 1f,
-                        i * 15
+                        (i * 15).toFloat()
                     )
                     noTransparent[i] = coinRenderer
                 }
             }
 
             else -> {
-                val booster = (game.level as Level).enemies[i]
-                if (booster != null && booster.kind == EnemyKind.Fly) {
+                val booster = game.level!!.enemies[i]
+                if (booster != null && booster.kind == PickupType.Fly) {
                     val x = booster.x
                     val y = (booster.y + 1).toFloat()
 
@@ -165,7 +164,7 @@ class ItemLayer(
                         0,
                         image,
                         x, i.toFloat(), y, 1f, 1f, 1f,
-                        i * 15
+                        (i * 15).toFloat()
                     )
                     noTransparent[i] = renderer
                 }
@@ -174,18 +173,18 @@ class ItemLayer(
     }
 
     /**
-     * Every variant returns the same game.cloudMesh program.
+     * Every variant returns the same game.foggedProgram program.
      */
     override fun getProgram(): ShaderProgram2 {
         return when (variant) {
             0 -> {
-                game.cloudMesh
+                game.foggedProgram
             }
             1 -> {
-                game.cloudMesh
+                game.foggedProgram
             }
             else -> {
-                game.cloudMesh
+                game.foggedProgram
             }
         }
     }
