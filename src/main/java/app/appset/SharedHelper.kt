@@ -15,13 +15,14 @@ import controllers.NetworkStateController
 import controllers.NetworkTypeController
 import controllers.TrackerController
 
-import androidx.core.content.ContextCompat
-import androidx.core.content.res.ResourcesCompat.FontCallback
+import core.FontCallback
+import core.Trackers
+import core.batteryTracker
+import core.chargeTracker
+import core.networkTracker
+import core.onFailed
+import core.storageTracker
 import androidx.core.graphics.TypefaceCompat
-import androidx.work.impl.constraints.trackers.Trackers
-import app.resources.ResourceUtils
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
 import controllers.ConstraintUpdateCallback
 
 import defaults.Defaults
@@ -34,13 +35,17 @@ import di.Settings
 import di.Store
 import di.TrackersProvider
 
+import drawables.DrawableLoader
+
 import executors.TaskRunner
+
+import fontxml.FontXmlParser
 
 import ids.IdFactory
 
 import inject.BackendProvider
 
-import androidx.work.Logger
+import logging.Logger
 
 import measure.MeasureFunction
 import measure.MeasureKey
@@ -63,9 +68,14 @@ import app.render.TextTextureKey as TextTexture
 import runnables.ClientRunnable
 
 import tasks.MainThreadExecutor
+import tasks.PendingTask
+import tasks.PendingTaskSource
 import tasks.ScheduledRunnable
 
 import app.render.TextBounds as TextMetrics
+
+import trackers.BroadcastTracker
+import trackers.StateTracker
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -85,9 +95,8 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.q_2
+import androidx.lifecycle.r_2
 import androidx.lifecycle.z_2
 import androidx.recyclerview.widget.RecyclerView
 
@@ -184,9 +193,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         this.pool = MainThreadExecutor(this)
     }
 
-    constructor(lifecycleOwner: LifecycleOwner) {
+    constructor(lifecycleOwner: r_2) {
         this.kind = 9
-        this.owner = LifecycleRegistry(lifecycleOwner)
+        this.owner = q_2(lifecycleOwner)
         this.extra = Handler()
     }
 
@@ -208,13 +217,13 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
      */
     constructor(trackers: Trackers, callback: ConstraintsCallback) {
         this.kind = 13
-        val chargeTracker = trackers.batteryChargingTracker
+        val chargeTracker = trackers.chargeTracker as StateTracker
         val chargeController = TrackerController(chargeTracker, 0)
-        val batteryTracker = trackers.batteryNotLowTracker
+        val batteryTracker = trackers.batteryTracker as BroadcastTracker
         val batteryController = TrackerController(batteryTracker, 1)
-        val storageTracker = trackers.storageNotLowTracker
+        val storageTracker = trackers.storageTracker as StateTracker
         val storageController = TrackerController(storageTracker, 4)
-        val networkTracker = trackers.networkStateTracker
+        val networkTracker = trackers.networkTracker as StateTracker
         val networkController = TrackerController(networkTracker, 2)
         val networkController2 = TrackerController(networkTracker, 3)
         val networkTypeController = NetworkTypeController(networkTracker)
@@ -283,8 +292,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
     /**
      * Returns at once. The task completes from the executor thread.
      */
-    override fun fetchAsync(): Task<*> {
-        val source = TaskCompletionSource<Any?>()
+    override fun fetchAsync(): PendingTask {
+        val source = PendingTaskSource()
         (pool as ExecutorService).execute(ClientRunnable(this, source, 4, false))
         return source.task
     }
@@ -348,7 +357,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             val resId = typedArray.getResourceId(index, 0)
             if (resId != 0) {
                 val context = owner as Context
-                return ContextCompat.getDrawable(context, resId)
+                return DrawableLoader.load(context, resId)
             }
         }
         return typedArray.getDrawable(index)
@@ -383,7 +392,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             }
             val path = string.toString()
             if (!path.startsWith("res/")) {
-                callback.callbackFailAsync(-3, null)
+                callback.onFailed()
                 return null
             } else {
                 // The key includes the asset cookie and style, so the same resource asked for in
@@ -397,9 +406,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
                 } else {
                     try {
                         if (path.lowercase(Locale.getDefault()).endsWith(".xml")) {
-                            val familyEntry = ResourceUtils.parseFontFamily(resources.getXml(resId), resources)
+                            val familyEntry = FontXmlParser.parse(resources.getXml(resId), resources)
                             if (familyEntry == null) {
-                                callback.callbackFailAsync(-3, null)
+                                callback.onFailed()
                                 return null
 
                             } else {
@@ -412,16 +421,16 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
                             val loaded = TypefaceCompat.createFromResourcesFontFile(context, resources, resId, path, assetCookie, style)
 
                             if (loaded == null) {
-                                callback.callbackFailAsync(-3, null)
+                                callback.onFailed()
                             } else {
                                 callback.callbackSuccessAsync(loaded, Handler(Looper.getMainLooper()))
                             }
                             return loaded
                         }
                     } catch (xmlPullParserException: XmlPullParserException) {
-                        callback.callbackFailAsync(-3, null)
+                        callback.onFailed()
                     } catch (iOexception: IOException) {
-                        callback.callbackFailAsync(-3, null)
+                        callback.onFailed()
                         return null
                     }
 
@@ -472,9 +481,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
      * The previously stored runnable is run directly before the new one replaces it.
      * postAtFrontOfQueue then puts the new one ahead of messages already waiting on the handler.
      */
-    fun registerLifecycle(event: Lifecycle.Event) {
+    fun registerLifecycle(event: androidx.lifecycle.h_2) {
         (pool as z_2?)?.run()
-        val runnable = z_2(owner as LifecycleRegistry, event)
+        val runnable = z_2(owner as q_2, event)
         pool = runnable
         (extra as Handler).postAtFrontOfQueue(runnable)
     }

@@ -1,34 +1,27 @@
 package app.call
 
-import kotlinx.coroutines.Dispatchers
-import okhttp3.ResponseBody
 import retrofit2.Call
-import retrofit2.CallAdapter
-import retrofit2.await
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.intrinsics.intercepted
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlin.coroutines.resumeWithException
 
 class SuspendCallAdapter(
     retrofit: N_2,
-    converters: okhttp3.Call.Factory,
-    method: retrofit2.Converter<ResponseBody, *>,
-    val callAdapter: CallAdapter<Any?, *>,
+    converters: I2.k_2,
+    method: m_2,
+    val callAdapter: f_2,
     val returnsUnit: Boolean,
 ) : s_2(retrofit, converters, method) {
 
-    override fun a(call: Call<Any?>, args: Array<Any?>): Any? {
-        val callbackCall = callAdapter.adapt(call) as Call<*>
+    override fun a(call: y_2, args: Array<Any?>): Any? {
+        val callbackCall = callAdapter.d(call) as Call<*>
         // A suspend function's continuation is always its last argument; an empty args array
         // throws here.
         val continuation = args[args.size - 1] as Continuation<Any?>
         try {
             if (returnsUnit) {
-                return suspend { (callbackCall as Call<Unit?>).await() }.startCoroutineUninterceptedOrReturn(continuation)
+                return X.c(callbackCall as Call<Unit?>, continuation)
             }
-            return suspend { (callbackCall as Call<Any>).await() }.startCoroutineUninterceptedOrReturn(continuation)
+            return X.b(callbackCall, continuation)
         } catch (e: VirtualMachineError) {
             throw e
         } catch (e: ThreadDeath) {
@@ -37,7 +30,7 @@ class SuspendCallAdapter(
             throw e
         } catch (e: Throwable) {
             // Any other failure is handed to the continuation instead of being thrown here.
-            Dispatchers.Default.dispatch(continuation.context, Runnable { continuation.intercepted().resumeWithException(e) })
+            X.q(e, continuation)
             // Tells the caller that the result will arrive through the continuation.
             return COROUTINE_SUSPENDED
         }

@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.net.Uri
 import android.widget.TextView
 import android.widget.Toast
+import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.work.tasks.ImageLoadState
 import asd.kids_games.abstract_game.princess_wings.GameActivity
 import java.lang.ref.WeakReference

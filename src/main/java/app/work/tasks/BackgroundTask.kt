@@ -15,8 +15,13 @@ import app.render.TextureSprite
 import ads.zenvovel.ZenvovelInterstitialAds
 import android.graphics.Bitmap
 import android.widget.Toast
+import androidx.work.CoroutineWorker
+import androidx.work.impl.workers.ConstraintTrackingWorker
 import asd.kids_games.abstract_game.princess_wings.GameActivity
 import com.zenvovel.ads.fullscreen.FullscreenAd
+import d0.n_2
+import d0.o_2
+import d0.s_2
 import java.io.File
 import java.io.FileOutputStream
 
