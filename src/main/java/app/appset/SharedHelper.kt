@@ -17,6 +17,13 @@ import controllers.TrackerController
 
 import core.FontCallback
 import core.Trackers
+import core.batteryTracker
+import core.chargeTracker
+import core.networkTracker
+import core.onFailed
+import core.storageTracker
+import androidx.core.graphics.TypefaceCompat
+import controllers.ConstraintUpdateCallback
 
 import defaults.Defaults
 
@@ -31,8 +38,6 @@ import di.TrackersProvider
 import drawables.DrawableLoader
 
 import executors.TaskRunner
-
-import fonts.FontLoader
 
 import fontxml.FontXmlParser
 
@@ -52,7 +57,6 @@ import pools.SimplePool
 
 import recycler.ChildCallback
 
-import render.CallbackRunnable
 import app.render.BitmapKey as ImageTexture
 import app.render.GameRenderer as Renderer
 import app.render.GlTexture as Texture
@@ -119,7 +123,7 @@ import org.xmlpull.v1.XmlPullParserException
  * kind, and each method casts them on the assumption that the helper was built by the matching
  * constructor. A mismatch fails with ClassCastException.
  */
-class SharedHelper : AsyncClient, TaskRunner, Factory {
+class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback {
 
     val kind: Int
     var owner: Any? = null
@@ -391,15 +395,13 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
                 callback.onFailed()
                 return null
             } else {
-                val cache = FontLoader.cache
                 // The key includes the asset cookie and style, so the same resource asked for in
                 // two styles is cached twice.
-                val key = FontLoader.cacheKey(resources, resId, path, typedValue.assetCookie, style)
-                typeface = cache.b(key) as Typeface?
+                typeface = TypefaceCompat.findFromCache(resources, resId, path, typedValue.assetCookie, style)
                 if (typeface != null) {
                     // On a cache hit the typeface is returned at once, and the callback arrives
                     // later on the main thread.
-                    Handler(Looper.getMainLooper()).post(CallbackRunnable(9, callback, typeface))
+                    callback.callbackSuccessAsync(typeface, Handler(Looper.getMainLooper()))
 
                 } else {
                     try {
@@ -410,20 +412,18 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
                                 return null
 
                             } else {
-                                return FontLoader.loadFamily(context, familyEntry, resources, resId, path, typedValue.assetCookie, style, callback)
+                                return TypefaceCompat.createFromResourcesFamilyXml(context, familyEntry, resources, resId, path, typedValue.assetCookie, style, callback, null, true)
                             }
 
                         } else {
                             val assetCookie = typedValue.assetCookie
-                            val loaded = FontLoader.impl.createFromFile(context, resources, resId, path, style)
-                            if (loaded != null) {
-                                cache.c(FontLoader.cacheKey(resources, resId, path, assetCookie, style), loaded)
-                            }
+                            // Caches what it loads under the same key.
+                            val loaded = TypefaceCompat.createFromResourcesFontFile(context, resources, resId, path, assetCookie, style)
 
                             if (loaded == null) {
                                 callback.onFailed()
                             } else {
-                                Handler(Looper.getMainLooper()).post(CallbackRunnable(9, callback, loaded))
+                                callback.callbackSuccessAsync(loaded, Handler(Looper.getMainLooper()))
                             }
                             return loaded
                         }
@@ -469,7 +469,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
     /**
      * Nothing happens when owner is null.
      */
-    fun replaceWorkSpecs(workSpecs: ArrayList<*>) {
+    override fun replaceWorkSpecs(workSpecs: ArrayList<*>) {
         synchronized(pool as Any) {
             val constrainedImpl = owner as ConstraintsCallback?
             constrainedImpl?.onConstraintsNotMet(workSpecs)
