@@ -45,14 +45,14 @@ internal class CapabilitiesNetworkInfo(context: Context) : NetworkStatus {
      */
     override fun isConnected() = network != null
 
-    private fun loadActiveNetwork() = runCatching {
+    fun loadActiveNetwork() = runCatching {
         connectivityManager?.activeNetwork
     }.getOrNull()
 
     /**
      * Null when there is no active network, no service, or the lookup throws.
      */
-    private fun loadCapabilities() = runCatching {
+    fun loadCapabilities() = runCatching {
         network?.let { network ->
             connectivityManager?.getNetworkCapabilities(network)
         }
