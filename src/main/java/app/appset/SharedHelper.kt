@@ -17,6 +17,13 @@ import controllers.TrackerController
 
 import core.FontCallback
 import core.Trackers
+import core.batteryTracker
+import core.chargeTracker
+import core.networkTracker
+import core.onFailed
+import core.storageTracker
+import androidx.core.graphics.TypefaceCompat
+import controllers.ConstraintUpdateCallback
 
 import defaults.Defaults
 
@@ -31,8 +38,6 @@ import di.TrackersProvider
 import drawables.DrawableLoader
 
 import executors.TaskRunner
-
-import fonts.FontLoader
 
 import fontxml.FontXmlParser
 
@@ -52,14 +57,13 @@ import pools.SimplePool
 
 import recycler.ChildCallback
 
-import render.CallbackRunnable
-import render.CompositeTexture
-import render.FrameBuffer
-import render.GlTask
-import render.ImageTexture
-import render.Renderer
-import render.TextTexture
-import render.Texture
+import app.render.BitmapKey as ImageTexture
+import app.render.GameRenderer as Renderer
+import app.render.GlTexture as Texture
+import app.render.MaskedTexture as CompositeTexture
+import app.render.OffscreenRenderNode as FrameBuffer
+import app.render.OffscreenRenderNode as GlTask
+import app.render.TextTextureKey as TextTexture
 
 import runnables.ClientRunnable
 
@@ -68,7 +72,7 @@ import tasks.PendingTask
 import tasks.PendingTaskSource
 import tasks.ScheduledRunnable
 
-import text.TextMetrics
+import app.render.TextBounds as TextMetrics
 
 import trackers.BroadcastTracker
 import trackers.StateTracker
@@ -119,7 +123,7 @@ import org.xmlpull.v1.XmlPullParserException
  * kind, and each method casts them on the assumption that the helper was built by the matching
  * constructor. A mismatch fails with ClassCastException.
  */
-class SharedHelper : AsyncClient, TaskRunner, Factory {
+class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback {
 
     val kind: Int
     var owner: Any? = null
@@ -391,15 +395,13 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
                 callback.onFailed()
                 return null
             } else {
-                val cache = FontLoader.cache
                 // The key includes the asset cookie and style, so the same resource asked for in
                 // two styles is cached twice.
-                val key = FontLoader.cacheKey(resources, resId, path, typedValue.assetCookie, style)
-                typeface = cache.b(key) as Typeface?
+                typeface = TypefaceCompat.findFromCache(resources, resId, path, typedValue.assetCookie, style)
                 if (typeface != null) {
                     // On a cache hit the typeface is returned at once, and the callback arrives
                     // later on the main thread.
-                    Handler(Looper.getMainLooper()).post(CallbackRunnable(9, callback, typeface))
+                    callback.callbackSuccessAsync(typeface, Handler(Looper.getMainLooper()))
 
                 } else {
                     try {
@@ -410,20 +412,18 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
                                 return null
 
                             } else {
-                                return FontLoader.loadFamily(context, familyEntry, resources, resId, path, typedValue.assetCookie, style, callback)
+                                return TypefaceCompat.createFromResourcesFamilyXml(context, familyEntry, resources, resId, path, typedValue.assetCookie, style, callback, null, true)
                             }
 
                         } else {
                             val assetCookie = typedValue.assetCookie
-                            val loaded = FontLoader.impl.createFromFile(context, resources, resId, path, style)
-                            if (loaded != null) {
-                                cache.c(FontLoader.cacheKey(resources, resId, path, assetCookie, style), loaded)
-                            }
+                            // Caches what it loads under the same key.
+                            val loaded = TypefaceCompat.createFromResourcesFontFile(context, resources, resId, path, assetCookie, style)
 
                             if (loaded == null) {
                                 callback.onFailed()
                             } else {
-                                Handler(Looper.getMainLooper()).post(CallbackRunnable(9, callback, loaded))
+                                callback.callbackSuccessAsync(loaded, Handler(Looper.getMainLooper()))
                             }
                             return loaded
                         }
@@ -469,7 +469,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
     /**
      * Nothing happens when owner is null.
      */
-    fun replaceWorkSpecs(workSpecs: ArrayList<*>) {
+    override fun replaceWorkSpecs(workSpecs: ArrayList<*>) {
         synchronized(pool as Any) {
             val constrainedImpl = owner as ConstraintsCallback?
             constrainedImpl?.onConstraintsNotMet(workSpecs)
@@ -534,7 +534,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
                 synchronized(tasks) {
                     for (i in 0 until size) {
                         val task = tasks.removeAt(0)
-                        task.action.run()
+                        task.updateCallback.run()
                     }
                 }
             } catch (throwable: Throwable) {
@@ -627,6 +627,15 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
         )
     }
 
+    // Kind 8 (texture cache): the renderer, its texture map, and instance forms of the factories.
+    val renderer: Renderer get() = owner as Renderer
+    val textures: HashMap<String, Texture> get() = pool as HashMap<String, Texture>
+    val threadNodes: Any? get() = extra
+    fun cacheTexture(resId: Int): Texture = createTextureFromArgs(this, resId, 0, 0, 0, 0, 62)
+    fun createTextTexture(string: String, size: Int, flags: Int): Texture = createTextTexture(this, string, size, flags)
+    fun createPairTexture(t1: Int, t2: Int): Texture = createPairTexture(this, t1, t2)
+    fun upload(node: FrameBuffer, bitmap: Bitmap? = null): Bitmap = readPixels(this, node, bitmap, if (bitmap == null) 4 else 0)
+
     companion object {
         @JvmField
         var instance: SharedHelper? = null
@@ -658,7 +667,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
             // filterMode.
             val wrappingModeMin = if ((mipMapFilterMode and FILTER_MODE_FINAL_FLAG) != 0) 9729 else flags
             val wrappingModeMag = if ((mipMapFilterMode and MIP_MAP_FILTER_MODE_FINAL_FLAG) != 0) 9729 else filterMode
-            val dAsset = (asset.owner as Renderer).config.textureMode
+            val dAsset = (asset.owner as Renderer).app.levelIndex
             // Bits 0x10 and 0x20 force GL_REPEAT for S and T regardless of the passed wrap modes.
             val textureWrapModeS = if ((mipMapFilterMode and WRAP_MODE_S_FINAL_FLAG) != 0) GLES20.GL_REPEAT else wrapModeS
             val textureWrapModeT = if ((mipMapFilterMode and WRAP_MODE_T_FINAL_FLAG) != 0) GLES20.GL_REPEAT else wrapModeT
@@ -678,12 +687,18 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
             return result
         }
 
+        /** createTextureFromArgs under the name most callers use; by default linear, clamped, flags 62. */
+        @JvmStatic
+        @JvmOverloads
+        fun cacheTexture(asset: SharedHelper, resId: Int, flags: Int = 0, filterMode: Int = 0, wrapModeS: Int = 0, wrapModeT: Int = 0, mipMapFilterMode: Int = 62): Texture =
+            createTextureFromArgs(asset, resId, flags, filterMode, wrapModeS, wrapModeT, mipMapFilterMode)
+
         @JvmStatic
         fun createTextTexture(asset: SharedHelper, string: String, textureWidth: Int, mipMapFilterMode: Int): Texture {
             // Bit 2 takes the renderer's text size in place of textureWidth, and bit 4 picks the
             // first color.
             val width2 = if ((mipMapFilterMode and FILTER_MODE_FINAL_FLAG) != 0)
-                (asset.owner as Renderer).textSize
+                (asset.owner as Renderer).fontSize
             else
                 textureWidth
 
@@ -709,8 +724,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory {
                 typeface = Typeface.SANS_SERIF
             }
 
-            val boundsList = TextMetrics.measureLines(strings, paint)
-            val lineHeightPx = TextMetrics.lineHeight(boundsList, textureHeight81)
+            val boundsList = TextMetrics.lineBounds(strings, paint)
+            val lineHeightPx = TextMetrics.textHeight(boundsList, textureHeight81)
             val maxTextWidth = boundsList.maxOf { (it as Rect).width() }
             val resultWidth1 = maxTextWidth * 1.0f / lineHeightPx
 

@@ -1,7 +1,7 @@
 package app.game
 
+import asd.kids_games.abstract_game.princess_wings.R
 import app.appset.SharedHelper
-import app.codec.CodecTables
 import app.render.ColorChoice
 import app.render.ColorItem
 import app.render.ColorPickerItem
@@ -11,11 +11,7 @@ import app.render.Model3D
 import app.render.PaintedTextLabel
 import app.render.RenderNode
 import app.render.TextureSprite2
-import app.tables2.AnimationSet
-import app.tables2.CurveTables
-import app.tables2.FilterTables
-import app.tables2.LayoutTables
-import app.tables2.TableLoader
+import game.GameRenderer
 
 /**
  * DressUpModel:
@@ -26,9 +22,10 @@ import app.tables2.TableLoader
 class DressUpModel(
     val activity: GameRenderer
 ) {
+    val renderer: GameRenderer get() = activity
     var scale = 0f
     var frameIndex = 0
-    var state: Phase? = null
+    var state: PlayerState? = null
     var offsetX = 0f
     var offsetY = 0f
     /**
@@ -375,7 +372,7 @@ class DressUpModel(
 
     var level: Int = 1
 
-    var mode: Phase = Phase.Run
+    var mode: PlayerState = PlayerState.Run
 
     var speedFactor = 1
 
@@ -473,7 +470,7 @@ class DressUpModel(
             val cp = ColorChoice(
                 topId,
                 "TopId",
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler
             )
             cp.ratio = .15f
 
@@ -482,7 +479,7 @@ class DressUpModel(
             cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 SharedHelper.cacheTexture(
                     activity.renderer.textures,
                     R.drawable.blue_circle,
@@ -492,7 +489,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 cp
             )
 
@@ -510,7 +507,7 @@ class DressUpModel(
             // blueCircles must hold at least four entries.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     SharedHelper.cacheTexture(
                         activity.renderer.textures,
                         blueCircles[j],
@@ -521,7 +518,7 @@ class DressUpModel(
                         62
                     ),
                     j * 90 * j,
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     cp
                 )
                 (icon.children.last() as TextureSprite2).scale = .95f
@@ -534,7 +531,7 @@ class DressUpModel(
             val cp = ColorChoice(
                 skirtId,
                 "SkirtId",
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler
             )
             cp.ratio = .15f
 
@@ -543,7 +540,7 @@ class DressUpModel(
             cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 SharedHelper.cacheTexture(
                     activity.renderer.textures,
                     R.drawable.maroonc,
@@ -553,7 +550,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 cp
             )
 
@@ -567,7 +564,7 @@ class DressUpModel(
             // Values are j * 100 * j: 0, 100, 400 and 900.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     SharedHelper.cacheTexture(
                         activity.renderer.textures,
                         skirtColors[j],
@@ -578,7 +575,7 @@ class DressUpModel(
                         62
                     ),
                     j * 100 * j,
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     cp
                 )
                 (icon.children.last() as TextureSprite2).scale = .95f
@@ -590,7 +587,7 @@ class DressUpModel(
             val cp = ColorChoice(
                 hairId,
                 "HairId",
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler
             )
             cp.ratio = .15f
 
@@ -599,7 +596,7 @@ class DressUpModel(
             cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 SharedHelper.cacheTexture(
                     activity.renderer.textures,
                     R.drawable.hair1,
@@ -609,7 +606,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 cp
             )
 
@@ -623,7 +620,7 @@ class DressUpModel(
             // Values are j * 50 * j: 0, 50, 200 and 450.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     SharedHelper.cacheTexture(
                         activity.renderer.textures,
                         hairColors[j],
@@ -634,7 +631,7 @@ class DressUpModel(
                         62
                     ),
                     j * 50 * j,
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     cp
                 )
                 (icon.children.last() as TextureSprite2).scale = .95f
@@ -646,7 +643,7 @@ class DressUpModel(
             val cp = ColorChoice(
                 textureId,
                 "TextureId",
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler
             )
             cp.ratio = .15f
 
@@ -655,7 +652,7 @@ class DressUpModel(
             cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 SharedHelper.cacheTexture(
                     activity.renderer.textures,
                     R.drawable.top3,
@@ -665,7 +662,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 cp
             )
 
@@ -676,10 +673,10 @@ class DressUpModel(
             // for index 17. An empty topIconList leaves this picker with only its preview.
             for (index in 0 until topIconList.size) {
                 val item = ColorItem(
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     topIconList[index],
                     index * 10 * index,
-                    activity.renderer.root.gameScene,
+                    activity.myRenderer.root.tutorialHandler,
                     cp
                 )
                 (item.children.last() as TextureSprite2).scale = .95f
@@ -689,17 +686,17 @@ class DressUpModel(
 
         run {
             val pickerTitle = PaintedTextLabel(
-                activity.renderer.root.gameScene,
-                activity.renderer.root.gameScene
+                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.tutorialHandler
             )
             pickerTitle.ratio = .4f
 
             // Uses the texture of the label's last drawer child as the picker preview. A null
             // texture throws at the !! here.
             ColorPickerItem(
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 (pickerTitle.drawer.children.last() as TextureSprite2).texture!!,
-                activity.renderer.root.gameScene,
+                activity.myRenderer.root.tutorialHandler,
                 pickerTitle
             )
 
@@ -710,7 +707,7 @@ class DressUpModel(
                 val foot = SharedHelper.createTextTexture(
                     activity.renderer.textures,
                     "Dress",
-                    activity.renderer.textSize * 2,
+                    activity.myRenderer.fontSize * 2,
                     60
                 )
 
@@ -727,7 +724,7 @@ class DressUpModel(
                 val foot = SharedHelper.createTextTexture(
                     activity.renderer.textures,
                     "Skin",
-                    activity.renderer.textSize * 2,
+                    activity.myRenderer.fontSize * 2,
                     60
                 )
 
@@ -746,7 +743,7 @@ class DressUpModel(
                 val foot = SharedHelper.createTextTexture(
                     activity.renderer.textures,
                     "Hair",
-                    activity.renderer.textSize * 2,
+                    activity.myRenderer.fontSize * 2,
                     60
                 )
 

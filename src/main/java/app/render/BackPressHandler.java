@@ -32,7 +32,7 @@ public final class BackPressHandler extends Screen {
         if (elapsed < 1000) {
             // The menu becomes the default node before finish is called.
             mainScene.defaultNode = mainScene.getMenu();
-            GameActivity activity = mainScene.app.activity;
+            GameActivity activity = mainScene.app.getActivity();
             // With no activity attached, only the menu reset takes effect.
             if (activity != null) {
                 activity.getGameApplication().getLogger();
@@ -47,7 +47,7 @@ public final class BackPressHandler extends Screen {
     @Override
     public final void onExit() {
         MainScene scene = this.scene3D;
-        scene.host.application.getLogger();
+        scene.host.app.getLogger();
         Logger.logWithTag("TMP", "nextFragment= ExitApp");
     }
 

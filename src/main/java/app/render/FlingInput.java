@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import java.util.LinkedList;
 
-import animation.Animation;
+import app.anim.Animation;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import app.appset.SharedHelper;
@@ -109,7 +109,7 @@ public final class FlingInput extends Widget implements TouchCallback {
     }
 
     @Override
-    public final Function1 getCallback() {
+    public final Function1 getAnimation() {
         return this.touchListener;
     }
 

@@ -1,5 +1,7 @@
 package app.render;
 
+import app.game.LevelMap;
+
 /**
  * Screen with a start button. Pausing it sets the game phase to Progress, and refresh sets it to
  * Pause.
@@ -26,9 +28,9 @@ public final class FragmentState extends Screen {
 
     @Override
     public final void onPause() {
-        Game game = this.mainScene.app.getGame();
+        LevelMap game = this.scene.app.getGame();
         GamePhase phase = GamePhase.Progress;
-        game.phase = phase;
+        game.setPhase(phase);
     }
 
     @Override
@@ -46,8 +48,8 @@ public final class FragmentState extends Screen {
 
     @Override
     public final void refresh() {
-        Game game = this.mainScene.app.getGame();
+        LevelMap game = this.scene.app.getGame();
         GamePhase phase = GamePhase.Pause;
-        game.phase = phase;
+        game.setPhase(phase);
     }
 }

@@ -42,7 +42,7 @@ public final class ItemBadge extends Widget {
             texture = SharedHelper.createTextTexture(textures, String.valueOf(value), 0, 62);
         }
 
-        addSprite(texture, true);
+        addTexture(texture, true);
 
         ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.8f;
         ((TextureSprite2) CollectionsKt.first(this.children)).color[3] = 0.0f;
@@ -82,7 +82,7 @@ public final class ItemBadge extends Widget {
             y = LayoutMath.layoutOffset(this.index, pager.scrollOffset, scrollSpeed, (panel.y - (panel.height / 2)) + (scrollSpeed / 2));
 
             // The last row has its blue channel zeroed.
-            if (this.index == pager.levelRates.size() - 1) {
+            if (this.index == pager.loadedLevelRates.size() - 1) {
                 ((TextureSprite2) CollectionsKt.first(this.children)).color[2] = 0.0f;
             }
         }

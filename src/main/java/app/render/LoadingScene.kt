@@ -1,6 +1,6 @@
 package app.render
 
-class LoadingScene(scene3D: Cell) : Scene2(scene3D) {
+class LoadingScene(scene3D: MainScene) : Screen(scene3D) {
     lateinit var progressView: ProgressLabel
     var loaded = false
 
@@ -23,11 +23,11 @@ class LoadingScene(scene3D: Cell) : Scene2(scene3D) {
         scene3D.let {
             val sdk = it.app
             if (sdk.loaded) {
-                if (sdk.getGame().state == GamePhase.New) {
+                if (sdk.getGame().phase == GamePhase.New) {
                     val menu = it.getMenu()
                     it.defaultNode = menu
                 } else {
-                    it.defaultNode = it.pause
+                    it.defaultNode = it.bannerHandler
                 }
                 it.rootNode = null
             }

@@ -1,7 +1,6 @@
 package app.render
 
 import android.media.MediaPlayer
-import android.support.v4.media.session.a_2
 
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 
@@ -11,7 +10,7 @@ import java.io.StringWriter
 /**
  * Управление громкостью и остановкой фоновой музыки
  */
-class MusicPlayer(val app: GameApplicationSDK16) {
+class MusicPlayer(@JvmField val app: GameApplicationSDK16) {
     // Плеер фоновой музыки
     var player: MediaPlayer? = null
 
@@ -21,8 +20,8 @@ class MusicPlayer(val app: GameApplicationSDK16) {
     init
     {
         // The percent integer takes precedence; the musicVolume string is read only when it is
-        // absent.
-        val musicVolume = app.preferences().getInt("musicVolumeInteger")
+        // absent (getInteger gives null then; getInt would give 0 and silence the first run).
+        val musicVolume = app.preferences.getInteger("musicVolumeInteger")
         if (musicVolume == null)
         {
             try
@@ -54,14 +53,14 @@ class MusicPlayer(val app: GameApplicationSDK16) {
                 // absent, which is clamped to 0 so the whole trace is kept.
                 val n = Math.max(0, stackTrace.indexOf("Caused by", 0))
                 bugDescription.append(out.toString().substring(n))
-                AdLog.log("TTT error $bugDescription")
+                Logger.log("TTT error $bugDescription")
                 changeVolume(0.1f)
             }
         }
         else
         {
-            // Stored as percent: 20 becomes 0.2 before a_2.b.
-            volume = a_2.b(musicVolume.toFloat() / 100.0f)
+            // Stored as percent: 20 becomes 0.2 before clamping to 0..1.
+            volume = (musicVolume.toFloat() / 100.0f).coerceIn(0f, 1f)
         }
     }
 
@@ -71,9 +70,9 @@ class MusicPlayer(val app: GameApplicationSDK16) {
      */
     fun changeVolume(v: Float)
     {
-        volume = a_2.b(v)
+        volume = v.coerceIn(0f, 1f)
         // Saved as truncated whole percent: 0.257 saves 25.
-        app.preferences().save((volume * 100).toInt(), "musicVolumeInteger")
+        app.preferences.saveValue((volume * 100).toInt(), "musicVolumeInteger")
 
         try
         {
@@ -83,7 +82,7 @@ class MusicPlayer(val app: GameApplicationSDK16) {
         catch (e: Exception)
         {
             app.logger()
-            AdLog.log("Volume set failed: ${e.message}")
+            Logger.log("Volume set failed: ${e.message}")
         }
     }
 
@@ -101,7 +100,7 @@ class MusicPlayer(val app: GameApplicationSDK16) {
         catch (e: Exception)
         {
             app.logger()
-            AdLog.log("Stop failed: ${e.message}")
+            Logger.log("Stop failed: ${e.message}")
             e.printStackTrace()
         }
         finally

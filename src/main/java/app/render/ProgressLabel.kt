@@ -1,6 +1,7 @@
 package app.render
 
 import app.appset.SharedHelper
+import asd.kids_games.abstract_game.princess_wings.R
 
 class ProgressLabel(val owner: LoadingScene) : Widget(owner, owner.scene3D.host) {
     var text: String = ""
@@ -8,7 +9,7 @@ class ProgressLabel(val owner: LoadingScene) : Widget(owner, owner.scene3D.host)
     var lastText: String = ""
 
     init {
-        addImage(
+        addTexture(
             SharedHelper.cacheTexture(renderer.textures, R.drawable.bg_progress, 0, 0, 0, 0, 62)
         )
         (children[0] as TextureSprite2).color = floatArrayOf(0f, 0f, 0f, 0.5f)

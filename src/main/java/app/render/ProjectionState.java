@@ -1,10 +1,9 @@
 package app.render;
 
-import projection.ProjectionHelper;
-
 /**
  * Projection parameters plus a 16-float matrix. It starts dirty so the matrix is built on first
- * use.
+ * use. aspect is the view size (half-height for Ortho, tangent of the half-angle for Persp), and
+ * left/right, once the surface is set, its width and height.
  */
 public final class ProjectionState {
 
@@ -16,7 +15,8 @@ public final class ProjectionState {
     public float aspect;
     public float near;
     public float far;
-    public final ProjectionHelper projection;
+    public float lastScaleX;
+    public float lastScaleY;
     public final ViewProjection viewProjection;
 
     public ProjectionState(ViewProjection viewProjection) {
@@ -31,6 +31,5 @@ public final class ProjectionState {
         this.aspect = 0.5f;
         this.near = 1.0f;
         this.far = 1.0f;
-        this.projection = new ProjectionHelper(1, this, viewProjection);
     }
 }

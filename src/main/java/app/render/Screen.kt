@@ -1,11 +1,18 @@
 package app.render
 
+import android.graphics.PointF
+
 /**
  * Base of every screen that MainScene holds. GameRenderer switches screens: the one left gets
  * onPause, the new one update, refresh and onExit (it became current); the current one ticks every
  * frame and gets onStart after the draw. onEnter is the back press (BackInvokedListener).
  */
 open class Screen(@JvmField val scene: MainScene) {
+    /** The same MainScene, under the names the screens also use. */
+    @JvmField
+    val mainScene: MainScene = scene
+    @JvmField
+    val scene3D: MainScene = scene
     @JvmField
     val children: MutableList<Widget> = ArrayList()
     @JvmField
@@ -49,5 +56,37 @@ open class Screen(@JvmField val scene: MainScene) {
                 widget.onInit()
             }
         }
+    }
+
+    /** Widgets whose press animation runs until the finger is lifted. */
+    private val pressed = ArrayList<Widget>()
+
+    /** A finger went down at x, y: the touch targets under it show they are pressed. */
+    open fun handleDown(x: Float, y: Float) {
+        for (widget in touchTargets.toList()) {
+            if (widget.contains(x, y)) {
+                press(widget)
+            }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    protected fun press(widget: Widget) {
+        (widget.animation as? Function1<Boolean, Any?>)?.invoke(true)
+        pressed.add(widget)
+    }
+
+    /** The finger moved by dx, dy (0..1 units) to point in dt ms. */
+    open fun handleDrag(dx: Float, dy: Float, point: PointF, dt: Long) {
+    }
+
+    /** The finger was lifted at x, y: the pressed widgets are released, then the tap runs. */
+    @Suppress("UNCHECKED_CAST")
+    open fun handleUp(x: Float, y: Float) {
+        for (widget in pressed.toList()) {
+            (widget.animation as? Function1<Boolean, Any?>)?.invoke(false)
+        }
+        pressed.clear()
+        handleTouch(x, y)
     }
 }

@@ -4,7 +4,6 @@ import android.util.SparseArray;
 
 import java.util.ArrayList;
 
-import math.Rounding;
 import app.appset.SharedHelper;
 
 /**
@@ -41,7 +40,7 @@ public final class ScrollController {
     public final void updateItems() {
         this.flingInput.redraw();
 
-        Screen screen = this.scene.gameHost;
+        MainMenuScreen screen = this.scene.gameHost;
         screen.mainScene.app.getSettings().getClass();
 
         this.itemCount = Math.min(Integer.MAX_VALUE, screen.mainScene.host.app.getConfig().levelId);
@@ -67,7 +66,7 @@ public final class ScrollController {
                 if (key <= this.itemCount) {
                     Widget widget = (WheelItem) items.get(key);
                     if (widget != null) {
-                        ArrayList children = widget.children;
+                        ArrayList<RenderNode> children = widget.children;
                         if (children != null) {
                             RenderNode child = (RenderNode) children.get(1);
                             if (child != null) {
@@ -117,7 +116,7 @@ public final class ScrollController {
      */
     public final void setPosition(float pos) {
         this.position = pos;
-        int round = Rounding.round(pos);
+        int round = Math.round(pos);
         ScrollScene scene = this.scene;
         Screen screen = scene.gameHost;
         LevelIdHolder config = screen.mainScene.host.app.getConfig();
@@ -127,5 +126,14 @@ public final class ScrollController {
         }
 
         scene.scrollController.updateItems();
+    }
+
+    public final int getSelectedLevel() {
+        return this.scene.gameHost.scene.host.app.getConfig().currentLevel;
+    }
+
+    /** Turns the wheel to the given level (and selects it, within the unlocked ones). */
+    public final void setSelectedLevel(int level) {
+        setPosition(level);
     }
 }

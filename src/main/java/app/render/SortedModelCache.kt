@@ -1,14 +1,14 @@
 package app.render
 
 import android.util.SparseArray
-import scene.SceneRenderer
+import game.GameRenderer as SceneRenderer
 
-internal class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
+class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
     /**
      * Per-center lists, built on first request by getSortedModels and reused until removed or
      * cleared.
      */
-    private val bucketsByIndex = SparseArray<ArrayList<FloatArray>>()
+    val bucketsByIndex = SparseArray<ArrayList<FloatArray>>()
     var radius = 0
     private val owner2: SceneRenderer
     val entries = SparseArray<FloatArray?>()
@@ -70,7 +70,7 @@ internal class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
         return bucketsByIndex.get(center)
     }
 
-    override fun getProgram(): RenderPass? {
+    override fun getProgram(): ShaderProgram2? {
         return null
     }
 }

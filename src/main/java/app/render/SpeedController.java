@@ -1,6 +1,6 @@
 package app.render;
 
-import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Job;
 import layout.LayoutMath;
 
 /**
@@ -20,7 +20,7 @@ public final class SpeedController {
     public LevelPager currentRate;
     public int frameCount;
     public boolean initialized;
-    public Deferred listener;
+    public Job listener;
 
     public SpeedController(MainMenuScreen screen) {
         this.scene = screen;

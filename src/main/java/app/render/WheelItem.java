@@ -22,15 +22,15 @@ public final class WheelItem extends Widget {
         this.index = index;
 
         // The label is one-based: index 0 shows "1".
-        this.sprite = SharedHelper.createTextTexture(renderer.textures, String.valueOf(index + 1), renderer.x * 2, 60);
+        this.sprite = SharedHelper.createTextTexture(renderer.textures, String.valueOf(index + 1), renderer.fontSize * 2, 60);
 
         addTexture(SharedHelper.cacheTexture(renderer.textures, 2131099809, 0, 0, 0, 0, 62));
         // Child 0 is the background texture and child 1 is this sprite. redraw relies on that
         // order.
-        addSprite(scroller.indicator, true);
+        addTexture(scroller.indicator, true);
         ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.7f;
 
-        Screen screen = scroller.scene.gameHost;
+        MainMenuScreen screen = scroller.scene.gameHost;
         screen.wheels.add(this);
     }
 
@@ -52,7 +52,7 @@ public final class WheelItem extends Widget {
 
     @Override
     public final void redraw() {
-        ArrayList children = this.children;
+        ArrayList<RenderNode> children = this.children;
         RenderNode itemSprite = (RenderNode) children.get(1);
         ScrollController scroller = this.scroller;
         int itemCount = scroller.itemCount;
@@ -67,7 +67,7 @@ public final class WheelItem extends Widget {
 
         ((TextureSprite2) children.get(0)).color[3] = ((TextureSprite2) children.get(1)).color[3];
 
-        LevelProgress progress = scroller.scene.gameHost.mainScene.host.app.getProgress();
+        LevelProgress progress = scroller.scene.gameHost.scene.host.app.getBilling();
         int bonus = progress.bonusCounts.get(index);
         int level = progress.levelCounts.get(index);
 
