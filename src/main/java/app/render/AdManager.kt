@@ -25,6 +25,14 @@ class AdManager(@JvmField val app: GameApplicationSDK16) {
     @JvmField
     @Volatile
     var lastShownAt = 0L
+    /** [lastShownAt] as InterfaceTask and BackgroundTask name it. */
+    var lastLoadTime: Long
+        get() = lastShownAt
+        set(value) {
+            lastShownAt = value
+        }
+    /** [slots] as InterfaceTask and BackgroundTask name them. */
+    val ads: HashMap<Int, AdSlot> get() = slots
     @JvmField
     var adTimeout = 0L
     /** The "interstitial" values of ad_settings.txt. */
@@ -86,6 +94,11 @@ class AdManager(@JvmField val app: GameApplicationSDK16) {
     /** Shows the first loaded interstitial, on the main thread. */
     fun showInterstitial() {
         Handler(Looper.getMainLooper()).post(BackgroundTask(1, this))
+    }
+
+    /** Keeps when the last interstitial showed (the back key calls it), so a restart waits out the interval. */
+    fun flush() {
+        app.preferences.saveValue(lastShownAt, "adLastShownAt")
     }
 
     fun showAdIfReady() {

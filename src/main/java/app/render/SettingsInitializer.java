@@ -47,6 +47,9 @@ public final class SettingsInitializer extends SuspendLambda implements Function
         new ZenvovelInterstitialAds(mgr);
         // The ad timeout is 20 seconds from now.
         mgr.adTimeout = System.currentTimeMillis() + 20000;
+        // When the last interstitial showed, as flush kept it.
+        String lastShown = application.getPreferences().getString("adLastShownAt");
+        if (lastShown != null) mgr.lastShownAt = Long.parseLong(lastShown);
 
         // Holds this thread until the levels' loader has its AppHolder.
         Object flow;

@@ -65,11 +65,11 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
 
                 try {
                     // Priorities are tried in order, and the first available interstitial ends the
-                    // loop. lastShownAt is set even if that ad is showing. The scene returns to
+                    // loop. lastLoadTime is set even if that ad is showing. The scene returns to
                     // the menu only when it is not.
                     for (index in 0..<list.size) {
                         val rewardAdsName = list.get(index)
-                        val rewardId = manager.slots.get(rewardAdsName)
+                        val rewardId = manager.ads.get(rewardAdsName)
                         if (rewardId != null) {
 
                             val ad: FullscreenAd? = (rewardId as ZenvovelInterstitialAds).interstitialAd
@@ -78,7 +78,7 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
 
                                 val isShowing = rewardId.isShowing
 
-                                manager.lastShownAt = System.currentTimeMillis()
+                                manager.lastLoadTime = System.currentTimeMillis()
                                 if (!isShowing) {
                                     val mainScene = app.gameManager.root
                                     mainScene.defaultNode = mainScene.getMenu()
@@ -126,7 +126,7 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
                     println(
                         "TTT _bitmap save to Storage = " + fileName
                     )
-                    val file = File(sprite.owner.context.getFilesDir().toString() + "/" + fileName)
+                    val file = File(sprite.host.app.getFilesDir().toString() + "/" + fileName)
                     FileOutputStream(file).use { fileOutputStream ->
                         sprite.bitmap?.compress(
                             Bitmap.CompressFormat.PNG,

@@ -22,4 +22,8 @@ class ImageLoadState(@JvmField val manager: AdManager) {
     var imageSize = 0
     @JvmField
     val callback = ActionRunnable(0, this, manager)
+
+    /** [url] and [bitmap] as the exit screen's promo item reads them. */
+    val appToPromote: String? get() = url
+    val image: Bitmap? get() = bitmap
 }
