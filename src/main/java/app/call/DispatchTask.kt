@@ -2,12 +2,12 @@ package app.call
 
 import app.render.Mesh
 import app.render.MeshBuffers
-import gamelib.Model3D
-import gamelib.Model3DKeepParsedMesh
-import gamelib.RenderNode
+import app.render.Model3D
+import app.render.ListWidget as Model3DKeepParsedMesh
+import app.render.RenderNode
 import app.render.SettingsStore
 import app.game.BufferConversionTask
-import level.SceneContext
+import game.GameRenderer as SceneContext
 import java.io.IOException
 import retrofit2.Call as o_2
 import retrofit2.Callback as g_2

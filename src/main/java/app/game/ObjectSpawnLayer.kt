@@ -58,7 +58,7 @@ class ObjectSpawnLayer : ModelCacheBase {
             for (i in 0 until meshes.size) {
                 val cm = Mesh(animations[animationIndex].items[i + j] as Mesh)
                 cm.transform(matrix)
-                meshes[i + j].merge(cm)
+                meshes[i + j].append(cm)
             }
         }
         for (a in meshes.indices) {

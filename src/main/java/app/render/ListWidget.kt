@@ -20,4 +20,5 @@ class ListWidget : Model3D {
     constructor(myRenderer: GameRenderer, data: List<Any>?) : this(myRenderer, true, null, data)
 
     var items = mutableListOf<Any>()
+    val parsedMeshes: List<Any> get() = items
 }

@@ -113,6 +113,8 @@ class Mesh {
      * The other mesh's indexes are offset by this mesh's counts. For example, with 10 vertices
      * here, the other's vertex index 2 becomes 12.
      */
+    fun append(other: Mesh) = merge(other)
+
     fun merge(other: Mesh) {
         val current = indexes
         val length = indexes.size

@@ -137,7 +137,7 @@ class MeshLoadTask(val data:Any?, val resId:Serializable?, val renderer:Any?, va
                     for(param in params){
                         val nrmBuf=Mesh(mls.random())
                         nrmBuf.transform(param)
-                        mesh.merge(nrmBuf)
+                        mesh.append(nrmBuf)
                     }
                     val b=try{
                         val md=mesh
