@@ -203,7 +203,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         val projection = camera.projection as Projection
         projection.near = 0.7f
         projection.dirty = true
-        val owner = projection.viewProjection
+        val owner = projection.camera
         owner.dirty = true
         projection.far = 200f
         projection.dirty = true
@@ -734,7 +734,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         energyWings.texture = energyTextures[0 % energyTextures.size]
         energyWings.color = energyPainter.dressColor
         energyWings.setModel(energyPainter.layerJ)
-        energyWings.progress = flap
+        energyWings.blend = flap
         energyOwner.modelProgram.draw(energyWings, energyOwner.viewProjection)
 
         // The window is saved only after drawing, so both loops above compare against the window
@@ -772,7 +772,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         view.up.set(0f, 1f, 0f)
         projection.near = 0.7f
         projection.dirty = true
-        val owner = projection.viewProjection
+        val owner = projection.camera
         owner.dirty = true
         projection.far = 20f
         projection.dirty = true
@@ -804,7 +804,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 val projection = camera.projection as Projection
                 projection.aspect = Float.MIN_VALUE
                 projection.dirty = true
-                projection.viewProjection.dirty = true
+                projection.camera.dirty = true
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -812,10 +812,10 @@ class GameRenderer(val myRenderer: MyRenderer) {
         val projection = camera.projection as Projection
         projection.left = size.renderWidth.toFloat()
         projection.dirty = true
-        projection.viewProjection.dirty = true
+        projection.camera.dirty = true
         projection.right = size.renderHeight.toFloat()
         projection.dirty = true
-        projection.viewProjection.dirty = true
+        projection.camera.dirty = true
 
         println("onSurfaceChanged  " + size.renderWidth + "," + size.renderHeight + " thread = " + Thread.currentThread().name)
     }

@@ -16,7 +16,7 @@ import app.appset.SharedHelper
  * Draws a single sky node stored under key 0. clear, remove and onPositionUpdated do nothing, so
  * the node is never dropped or duplicated.
  */
-class CharacterLayer(val renderer: GameRenderer, val game: game.GameRenderer) : ModelCacheBase(game) {
+class CharacterLayer(val renderer: GameRenderer, val game: GameState) : ModelCacheBase(game) {
     val textures: Array<GlTexture?>
     val shader: SkyInterpolateProgram
     val node: RenderNode
@@ -36,15 +36,15 @@ class CharacterLayer(val renderer: GameRenderer, val game: game.GameRenderer) : 
         )
         shader = drawer
         node = RenderNode(drawable, 0, textures[0]!!, FloatArray(16))
-        drawable.showBackFaces = true
-        node.frame1 = 1
+        drawable.doubleSided = true
+        node.nextFrame = 1
         node.color = floatArrayOf(1.5f, 1.5f, 1.5f, 1f)
-        noTransparent.put(0, node)
+        noTransparent!!.put(0, node)
     }
 
     override fun onUpdate() {
         // Pick the texture for the current level
-        val index = game.level!!.difficulty
+        val index = (game.level as Level).number
         // Cycles through the three skies by level number, for example level 3 uses the first sky
         // again.
         node.texture = textures[index % textures.size]
@@ -58,7 +58,7 @@ class CharacterLayer(val renderer: GameRenderer, val game: game.GameRenderer) : 
         val y = 0.5f - direction.values[2] * 2.5f
         MatrixUtil.setTransform(node.matrix, x, y, .999999f, 0F, 0F, scale, 1f, 1f)
         // Repeats every 100 seconds, and its magnitude is always below 1.
-        node.progress = -System.nanoTime() % 100000000000L / 1e11f
+        node.blend = -System.nanoTime() % 100000000000L / 1e11f
     }
 
     override fun remove(index: Int) {

@@ -115,8 +115,8 @@ class ItemLayer(
     override fun onPositionUpdated(i: Int) {
         when (variant) {
             0 -> {
-                val tp = game.level!!.enemies[i]
-                if (tp != null && tp.kind == PickupType.Crush) {
+                val tp = (game.level as Level).enemies[i]
+                if (tp != null && tp.kind == EnemyKind.Crush) {
                     val x = tp.x
                     // Placed one unit above the enemy's y. The index i is used as the middle
                     // coordinate, and the last argument is i * 15, so index 4 gives 60.
@@ -135,8 +135,8 @@ class ItemLayer(
             }
 
             1 -> {
-                val coin = game.level!!.enemies[i]
-                if (coin != null && coin.kind == PickupType.Coin) {
+                val coin = (game.level as Level).enemies[i]
+                if (coin != null && coin.kind == EnemyKind.Coin) {
                     val x = coin.x
                     val y = (coin.y + 1).toFloat()
 
@@ -153,8 +153,8 @@ class ItemLayer(
             }
 
             else -> {
-                val booster = game.level!!.enemies[i]
-                if (booster != null && booster.kind == PickupType.Fly) {
+                val booster = (game.level as Level).enemies[i]
+                if (booster != null && booster.kind == EnemyKind.Fly) {
                     val x = booster.x
                     val y = (booster.y + 1).toFloat()
 

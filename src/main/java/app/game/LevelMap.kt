@@ -58,7 +58,7 @@ class LevelMap(
         var road: Slot? = null
         // Tiles -16..31 are always road, so the start of the level is plain.
         for (i in -16 until 32) {
-            road = Slot(i, TerrainType.ROAD)
+            road = Slot(i, TileKind.ROAD)
             data.put(i, road)
         }
         // fill the track with stretches of random tile kinds, 16 to 48 tiles long
@@ -69,12 +69,12 @@ class LevelMap(
             // road strip.
             if (index == worldSize - 16) break
             val distance = (16 * (1 + (mapData.pool as Random).nextInt(3)))
-            val nextType = TerrainType.values()[(mapData.pool as Random)
-                    .nextInt(TerrainType.values().size)]
+            val nextType = TileKind.values()[(mapData.pool as Random)
+                    .nextInt(TileKind.values().size)]
             // SKALA marks the first tile of a cave stretch, but only when the tile before it is
             // not already cave.
-            if (nextType == TerrainType.CAVE && data.get(index).callback != TerrainType.CAVE) {
-                extra.put(index + 1, Slot(index + 1, DecorType.SKALA))
+            if (nextType == TileKind.CAVE && data.get(index).callback != TileKind.CAVE) {
+                extra.put(index + 1, Slot(index + 1, ItemKind.SKALA))
             }
             index++
             val last = distance + index
@@ -89,7 +89,7 @@ class LevelMap(
         // Closing road runs 50 tiles past the end and overwrites the tile at worldSize-16.
         var i = worldSize - 16
         while (i < worldSize + 50) {
-            road = Slot(i, TerrainType.ROAD)
+            road = Slot(i, TileKind.ROAD)
             data.put(i, road)
             i++
         }
@@ -100,10 +100,10 @@ class LevelMap(
         // win. The random number is drawn on every branch, so the draw sequence does not depend on
         // what was placed.
         while (i < worldSize) {
-            i += 3 + (if ((data[i].callback == TerrainType.ROAD)) if (extra[i] != null) {
+            i += 3 + (if ((data[i].callback == TileKind.ROAD)) if (extra[i] != null) {
                 (mapData.pool as Random).nextInt(10)
             } else {
-                extra.put(i, Slot(i, DecorType.FLOWER))
+                extra.put(i, Slot(i, ItemKind.FLOWER))
                 (mapData.pool as Random).nextInt(10)
             } else (mapData.pool as Random).nextInt(10))
         }
@@ -111,39 +111,39 @@ class LevelMap(
         // flowers6
         i = 5
         while (i < worldSize) {
-            i += 3 + (if ((data[i].callback == TerrainType.ROAD)) if (extra[i] != null) {
+            i += 3 + (if ((data[i].callback == TileKind.ROAD)) if (extra[i] != null) {
                 (mapData.pool as Random).nextInt(10)
             } else {
-                extra.put(i, Slot(i, DecorType.FLOWER6))
+                extra.put(i, Slot(i, ItemKind.FLOWER6))
                 (mapData.pool as Random).nextInt(10)
             } else (mapData.pool as Random).nextInt(10))
         }
         // Water
         i = 5
         while (i < worldSize) {
-            i += 3 + (if ((data[i].callback == TerrainType.WATER)) if (extra[i] != null) {
+            i += 3 + (if ((data[i].callback == TileKind.WATER)) if (extra[i] != null) {
                 (mapData.pool as Random).nextInt(10)
             } else {
-                extra.put(i, Slot(i, DecorType.KUVSHINKA))
+                extra.put(i, Slot(i, ItemKind.KUVSHINKA))
                 (mapData.pool as Random).nextInt(10)
             } else (mapData.pool as Random).nextInt(10))
         }
         i = 5
         while (i < worldSize) {
-            i += 3 + (if ((data[i].callback == TerrainType.WATER)) if (extra[i] != null) {
+            i += 3 + (if ((data[i].callback == TileKind.WATER)) if (extra[i] != null) {
                 (mapData.pool as Random).nextInt(10)
             } else {
-                extra.put(i, Slot(i, DecorType.KAMUSH))
+                extra.put(i, Slot(i, ItemKind.KAMUSH))
                 (mapData.pool as Random).nextInt(10)
             } else (mapData.pool as Random).nextInt(10))
         }
         // Cave
         i = 5
         while (i < worldSize) {
-            i += 3 + (if ((data[i].callback == TerrainType.CAVE)) if (extra[i] != null) {
+            i += 3 + (if ((data[i].callback == TileKind.CAVE)) if (extra[i] != null) {
                 (mapData.pool as Random).nextInt(10)
             } else {
-                extra.put(i, Slot(i, DecorType.FAKEL))
+                extra.put(i, Slot(i, ItemKind.FAKEL))
                 (mapData.pool as Random).nextInt(10)
             } else (mapData.pool as Random).nextInt(10))
         }
@@ -163,7 +163,7 @@ class LevelMap(
         var lastEnemyDistance = 500f
         // Every tile from the start index up to worldSize-1 gets exactly one enemy.
         while (lastEnemyId < worldSize) {
-            val isWaterRoad = (data[lastEnemyId].callback == TerrainType.WATER)
+            val isWaterRoad = (data[lastEnemyId].callback == TileKind.WATER)
             val enemyLane: Int
             val enemyRoad: Int
             // 20% of tiles shift position. The lane here lies in
@@ -201,14 +201,14 @@ class LevelMap(
                     val distance2 = hypot(hypot(1.0, (enemyLane2 - enemyLane).toDouble()), (enemyRoad2 - enemyRoad).toDouble()).toFloat()
                     // The extra cost is zero when the Crush does not shift (distance2 = 1).
                     lastEnemyDistance -= (2 * distance2 - 2) / speedFactor
-                    enemies0.put(lastEnemyId, Enemy(this, enemyLane2, lastEnemyId, enemyRoad2, PickupType.Crush))
+                    enemies0.put(lastEnemyId, Enemy(this, enemyLane2, lastEnemyId, enemyRoad2, EnemyKind.Crush))
                 } else {
-                    enemies0.put(lastEnemyId, Enemy(this, enemyLane, lastEnemyId, enemyRoad, PickupType.Coin))
+                    enemies0.put(lastEnemyId, Enemy(this, enemyLane, lastEnemyId, enemyRoad, EnemyKind.Coin))
                 }
             } else {
                 val enemyLane2 = min(max(0, (if ((mapData.pool as Random).nextBoolean()) 1 else -1) + enemyLane), maxHorizontalStep - 1)
                 val enemyRoad2 = min(max(0, enemyRoad + (if ((mapData.pool as Random).nextBoolean()) 1 else -1)), laneCount - 1)
-                val e = Enemy(this, enemyLane2, lastEnemyId, enemyRoad2, PickupType.Fly)
+                val e = Enemy(this, enemyLane2, lastEnemyId, enemyRoad2, EnemyKind.Fly)
                 enemies0.put(lastEnemyId, e)
                 var distance2 = hypot(hypot(1.0, (enemyLane2 - enemyLane).toDouble()), (enemyRoad2 - enemyRoad).toDouble()).toFloat() - 1
                 if (enemyRoad == 0 && !isWaterRoad && enemyRoad2 > 0) {

@@ -19,21 +19,21 @@ class ParticleLayer : ModelCacheBase {
      * blending between the two frames changes nothing visible.
      */
     val mode: Int
-    val game: game.GameRenderer
+    val game: GameState
     val drawer: AmbilightShader
     val animation: Model3D
     val texture: GlTexture
 
     override fun getProgram(): ShaderProgram2 = drawer
 
-    constructor(renderer: GameRenderer, game: game.GameRenderer, i: Int) : super(game) {
+    constructor(renderer: GameRenderer, game: GameState, i: Int) : super(game) {
         mode = i
         this.game = game
         when (i) {
             1 -> {
                 animation = Model3D(renderer, listOf(AnimationFrame(17), AnimationFrame(18)), 0.13f)
                 texture = SharedHelper.cacheTexture(renderer.context, R.drawable.sparks)
-                animation.showBackFaces = true
+                animation.doubleSided = true
                 drawer = game.terrainProgram
             }
             else -> {
@@ -66,7 +66,7 @@ class ParticleLayer : ModelCacheBase {
                                 scale, 0f)
                         // With frame 0 and next frame 1, blend controls interpolation between the
                         // two model frames.
-                        movement.frame1 = 1
+                        movement.nextFrame = 1
                         noTransparent!!.put(position, movement)
                     }
                 }
@@ -84,7 +84,7 @@ class ParticleLayer : ModelCacheBase {
                                 scale,
                                 scale,
                                 scale, 0f)
-                        movement.frame1 = 1
+                        movement.nextFrame = 1
                         noTransparent!!.put(position, movement)
                     }
                 }
@@ -98,7 +98,7 @@ class ParticleLayer : ModelCacheBase {
                 val s = noTransparent
                 val size = s!!.size()
                 for (i in 0 until size) {
-                    (s.valueAt(i) as RenderNode).progress = Math.sin((game.frame % 160 / 60f * Math.PI)).toFloat()
+                    (s.valueAt(i) as RenderNode).blend = Math.sin((game.frame % 160 / 60f * Math.PI)).toFloat()
                 }
             }
             else -> {
@@ -107,7 +107,7 @@ class ParticleLayer : ModelCacheBase {
                 for (i in 0 until size) {
                     val node = s.valueAt(i) as RenderNode
                     // Fades in by 0.05 per update and stops once it reaches 1.
-                    if (node.progress < 1f) node.progress += .05f
+                    if (node.blend < 1f) node.blend += .05f
                 }
             }
         }

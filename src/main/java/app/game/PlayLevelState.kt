@@ -14,7 +14,7 @@ import app.render.TextureSprite2
 
 class PlayLevelState(w1: MainScene) : Screen(w1)
 {
-    var currentLevel: LevelMap? = null
+    var currentLevel: Level? = null
     /** The result screen, built on the first result. */
     var hud: MenuScene? = null
     lateinit var sprites: ArrayList<Any>
@@ -114,7 +114,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                             val title = hud.leftPanel
                             title.normalSprite!!.sizeX = 0.0f
                             title.selectedSprite!!.sizeX = 0.0f
-                            val titleSprite = title.children.first()
+                            val titleSprite = title.sprites.first()
                             val hudScene = hud.scene3D
                             val app = hudScene.app
                             // The title string is chosen by won. A win sets green and blue to 1; a
@@ -123,13 +123,13 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                             titleSprite.texture = SharedHelper.createTextTexture(hudScene.host.textures, text, 0, 62)
                             if (won)
                             {
-                                title.children.first().color[1] = 1.0f
-                                title.children.first().color[2] = 1.0f
+                                title.sprites.first().color[1] = 1.0f
+                                title.sprites.first().color[2] = 1.0f
                             }
                             else
                             {
-                                title.children.first().color[1] = 0.0f
-                                title.children.first().color[2] = 0.0f
+                                title.sprites.first().color[1] = 0.0f
+                                title.sprites.first().color[2] = 0.0f
                             }
                             title.redraw()
 

@@ -32,12 +32,12 @@ import java.util.Random
  */
 class SceneLayer : ModelCacheBase {
     val mode: Int
-    val game: game.GameRenderer
+    val game: GameState
     val drawable: Any?
     val texture: Any?
     val animation: Any?
 
-    constructor(renderer: GameRenderer, game: game.GameRenderer, i: Int) : super(game) {
+    constructor(renderer: GameRenderer, game: GameState, i: Int) : super(game) {
         mode = i
         this.game = game
         // Mode 1 is a coin-like model with the default shader, and mode 2 is a single fixed node
@@ -49,7 +49,7 @@ class SceneLayer : ModelCacheBase {
                 val model = Model3D(renderer, AnimationFrame(5), 0.06f)
                 drawable = model
                 texture = SharedHelper.cacheTexture(renderer.context, R.drawable.coin)
-                model.showBackFaces = true
+                model.doubleSided = true
                 animation = game.modelProgram
             }
             2 -> {
@@ -59,7 +59,7 @@ class SceneLayer : ModelCacheBase {
                 texture = node
                 // Stored once under key 0 and never re-added, which is why clear and remove leave
                 // mode 2 untouched.
-                noTransparent.put(0, node)
+                noTransparent!!.put(0, node)
             }
             4 -> {
                 animation = renderer
@@ -75,7 +75,7 @@ class SceneLayer : ModelCacheBase {
     }
 
     // Mode 3: random point meshes placed along roads, drawn with offscreen-rendered decorations
-    constructor(game: game.GameRenderer, renderer: GameRenderer) : super(game) {
+    constructor(game: GameState, renderer: GameRenderer) : super(game) {
         mode = 3
         this.game = game
         val models = game.pairModels
@@ -99,7 +99,7 @@ class SceneLayer : ModelCacheBase {
         while (i1 < models.size) {
             val scene = RenderNode(models[i1], 0, game.plainTexture, 0f, 0f, 0f, .01f, .01f, .01f, 0f)
             scene.frame0 = 0
-            scene.frame1 = 1
+            scene.nextFrame = 1
             val list = ArrayList<Any>()
             list.add(scene)
             val vp = ViewProjection()
@@ -107,18 +107,18 @@ class SceneLayer : ModelCacheBase {
             val projectionState = (vp.projection as ProjectionState)
             // Each projection change is followed by marking both the state and its owner dirty so
             // the new values are picked up.
-            camera.up.set(0f, 0f, 1f).also { projectionState.near = 0.7f }
+            camera.up!!.set(0f, 0f, 1f).also { projectionState.near = 0.7f }
             projectionState.dirty = true
-            projectionState.viewProjection.dirty = true
+            projectionState.owner.dirty = true
             projectionState.far = 20f
             projectionState.dirty = true
-            projectionState.viewProjection.dirty = true
+            projectionState.owner.dirty = true
             projectionState.aspect = 0.5f
             projectionState.dirty = true
-            projectionState.viewProjection.dirty = true
+            projectionState.owner.dirty = true
             projectionState.mode = ProjectionMode.Ortho
             projectionState.dirty = true
-            projectionState.viewProjection.dirty = true
+            projectionState.owner.dirty = true
             // Orthographic camera at height 0.5 looking along -y with z up, so the tiny decor
             // model is seen side-on.
             camera.offset.set(0f, 0f, .5f).also { camera.origin.set(0f, -5f, .5f) }
@@ -153,13 +153,13 @@ class SceneLayer : ModelCacheBase {
                     val cell = game.level!!.items[position]!! as Slot
                     if (cell.listener == DecorType.SKALA) {
                         val model = drawable as Model3D
-                        model.showBackFaces = true
+                        model.doubleSided = true
                         val size = 16f
                         // Centred at position + 8 with length 16, so one rock spans positions
                         // position..position+16 and width + 2 across.
                         val rock = RenderNode(model, 0, texture as GlTexture, 0f, size / 2f + position, game.zOffset,
                                 (game.level!!.maxHorizontalStep + 2).toFloat(), size, (game.level!!.laneCount + 1).toFloat(), 180f)
-                        noTransparent.put(position, rock)
+                        noTransparent!!.put(position, rock)
                     }
                 }
             }
@@ -181,7 +181,7 @@ class SceneLayer : ModelCacheBase {
                                 scale,
                                 scale,
                                 game.random.nextInt(360).toFloat())
-                        noTransparent.put(position, coin)
+                        noTransparent!!.put(position, coin)
                     }
                 }
             }
@@ -208,7 +208,7 @@ class SceneLayer : ModelCacheBase {
                             position.toFloat(),
                             1f, 60f, 3f, 0f, 0f)
                     scene.color[3] = .3f
-                    noTransparent.put(position, scene)
+                    noTransparent!!.put(position, scene)
                 }
             }
             else -> {
@@ -223,7 +223,7 @@ class SceneLayer : ModelCacheBase {
                     if (position % 16 == 0) {
                         val size = 16f
                         val f = RenderNode((animation as GameRenderer).model, 0, texture as GlTexture, 0f, size / 2f + position, game.zOffset, 200f, size, 1f, 0f)
-                        noTransparent.put(position, f)
+                        noTransparent!!.put(position, f)
                     }
                 }
             }
@@ -244,7 +244,7 @@ class SceneLayer : ModelCacheBase {
     override fun onUpdate() {
         when (mode) {
             1 -> {
-                val nodes = noTransparent
+                val nodes = noTransparent!!
                 var i = 0
                 val size = nodes.size()
                 while (i < size) {

@@ -16,7 +16,7 @@ import java.util.Collections
 /**
  * Waves rendering.
  */
-class WaveLayer(renderer: GameRenderer, val game: game.GameRenderer) : ModelCacheBase(game) {
+class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(game) {
     val model: Model3D
     val texture: GlTexture
     val z = 1f
@@ -31,7 +31,7 @@ class WaveLayer(renderer: GameRenderer, val game: game.GameRenderer) : ModelCach
     init {
         model = Model3D(renderer, listOf(AnimationFrame(1), AnimationFrame(2), AnimationFrame(3), AnimationFrame(4)), 0.006f)
         texture = SharedHelper.cacheTexture(renderer.context, R.drawable.wave)
-        model.showBackFaces = true
+        model.doubleSided = true
         shader = game.terrainProgram
     }
 

@@ -11,6 +11,6 @@ class BitmapFutureSupplier(
     val sampleSize: Int,
 ) : () -> Future<Bitmap?> {
     override fun invoke(): Future<Bitmap?> {
-        return AsyncRunner.executor.submit(BitmapDecodeTask(owner, resourceId, sampleSize))
+        return ExecutorHolder.executor.submit(BitmapDecodeTask(owner, resourceId, sampleSize))
     }
 }

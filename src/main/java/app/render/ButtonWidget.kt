@@ -115,7 +115,7 @@ class ButtonWidget : Widget {
         super.redraw()
     }
 
-    constructor(owner: ScrollScene, context: GameRenderer): super(owner.gameHost, context) {
+    constructor(owner: ScrollScene, context: AppContext): super(owner.gameHost, context) {
         this.kind = 0
         this.owner = owner
         addSprite()

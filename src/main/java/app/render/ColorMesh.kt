@@ -6,7 +6,7 @@ class ColorMesh : ViewProjectionProgram {
     // 0: mesh faded out beyond a distance from the eye, 1: lit mesh interpolated between two frames
     val mode: Int
 
-    constructor(myRenderer: GameRenderer, vector: Vector3) : super(myRenderer) {
+    constructor(myRenderer: AppContext, vector: Vector3) : super(myRenderer) {
         mode = 1
         val values = vector.values
         // The normal is renormalised after the model matrix, so scaling the model does not change
@@ -19,7 +19,7 @@ class ColorMesh : ViewProjectionProgram {
         fragmentShaderSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n varying  vec2 v_TexCoordinate0;\n varying lowp vec4 vVertexColor;\nvoid main(){\n\n mediump vec2 textureCoordinate0=v_TexCoordinate0;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\npixelColor*=vVertexColor;\ngl_FragColor = pixelColor;\n}\n"
     }
 
-    constructor(myRenderer: GameRenderer, pelenaDistance: FloatArray) : super(myRenderer) {
+    constructor(myRenderer: AppContext, pelenaDistance: FloatArray) : super(myRenderer) {
         mode = 0
         field = pelenaDistance
         // Alpha fades linearly over the tenth of pelenaDist beyond it. With pelenaDist 100, a

@@ -23,7 +23,7 @@ class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner
                     )
                 )
                 // Index 0 holds only because the sprite just added is this widget's first child.
-                val sprite = `children`.get(0) as TextureSprite2
+                val sprite = `children`.get(0) as ColorSprite
                 sprite.color = floatArrayOf(0.0f, 1.0f, 0.0f, 1.0f)
                 // This runs inside the parent's constructor, so SliderControl must declare `value`
                 // before its handles, or its initializer would overwrite this.
@@ -101,8 +101,8 @@ class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner
 
             1 -> {
                 if (parent.height != 0f) {
-                    width = parent.owner.primaryPanel.width * 0.45f
-                    x = parent.owner.primaryPanel.width*0.2f+0.5f
+                    width = parent.owner.playButton.width * 0.45f
+                    x = parent.owner.playButton.width*0.2f+0.5f
                     height = parent.height / 3
                     y = parent.y
                     super.redraw()
@@ -111,11 +111,11 @@ class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner
 
             2 -> {
                 if (parent.height != 0f) {
-                    val w = 0.3f* parent.owner.primaryPanel.width
+                    val w = 0.3f* parent.owner.playButton.width
                     width = w
                     height = parent.height
                     y = parent.y
-                    x = 0.5f - parent.owner.primaryPanel.width * 0.25f
+                    x = 0.5f - parent.owner.playButton.width * 0.25f
                     super.redraw()
                 }
             }

@@ -124,7 +124,7 @@ class KeyButton(
         height = 0.07f
         x = width / 2f + width * j
         y = 1 - 0.07f / 2f - 0.07f * i
-        val text = (children[1]) as TextureSprite2
+        val text = (children[1]) as ColorSprite
         text.texture = if (keyboard.shifted) textTextureUp else textTextureDown
         super.redraw()
     }

@@ -43,14 +43,14 @@ class KeyboardLayout(val owner: SpeedController) {
         // The smallest fit height becomes the shared label height, so all letters appear the same
         // size.
         val scale = nonSymbols.drop(1).fold(
-            ((nonSymbols.first().children.last() as TextureSprite2).computeFitSize().second as Number).toFloat()
+            ((nonSymbols.first().children.last() as ColorSprite).computeFitSize().second as Number).toFloat()
         ) { result, next ->
-            val icon = (next.children.last() as TextureSprite2)
+            val icon = (next.children.last() as ColorSprite)
             val f = icon.computeFitSize()
             min(result, (f.second as Number).toFloat())
         }
         nonSymbols.forEach { widget ->
-            val icon = (widget.children.last() as TextureSprite2)
+            val icon = (widget.children.last() as ColorSprite)
             val f = icon.computeFitSize()
             // Starting from the widget matrix each time keeps repeated relayouts from compounding
             // the scale. With fit (0.6, 0.8) and scale 0.5, the label scales by 0.375 in x and 0.5

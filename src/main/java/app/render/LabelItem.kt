@@ -7,7 +7,7 @@ import kotlin.math.min
 
 class LabelItem(
     val levelPager: LevelPager,
-    context: GameRenderer,
+    context: AppContext,
     val idx: Int,
 ) : Widget(levelPager.game.scene, context) {
 
@@ -23,7 +23,7 @@ class LabelItem(
         val label = levelPager.game
         // While the menu is hidden, the fade does not advance and nothing is drawn.
         if (label.layout.active) return
-        val sprites = this.children
+        val sprites = this.sprites
         // Each call raises alpha by 0.1 up to 1, so the label is fully opaque after ten calls.
         val sprite = sprites.lastOrNull() as TextureSprite2?
         sprite?.color?.set(3, min(1f, (sprites[0] as TextureSprite2).color[3] + 0.1f))

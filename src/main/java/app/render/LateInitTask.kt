@@ -43,14 +43,14 @@ public open class LateInitTask public constructor(
         val state = context.config
         state.currentLevel = min(state.levelId, levelId)
         println("myApplicationLateInitTask " + (System.nanoTime() - start) / 1000000 + " ms")
-        AsyncRunner.launch(StartupTask(0, context))
+        ExecutorHolder.launch(StartupTask(0, context))
         val prefs2 = context.preferences
         // Read the flag before saving it, so isFirst reflects earlier launches only.
         val storedOrDefault = prefs2.getString("notFirstLoad")
         val isFirst = storedOrDefault == null
         context.preferences.saveValue(true, "notFirstLoad")
         if (isFirst) {
-            AsyncRunner.launch(StartupTask(1, context))
+            ExecutorHolder.launch(StartupTask(1, context))
         }
         println("MyApplication loadAll createOptionalTasks")
         context.timeoutMillis = 5000
@@ -59,7 +59,7 @@ public open class LateInitTask public constructor(
         holder.launch(block = ListInitCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
         holder.launch(block = ImageSetupCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
         holder.launch { SettingsLoader(context).load() }
-        AsyncRunner.launch(StartupTask(2, context))
+        ExecutorHolder.launch(StartupTask(2, context))
         holder.launch(block = SdkInitCoroutine(context))
         // loadAll is launched by initResources and awaits this task: resuming it here would run it twice.
     }

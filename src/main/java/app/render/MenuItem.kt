@@ -27,7 +27,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
             (children[0] as TextureSprite2).putExtra(arrayOf(renderer.buttonOverlayTexture))
             addTexture(renderer.buttonFrameTexture)
             addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.otmena), renderer.fontSize * 2, 60), true)
-            (children.last() as TextureSprite2).scale = 0.7f
+            (children.last() as ColorSprite).scale = 0.7f
         }
         else if (type == 1)
         {
@@ -36,10 +36,10 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
             (children[0] as TextureSprite2).putExtra(arrayOf(renderer.buttonOverlayTexture))
             addTexture(renderer.buttonFrameTexture)
             addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.exit), renderer.fontSize * 2, 60), true)
-            (children.last() as TextureSprite2).scale = 0.8f
+            (children.last() as ColorSprite).scale = 0.8f
 
             val color = floatArrayOf(0.0f, 1.0f, 0.0f, 0.7f)
-            (children[0] as TextureSprite2).color = color
+            (children[0] as ColorSprite).color = color
             animation = Animation(1, this, color)
         }
         else if (type == 2)

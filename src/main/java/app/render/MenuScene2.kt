@@ -14,6 +14,7 @@ class MenuScene2(mainScene: MainScene) : Screen(mainScene)
     val sliders = ArrayList<SliderControl>()
     val titleTexture: GlTexture
     val primaryPanel: PanelState
+    val playButton: PanelState get() = primaryPanel
     val secondaryPanel: PanelState
     val volumeControl: VolumeControl
     val scoreCounter: SliderControl

@@ -49,7 +49,7 @@ class MeshBuffers(parsedMesh: Mesh)
         return null
     }
 
-    override fun onEnter(program: ShaderProgram2, aPositionHandle: Int) {
+    override fun onEnter(program: RenderPass, aPositionHandle: Int) {
         // glVertexAttribPointer reads from the buffer's current position, so each buffer is
         // rewound to 0 first.
         normalBuffer?.position(
@@ -63,7 +63,7 @@ class MeshBuffers(parsedMesh: Mesh)
         )
     }
 
-    override fun onExit(program: ShaderProgram2, aTextureCoorHandle: Int) {
+    override fun onExit(program: RenderPass, aTextureCoorHandle: Int) {
         texCoordBuffer?.position(
             0
         )
@@ -75,7 +75,7 @@ class MeshBuffers(parsedMesh: Mesh)
         )
     }
 
-    override fun onUpdate(program: ShaderProgram2, aPositionHandle: Int) {
+    override fun onUpdate(program: RenderPass, aPositionHandle: Int) {
 
         // Three floats per position, tightly packed, so the stride is 0.
         mVertexCoords.position(0)

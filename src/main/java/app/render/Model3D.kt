@@ -7,6 +7,9 @@ import kotlin.math.min
 
 open class Model3D(val renderer: GameRenderer) {
     var showBackFaces=false
+    var doubleSided: Boolean
+        get() = showBackFaces
+        set(value) { showBackFaces = value }
     var description:String?=null
     var meshes=ArrayList<ScreenTransition>()
     val name=""

@@ -19,7 +19,7 @@ abstract class ModelCacheBase(owner: SceneRenderer) {
         noTransparent.clear()
     }
 
-    abstract fun getProgram(): ShaderProgram2?
+    abstract fun getProgram(): RenderPass?
     open fun remove(modelIndex: Int) {
         transparent.remove(modelIndex)
         noTransparent.remove(modelIndex)
@@ -30,7 +30,7 @@ abstract class ModelCacheBase(owner: SceneRenderer) {
 
     override fun toString(): String {
         val builder = StringBuilder("SameModelsByOne.")
-        val program: ShaderProgram2? = getProgram()
+        val program: RenderPass? = getProgram()
         if(program != null) {
             builder.append("\nprogram=").append(program.label)
         }

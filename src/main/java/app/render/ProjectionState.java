@@ -18,11 +18,15 @@ public final class ProjectionState {
     public float lastScaleX;
     public float lastScaleY;
     public final ViewProjection viewProjection;
+    public final ViewProjection camera;
+    public final ViewProjection owner;
 
     public ProjectionState(ViewProjection viewProjection) {
         // Defaults: orthographic, left -1, right 1, aspect 0.5.
         ProjectionMode side = ProjectionMode.Ortho;
         this.viewProjection = viewProjection;
+        this.camera = viewProjection;
+        this.owner = viewProjection;
         this.matrix = new float[16];
         this.dirty = true;
         this.mode = side;

@@ -16,10 +16,16 @@ open class RenderNode {
 
     var frame0: Int
     var frame1:Int = 0
+    var nextFrame: Int
+        get() = frame1
+        set(value) { frame1 = value }
     var model:Model3D
         private set
 
     var progress = 0f
+    var blend: Float
+        get() = progress
+        set(value) { progress = value }
     var weight = 0f
 
     @JvmField

@@ -18,6 +18,7 @@ abstract class ShaderProgram2(@JvmField val renderer: GameRenderer) : SceneEleme
 
     /** Program id of the calling GL thread (index 0), or null when it failed to link. */
     val programHandles: IntArray? get() = getIds()
+    val program: IntArray? get() = programHandles
     val programIds: IntArray? get() = programHandles
 
     abstract fun getVertexSource(): String

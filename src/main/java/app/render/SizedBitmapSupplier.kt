@@ -11,7 +11,7 @@ class SizedBitmapSupplier(
     val path: String,
 ) : () -> Future<Bitmap?> {
     override fun invoke(): Future<Bitmap?> {
-        return AsyncRunner.executor.submit(
+        return ExecutorHolder.executor.submit(
             // positional: (colour, line height, width in line heights, text)
             TextBitmapTask(width, height, makeTransparent, path)
         )

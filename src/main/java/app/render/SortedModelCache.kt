@@ -70,7 +70,7 @@ class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
         return bucketsByIndex.get(center)
     }
 
-    override fun getProgram(): ShaderProgram2? {
+    override fun getProgram(): RenderPass? {
         return null
     }
 }

@@ -55,7 +55,7 @@ class TextInputField(private val scene: SpeedController) :
         // The text texture is rebuilt only when the shown string changes, and the old texture is
         // released first.
         if (text != this.text) {
-            val icon = ((children[1]) as TextureSprite2)
+            val icon = ((children[1]) as ColorSprite)
             icon.texture?.release()
             icon.texture = SharedHelper.createTextTexture(renderer.textures, text, 0, 62)
             this.text = text
@@ -77,7 +77,7 @@ class TextInputField(private val scene: SpeedController) :
         )
         text = scene.scene.scene.app.loginName
         addTexture(SharedHelper.createTextTexture(gameRenderer.textures, text, 0, 62), true)
-        (children.last() as TextureSprite2).scale =
+        (children.last() as ColorSprite).scale =
             0.8f
         scene.scene.observers.add(this)
     }
@@ -93,7 +93,7 @@ class TextInputField(private val scene: SpeedController) :
             val keyboard = scene.layout
             val scene3D = scene.scene.scene
             if (keyboard.active) {
-                val text = children.last() as TextureSprite2
+                val text = children.last() as ColorSprite
                 val t = text.texture as TextTextureKey
                 val f = text.computeFitSize()
                 val value = width * (f.first as Number).toFloat() * t.scale / t.padding

@@ -5,7 +5,7 @@ import asd.kids_games.abstract_game.princess_wings.R
 
 public open class ToolbarButton public constructor(
     public val scene: MainMenuScreen,
-    context: GameRenderer,
+    context: AppContext,
     public val type: Int,
 ) : Widget(scene, context) {
     init {

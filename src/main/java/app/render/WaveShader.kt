@@ -158,42 +158,42 @@ vec4 pixelColor = texture2D(texture0, vPosition/$TEXTURE_SIZE +(${0.01f}*sin(tim
      */
     override fun onProgramLinked() {
         model_matrix_index = GLES20.glGetUniformLocation(
-            programHandles!![0],
+            (program as IntArray?)!![0],
             "u_modelMatrix"
         )
         viewproj_index = GLES20.glGetUniformLocation(
-            programHandles!![0],
+            (program as IntArray?)!![0],
             "u_VPM"
         )
         texture0_index = GLES20.glGetUniformLocation(
-            programHandles!![0],
+            (program as IntArray?)!![0],
             "texture0"
         )
         aVertexCoord0_index = GLES20.glGetAttribLocation(
-            programHandles!![0],
+            (program as IntArray?)!![0],
             "aVertexCoord0"
         )
         move_index = GLES20.glGetUniformLocation(
-            programHandles!![0],
+            (program as IntArray?)!![0],
             "moveVec"
         )
         time_index = GLES20.glGetUniformLocation(
-            programHandles!![0],
+            (program as IntArray?)!![0],
             "time"
         )
         pelenaDist_index = GLES20.glGetUniformLocation(
-            programHandles!![0],
+            (program as IntArray?)!![0],
             "pelenaDist"
         )
         eye_index = GLES20.glGetUniformLocation(
-            programHandles!![0],
+            (program as IntArray?)!![0],
             "u_eyePos"
         )
 
         drops_xy_power_index.indices.forEach {
 
             drops_xy_power_index[it] = GLES20.glGetUniformLocation(
-                programHandles!![0],
+                (program as IntArray?)!![0],
                 "drop_xy_power$it"
             )
         }

@@ -22,6 +22,7 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     var height: Float = 0f
     @JvmField
     val children: ArrayList<RenderNode> = ArrayList()
+    val sprites: ArrayList<RenderNode> get() = children
     open var animation: Function1<*, *>? = Animation(6, this)
     @JvmField
     val matrix: FloatArray = FloatArray(16)

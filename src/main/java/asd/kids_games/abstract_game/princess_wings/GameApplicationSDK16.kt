@@ -7,11 +7,13 @@ import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.net.Uri
 import app.game.LevelMap
+import app.game.Level
 import app.game.TouchDispatcher
 import app.render.AdManager
 import app.render.AppHolder
 import app.render.AppScreenLoader
 import app.render.AsyncRunner
+import app.render.AsyncRunner as Loaders
 import app.render.AwaitFontLoadTask
 import app.render.AwaitSoundLoadTask
 import app.render.AwaitSpriteLoadTask
@@ -89,7 +91,7 @@ class GameApplicationSDK16 : Application() {
     var timeoutMillis = 30000
     val gameLock: Any = Any()
     @JvmField
-    var game: LevelMap? = null
+    var game: Level? = null
     var musicPlayer: MusicPlayer? = null
     /**
      * Each deferred holds the object its creator builds. CoroutineStart.LAZY keeps them from
@@ -130,7 +132,7 @@ class GameApplicationSDK16 : Application() {
      * with a negative levelId leaves game null, because createGame ignores negative ids, and the
      * final !! then throws.
      */
-    fun getGame(): LevelMap {
+    fun getGame(): Level {
         synchronized(gameLock) {
             val current = game
             if (current == null || current.difficulty != config.levelId) {
@@ -163,7 +165,7 @@ class GameApplicationSDK16 : Application() {
     fun createGame(n: Int) {
         if (n < 0) return
         logger.log("createGame $n")
-        game = LevelMap(n, this)
+        game = Level(n, this)
     }
 
 
@@ -361,7 +363,7 @@ class GameApplicationSDK16 : Application() {
 
         @JvmStatic
         suspend fun loadAll(application: GameApplicationSDK16) {
-            application.logger.log("MyApplication loadAll start control done:" + AsyncRunner.jobs.count { it.isCompleted } + "/" + AsyncRunner.jobs.size)
+            application.logger.log("MyApplication loadAll start control done:" + Loaders.jobs.count { it.isCompleted } + "/" + Loaders.jobs.size)
             var progress = 0f
             application.controlLoad.await()
             application.logger.log("MyApplication loadAll await -1 availableProcessors=" + Runtime.getRuntime().availableProcessors())
@@ -379,11 +381,11 @@ class GameApplicationSDK16 : Application() {
             application.musicLoad.await()
             application.sdkInit.await()
             application.logger.log("MyApplication loadAll await done")
-            val doneBefore = AsyncRunner.jobs.filter { it.isCompleted }.size
+            val doneBefore = Loaders.jobs.filter { it.isCompleted }.size
             // Report progress until every registered job has completed
             while (true) {
                 // Waits for every registered job, including loaders not awaited above.
-                if (AsyncRunner.jobs.filter { !it.isCompleted }.isEmpty() || Thread.currentThread().isInterrupted) {
+                if (Loaders.jobs.filter { !it.isCompleted }.isEmpty() || Thread.currentThread().isInterrupted) {
                     break
                 }
                 try {
@@ -395,12 +397,12 @@ class GameApplicationSDK16 : Application() {
                 val scene = application.gameManager.root
                 val loading: LoadingScene? = scene.rootNode
                 if (loading != null) {
-                    application.logger.log("MyApplication loadAll done:" + AsyncRunner.jobs.filter { it.isCompleted }.size + "/" + AsyncRunner.jobs.size)
+                    application.logger.log("MyApplication loadAll done:" + Loaders.jobs.filter { it.isCompleted }.size + "/" + Loaders.jobs.size)
                     // Counts only the jobs finished after the awaits. For example, 8 done before,
                     // 12 total and 10 done now gives 2/4 = 0.5. The max(1) keeps the divisor from
                     // reaching zero.
-                    val currentProgress = (AsyncRunner.jobs.filter { it.isCompleted }.size - doneBefore) /
-                            max(1.0f, AsyncRunner.jobs.size.toFloat() - doneBefore)
+                    val currentProgress = (Loaders.jobs.filter { it.isCompleted }.size - doneBefore) /
+                            max(1.0f, Loaders.jobs.size.toFloat() - doneBefore)
                     progress = currentProgress
                     println("MyApplication loadAll currentProgress=$currentProgress  progress=$progress")
                     loading.progressView.setProgress(progress)
