@@ -78,6 +78,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
     val cachedColumns: SparseArray<ArrayList<Instance>>
     val listeners: ArrayList<Layer>
     val zOffset: Float
+    val baseZ: Float get() = zOffset
     val fogDistance: FloatArray
     val wavePhase: FloatArray
     val drops: Array<List<FloatArray>>

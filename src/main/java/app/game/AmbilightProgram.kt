@@ -1,5 +1,6 @@
 package app.game
 
+import app.render.textureId
 import android.opengl.GLES20
 import app.render.GameRenderer
 import app.render.RenderNode
@@ -114,7 +115,7 @@ class AmbilightProgram (myRenderer: GameRenderer, ambilightVector: Vector3, priv
     override fun getVertexCount(node: RenderNode): Int? {
 
         // Nodes without a texture or a ScreenTransition at frame0 are skipped by returning null.
-        val textureId = node.texture?.getTextureId()?.toInt() ?: return  null
+        val textureId = node.texture?.textureId?.toInt() ?: return  null
         val mesh = node.model.meshes.getOrNull(node.frame0) as? ScreenTransition ?: return null
         GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, node.matrix, 0)
         GLES20.glUniform4fv(nodeColorLocation, 1, node.color, 0)

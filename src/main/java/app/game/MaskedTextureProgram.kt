@@ -1,5 +1,6 @@
 package app.game
 
+import app.render.textureId
 import android.opengl.GLES20
 import app.render.DrawMode
 import app.render.GameRenderer
@@ -98,11 +99,11 @@ gl_FragColor = pixelColor;
      * three extra textures is missing. An extras array shorter than three throws.
      */
     override fun getVertexCount(node: RenderNode): Int? {
-        val textureId0 = node.texture?.getTextureId() ?: return null
+        val textureId0 = node.texture?.textureId ?: return null
         val mesh = node.model.meshes.getOrNull(node.frame0) as? ScreenTransition ?: return null
-        val textureId1 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(0)?.getTextureId() ?: return null
-        val textureId2 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(1)?.getTextureId() ?: return null
-        val textureId3 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(2)?.getTextureId() ?: return null
+        val textureId1 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(0)?.textureId ?: return null
+        val textureId2 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(1)?.textureId ?: return null
+        val textureId3 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(2)?.textureId ?: return null
         GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, node.matrix, 0)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId0)

@@ -60,7 +60,7 @@ class ParticleLayer : ModelCacheBase {
                         val movement = RenderNode(animation, 0, texture,
                                 offsetX,
                                 position.toFloat(),
-                                game.zOffset,
+                                game.baseZ,
                                 scale,
                                 scale,
                                 scale, 0f)
@@ -80,7 +80,7 @@ class ParticleLayer : ModelCacheBase {
                         val movement = RenderNode(animation, 0, texture,
                                 offsetX,
                                 position.toFloat(),
-                                game.zOffset,
+                                game.baseZ,
                                 scale,
                                 scale,
                                 scale, 0f)

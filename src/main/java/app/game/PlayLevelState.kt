@@ -164,7 +164,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                             hud.slots = (icons as Iterable<GlTexture>).map { texture ->
                                 val iconNode = SelectableItem(hud, hudScene.host)
                                 iconNode.addSprite()
-                                iconNode.addTexture(texture, true)
+                                iconNode.addSprite(texture, true)
                                 (iconNode.children.last() as TextureSprite2).scale = 0.7f
                                 // Each icon copies the template's place and width, with height 0
                                 // and the sprite scaled to 0.7.

@@ -157,7 +157,7 @@ class SceneLayer : ModelCacheBase {
                         val size = 16f
                         // Centred at position + 8 with length 16, so one rock spans positions
                         // position..position+16 and width + 2 across.
-                        val rock = RenderNode(model, 0, texture as GlTexture, 0f, size / 2f + position, game.zOffset,
+                        val rock = RenderNode(model, 0, texture as GlTexture, 0f, size / 2f + position, game.baseZ,
                                 (game.level!!.maxHorizontalStep + 2).toFloat(), size, (game.level!!.laneCount + 1).toFloat(), 180f)
                         noTransparent!!.put(position, rock)
                     }
@@ -176,7 +176,7 @@ class SceneLayer : ModelCacheBase {
                                 texture as GlTexture,
                                 offsetX.toFloat(),
                                 position.toFloat(),
-                                game.zOffset,
+                                game.baseZ,
                                 scale,
                                 scale,
                                 scale,

@@ -1,5 +1,6 @@
 package app.game
 
+import app.render.textureId
 import app.render.GameRenderer
 import app.render.GlTexture
 import app.render.RenderNode
@@ -88,7 +89,7 @@ gl_FragColor = pixelColor;
     override fun getVertexCount(node: RenderNode): Int? {
         // Every missing texture or transition returns null before any GL state is touched.
         val texture = node.texture ?: return null
-        val textureId = texture.getTextureId()?.toInt() ?: return null
+        val textureId = texture.textureId?.toInt() ?: return null
 
         val frame0 = node.model.meshes
         val motion = frame0.getOrNull(node.frame0) as ScreenTransition? ?: return null
@@ -97,10 +98,10 @@ gl_FragColor = pixelColor;
         // unit 2.
         val glTexture0 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(0)
                 ?: return null
-        val textureId01 = glTexture0.getTextureId()?.toInt() ?: return null
+        val textureId01 = glTexture0.textureId?.toInt() ?: return null
         val glTexture1 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(1)
                 ?: return null
-        val textureId1 = glTexture1.getTextureId()?.toInt() ?: return null
+        val textureId1 = glTexture1.textureId?.toInt() ?: return null
 
         GLES20.glUniformMatrix4fv(u_modelMatrix, 1, false, node.matrix, 0)
 

@@ -5,3 +5,7 @@ typealias ColorSprite = TextureSprite2
 typealias AppContext = GameRenderer
 typealias ExecutorHolder = AsyncRunner
 typealias RenderPass = ShaderProgram2
+typealias AdLog = Logger
+
+/** The texture's GL id on this thread, as a property. */
+val GlTexture.textureId: Int? get() = getTextureId()

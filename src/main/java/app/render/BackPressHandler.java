@@ -8,12 +8,14 @@ import asd.kids_games.abstract_game.princess_wings.GameActivity;
 public final class BackPressHandler extends Screen {
     public final MenuItem backAction;
     public final MenuItem exitAction;
+    public final MenuItem panel;
     public long pressTime;
     public long timestamp;
 
     public BackPressHandler(MainScene mainScene) {
         super(mainScene);
         this.exitAction = new MenuItem(this, 5);
+        this.panel = this.exitAction;
         new MenuItem(this, 4);
         // Only items 5 and 3 are kept in fields; the others are constructed with the screen.
         this.backAction = new MenuItem(this, 3);

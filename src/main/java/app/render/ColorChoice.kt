@@ -4,9 +4,12 @@ import app.game.GameScene
 import asd.kids_games.abstract_game.princess_wings.R
 
 open class ColorChoice(
-    @JvmField val colors: IntArray,
-    @JvmField val prefKey: String,
-    @JvmField val paintState: GameScene,
+    @JvmField
+    val colors: IntArray,
+    @JvmField
+    val prefKey: String,
+    @JvmField
+    val paintState: GameScene,
 ) {
     /** Scroll offset of the collapsed item column (ColorItem.onTouch). */
     var weight = 0f

@@ -126,7 +126,7 @@ class ColorPickerItem : Widget {
         bitmapCache = Animation(2, this)
         animation = bitmapCache as Animation
         addSprite()
-        addTexture(texture, true)
+        addSprite(texture, true)
         (children.last() as TextureSprite2).scale = 0.95f
     }
 

@@ -50,7 +50,7 @@ class FadeOutScene(m: MainScene) : Screen(m) {
                 if (adManager != null && (if (System.currentTimeMillis() - adManager.lastShownAt < adManager.app.adInterval) false else adManager.isReady()))
                 {
                     Logger.logWithTag("TMP", "canShowInterstitialAd")
-                    app.adManager.showInterstitial()
+                    app.adManager()?.showInterstitial()
                 }
                 else
                 {
@@ -61,7 +61,7 @@ class FadeOutScene(m: MainScene) : Screen(m) {
                         app.preferences.saveValue(true, "feedback")
                         // Stamping lastShownAt delays the next interstitial by adInterval, as if
                         // an ad had been shown.
-                        app.adManager.lastShownAt = System.currentTimeMillis()
+                        app.adManager()?.lastShownAt = System.currentTimeMillis()
                         val feedbackScene = app.gameManager.root
                         feedbackScene.defaultNode = feedbackScene.levelHandler
                         handled = 1

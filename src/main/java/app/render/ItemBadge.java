@@ -42,7 +42,7 @@ public final class ItemBadge extends Widget {
             texture = SharedHelper.createTextTexture(textures, String.valueOf(value), 0, 62);
         }
 
-        addTexture(texture, true);
+        addSprite(texture, true);
 
         ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.8f;
         ((TextureSprite2) CollectionsKt.first(this.children)).color[3] = 0.0f;

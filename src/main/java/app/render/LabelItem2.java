@@ -30,7 +30,7 @@ public final class LabelItem2 extends Widget {
             }
         }
 
-        addTexture(SharedHelper.createTextTexture(textures, String.valueOf(value), 0, 62), true);
+        addSprite(SharedHelper.createTextTexture(textures, String.valueOf(value), 0, 62), true);
 
         ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.8f;
         ((TextureSprite2) CollectionsKt.first(this.children)).color[3] = 0.0f;

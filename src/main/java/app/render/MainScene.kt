@@ -11,6 +11,7 @@ import java.util.ArrayList
 import java.util.concurrent.ConcurrentLinkedQueue
 
 class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplicationSDK16) {
+    val context: GameApplicationSDK16 get() = app
     var overlay: Widget? = null
     @JvmField
     val marginXLarge=0.15f

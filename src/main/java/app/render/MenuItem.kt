@@ -83,7 +83,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
                 if (a != null)
                 {
                     MIA.app.logger
-                    Logger.log("MainActivity closeApp()")
+                    AdLog.log("MainActivity closeApp()")
                     a.finish()
                 }
             }
@@ -92,7 +92,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
         {
             // Without panel children the promo frame does nothing when tapped, just as it is not
             // drawn.
-            if (screen.exitAction.children.isEmpty()) {
+            if (screen.panel.children.isEmpty()) {
                 return
             }
             val mainScene = screen.scene
@@ -108,7 +108,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
                 val app = mainScene.host.app
                 app.logger()
                 // With no promoted package, the tap only updates lastClickTime.
-                val appToPromote = mainScene.app.adManager.promo?.appToPromote as String?
+                val appToPromote = mainScene.app.adManager()?.promo?.appToPromote as String?
                 if (appToPromote != null)
                 {
                     val intent = Intent("android.intent.action.VIEW", Uri.parse("market://details?id=$appToPromote"))
@@ -150,9 +150,9 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
         {
             2, 3 ->
             {
-                if (!screen.exitAction.children.isEmpty())
+                if (!screen.panel.children.isEmpty())
                 {
-                    screen.exitAction.registerSprites()
+                    screen.panel.registerSprites()
                     super.registerSprites()
                 }
             }
@@ -184,7 +184,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
                     y = 0.7f
                 }
                 // With an empty panel both buttons drop to the vertical middle.
-                if (screen.exitAction.children.isEmpty())
+                if (screen.panel.children.isEmpty())
                 {
                     y = 0.5f
                 }
@@ -206,7 +206,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
                     x = 0.5f / 2 + 0.5f
                     y = 0.7f
                 }
-                if (screen.exitAction.children.isEmpty())
+                if (screen.panel.children.isEmpty())
                 {
                     y = 0.5f
                 }
@@ -214,9 +214,9 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
             }
             2 ->
             {
-                if (!screen.exitAction.children.isEmpty())
+                if (!screen.panel.children.isEmpty())
                 {
-                    val panel = screen.exitAction
+                    val panel = screen.panel
                     val panelWidth = panel.width
                     // Relative to the panel: a panel at x 0.5, width 0.5, gives x 0.35 and width
                     // 0.1.
@@ -230,7 +230,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
             }
             3 ->
             {
-                if (!screen.exitAction.children.isEmpty())
+                if (!screen.panel.children.isEmpty())
                 {
                     if (renderer.aspect > 1.0f)
                     {
@@ -251,9 +251,9 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
             }
             4 ->
             {
-                if (!screen.exitAction.children.isEmpty())
+                if (!screen.panel.children.isEmpty())
                 {
-                    val panel = screen.exitAction
+                    val panel = screen.panel
                     width = panel.width * 1.2f
                     val header = screen.backAction
                     // The frame spans from the header's lower edge to panel.y plus 0.6 of the
@@ -284,7 +284,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
                             // relaid out after the first attach.
                             if (children.isEmpty())
                             {
-                                val image = mainScene.app.adManager.promo?.image as Bitmap?
+                                val image = mainScene.app.adManager()?.promo?.image as Bitmap?
                                 if (image != null)
                                 {
                                     val renderView = renderer

@@ -26,7 +26,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	val leftPanel = SelectableItem(this, interface3D.host).apply {
 		val tex = SharedHelper.createTextTexture(
 			interface3D.host.textures,
-			interface3D.app.getString(R.string.campaign_description),
+			interface3D.context.getString(R.string.campaign_description),
 			0,
 			62
 		)
@@ -48,7 +48,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	val rightPanel = SelectableItem(this, interface3D.host).apply {
 		val tex = SharedHelper.createTextTexture(
 			interface3D.host.textures,
-			interface3D.app.getString(R.string.campaign_credits),
+			interface3D.context.getString(R.string.campaign_credits),
 			0,
 			62
 		)
@@ -120,7 +120,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		addSprite()
 		val tex = SharedHelper.createTextTexture(
 			interface3D.host.textures,
-			interface3D.app.getString(R.string.basic_continue),
+			interface3D.context.getString(R.string.basic_continue),
 			0,
 			62
 		)
@@ -146,7 +146,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		addSprite()
 		val tex = SharedHelper.createTextTexture(
 			interface3D.host.textures,
-			interface3D.app.getString(R.string.basic_menu),
+			interface3D.context.getString(R.string.basic_menu),
 			0,
 			62
 		)
@@ -289,7 +289,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 						gauge.tint[2] = 0f
 
 						for (idx in count..count + 10) {
-							SharedHelper.createTextTexture(main.host.textures, idx.toString(), 0, 62).getTextureId()
+							SharedHelper.createTextTexture(main.host.textures, idx.toString(), 0, 62).textureId
 						}
 						gauge.redraw()
 

@@ -53,7 +53,7 @@ class MusicPlayer(@JvmField val app: GameApplicationSDK16) {
                 // absent, which is clamped to 0 so the whole trace is kept.
                 val n = Math.max(0, stackTrace.indexOf("Caused by", 0))
                 bugDescription.append(out.toString().substring(n))
-                Logger.log("TTT error $bugDescription")
+                AdLog.log("TTT error $bugDescription")
                 changeVolume(0.1f)
             }
         }
@@ -82,7 +82,7 @@ class MusicPlayer(@JvmField val app: GameApplicationSDK16) {
         catch (e: Exception)
         {
             app.logger()
-            Logger.log("Volume set failed: ${e.message}")
+            AdLog.log("Volume set failed: ${e.message}")
         }
     }
 
@@ -100,7 +100,7 @@ class MusicPlayer(@JvmField val app: GameApplicationSDK16) {
         catch (e: Exception)
         {
             app.logger()
-            Logger.log("Stop failed: ${e.message}")
+            AdLog.log("Stop failed: ${e.message}")
             e.printStackTrace()
         }
         finally

@@ -27,7 +27,7 @@ public final class WheelItem extends Widget {
         addTexture(SharedHelper.cacheTexture(renderer.textures, 2131099809, 0, 0, 0, 0, 62));
         // Child 0 is the background texture and child 1 is this sprite. redraw relies on that
         // order.
-        addTexture(scroller.indicator, true);
+        addSprite(scroller.indicator, true);
         ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.7f;
 
         MainMenuScreen screen = scroller.scene.gameHost;

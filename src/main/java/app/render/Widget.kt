@@ -48,6 +48,8 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
         children.add(sprite)
     }
 
+    fun addSprite(texture: GlTexture, flag: Boolean) = addTexture(texture, flag)
+
     fun addTexture(texture: GlTexture, flag: Boolean) {
         val sprite = TextureSprite2(this, texture, flag)
         children.add(sprite)
