@@ -22,6 +22,7 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     var height: Float = 0f
     @JvmField
     val children: ArrayList<RenderNode> = ArrayList()
+    val sprites: ArrayList<RenderNode> get() = children
     open var animation: Function1<*, *>? = Animation(6, this)
     @JvmField
     val matrix: FloatArray = FloatArray(16)
@@ -46,6 +47,8 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
         val sprite = TextureSprite2(this, texture, false)
         children.add(sprite)
     }
+
+    fun addSprite(texture: GlTexture, flag: Boolean) = addTexture(texture, flag)
 
     fun addTexture(texture: GlTexture, flag: Boolean) {
         val sprite = TextureSprite2(this, texture, flag)

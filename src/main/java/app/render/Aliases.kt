@@ -1,0 +1,11 @@
+package app.render
+
+// Other names the code gives these classes.
+typealias ColorSprite = TextureSprite2
+typealias AppContext = GameRenderer
+typealias ExecutorHolder = AsyncRunner
+typealias RenderPass = ShaderProgram2
+typealias AdLog = Logger
+
+/** The texture's GL id on this thread, as a property. */
+val GlTexture.textureId: Int? get() = getTextureId()
