@@ -28,7 +28,7 @@ class ZenvovelInterstitialAds(
      * readiness is reported through isShowing.
      */
     override suspend fun isAvailable(): Boolean {
-        val manager = adsControl
+        val manager = control
         if(!enabled){
             return false
         }
@@ -59,7 +59,7 @@ class ZenvovelInterstitialAds(
             if (interstitialAd != null && interstitialAd!!.isAvailable()) {
 
 
-                val activity = adsControl.app.activity
+                val activity = control.app.activity
                 if (activity != null) {
                     interstitialAd?.showAd(activity)
                     interstitialAd = null

@@ -11,6 +11,9 @@ abstract class AdSlot(val adsControl: AdHolder) {
         adsControl.slots[13] = this
     }
 
+    /** adsControl, as ZenvovelInterstitialAds names it. */
+    val control: AdHolder get() = adsControl
+
     abstract val isShowing: Boolean?
     abstract suspend fun isAvailable(): Boolean
 }

@@ -20,7 +20,7 @@ class ByteFileSaver(
             file.writeBytes(data!!)
             cont.resume(file)
 
-            res.app.logger.logWithTag("Network_Log", "file $nm  -loaded")
+            res.app.logger.log("Network_Log", "file $nm  -loaded")
 
         } catch (e: Throwable) {
 

@@ -20,13 +20,13 @@ class ByteFileWriter(
             file.writeBytes(data!!)
             cont.resume(file)
 
-            ctx.logger.logWithTag("Network_Log", "file $nm  -loaded")
+            ctx.logger.log("Network_Log", "file $nm  -loaded")
 
         } catch (e: Throwable) {
 
             // Any failure resumes with null instead of throwing, so the waiting coroutine gets no
             // file.
-            ctx.logger.logWithTag("Network_Log", "file ${nm}  -load error")
+            ctx.logger.log("Network_Log", "file ${nm}  -load error")
 
             e.printStackTrace()
             cont.resume(null)

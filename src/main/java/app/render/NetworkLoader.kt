@@ -46,7 +46,7 @@ class NetworkLoader(val mirrors: ResourceLoader, mode: Int) {
         val file = File(localPath)
         // An existing file is returned without any network access unless force is set.
         if (!force && file.exists()) {
-            mirrors.app.logger.logWithTag("Network_Log", "file $localPath  -already downloaded")
+            mirrors.app.logger.d("Network_Log", "file $localPath  -already downloaded")
             return file
         }
         // Mirrors are tried in list order and the first non-null result wins; the result is null
@@ -167,7 +167,7 @@ class NetworkLoader(val mirrors: ResourceLoader, mode: Int) {
                                     arrayList.add(line)
                                 }
                             }
-                            app.logger.logWithTag(
+                            app.logger.d(
                                 "Network_Log",
                                 ("ad_settings.txt" +
                                         " read success. ")
@@ -182,3 +182,8 @@ class NetworkLoader(val mirrors: ResourceLoader, mode: Int) {
         }
     }
 }
+
+// The network files' other names for Logger's calls.
+internal fun Logger.d(tag: String, msg: String) = logWithTag(tag, msg)
+internal fun Logger.log(tag: String, msg: String) = logWithTag(tag, msg)
+internal fun Logger.error(msg: String) = log(msg)

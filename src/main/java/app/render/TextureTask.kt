@@ -42,14 +42,14 @@ class TextureTask(i: Int, coroutineScope: Any?, Resource: Any?) : Callable<Any?>
                 val ctx = cache as ResourceLoader
                 val cc = ci as CacheCleaner
 
-                ctx.app.logger.logWithTag("Network_Log", "GameRatesDawnloader started myJavaServers.size()=" + ctx.fileRequests.size)
+                ctx.app.logger.log("Network_Log", "GameRatesDawnloader started myJavaServers.size()=" + ctx.fileRequests.size)
 
                 // Tries each server in turn until one returns the rates
                 for (s in ctx.fileRequests) {
 
                     try {
 
-                        ctx.app.logger.logWithTag("Network_Log", "GameRatesDawnloader started $s")
+                        ctx.app.logger.log("Network_Log", "GameRatesDawnloader started $s")
 
                         val deferred = AsyncRunner.ioScope.async {
                             ctx.fetchRates(s)
@@ -77,7 +77,7 @@ class TextureTask(i: Int, coroutineScope: Any?, Resource: Any?) : Callable<Any?>
                     }
                 }
 
-                ctx.app.logger.log("Game rates load error")
+                ctx.app.logger.error("Game rates load error")
 
                 false
             }
