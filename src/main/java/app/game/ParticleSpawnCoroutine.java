@@ -64,7 +64,7 @@ public final class ParticleSpawnCoroutine extends SuspendLambda implements Funct
         // This is sqrt(2), about 1.414, so the 0.1 floor is not reached with these constants. The
         // same value sets both the vertical jitter and the node spacing.
         float sqrt = (float) Math.sqrt(4 / 2.0f); if (sqrt < 0.1f) {sqrt = 0.1f;}
-        GlTexture texture = SharedHelper.createTextureFromArgs(owner.getMyRenderer().getTextures(), 2131099796, 9987, 9729, 0, 0, 56);
+        GlTexture texture = SharedHelper.createTextureFromArgs(owner.getMyRenderer().textures, 2131099796, 9987, 9729, 0, 0, 56);
         kotlin.ranges.IntProgression range = new kotlin.ranges.IntRange(0, 500);
         // Sized from the range so the list does not grow while it fills.
         ArrayList particleTransforms = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));

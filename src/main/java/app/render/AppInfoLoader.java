@@ -37,7 +37,7 @@ public final class AppInfoLoader extends SuspendLambda implements Function2<Coro
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failure passed in on resume is rethrown before any work is done.
         ResultKt.throwOnFailure(result);
-        GameApplicationSDK16 gameApplicationSDK16 = this.this$0.getApp();
+        GameApplicationSDK16 gameApplicationSDK16 = this.this$0.app;
         return new game.GameRenderer(gameApplicationSDK16.getGameManager());
     }
 }

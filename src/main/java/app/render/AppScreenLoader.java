@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.ResultKt;
 
-public final class AppScreenLoader extends SuspendLambda implements Function2 {
+public final class AppScreenLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
     public AppScreenLoader(GameApplicationSDK16 app, Continuation continuation) {

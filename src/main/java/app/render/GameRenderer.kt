@@ -44,6 +44,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
      */
     val queues = HashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>()
     var clearBits = GLES20.GL_DEPTH_BUFFER_BIT or GLES20.GL_COLOR_BUFFER_BIT
+    @JvmField
     var clearColor = floatArrayOf(0.0F, 0.0F, 0.0F, 1.0F)
     val highlightColor = floatArrayOf(1.0F, 0.0F, 1.0F, 0.5F)
     val selectColor = floatArrayOf(1.0F, 1.0F, 0.0F, 0.5F)

@@ -69,7 +69,7 @@ class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
                 }
             }
             else -> {
-                val game = interface3D.app.game
+                val game = interface3D.app.game!!
                 game.phase = GamePhase.Pause
                 val helper = game.helper
                 // A negative frameCount is clamped to 0 before being used as Z.

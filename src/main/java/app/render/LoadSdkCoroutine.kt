@@ -1,8 +1,14 @@
 package app.render
 
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Suspend extension whose result is the SoundManager resourceLoad holds.
  */
 internal suspend fun GameApplicationSDK16.loadSdk() = resourceLoad.await()
+
+/** loadSdk as the block Java hands to runBlocking (ImageSetupCoroutine). */
+class LoadSdkCoroutine(private val app: GameApplicationSDK16, @Suppress("UNUSED_PARAMETER") completion: Any?) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = app.loadSdk()
+}

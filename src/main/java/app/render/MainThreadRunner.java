@@ -21,7 +21,7 @@ public final class MainThreadRunner extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new MainThreadRunner(this.$task, continuation);
     }
 

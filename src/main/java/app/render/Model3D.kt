@@ -6,6 +6,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 open class Model3D(val renderer: GameRenderer) {
+    @JvmField
     var showBackFaces=false
     var doubleSided: Boolean
         get() = showBackFaces

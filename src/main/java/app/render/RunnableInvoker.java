@@ -21,7 +21,7 @@ public final class RunnableInvoker extends SuspendLambda implements Function2<Co
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new RunnableInvoker(this.$task, continuation);
     }
 

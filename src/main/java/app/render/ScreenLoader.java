@@ -21,7 +21,7 @@ public final class ScreenLoader extends SuspendLambda implements Function2<Corou
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new ScreenLoader(this.this$0, continuation);
     }
 
@@ -36,6 +36,6 @@ public final class ScreenLoader extends SuspendLambda implements Function2<Corou
         ResultKt.throwOnFailure(result);
         GameRenderer gameRenderer = this.this$0;
         // The scene receives both the renderer and the renderer's app.
-        return new MainScene(gameRenderer, gameRenderer.getApp());
+        return new MainScene(gameRenderer, gameRenderer.app);
     }
 }

@@ -76,6 +76,7 @@ class GameApplicationSDK16 : Application() {
     var audioSettings: SoundEffect? = null
     var videoSettings: SoundEffect? = null
     var inputSettings: SoundEffect? = null
+    @JvmField
     var musicPlaylist: MusicHolder? = null
     // Milliseconds that must pass after an interstitial before the next one is shown.
     var adInterval = 60000L
@@ -117,6 +118,7 @@ class GameApplicationSDK16 : Application() {
      * Taken at construction, so the debug timing in loadAll also counts the time before onCreate.
      */
     val startTime = System.nanoTime()
+    @JvmField
     val layoutIds = listOf<Int>(R.raw.fragment_main, R.raw.fragment_menu, R.raw.fragment_level, R.raw.fragment_game)
 
     /**
