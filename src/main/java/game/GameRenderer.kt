@@ -63,6 +63,12 @@ class GameRenderer(val myRenderer: MyRenderer) {
     val renderer: MyRenderer get() = myRenderer
     var overlayTexture: Texture? = null
     var underlayTexture: Texture? = null
+    var backdropTextureA: Texture?
+        get() = overlayTexture
+        set(value) { overlayTexture = value }
+    var backdropTextureB: Texture?
+        get() = underlayTexture
+        set(value) { underlayTexture = value }
     var viewDistance = 0f
     var frame = 0
     var girlX = 0f
@@ -584,14 +590,14 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 val shownGirl = painterLevel.helper
                 painter.mode = shownGirl.state
                 if (painter.renderer.level!!.isPlaying()) {
-                    when (painter.mode) {
+                    when (painter.action) {
                         // Progress grows each frame with forward speed. Running at forwardSpeed
                         // 0.1 completes a step in 20 frames.
                         GirlAction.Run -> painter.scale += shownGirl.friction * 0.5f
                         GirlAction.Fly -> painter.scale += shownGirl.friction * 0.15f
                         else -> {}
                     }
-                } else if (painter.mode == GirlAction.Stay) {
+                } else if (painter.action == GirlAction.Stay) {
                     painter.frameIndex = 0
                     painter.speedFactor = 0
                 }
@@ -606,7 +612,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                     // halfway; otherwise it restarts from the same source frame.
                     if (painter.scale > 0.5f) painter.frameIndex = painter.speedFactor
                     painter.scale = 0f
-                    when (painter.mode) {
+                    when (painter.action) {
                         GirlAction.Run -> {
                             // Running frames cycle within 1..runFrames - 1. Reaching runFrames
                             // restarts at 0 -> 1 and flips the mirror direction.
@@ -639,7 +645,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 painter.offsetX = (painter.activity.level!!.helper.velocityY - painter.offsetX) * 0.15f + painter.offsetX
                 painter.offsetY = (painter.activity.level!!.helper.velocityX - painter.offsetY) * 0.15f + painter.offsetY
                 MatrixUtil.setTransform(
-                    painter.dressUpRenderer.matrix, owner.girlX, owner.girlY, owner.girlZ + 0.2f,
+                    painter.instance.matrix, owner.girlX, owner.girlY, owner.girlZ + 0.2f,
                     -painter.offsetX, -painter.offsetY + 180, painter.level.toFloat(), 1f, 1f
                 )
 
@@ -649,7 +655,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 // One instance is reused for body, head, crown, wings and outline. Model, texture
                 // and color set for one draw carry over to the next unless reset, so each draw
                 // must follow its own setters.
-                val body = painter.dressUpRenderer
+                val body = painter.instance
                 body.frame0 = painter.frameIndex
                 body.frame1 = painter.speedFactor
                 body.progress = painter.scale
@@ -658,7 +664,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 body.setModel(painter.colorLayers[painter.topId[0]])
                 painter.renderer.modelProgram.draw(body, painter.renderer.viewProjection)
 
-                val head = painter.dressUpRenderer
+                val head = painter.instance
                 head.color = painter.skinColor
                 head.texture = painter.topIconList[painter.textureId[0]]
                 head.setModel(painter.layerA)
@@ -710,7 +716,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                     }
                 }
 
-                val outline = painter.dressUpRenderer
+                val outline = painter.instance
                 outline.texture = painter.backgroundImage
                 outline.color = painter.tintColor
                 outline.setModel(painter.layerI)
@@ -721,9 +727,9 @@ class GameRenderer(val myRenderer: MyRenderer) {
         val energyPainter = girlPainter
         val energyOwner = energyPainter.activity
         val energyTextures = energyPainter.itemIconList
-        val energyWings = energyPainter.dressUpRenderer
+        val energyWings = energyPainter.instance
         var flap = energyPainter.scale
-        if (energyPainter.mode == GirlAction.Fly) {
+        if (energyPainter.action == GirlAction.Fly) {
             // wing flap goes up and back down within one step
             if (flap > 0.66) {
                 flap = (flap - 0.66f) * 3

@@ -373,6 +373,9 @@ class DressUpModel(
     var level: Int = 1
 
     var mode: PlayerState = PlayerState.Run
+    var action: PlayerState
+        get() = mode
+        set(value) { mode = value }
 
     var speedFactor = 1
 
@@ -384,6 +387,7 @@ class DressUpModel(
     val maxHair = 5
 
     val dressUpRenderer: RenderNode
+    val instance: RenderNode get() = dressUpRenderer
 
     /**
      * Property initializers above run before this block, so every layer and image already exists

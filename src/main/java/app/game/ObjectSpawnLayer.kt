@@ -116,13 +116,13 @@ class ObjectSpawnLayer : ModelCacheBase {
                     ) {
                         game.underlayTexture =
                             game.groundTextures[level.difficulty % game.groundTextures.size]
-                        game.overlayTexture =
+                        game.backdropTextureA =
                             game.patternTextures[level.difficulty % game.patternTextures.size]
                         val s = 16f
                         // Centred at position + 8 (s / 2).
                         val node = RenderNode(
                             (source as Renderer).model, 0,
-                            game.underlayTexture, 0f, s / 2 + position, 0f,
+                            game.backdropTextureB, 0f, s / 2 + position, 0f,
                             100f, s, 1f, 0f
                         )
                         node.putExtra(arrayOf(game.edgeTexture, game.overlayTexture))
@@ -152,7 +152,7 @@ class ObjectSpawnLayer : ModelCacheBase {
                 }
             }
             else -> {
-                val orm = game.overlayTexture
+                val orm = game.backdropTextureA
                 if (orm is OffscreenRenderNode) {
                     val items =
                         orm.items

@@ -100,7 +100,7 @@ class WaterRoadLayer(
                                 val s = scale
                                 val node = RenderNode(
                                     renderer.model, 0,
-                                    game.underlayTexture, 0f, position.toFloat() + 16 + s / 2, 0f,
+                                    game.backdropTextureB, 0f, position.toFloat() + 16 + s / 2, 0f,
                                     100f, s, 1f, 0f
                                 )
                                 // Unlike ObjectSpawnLayer, this layer passes this layer's texture
@@ -123,7 +123,7 @@ class WaterRoadLayer(
                                 val s = scale
                                 val node = RenderNode(
                                     renderer.model, 0,
-                                    game.underlayTexture, 0f, position.toFloat() + 16 - s / 2, 0f,
+                                    game.backdropTextureB, 0f, position.toFloat() + 16 - s / 2, 0f,
                                     100f, s, 1f, 0f
                                 )
                                 node.putExtra(

@@ -18,6 +18,8 @@ class AdManager(@JvmField val app: GameApplicationSDK16) {
     /** Slot numbers in the order their ads are tried. */
     @JvmField
     val priorities = ArrayList<Int>()
+    @JvmField
+    val adPriorities = priorities
     /** The ad slots by number; each AdSlot puts itself in. */
     @JvmField
     val slots = HashMap<Int, AdSlot>()
@@ -46,6 +48,8 @@ class AdManager(@JvmField val app: GameApplicationSDK16) {
     /** The promoted app (one of adSettings.myAds) and its image. */
     @JvmField
     val promo = ImageLoadState(this)
+    @JvmField
+    val targetRequest = promo
 
     class AdSettings {
         var exitUrl: String? = null

@@ -39,7 +39,7 @@ public final class BackgroundImageLoader extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(result);
         GameApplicationSDK16 app = this.this$0.app;
         AdManager storage = app.getAdManager();
-        ImageLoadState targetRequest = storage.promo;
+        ImageLoadState targetRequest = storage.targetRequest;
         String task = (String) targetRequest.url;
         Unit unit = Unit.INSTANCE;
         // A null task skips the equality check and also skips loading below.
@@ -52,7 +52,7 @@ public final class BackgroundImageLoader extends SuspendLambda implements Functi
                 return unit;
             }
         }
-        // task is read again from storage.promo rather than reusing the local.
+        // task is read again from storage.targetRequest rather than reusing the local.
         String name = (String) storage.promo.url;
         if (name != null) {
             // Example: a task of "menu" requests "menu.jpg".

@@ -8,11 +8,13 @@ import app.game.GameScene
  * Registers itself into group.children and canvas.children during init.
  */
 public open class ColorItem public constructor(
-    @JvmField public val canvas: GameScene,
+    @JvmField
+    public val canvas: GameScene,
     texture: GlTexture,
     mode: Int,
     paint: GameScene,
-    @JvmField public val group: ColorChoice,
+    @JvmField
+    public val group: ColorChoice,
 ) : Widget(canvas, paint.scene.host), TouchCallback {
     public val countdown: ActionInvoker
 

@@ -17,7 +17,7 @@ class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
                 scoreHandler!!.holdFrames= 50
                 defaultNode= scoreHandler }
             1 -> {
-                val storage = interface3D.app.adManager
+                val storage = interface3D.app.storage
                 val foregroundRunner = InterfaceTask(interface3D, 2)
                 val priorities = storage.priorities
                 val app = storage.app

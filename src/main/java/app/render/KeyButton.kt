@@ -85,7 +85,7 @@ class KeyButton(
             }
         } else if (label == keyboard.upLabel) {
             keyboard.shifted = !keyboard.shifted
-            keyboard.owner.layout.relayout()
+            keyboard.owner.keyboard.relayout()
         } else {
             // Text longer than 15 is refused, so at most 16 characters can be stored.
             if (text.length > 15) {
@@ -99,7 +99,7 @@ class KeyButton(
                     text.substring(keyboard.cursor + 1, text.length)
             keyboard.owner.scene.scene.app.preferences
                 .saveValue(txt, "login")
-            val ownerKeyboard = keyboard.owner.layout
+            val ownerKeyboard = keyboard.owner.keyboard
             ownerKeyboard.cursor++
             if (keyboard.shifted) {
                 keyboard.shifted = false

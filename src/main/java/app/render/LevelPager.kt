@@ -35,7 +35,7 @@ class LevelPager(@JvmField val game: SpeedController, @JvmField val loadedLevelR
     fun updatePages() {
         scrollSpeed = if (game.scene.scene.host.aspect > 1) 0.1f else 0.05f
         // Number of rows that fit in the panel, e.g. height 0.5 at speed 0.05 gives 10.
-        val col = (game.previousPanel?.height ?: 0f) / scrollSpeed
+        val col = (game.panel?.height ?: 0f) / scrollSpeed
         maxScroll = (game.scene.fragments?.size ?: 0) - col.toInt()
         // The 0.95 rounds the start up unless the offset is within 0.05 above a whole number: 2.1
         // gives 3, 2.0 gives 2. A negative offset starts at 0.
@@ -110,8 +110,8 @@ class LevelPager(@JvmField val game: SpeedController, @JvmField val loadedLevelR
     }
 
     override fun onTouch(x: Float, y: Float, pos: PointF, time: Long) {
-        if (game.previousPanel != null) {
-            if (game.previousPanel!!.contains(pos.x, pos.y)) {
+        if (game.panel != null) {
+            if (game.panel!!.contains(pos.x, pos.y)) {
                 // A drag of y moves y/scrollSpeed rows, opposite to the drag, clamped between 0
                 // and maxScroll.
                 scrollOffset = min(max(0f, (scrollOffset + (-y / scrollSpeed))), maxScroll.toFloat())

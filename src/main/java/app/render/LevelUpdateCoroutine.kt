@@ -34,7 +34,7 @@ class LevelUpdateCoroutine(
             val rates = state.fragments
             if (rates != null) {
                 val pager = LevelPager(game, rates)
-                val panel = game.previousPanel
+                val panel = game.panel
                 game.currentRate = pager
                 game.startPanel.redraw()
                 panel?.redraw()

@@ -13,6 +13,8 @@ public final class SpeedController {
     public final PanelSprite endPanel;
     public final TextInputField inputField;
     public final KeyboardLayout layout;
+    public final KeyboardLayout keyboard;
+    public final PanelSprite panel;
     public final MainMenuScreen scene;
     public final PanelSprite startPanel;
     public float startSpeed;
@@ -45,6 +47,8 @@ public final class SpeedController {
 
         long afterInput = System.currentTimeMillis();
         this.layout = new KeyboardLayout(this);
+        this.keyboard = this.layout;
+        this.panel = this.previousPanel;
 
         long afterLayout = System.currentTimeMillis();
         // log the init timings when setup was slow

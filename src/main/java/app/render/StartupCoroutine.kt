@@ -33,7 +33,7 @@ private fun readSettingsFile(myHolder: AppHolder): Boolean {
         }
         // Cleared only when the file has lines, so an empty or unreadable file keeps the previous
         // counts.
-        app.adManager.interstitials?.clear()
+        app.storage?.interstitials?.clear()
         for (entry in lines.filterNotNull()) {
             val line = entry as String
             app.logger.logWithTag("MySETTINGS", "read settings line $line")
@@ -64,12 +64,12 @@ private fun readSettingsFile(myHolder: AppHolder): Boolean {
                         val server = line.substring(line.indexOf("]") + 1, line.lastIndexOf(":"))
                         app.resourceLoader.fileRequests.add(server)
                     }
-                    "exit" -> app.adManager.adSettings?.exitUrl = line.substring(line.indexOf("]") + 1)
-                    "myAds" -> app.adManager.adSettings?.myAds?.add(line.substring(line.indexOf("]") + 1))
+                    "exit" -> app.storage?.adSettings?.exitUrl = line.substring(line.indexOf("]") + 1)
+                    "myAds" -> app.storage?.adSettings?.myAds?.add(line.substring(line.indexOf("]") + 1))
                     "interstitial" -> {
                         // A non-integer value throws and only this line is skipped.
                         val count = line.substring(line.indexOf("]") + 1).toInt()
-                        app.adManager.interstitials?.add(count)
+                        app.storage?.interstitials?.add(count)
                     }
                     "admobInterstitial" -> {
                         app.logger.logWithTag("MySETTINGS", "admobInterstitial")

@@ -30,12 +30,12 @@ class TextInputField(private val scene: SpeedController) :
     }
 
     override fun onInit() {
-        scene.layout.active = true
+        scene.keyboard.active = true
     }
 
 
     override fun redraw() {
-        val keyboard = scene.layout
+        val keyboard = scene.keyboard
         val screen = scene.scene
         var text = screen.scene.app.loginName
 
@@ -90,7 +90,7 @@ class TextInputField(private val scene: SpeedController) :
     override fun contains(x: Float, y: Float): Boolean {
         val res = super.contains(x, y)
         if (res) {
-            val keyboard = scene.layout
+            val keyboard = scene.keyboard
             val scene3D = scene.scene.scene
             if (keyboard.active) {
                 val text = children.last() as ColorSprite

@@ -16,6 +16,13 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     var x: Float = 0f
     @JvmField
     var y: Float = 0f
+    /** x and y under the swapped names ButtonWidget uses. */
+    var TY: Float
+        get() = x
+        set(value) { x = value }
+    var TX: Float
+        get() = y
+        set(value) { y = value }
     @JvmField
     var width: Float = 0f
     @JvmField

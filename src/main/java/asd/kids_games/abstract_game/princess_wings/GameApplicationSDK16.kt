@@ -156,6 +156,7 @@ class GameApplicationSDK16 : Application() {
     fun logger() = logger
     fun preferences() = preferences
     fun adManager() = adManager
+    val storage: AdManager get() = adManager
     val preferences: SettingsStore get() = runBlocking { AwaitFontLoadTask(this@GameApplicationSDK16).run() }
     val bitmapCache: BitmapCache get() = runBlocking { awaitTextureLoad(this@GameApplicationSDK16) }
     val soundManager: SoundManager get() = runBlocking { loadSdk() }
