@@ -490,7 +490,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         )
         val view = camera.camera as LookAt
         val target = view.origin
-        lookVector.add(view.offset)
+        lookVector.add(view.eye)
         // The target is set 1 unit ahead of the eye along the smoothed direction. arraycopy
         // changes the values without any setter, so the dirty flags are raised here by hand.
         System.arraycopy(lookVector.values, 0, target.values, 0, 3)
@@ -791,7 +791,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         projection.dirty = true
         owner.dirty = true
         view.origin.set(0f, 0f, 0f)
-        view.offset.set(0f, -5f, 5f)
+        view.eye.set(0f, -5f, 5f)
         return RenderTexture(
             myRenderer.context, models, modelProgram, color, GLES20.GL_LINEAR, GLES20.GL_LINEAR,
             512, 512, GLES20.GL_REPEAT, GLES20.GL_REPEAT, true, u

@@ -99,7 +99,7 @@ class AmbilightProgram (myRenderer: GameRenderer, ambilightVector: Vector3, priv
      * and 110 or more gives 0.
      */
     override fun applyUniforms(viewProjectionControl: ViewProjection) {
-        GLES20.glUniform3fv(eyePosLocation, 1, viewProjectionControl.camera.offset.values, 0)
+        GLES20.glUniform3fv(eyePosLocation, 1, viewProjectionControl.camera.position.values, 0)
         GLES20.glUniform1fv(pelenaDistLocation, 1, ambilightColors, 0)
         GLES20.glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.matrix(), 0)
         lastMesh = null

@@ -4,7 +4,7 @@ import app.appset.SharedHelper
 import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
-import app.render.GameRenderer as Renderer
+import app.render.Renderer
 import app.render.ShaderProgram2
 import app.render.VertexLightShader
 import kotlin.math.max
@@ -54,7 +54,7 @@ class CaveDecorLayer(
 
     override fun onPositionUpdated(position: Int) {
 
-        val level = game.level!!
+        val level = game.level as Level
 
 
 

@@ -21,7 +21,7 @@ class CharacterLayer(val renderer: GameRenderer, val game: GameState) : ModelCac
     val shader: SkyInterpolateProgram
     val node: RenderNode
 
-    val drawer: SkyInterpolateProgram
+    override val drawer: SkyInterpolateProgram
         get() = shader
 
     override fun getProgram(): ShaderProgram2 = drawer

@@ -7,7 +7,7 @@ import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.OffscreenRenderNode
 import app.render.RenderNode
-import app.render.GameRenderer as Renderer
+import app.render.Renderer
 import game.GameRenderer
 import app.render.ShaderProgram2
 import math.MatrixUtil
@@ -88,7 +88,7 @@ class ObjectSpawnLayer : ModelCacheBase {
     }
 
     override fun onPositionUpdated(position: Int) {
-        val level = game.level!!
+        val level = game.level as Level
         when (mode) {
             0 -> {
                 if (level.items.get(position) != null) {

@@ -20,7 +20,7 @@ class ParticleLayer : ModelCacheBase {
      */
     val mode: Int
     val game: GameState
-    val drawer: AmbilightShader
+    override val drawer: AmbilightShader
     val animation: Model3D
     val texture: GlTexture
 

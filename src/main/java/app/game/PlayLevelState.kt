@@ -131,11 +131,11 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                                 title.sprites.first().color[1] = 0.0f
                                 title.sprites.first().color[2] = 0.0f
                             }
-                            title.redraw()
+                            title.update()
 
                             subtitle.normalSprite!!.sizeX = 0.0f
                             subtitle.selectedSprite!!.sizeX = 0.0f
-                            subtitle.redraw()
+                            subtitle.update()
 
                             // The score gauge draws nothing while its value is 0.
                             val overlay = hud.gauge
@@ -146,16 +146,16 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                             {
                                 item.normalSprite!!.sizeY = 0.0f
                                 item.selectedSprite!!.sizeY = 0.0f
-                                item.redraw()
+                                item.update()
                             }
 
                             leftButton.normalSprite!!.sizeY = 0.0f
                             leftButton.selectedSprite!!.sizeY = 0.0f
-                            leftButton.redraw()
+                            leftButton.update()
 
                             rightButton.normalSprite!!.sizeY = 0.0f
                             rightButton.selectedSprite!!.sizeY = 0.0f
-                            rightButton.redraw()
+                            rightButton.update()
 
                             // Replace the icon nodes of the previous result
                             hud.children.removeAll(hud.slots.toSet())

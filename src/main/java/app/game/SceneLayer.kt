@@ -230,7 +230,7 @@ class SceneLayer : ModelCacheBase {
         }
     }
 
-    val drawer: BaseShader
+    override val drawer: BaseShader
         get() = when (mode) {
             0 -> animation as ModelShader
             1 -> animation as ModelShader

@@ -7,7 +7,7 @@ import app.render.GlTexture
 import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
-import app.render.GameRenderer as Renderer
+import app.render.Renderer
 import app.render.ShaderProgram2
 
 /**
@@ -69,7 +69,7 @@ class WaterRoadLayer(
 
     override fun onPositionUpdated(position: Int) {
 
-        val level = game.level!!
+        val level = game.level as Level
         when (mode) {
             0 -> {
                 // Placed only once, at the position 10 units past the level length.

@@ -94,7 +94,7 @@ class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(ga
         }
     }
 
-    val drawer: AmbilightShader
+    override val drawer: AmbilightShader
         get() = shader
 
     override fun getProgram(): ShaderProgram2 = drawer

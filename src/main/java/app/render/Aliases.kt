@@ -6,6 +6,7 @@ typealias AppContext = GameRenderer
 typealias ExecutorHolder = AsyncRunner
 typealias RenderPass = ShaderProgram2
 typealias AdLog = Logger
+typealias Renderer = GameRenderer
 
 /** The texture's GL id on this thread, as a property. */
 val GlTexture.textureId: Int? get() = getTextureId()

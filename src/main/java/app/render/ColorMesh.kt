@@ -43,7 +43,7 @@ class ColorMesh : ViewProjectionProgram {
             0 -> {
                 super.applyUniforms(viewProjectionControl)
                 (viewProjectionControl.camera as TransformGroup).let {
-                    GLES20.glUniform3fv(p_eye, 1, it.offset.values, 0)
+                    GLES20.glUniform3fv(p_eye, 1, it.position.values, 0)
                 }
                 GLES20.glUniform1fv(p_pelene, 1, field as FloatArray?, 0)
             }

@@ -20,6 +20,7 @@ abstract class ModelCacheBase(owner: SceneRenderer) {
     }
 
     abstract fun getProgram(): RenderPass?
+    open val drawer: RenderPass? get() = getProgram()
     open fun remove(modelIndex: Int) {
         transparent.remove(modelIndex)
         noTransparent.remove(modelIndex)

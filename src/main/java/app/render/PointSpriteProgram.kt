@@ -52,7 +52,7 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram2(renderer) {
     override fun applyUniforms(viewProjectionControl: ViewProjection) {
         val transform = viewProjectionControl.camera
         val projection = viewProjectionControl.projection
-        val vec = transform.offset.values
+        val vec = transform.eye.values
         GLES20.glUniform3fv(this.eyePosLocation, 1, vec, 0)
         val r = this.renderer
         val min = Math.min(r.widthPixels, r.heightPixels)

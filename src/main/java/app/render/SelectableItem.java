@@ -47,4 +47,9 @@ public class SelectableItem extends Widget {
 
         super.redraw();
     }
+
+    /** Lays the item out again (redraw). */
+    public final void update() {
+        redraw();
+    }
 }

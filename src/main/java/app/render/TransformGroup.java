@@ -11,6 +11,9 @@ public final class TransformGroup {
     public final Float3Vector offset;
     public final Float3Vector origin;
     public final Float3Vector up;
+    public final Float3Vector position;
+    public final Float3Vector eyePosition;
+    public final Float3Vector eye;
     public final ViewProjection viewProjection;
 
     public TransformGroup(ViewProjection viewProjection) {
@@ -20,5 +23,8 @@ public final class TransformGroup {
         this.offset = new Float3Vector(this, -10.0f, 0.0f);
         this.origin = new Float3Vector(this, 0.0f, 0.0f);
         this.up = new Float3Vector(this, 0.0f, 1.0f);
+        this.position = this.offset;
+        this.eyePosition = this.offset;
+        this.eye = this.offset;
     }
 }

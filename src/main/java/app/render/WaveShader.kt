@@ -122,17 +122,17 @@ vec4 pixelColor = texture2D(texture0, vPosition/$TEXTURE_SIZE +(${0.01f}*sin(tim
         mCurrentMaterial = null
         lastBoundTextureToUse = -1
         val transformGroup = viewProjectionControl.camera as TransformGroup
-        val pos = transformGroup.offset.values[0]
+        val pos = transformGroup.position.values[0]
         // Snapping moveVec to whole tiles shifts texture coordinates by an integer, which keeps
         // the values small. For example, if TEXTURE_SIZE were 20, x = 47 gives 40, and x = -3
         // gives -20, because floor rounds down.
         reusableMovePos[0] = (floor(pos / TEXTURE_SIZE) * TEXTURE_SIZE)
         reusableMovePos[1] =
-            floor(transformGroup.offset.values[1] / TEXTURE_SIZE) * TEXTURE_SIZE
+            floor(transformGroup.position.values[1] / TEXTURE_SIZE) * TEXTURE_SIZE
         GLES20.glUniform2fv(move_index, 1, reusableMovePos, 0)
         // Only element 0 of the caller-owned time and pelena_distances arrays is sent.
         GLES20.glUniform1fv(time_index, 1, time, 0)
-        GLES20.glUniform3fv(eye_index, 1, transformGroup.offset.values, 0)
+        GLES20.glUniform3fv(eye_index, 1, transformGroup.position.values, 0)
         GLES20.glUniform1fv(pelenaDist_index, 1, pelena_distances, 0)
 
         // Each call scales every drop's power by 0.99 in the caller's array, so after 100 calls
