@@ -25,10 +25,10 @@ class ProcessorFunction(@JvmField val type: Int) : (Any?) -> Any? {
             }
             2 -> {
                 val particle = value as RenderNode
-                particle.progress += 0.01f
+                particle.age += 0.01f
                 // Age grows by 0.01 per call. For example, at age 0.2 this returns (1.1 - 0) * 0.2
                 // * 0.3 = 0.066.
-                return (1.1f - Math.abs(particle.progress - 0.2f)) * particle.progress * 0.3f
+                return (1.1f - Math.abs(particle.age - 0.2f)) * particle.age * 0.3f
             }
             3 -> {
                 val particle = value as RenderNode
@@ -38,7 +38,7 @@ class ProcessorFunction(@JvmField val type: Int) : (Any?) -> Any? {
                 if (velocity != null) {
                     val offset: FloatArray = velocity.values
                     Matrix.translateM(modelViewProjectionMatrix, 0, offset[0], offset[1], offset[2])
-                    val scale: Float = RenderUtils.scaleFactor(1, particle.progress, 0.04f, 1.0f)
+                    val scale: Float = RenderUtils.scaleFactor(1, particle.age, 0.04f, 1.0f)
                     // A z scale of 0 flattens the particle onto its plane.
                     Matrix.scaleM(modelViewProjectionMatrix, 0, scale, scale, 0.0f)
                     // The y velocity drops by 0.0001 per call, so each later translation moves

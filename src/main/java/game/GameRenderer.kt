@@ -91,6 +91,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
     /** Normals callback for the torch and goal models: every normal becomes the light direction. */
     val streaks: (FloatArray) -> Unit
     val terrainProgram: TerrainProgram
+    val ambilightShader: TerrainProgram get() = terrainProgram
     val waterProgram: WaterProgram
     val fogModelProgram: ModelProgram
     val lightProgram: LightProgram

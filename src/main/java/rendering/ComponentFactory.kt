@@ -118,7 +118,7 @@ class ComponentFactory : DependencyProvider {
             scene.owner as GlTexture,
             FloatArray(16)
         )
-        particle.progress = 0.0f
+        particle.age = 0.0f
         Vector3(x, y, -0.99f)
         particle.animation = Vector3(extra as Vector3)
         particle.color = color

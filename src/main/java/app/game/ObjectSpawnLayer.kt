@@ -121,7 +121,7 @@ class ObjectSpawnLayer : ModelCacheBase {
                         val s = 16f
                         // Centred at position + 8 (s / 2).
                         val node = RenderNode(
-                            (source as Renderer).model, 0,
+                            (source as Renderer).spriteModel, 0,
                             game.backdropTextureB, 0f, s / 2 + position, 0f,
                             100f, s, 1f, 0f
                         )

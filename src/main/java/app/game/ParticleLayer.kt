@@ -34,12 +34,12 @@ class ParticleLayer : ModelCacheBase {
                 animation = Model3D(renderer, listOf(AnimationFrame(17), AnimationFrame(18)), 0.13f)
                 texture = SharedHelper.cacheTexture(renderer.context, R.drawable.sparks)
                 animation.doubleSided = true
-                drawer = game.terrainProgram
+                drawer = game.ambilightShader
             }
             else -> {
                 animation = Model3D(renderer, listOf(AnimationFrame(16), AnimationFrame(16)), 1f / 20)
                 texture = SharedHelper.cacheTexture(renderer.context, R.drawable.mayak)
-                drawer = game.terrainProgram
+                drawer = game.ambilightShader
             }
         }
     }

@@ -48,7 +48,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
         }
 
 
-        val scene = this.scene
+        val scene = scene3D
 
         // The menu becomes the default whenever the app's game is not this level. The phase
         // handling below can still override it.
@@ -243,7 +243,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
 
     override fun onEnter()
     {
-        val scene = this.scene
+        val scene = scene3D
 
         // Entering this state always starts on the pause node.
         scene.defaultNode = scene.bannerHandler
@@ -252,7 +252,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
 
     override fun onExit()
     {
-        val scene = this.scene
+        val scene = scene3D
         // The level shown now is the one this screen plays until the app's game changes.
         currentLevel = scene.app.getGame()
         scene.host.app.logger.log("Play level${scene.host.app.getGame().difficulty}")

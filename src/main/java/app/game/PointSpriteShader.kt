@@ -87,7 +87,7 @@ class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
 
         // Geometry of the node's current frame
         val i0= node.frame0
-        val coordVarsNullable= node.model.meshes.getOrNull(i0)
+        val coordVarsNullable= node.model.frames.getOrNull(i0)
         val currentTexture1 = coordVarsNullable as ScreenTransition? ?:return null
 
 

@@ -99,7 +99,7 @@ class WaterRoadLayer(
                                 // strip sits at 48.5, just past the boundary.
                                 val s = scale
                                 val node = RenderNode(
-                                    renderer.model, 0,
+                                    renderer.spriteModel, 0,
                                     game.backdropTextureB, 0f, position.toFloat() + 16 + s / 2, 0f,
                                     100f, s, 1f, 0f
                                 )
@@ -122,7 +122,7 @@ class WaterRoadLayer(
                                 // before the boundary.
                                 val s = scale
                                 val node = RenderNode(
-                                    renderer.model, 0,
+                                    renderer.spriteModel, 0,
                                     game.backdropTextureB, 0f, position.toFloat() + 16 - s / 2, 0f,
                                     100f, s, 1f, 0f
                                 )

@@ -32,7 +32,7 @@ class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(ga
         model = Model3D(renderer, listOf(AnimationFrame(1), AnimationFrame(2), AnimationFrame(3), AnimationFrame(4)), 0.006f)
         texture = SharedHelper.cacheTexture(renderer.context, R.drawable.wave)
         model.doubleSided = true
-        shader = game.terrainProgram
+        shader = game.ambilightShader
     }
 
     override fun onPositionUpdated(position: Int) {
@@ -126,7 +126,7 @@ class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(ga
             if (!node.model.loaded) break
             // Advances one frame per 10 game frames. For example, game.frame 25 gives progress
             // 2.5, so frame 2, next 3 and blend 0.5.
-            val progress = game.frame / 10f % model.meshes.size
+            val progress = game.frame / 10f % model.frames.size
             node.frame0 = progress.toInt()
             node.frame1 = (node.frame0 + 1) % node.model.meshes.size
             node.progress = progress - node.frame0

@@ -159,7 +159,7 @@ class ColorPickerItem : Widget {
                 height = if (paintState.scene.host.aspect > 1.0f) 0.45f else 0.3f
                 // Centring at 1 minus half the size puts the right and top edges at 1.
                 x = 1f - width / 2f
-                y = 1f - height / 2f
+                centerY = 1f - height / 2f
                 super.redraw()
             }
             else -> {
@@ -170,7 +170,7 @@ class ColorPickerItem : Widget {
                     // with three choices gives 0.82 / 3 ≈ 0.273 each, tiled from 0 in list order.
                     width = (1.0f - (selected?.ratio ?: 0f)) / scene.particles.size
                     height = min(scene.threshold, width / scene.scene.host.scale)
-                    y = 1 - height / 2f
+                    centerY = 1 - height / 2f
                     x = width * scene.particles.indexOf(choice) + width / 2f
                     (bitmapCache as Animation).invoke(false)
                     super.redraw()

@@ -58,6 +58,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
     }
 
     val model = Model3D(this, R.raw.plane, 28)
+    val spriteModel: Model3D get() = model
     val texturePrimary = SharedHelper.cacheTexture(textures, R.drawable.sound_bar, 0, 0, 0, 0, 0x3e)
     val textureSecondary = SharedHelper.cacheTexture(textures, R.drawable.ic_vector, 0, 0, 0, 0, 0x3e)
     val textureTertiary = SharedHelper.cacheTexture(textures, R.drawable.orange_heart, 0, 0, 0, 0, 0x3e)

@@ -51,7 +51,7 @@ class LabelItem(
             val itemHeight = levelPager.scrollSpeed
             height = itemHeight
             x = header.x
-            val headerY = header.y
+            val headerY = header.centerY
             val headerHeight = header.height
             val idx = this.idx
             // The base position is half an item beyond the header's edge at centerY minus half its

@@ -297,7 +297,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 						// it.
 						if (started && i == 100 && particles != null) {
 							gauge.x.let {x->
-								val y = gauge.y
+								val y = gauge.centerY
 								particles.emit(
 									x * 2 - 1f,
 									1 - y * 2,

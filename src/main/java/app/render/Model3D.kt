@@ -13,6 +13,8 @@ open class Model3D(val renderer: GameRenderer) {
         set(value) { showBackFaces = value }
     var description:String?=null
     var meshes=ArrayList<ScreenTransition>()
+    val frames: ArrayList<ScreenTransition> get() = meshes
+    val materials: ArrayList<ScreenTransition> get() = meshes
     val name=""
     val path=""
     var preScale=1.0f

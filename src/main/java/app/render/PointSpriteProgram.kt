@@ -68,7 +68,7 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram2(renderer) {
         // A node without a texture, or without a ScreenTransition at frame0, is skipped by
         // returning null.
         val texture: Int = (node.texture?.getTextureId() ?: return null).toInt()
-        val screenTransition = node.model.meshes.getOrNull(node.frame0) as ScreenTransition?
+        val screenTransition = node.model.materials.getOrNull(node.frame0) as ScreenTransition?
             ?: return null
         GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.matrix, 0)
         GLES20.glUniform4fv(this.nodeColorLocation, 1, node.color, 0)

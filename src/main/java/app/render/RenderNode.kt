@@ -23,6 +23,9 @@ open class RenderNode {
         private set
 
     var progress = 0f
+    var age: Float
+        get() = progress
+        set(value) { progress = value }
     var blend: Float
         get() = progress
         set(value) { progress = value }

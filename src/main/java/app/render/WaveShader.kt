@@ -93,7 +93,7 @@ vec4 pixelColor = texture2D(texture0, vPosition/$TEXTURE_SIZE +(${0.01f}*sin(tim
         val texture = node.texture ?: return null
         val boundTexture = texture.getTextureId()?.toInt() ?: return null
         val shader =
-            (node.model.meshes.getOrNull(node.frame0) as ScreenTransition?)
+            (node.model.frames.getOrNull(node.frame0) as ScreenTransition?)
                 ?: return null
         GLES20.glUniformMatrix4fv(model_matrix_index, 1, false, node.matrix, 0)
         if (lastBoundTextureToUse != boundTexture) {

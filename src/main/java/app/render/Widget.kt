@@ -20,6 +20,9 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     var TY: Float
         get() = x
         set(value) { x = value }
+    var centerY: Float
+        get() = y
+        set(value) { y = value }
     var TX: Float
         get() = y
         set(value) { y = value }
