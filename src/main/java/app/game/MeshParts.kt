@@ -2,6 +2,7 @@ package app.game
 
 import app.render.BufferedRenderer
 import app.render.IndexBuffer2
+import app.render.MeshElement
 
 /**
  * Placeholder geometry for the numbered mesh parts (girl frames, pickups, decor, patterns). The
@@ -11,9 +12,6 @@ import app.render.IndexBuffer2
  * (v0 v1 v2, n0 n1 n2, t0 t1 t2); vertices are divided by scale, uvs by limit.
  */
 open class PlaceholderPart(family: Int, n: Int) : BufferedRenderer() {
-    /** One block of values of one kind, as Mesh reads it. */
-    class Element(@JvmField val type: Int, @JvmField val values: FloatArray)
-
     /** One face list, as Mesh reads it (`val`) and IndexBuffer2 holds it (indices). */
     class Face(values: ShortArray) : IndexBuffer2() {
         init {
@@ -24,7 +22,7 @@ open class PlaceholderPart(family: Int, n: Int) : BufferedRenderer() {
     }
 
     val faces: ArrayList<Face> get() = @Suppress("UNCHECKED_CAST") (pending as ArrayList<Face>)
-    val elements: ArrayList<Element> get() = @Suppress("UNCHECKED_CAST") (items as ArrayList<Element>)
+    val elements: ArrayList<MeshElement> get() = @Suppress("UNCHECKED_CAST") (items as ArrayList<MeshElement>)
     val vertexScale: Float get() = scale
     val uvScale: Float get() = limit
 
@@ -69,9 +67,9 @@ open class PlaceholderPart(family: Int, n: Int) : BufferedRenderer() {
                 for (c in tri) idx[k++] = c.toShort()
             }
         }
-        (items as ArrayList<Any>).add(Element(0, v))
-        (items as ArrayList<Any>).add(Element(1, normals))
-        (items as ArrayList<Any>).add(Element(2, uv))
+        (items as ArrayList<Any>).add(MeshElement(0, v))
+        (items as ArrayList<Any>).add(MeshElement(1, normals))
+        (items as ArrayList<Any>).add(MeshElement(2, uv))
         (pending as ArrayList<Any>).add(Face(idx))
     }
 }
