@@ -1,0 +1,142 @@
+package asd.kids_games.abstract_game.princess_wings
+
+import android.opengl.GLSurfaceView
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import app.render.TextTextureKey
+import app.render.TextureSprite2
+import app.render.ViewportRenderer
+import gameserver.GameServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.lang.reflect.Proxy
+import java.nio.file.Paths
+import javax.microedition.khronos.opengles.GL10
+
+/**
+ * The host's part under Robolectric, for the start command (Play) and the tests: starts the real
+ * GameActivity, calls its GL view's renderer (surface created, changed, frames) and turns taps,
+ * swipes and key presses into events on the real view. Screen coordinates are 0..1, top-left.
+ */
+class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "stubs/gameserver/files") : java.io.Closeable {
+    /** The game's servers: the stand-in on 127.0.0.1, which the setting game.server points the code at. */
+    val server = GameServer(Paths.get(files), 0, 120_000)
+    val app = RuntimeEnvironment.getApplication() as GameApplicationSDK16
+    lateinit var controller: ActivityController<GameActivity>
+    val activity: GameActivity get() = controller.get()
+    lateinit var renderer: GLSurfaceView.Renderer
+    private val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
+
+    init {
+        System.setProperty("game.server", server.address())
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+    }
+
+    override fun close() = server.close()
+
+    /** Starts the launcher activity and its surface. */
+    fun start(): GameHost {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        controller = Robolectric.buildActivity(GameActivity::class.java, intent).setup()
+        renderer = GLSurfaceView::class.java.getDeclaredField("mRenderer").let { it.isAccessible = true; it.get(activity.view) as GLSurfaceView.Renderer }
+        surface()
+        return this
+    }
+
+    /** Starts, then draws frames until loading has ended and the main menu is current. */
+    fun startToMenu(): GameHost {
+        start()
+        until { app.loaded && app.gameManager.root.currentNode === app.gameManager.root.getMenu() }
+        return this
+    }
+
+    fun surface() {
+        renderer.onSurfaceCreated(gl, null)
+        renderer.onSurfaceChanged(gl, width, height)
+    }
+
+    /** The Wallpaper service's engine, shown, with its own renderer over the world. */
+    fun wallpaper(): android.service.wallpaper.WallpaperService.Engine {
+        val engine = Robolectric.setupService(Wallpaper::class.java).onCreateEngine()
+        engine.onCreate(null)
+        engine.onVisibilityChanged(true)
+        renderer = ViewportRenderer(app.gameManager, true, 30)
+        surface()
+        return engine
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun frames(n: Int) = repeat(n) {
+        renderer.onDrawFrame(gl)
+        idle()
+    }
+
+    /** Draws frames until the condition holds (at most timeoutMs). */
+    fun until(timeoutMs: Long = 20000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            frames(1)
+            Thread.sleep(10)
+        }
+    }
+
+    fun touch(action: Int, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        activity.view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x * width, y * height, 0))
+        // the touch dispatcher hands the batch on from its own thread
+        Thread.sleep(30)
+        idle()
+    }
+
+    fun tap(x: Float, y: Float) {
+        touch(MotionEvent.ACTION_DOWN, x, y)
+        frames(2)
+        touch(MotionEvent.ACTION_UP, x, y)
+        frames(2)
+    }
+
+    fun swipe(x1: Float, y1: Float, x2: Float, y2: Float) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1)
+        for (i in 1..4) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4)
+            frames(1)
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2)
+        frames(2)
+    }
+
+    fun key(code: Int) {
+        @Suppress("DEPRECATION")
+        if (code == KeyEvent.KEYCODE_BACK) activity.onBackPressed() else {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        }
+        idle()
+    }
+
+    /** The texts drawn on a widget's sprites. */
+    fun texts(widget: app.render.Widget): List<String> =
+        widget.children.mapNotNull { ((it as? TextureSprite2)?.texture as? TextTextureKey)?.let(::textOf) }
+
+    private fun textOf(key: TextTextureKey) =
+        TextTextureKey::class.java.getDeclaredField("text").let { it.isAccessible = true; it.get(key) as String }
+
+    /** The current screen: its widgets with their texts and places, and the game's state. */
+    fun dump(): String = buildString {
+        val screen = app.gameManager.root.currentNode
+        appendLine("screen ${screen.javaClass.simpleName}")
+        for (widget in screen.children) {
+            appendLine("  ${widget.javaClass.simpleName} x=%.2f y=%.2f w=%.2f h=%.2f %s".format(widget.x, widget.y, widget.width, widget.height, texts(widget).joinToString(" | ")))
+        }
+        val level = app.game
+        if (level != null) appendLine("level ${level.difficulty} phase ${level.phase} score ${level.spawnCount} energy ${level.helper.jumpForce}")
+        appendLine("music playing ${app.musicHolder.player?.isPlaying}")
+    }
+}
