@@ -5,7 +5,8 @@ import android.graphics.Typeface
 import android.net.Uri
 import android.widget.TextView
 import android.widget.Toast
-import androidx.work.impl.workers.ConstraintTrackingWorker
+import workstandin.ConstrainedWorker as ConstraintTrackingWorker
+import workstandin.*
 import app.work.tasks.ImageLoadState
 import asd.kids_games.abstract_game.princess_wings.GameActivity
 import java.lang.ref.WeakReference
@@ -126,6 +127,19 @@ class ActionRunnable : Runnable {
                     q!!.setFuture(d)
                 } else {
                     q!!.cancel(true)
+                }
+            }
+            8 -> {
+                val workerHolder = payload as ConstraintTrackingWorker?
+                @Suppress("UNCHECKED_CAST")
+                val h = target as H1.c_2<Nothing>?
+                synchronized(workerHolder!!.d) {
+                    if (workerHolder.e) {
+                        q0.a_2.a
+                        workerHolder.f.i(d0.o_2())
+                    } else {
+                        workerHolder.f.k(h)
+                    }
                 }
             }
             else -> {

@@ -17,7 +17,7 @@ class ListWidget : Model3D {
         }
     }
 
-    constructor(myRenderer: GameRenderer, data: List<Any>?) : this(myRenderer, true, null, data)
+    constructor(myRenderer: GameRenderer, data: List<Any>?) : this(myRenderer, false, null, data)
 
     var items = mutableListOf<Any>()
     val parsedMeshes: List<Any> get() = items

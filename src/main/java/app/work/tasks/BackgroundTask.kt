@@ -15,21 +15,88 @@ import app.render.TextureSprite
 import ads.zenvovel.ZenvovelInterstitialAds
 import android.graphics.Bitmap
 import android.widget.Toast
-import androidx.work.CoroutineWorker
-import androidx.work.impl.workers.ConstraintTrackingWorker
+import workstandin.CoroutineWork as CoroutineWorker
+import workstandin.ConstrainedWorker as ConstraintTrackingWorker
 import asd.kids_games.abstract_game.princess_wings.GameActivity
 import com.zenvovel.ads.fullscreen.FullscreenAd
 import d0.n_2
 import d0.o_2
-import d0.s_2
+import workstandin.WorkLog as s_2
 import java.io.File
 import java.io.FileOutputStream
+import q1.c_2
+import workstandin.*
 
 /**
  * kind selects the action in run() and the type target must have. A mismatched target throws
  * ClassCastException.
  */
 class BackgroundTask(val kind: Int, val target: Any) : Runnable {
+
+
+    private fun runConstrainedWork() {
+        val target = this.target as ConstraintTrackingWorker
+        val mFuture = target.f
+        // Nothing runs when mFuture.a is already an o0.a_2.
+        if (mFuture.a !is o0.a_2) {
+            val className = target.getInputData().b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
+
+            s_2.a()
+            // A missing or empty delegate class name completes the future with n_2, and no worker
+            // is created.
+            if (className == null || className.length == 0) {
+                target.f.i(n_2())
+                return
+            }
+
+            // Stored in target.g so the catch path and later reads see the same delegate.
+            target.g = target.getWorkerFactory().a(target.getApplicationContext(), className, target.c)
+            val delegate = target.g
+            if (delegate == null) {
+                target.f.i(n_2())
+                return
+            }
+
+            val workManagerImpl = e0.p_2.c(target.getApplicationContext())
+            val workDatabase = workManagerImpl.c
+            val workSpecId = target.getId().toString()
+            val workSpec = workDatabase.i().j(workSpecId)
+            if (workSpec == null) {
+                target.f.i(n_2())
+                return
+            }
+
+            // The tracker is given only this worker's spec. Unmet constraints complete with o_2,
+            // not n_2.
+            val workConstraintsTracker = s1.e_2(workManagerImpl.j, target)
+            workConstraintsTracker.u(c_2.p(workSpec))
+
+            val workSpecId2 = target.getId().toString()
+            if (!workConstraintsTracker.c(workSpecId2)) {
+                target.f.i(o_2())
+                return
+            }
+
+            try {
+                val startWork = target.g!!.startWork()
+                // ActionRunnable kind 8 runs on the background executor once the delegate's future
+                // completes.
+                startWork.a(ActionRunnable(8, target, startWork), target.getBackgroundExecutor())
+            } catch (th2: Throwable) {
+                // When startWork itself throws, the outcome depends on target.e, read under the
+                // target.d lock.
+                synchronized(target.d) {
+                    if (target.e) {
+                        target.f.i(o_2())
+                    } else {
+                        target.f.i(n_2())
+                    }
+                }
+            }
+
+
+        }
+    }
 
     override fun run() {
         when (this.kind) {
@@ -148,6 +215,8 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
             11 -> com.zenvovel.ads.interstitial.modules.c_2.a(this.target as com.zenvovel.ads.interstitial.modules.c_2)
             12 -> com.zenvovel.ads.rewarded.modules.c_2.b(this.target as com.zenvovel.ads.rewarded.modules.c_2)
             13 -> com.zenvovel.ads.utils.c_2.l(this.target as com.zenvovel.ads.utils.c_2)
+            14 -> CoroutineWorker.a(this.target as CoroutineWorker)
+            15 -> this.runConstrainedWork()
             else -> {
                 // Any other kind only casts target and reads its class, so nothing else happens
                 // beyond a possible ClassCastException.

@@ -14,8 +14,7 @@ class StartTest {
         val host = GameHost().start()
         host.use {
         val loading = host.app.gameManager.root.rootNode!!.progressView
-        host.until { host.app.loaded }
-        host.frames(3)
+        host.until { host.app.gameManager.root.currentNode === host.app.gameManager.root.getMenu() }
         assertEquals(host.app.getString(R.string.loading) + " 100%", loading.text)
         assertSame(host.app.gameManager.root.getMenu(), host.app.gameManager.root.currentNode)
         assertTrue(host.app.musicHolder.player!!.isPlaying)
