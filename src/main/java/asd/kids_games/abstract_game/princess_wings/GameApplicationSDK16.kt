@@ -130,15 +130,17 @@ class GameApplicationSDK16 : Application() {
     val settingsStore: SettingsStore get() = runBlocking { AwaitFontLoadTask(this@GameApplicationSDK16).run() }
 
     /**
-     * Rebuilds the level whenever the configured levelId differs from the cached one. A first call
-     * with a negative levelId leaves game null, because createGame ignores negative ids, and the
+     * Rebuilds the level whenever the selected level differs from the cached one. A first call
+     * with a negative level leaves game null, because createGame ignores negative ids, and the
      * final !! then throws.
      */
     fun getGame(): Level {
         synchronized(gameLock) {
             val current = game
-            if (current == null || current.difficulty != config.levelId) {
-                createGame(config.levelId)
+            // Keyed on the level chosen to play: a win raises levelId (the highest unlocked) while
+            // its result is still showing, and the result screen moves currentLevel on.
+            if (current == null || current.difficulty != config.currentLevel) {
+                createGame(config.currentLevel)
             }
         }
         // Read outside the lock, so another thread may have swapped in a newer level by this

@@ -1,0 +1,173 @@
+package game
+
+import android.view.KeyEvent
+import app.game.Enemy
+import app.game.LevelMap
+import app.game.PickupType
+import app.game.PlayerState
+import app.game.TerrainType
+import app.render.GamePhase
+import app.render.MenuScene
+import app.render.TextureSprite2
+import asd.kids_games.abstract_game.princess_wings.GameHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The play jobs: the level as the menu starts it, drawn frame by frame, steered on the real view. */
+@RunWith(RobolectricTestRunner::class)
+class PlayTest {
+    /** Starts to the menu, taps its start button, then back (the pause screen) and its start button. */
+    private fun GameHost.play(): LevelMap {
+        startToMenu()
+        val root = app.gameManager.root
+        tap(0.5f, 0.5f)
+        until { root.currentNode === root.layout }
+        key(KeyEvent.KEYCODE_BACK)
+        until { root.currentNode === root.bannerHandler }
+        tap(0.5f, 0.5f)
+        until { app.getGame().phase == GamePhase.Progress }
+        return app.getGame()
+    }
+
+    /** Puts a pickup in the next row the rule reads, where her targets are. */
+    private fun GameHost.take(level: LevelMap, kind: PickupType) {
+        val girl = level.helper
+        val row = (girl.y + 1).toInt() + 1
+        level.enemies.put(row, Enemy(level, girl.spriteIndex, row, girl.frameCount, kind))
+        until { level.enemies.get(row) == null }
+    }
+
+    private fun GameHost.result(): MenuScene {
+        val root = app.gameManager.root
+        until { root.currentNode is MenuScene }
+        return root.currentNode as MenuScene
+    }
+
+    @Test
+    fun sameLevelNumberGivesSameTrack() = GameHost().use { host ->
+        val a = LevelMap(7, host.app)
+        val b = LevelMap(7, host.app)
+        assertEquals(a.length, b.length)
+        for (row in -16 until a.length) {
+            assertEquals(a.tiles[row].callback, b.tiles[row].callback)
+            assertEquals(a.items[row]?.listener, b.items[row]?.listener)
+            val (p, q) = a.enemies[row] to b.enemies[row]
+            assertEquals(listOf(p?.kind, p?.lane, p?.height), listOf(q?.kind, q?.lane, q?.height))
+        }
+    }
+
+    @Test
+    fun swipesAndTapsSteerAcrossLanesAndUpClamped() = GameHost().use { host ->
+        val girl = host.play().helper
+        host.swipe(0.3f, 0.5f, 0.7f, 0.5f)
+        host.swipe(0.3f, 0.5f, 0.7f, 0.5f)
+        assertEquals(1, girl.spriteIndex)
+        host.swipe(0.5f, 0.7f, 0.5f, 0.3f)
+        host.swipe(0.5f, 0.7f, 0.5f, 0.3f)
+        assertEquals(1, girl.frameCount)
+        host.frames(20)
+        assertTrue(girl.x > 0.9f && girl.z > 0.9f)
+        assertEquals(PlayerState.Fly, girl.state)
+        host.tap(0.1f, 0.5f)
+        host.tap(0.1f, 0.5f)
+        host.tap(0.1f, 0.5f)
+        assertEquals(-1, girl.spriteIndex)
+        host.tap(0.5f, 0.8f)
+        assertEquals(0, girl.frameCount)
+    }
+
+    @Test
+    fun aCoinAddsToTheScore() = GameHost().use { host ->
+        val level = host.play()
+        val row = (0 until level.length).first { level.enemies[it]?.kind == PickupType.Coin }
+        val coin = level.enemies[row]
+        level.helper.spriteIndex = coin.lane
+        level.helper.frameCount = coin.height
+        level.helper.position.values[1] = row - 1.5f
+        host.until { level.enemies[row] == null }
+        assertEquals(1, level.spawnCount)
+        host.frames(1)
+        assertEquals(1, host.app.gameManager.root.layout.counterA!!.value)
+    }
+
+    @Test
+    fun aCrusherTakesHalfTheEnergyAndAFlyRefillsIt() = GameHost().use { host ->
+        val level = host.play()
+        host.take(level, PickupType.Crush)
+        assertEquals(level.tileHeight / 2, level.helper.jumpForce, 0.01f)
+        host.take(level, PickupType.Fly)
+        assertEquals(level.tileHeight, level.helper.jumpForce, 0f)
+    }
+
+    @Test
+    fun flyingDrainsEnergyAndWithoutEnergySheLands() = GameHost().use { host ->
+        val level = host.play()
+        level.enemies.clear()
+        val girl = level.helper
+        girl.frameCount = 1
+        host.frames(10)
+        assertEquals(PlayerState.Fly, girl.state)
+        assertTrue(girl.jumpForce < level.tileHeight)
+        girl.jumpForce = 0.01f
+        host.frames(30)
+        assertEquals(0, girl.frameCount)
+        assertEquals(PlayerState.Run, girl.state)
+        assertEquals(GamePhase.Progress, level.phase)
+    }
+
+    @Test
+    fun withoutEnergyOverWaterSheSinksTheLevelIsLostAndTheResultContinuesToTheMenu() = GameHost().use { host ->
+        val level = host.play()
+        level.enemies.clear()
+        val row = (32 until level.length).first { r -> (r - 1..r + 4).all { level.tiles[it].callback == TerrainType.WATER } }
+        level.helper.position.values[1] = row.toFloat()
+        level.helper.jumpForce = 0.01f
+        host.until { level.phase == GamePhase.PostScene }
+        assertFalse(level.state!!.isSuccess)
+        val result = host.result()
+        host.until { result.time > 175 }
+        host.tap(0.5f, 0.675f)
+        val root = host.app.gameManager.root
+        host.until { root.currentNode === root.getMenu() }
+    }
+
+    @Test
+    fun passingTheFinishWinsSavesTheScoreUnlocksTheNextLevelAndShowsStarsAndItems() = GameHost().use { host ->
+        val level = host.play()
+        val app = host.app
+        app.billing.totalCount = 89
+        host.take(level, PickupType.Coin)
+        level.enemies.clear()
+        level.helper.position.values[1] = level.length - 0.5f
+        host.until { level.phase == GamePhase.PreScene }
+        assertEquals(1, app.preferences.getInt("level_0"))
+        assertEquals(90, app.billing.totalCount)
+        assertEquals(1, app.config.levelId)
+        assertEquals(1, app.preferences.getInt("levelId"))
+        val result = host.result()
+        assertTrue(level.state!!.isSuccess)
+        assertTrue((level.state!!.unlockedPaints as List<*>).isNotEmpty())
+        host.until { result.time > 180 }
+        assertEquals((level.state!!.unlockedPaints as List<*>).size, result.slots.size)
+        assertSame(result.onSprite, (result.bars[0].children[0] as TextureSprite2).texture)
+        assertSame(result.offSprite, (result.bars[1].children[0] as TextureSprite2).texture)
+    }
+
+    @Test
+    fun aWorseScoreKeepsTheBest() = GameHost().use { host ->
+        val level = host.play()
+        val app = host.app
+        app.billing.levelCounts.put(0, 5)
+        app.preferences.saveValue(5, "level_0")
+        level.enemies.clear()
+        level.helper.position.values[1] = level.length - 0.5f
+        host.until { level.phase == GamePhase.PreScene }
+        assertEquals(5, app.preferences.getInt("level_0"))
+        assertEquals(5, app.billing.levelCounts.get(0))
+    }
+}
