@@ -7,7 +7,9 @@ import app.game.PickupType
 import app.game.PlayerState
 import app.game.TerrainType
 import app.render.GamePhase
+import app.render.ControlType
 import app.render.MenuScene
+import app.render.RenderNode
 import app.render.TextureSprite2
 import asd.kids_games.abstract_game.princess_wings.GameHost
 import org.junit.Assert.assertEquals
@@ -22,8 +24,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PlayTest {
     /** Starts to the menu, taps its start button, then back (the pause screen) and its start button. */
-    private fun GameHost.play(): LevelMap {
-        startToMenu()
+    private fun GameHost.play(started: Boolean = false): LevelMap {
+        if (!started) startToMenu()
         val root = app.gameManager.root
         tap(0.5f, 0.5f)
         until { root.currentNode === root.layout }
@@ -78,7 +80,12 @@ class PlayTest {
         host.tap(0.1f, 0.5f)
         assertEquals(-1, girl.spriteIndex)
         host.tap(0.5f, 0.8f)
+        host.tap(0.5f, 0.8f)
         assertEquals(0, girl.frameCount)
+        // taps steer only in taptap mode
+        host.app.controlScheme = ControlType.swipes
+        host.tap(0.9f, 0.5f)
+        assertEquals(-1, girl.spriteIndex)
     }
 
     @Test
@@ -100,6 +107,10 @@ class PlayTest {
         val level = host.play()
         host.take(level, PickupType.Crush)
         assertEquals(level.tileHeight / 2, level.helper.jumpForce, 0.01f)
+        host.frames(1)
+        val energy = host.app.gameManager.root.layout.counterB!!
+        assertEquals(7, energy.value)
+        assertEquals(0.5f, (energy.children[0] as RenderNode).color[1], 0.05f)
         host.take(level, PickupType.Fly)
         assertEquals(level.tileHeight, level.helper.jumpForce, 0f)
     }
@@ -129,6 +140,8 @@ class PlayTest {
         level.helper.jumpForce = 0.01f
         host.until { level.phase == GamePhase.PostScene }
         assertFalse(level.state!!.isSuccess)
+        host.tap(0.1f, 0.5f)
+        assertEquals(0, level.helper.spriteIndex)
         val result = host.result()
         host.until { result.time > 175 }
         host.tap(0.5f, 0.675f)
@@ -159,9 +172,12 @@ class PlayTest {
     }
 
     @Test
-    fun aWorseScoreKeepsTheBest() = GameHost().use { host ->
-        val level = host.play()
+    fun replayingAnEarlierLevelWithAWorseScoreKeepsTheBestAndTheUnlockedLevel() = GameHost().use { host ->
         val app = host.app
+        host.startToMenu()
+        app.config.levelId = 3
+        val level = host.play(started = true)
+        assertEquals(0, level.difficulty)
         app.billing.levelCounts.put(0, 5)
         app.preferences.saveValue(5, "level_0")
         level.enemies.clear()
@@ -169,5 +185,6 @@ class PlayTest {
         host.until { level.phase == GamePhase.PreScene }
         assertEquals(5, app.preferences.getInt("level_0"))
         assertEquals(5, app.billing.levelCounts.get(0))
+        assertEquals(3, app.config.levelId)
     }
 }
