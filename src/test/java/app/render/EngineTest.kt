@@ -86,12 +86,13 @@ class EngineTest {
     }
 
     @Test
-    fun musicVolumeIsAppliedAndKept() {
+    fun musicVolumeIsAppliedAndKept() = GameHost().use { host ->
+        host.startToMenu()
+        val music = app.musicHolder
         // no saved volume: the first run plays at 0.1, not silently
-        assertEquals(0.1f, app.musicHolder.volume, 0f)
-        app.musicHolder.player = android.media.MediaPlayer()
-        app.musicHolder.changeVolume(0.5f)
-        assertEquals(0.5f, shadowOf(app.musicHolder.player).leftVolume, 0f)
+        assertEquals(0.1f, shadowOf(music.player).leftVolume, 0f)
+        music.changeVolume(0.5f)
+        assertEquals(0.5f, shadowOf(music.player).leftVolume, 0f)
         assertEquals(0.5f, MusicPlayer(app).volume, 0f)
     }
 
