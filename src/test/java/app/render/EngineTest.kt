@@ -10,6 +10,7 @@ import app.game.TextureMixProgram
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import asd.kids_games.abstract_game.princess_wings.GameHost
 import asd.kids_games.abstract_game.princess_wings.R
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -139,12 +140,13 @@ class EngineTest {
     fun loadingJobsAreListedAndCountAsFinishedOnceRun() {
         val release = CountDownLatch(1)
         var thread: Thread? = null
+        val before = AsyncRunner.jobs.toList()
         AsyncRunner.launch { thread = Thread.currentThread(); release.await() }
-        val job = AsyncRunner.jobs.last()
-        assertFalse(job.isCompleted)
+        val added = AsyncRunner.jobs - before
+        assertTrue(added.any { !it.isCompleted })
         release.countDown()
-        runBlocking { job.join() }
-        assertTrue(AsyncRunner.jobs.filter { it.isCompleted }.contains(job))
+        runBlocking { added.joinAll() }
+        assertTrue(added.all { it.isCompleted })
         assertTrue(thread !== Thread.currentThread())
     }
 }
