@@ -8,6 +8,7 @@ import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import app.render.NetworkLoader as CacheCleaner
 
 class ResourceLoader(@JvmField val app: GameApplicationSDK16) {
@@ -43,7 +44,8 @@ class ResourceLoader(@JvmField val app: GameApplicationSDK16) {
     suspend fun fetchText(server: String, path: String, timeout: Long) = run {
         println("Network_Log start Get $path")
         var out = Ref.ObjectRef<String?>()
-        withTimeout(timeout / 2) {
+        // A https attempt that times out falls back to http, like one that fails.
+        withTimeoutOrNull(timeout / 2) {
             secureHttpGetCoroutine(out, server, path, this@ResourceLoader)
         }
         if (out.element != null) out.element!!

@@ -20,9 +20,10 @@ public open class ToolbarButton public constructor(
 
     override fun onInit() {
         val g: MainScene = scene.scene
-        // Type 0 sets the default node to the main node. Any other type sets it to settings.
+        // Type 0 opens the dress-up screen (the result screen flies unlocked items into this
+        // button). Any other type opens settings.
         if (type == 0) {
-            g.defaultNode = g.getMenu()
+            g.defaultNode = g.tutorialHandler
         } else {
             g.defaultNode = g.touchHandler
         }

@@ -1,0 +1,58 @@
+package app.render
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import app.game.GameScene
+import asd.kids_games.abstract_game.princess_wings.GameHost
+import asd.kids_games.abstract_game.princess_wings.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class DressUpTest {
+    /** Opens the dress-up screen from the menu's toolbar and picks the first group (tops). */
+    private fun dressUp(host: GameHost): GameScene {
+        host.startToMenu()
+        host.tap(0.23f, 0.05f)
+        val scene = host.app.gameManager.root
+        host.until { scene.currentNode === scene.tutorialHandler }
+        host.tap(0.1f, 0.92f)
+        assertEquals("TopId", scene.tutorialHandler.fragment.prefKey)
+        return scene.tutorialHandler
+    }
+
+    @Test
+    fun aLockedItemTellsHowManyCoinsAreMissing() = GameHost().use { host ->
+        dressUp(host)
+        host.tap(0.93f, 0.38f) // the second top costs 90
+        assertEquals(host.app.getString(R.string.color).replace("10", "90"), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, host.app.preferences.getInt("TopId"))
+    }
+
+    @Test
+    fun anUnlockedItemIsChosenSavedAndWorn() = GameHost().use { host ->
+        dressUp(host)
+        host.app.billing.totalCount = 400
+        host.tap(0.93f, 0.63f) // the third top costs 360
+        assertEquals(2, host.app.preferences.getInt("TopId"))
+        assertEquals(2, host.app.gameManager.state!!.girlPainter.topId[0])
+    }
+
+    @Test
+    fun theColourPaletteSamplesAndSavesAColour() = GameHost().use { host ->
+        val scene = dressUp(host)
+        host.tap(0.84f, 0.97f) // the colour tab
+        val palette = scene.particles.filterIsInstance<PaintedTextLabel>().single()
+        assertEquals(palette, scene.fragment)
+        host.tap(0.72f, 0.8f) // 0.3 across, a third down the palette
+        val swatch = palette.icon!!
+        val bitmap = palette.drawer.bitmapCache as Bitmap
+        val pixel = bitmap.getPixel((bitmap.width * 0.3f).toInt(), bitmap.height / 3)
+        assertEquals(pixel, host.app.preferences.getInteger(swatch.key))
+        assertEquals(0.3f, host.app.preferences.getString(swatch.key + "_x")!!.toFloat(), 0.01f)
+        assertEquals(Color.red(pixel) / 255f, swatch.colors[0])
+    }
+}
