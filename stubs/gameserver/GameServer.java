@@ -41,6 +41,9 @@ public final class GameServer implements HttpHandler, Closeable {
         this.root = root.toAbsolutePath().normalize();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
+        // Each exchange on its own (daemon) thread: a https attempt, which this plain server never
+        // answers, must not hold up the http requests that follow it.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
         server.start();
         new Timer(true).schedule(new TimerTask() {
             @Override

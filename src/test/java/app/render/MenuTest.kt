@@ -66,6 +66,8 @@ class MenuTest {
         host.tap(0.056f, 0.825f) // A (shifted)
         host.tap(0.722f, 0.895f) // n
         host.tap(0.722f, 0.895f) // n
+        host.tap(0.45f, 0.755f) // t
+        host.tap(0.944f, 0.895f) // back deletes the t
         host.tap(0.929f, 0.965f) // OK
         assertEquals("Ann", host.app.preferences.getString("login"))
         host.frames(2)
