@@ -1,10 +1,11 @@
 package actions
 
+import app.render.GamePhase
 import app.render.MainMenuScreen
 
 /**
  * The main menu's button actions. Kind 6 (the start button) starts the level chosen on the wheel
- * when it is unlocked (not above the highest unlocked level) and shows the play screen.
+ * when it is unlocked (not above the highest unlocked level): the level runs on the play screen.
  */
 class MenuAction(val kind: Int, val target: Any) : () -> Any {
     override fun invoke(): Any {
@@ -16,6 +17,7 @@ class MenuAction(val kind: Int, val target: Any) : () -> Any {
                 val config = app.config
                 if (config.currentLevel in 0..config.levelId) {
                     app.createGame(config.currentLevel)
+                    app.getGame().phase = GamePhase.Progress
                     scene.layout.currentLevel = app.getGame()
                     scene.defaultNode = scene.layout
                 }
