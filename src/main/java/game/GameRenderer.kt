@@ -824,6 +824,10 @@ class GameRenderer(val myRenderer: MyRenderer) {
         projection.right = size.renderHeight.toFloat()
         projection.dirty = true
         projection.camera.dirty = true
+        // The scales this surface was set up for, so the host reruns the setup (which pauses the
+        // game) only when they change.
+        projection.lastScaleX = size.scaleX
+        projection.lastScaleY = size.scaleY
 
         println("onSurfaceChanged  " + size.renderWidth + "," + size.renderHeight + " thread = " + Thread.currentThread().name)
     }

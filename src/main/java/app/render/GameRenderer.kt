@@ -84,9 +84,11 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
      * Loaded on ioScope. The state and root getters block through runBlocking until their loaders
      * finish.
      */
-    val appInfo: Deferred<game.GameRenderer?> = AsyncRunner.ioScope.async(start = CoroutineStart.DEFAULT) { game.GameRenderer(this@GameRenderer) }
+    val appInfo: Deferred<game.GameRenderer?> = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY) { game.GameRenderer(this@GameRenderer) }
     val cellScale = 1.0f / 6.0f
     val screen: Deferred<MainScene?> = AsyncRunner.ioScope.async { MainScene(this@GameRenderer, this@GameRenderer.app) }
+    // The world reads root while it is built: it starts once screen is set, not before.
+    init { appInfo.start() }
     val drawLimit = 5
     val lock = Any()
 

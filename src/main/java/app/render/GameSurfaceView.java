@@ -18,6 +18,9 @@ public final class GameSurfaceView extends GameSurfaceView2 {
      */
     @Override
     public SurfaceHolder getHolder() {
+        // GLSurfaceView's constructor asks before surfaceProvider is set: it gets the view's own
+        // holder, and WallpaperEngine adds the view to the engine's holder itself.
+        if (this.surfaceProvider == null) return super.getHolder();
         return this.surfaceProvider.getSurfaceHolder();
     }
 }
