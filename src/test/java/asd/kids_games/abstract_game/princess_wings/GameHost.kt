@@ -7,7 +7,6 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import app.render.TextTextureKey
 import app.render.TextureSprite2
-import app.render.ViewportRenderer
 import gameserver.GameServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -60,12 +59,16 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
         renderer.onSurfaceChanged(gl, width, height)
     }
 
-    /** The Wallpaper service's engine, shown, with its own renderer over the world. */
-    fun wallpaper(): android.service.wallpaper.WallpaperService.Engine {
-        val engine = Robolectric.setupService(Wallpaper::class.java).onCreateEngine()
-        engine.onCreate(null)
+    /** The Wallpaper service's engine, attached (not as a preview), created on its surface and shown. */
+    fun wallpaper(): app.render.WallpaperEngine {
+        // The system attaches the engine and hands it its surface holder; Robolectric does neither.
+        val engine = Robolectric.setupService(Wallpaper::class.java).onCreateEngine() as app.render.WallpaperEngine
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        android.service.wallpaper.WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }
+            .set(engine, unsafe.allocateInstance(Class.forName(android.service.wallpaper.WallpaperService::class.java.name + "\$IWallpaperEngineWrapper")))
+        engine.onCreate(engine.surfaceHolder)
         engine.onVisibilityChanged(true)
-        renderer = ViewportRenderer(app.gameManager, true, 30)
+        renderer = engine.renderer!!
         surface()
         return engine
     }

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import sun.misc.Unsafe
 
 /** The shell's jobs from the start: pause, back, the live wallpaper and its chooser, music, sounds, controls. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,16 +58,7 @@ class ShellTest {
 
     @Test
     fun theLiveWallpaperDrawsTheWorldAndPausesWhenHidden() = GameHost().use { host ->
-        // The system attaches the engine (not as a preview) and hands it its surface holder;
-        // Robolectric does neither (GameHost.wallpaper passes null).
-        val engine = Robolectric.setupService(Wallpaper::class.java).onCreateEngine() as WallpaperEngine
-        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
-        WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }
-            .set(engine, unsafe.allocateInstance(Class.forName(WallpaperService::class.java.name + "\$IWallpaperEngineWrapper")))
-        engine.onCreate(engine.surfaceHolder)
-        engine.onVisibilityChanged(true)
-        host.renderer = engine.renderer!!
-        host.surface()
+        val engine = host.wallpaper()
         val level = host.app.getGame()
         level.phase = GamePhase.Progress
         val frame = host.app.gameManager.frameCount
