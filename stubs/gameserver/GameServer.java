@@ -3,6 +3,8 @@
 // serves the files of a folder (ad_settings/..., music/classic/... with its fileslist, the promo
 // image) and keeps the leaderboard from the scores it is sent. The game's addresses stay in its code:
 // the system property "game.server" (host:port, see ResourceLoader.host) points them all here.
+// It speaks no TLS: an https request is refused at once (the connection closes), so the code's
+// plain-http try follows without waiting out a timeout.
 // Start: java -cp target/classes gameserver.GameServer [folder] [port] [minutes]
 package gameserver;
 
@@ -14,6 +16,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,6 +36,8 @@ public final class GameServer implements HttpHandler, Closeable {
     private static final int ROWS = 10;
 
     private final HttpServer server;
+    /** The port the game connects to: it closes TLS connections and hands plain ones to the server. */
+    private final ServerSocket front;
     private final Path root;
     /** The leaderboard of each game (package name): player (device id) -> {name, score}. */
     private final Map<String, Map<String, String[]>> rates = new HashMap<>();
@@ -39,9 +45,20 @@ public final class GameServer implements HttpHandler, Closeable {
     /** Serves root on 127.0.0.1:port (0: any free port) and stops by itself after lifetimeMillis. */
     public GameServer(Path root, int port, long lifetimeMillis) throws IOException {
         this.root = root.toAbsolutePath().normalize();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this);
         server.start();
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    daemon(() -> pass(client));
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        });
         new Timer(true).schedule(new TimerTask() {
             @Override
             public void run() {
@@ -52,12 +69,45 @@ public final class GameServer implements HttpHandler, Closeable {
 
     /** The value of the game's setting "game.server" that points it here. */
     public String address() {
-        return "127.0.0.1:" + server.getAddress().getPort();
+        return "127.0.0.1:" + front.getLocalPort();
     }
 
     @Override
     public void close() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
+    }
+
+    private static void daemon(Runnable body) {
+        Thread thread = new Thread(body, "game-server");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** A connection whose first byte opens a TLS handshake (22) is closed; any other is piped to the server. */
+    private void pass(Socket client) {
+        try (Socket c = client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            int first = c.getInputStream().read();
+            if (first < 0 || first == 22) return;
+            inner.getOutputStream().write(first);
+            daemon(() -> pipe(c, inner));
+            pipe(inner, c);
+        } catch (IOException e) {
+            // the connection ended
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
+        }
     }
 
     @Override

@@ -7,7 +7,8 @@ import java.io.File
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.withTimeout
+// A leg that runs out of time gives null (not an exception), so the http try still follows the https one.
+import kotlinx.coroutines.withTimeoutOrNull as withTimeout
 import app.render.NetworkLoader as CacheCleaner
 
 class ResourceLoader(@JvmField val app: GameApplicationSDK16) {
