@@ -83,4 +83,22 @@ class NetworkTest {
         host.until { host.menu.fragments!!.any { it.name == "ANNA" } }
         assertEquals(listOf("ANNA" to 7), host.menu.fragments!!.map { it.name to it.priority })
     }
+
+    @Test
+    fun e_adSettingsLinesForOtherAppsAndBadValuesAreSkipped() {
+        val files = Files.createTempDirectory("ads").toFile().apply { deleteOnExit() }
+        File(files, "ad_settings").mkdir()
+        File(files, "ad_settings/ad_settings.txt").writeText("=com.other.game[interstitial]9\n\n" +
+            "=asd.kids_games.abstract_game.princess_wings[interstitial]4\n[interstitial]many\n" +
+            "[myAds]asd.kids_games.abstract_game.princess_wings\n[myAds]com.example.promo\n")
+        GameHost(files = files.path).use { host ->
+            val ads = host.app.adManager
+            host.startToMenu()
+            host.until { ads.promo.appToPromote != null }
+            assertEquals(listOf(4), ads.interstitials)
+            assertEquals(listOf("asd.kids_games.abstract_game.princess_wings", "com.example.promo"), ads.adSettings.myAds)
+            // the game doesn't promote itself
+            assertEquals("com.example.promo", ads.promo.appToPromote)
+        }
+    }
 }
