@@ -7,8 +7,8 @@ import java.io.File
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.withTimeout
-import kotlinx.coroutines.withTimeoutOrNull
+// A leg that runs out of time gives null (not an exception), so the http try still follows the https one.
+import kotlinx.coroutines.withTimeoutOrNull as withTimeout
 import app.render.NetworkLoader as CacheCleaner
 
 class ResourceLoader(@JvmField val app: GameApplicationSDK16) {
@@ -45,7 +45,7 @@ class ResourceLoader(@JvmField val app: GameApplicationSDK16) {
         println("Network_Log start Get $path")
         var out = Ref.ObjectRef<String?>()
         // A https attempt that times out falls back to http, like one that fails.
-        withTimeoutOrNull(timeout / 2) {
+        withTimeout(timeout / 2) {
             secureHttpGetCoroutine(out, server, path, this@ResourceLoader)
         }
         if (out.element != null) out.element!!
