@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10
  */
 class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "stubs/gameserver/files") : java.io.Closeable {
     /** The game's servers: the stand-in on 127.0.0.1, which the setting game.server points the code at. */
-    val server = GameServer(Paths.get(files), 0, 120_000)
+    val server = GameServer(Paths.get(files), System.getProperty("game.server")?.substringAfterLast(':')?.toInt() ?: 0, 120_000)
     val app = RuntimeEnvironment.getApplication() as GameApplicationSDK16
     lateinit var controller: ActivityController<GameActivity>
     val activity: GameActivity get() = controller.get()
