@@ -139,7 +139,11 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
             appendLine("  ${widget.javaClass.simpleName} x=%.2f y=%.2f w=%.2f h=%.2f %s".format(widget.x, widget.y, widget.width, widget.height, texts(widget).joinToString(" | ")))
         }
         val level = app.game
-        if (level != null) appendLine("level ${level.difficulty} phase ${level.phase} score ${level.spawnCount} energy ${level.helper.jumpForce}")
+        if (level != null) {
+            val girl = level.helper
+            appendLine("level ${level.difficulty} phase ${level.phase} score ${level.spawnCount} energy ${level.helper.jumpForce}")
+            appendLine("girl at x=%.2f y=%.2f z=%.2f, lane %d, height %d".format(girl.x(), girl.y(), girl.z(), girl.spriteIndex, girl.frameCount))
+        }
         appendLine("music playing ${app.musicHolder.player?.isPlaying}")
     }
 }
