@@ -12,6 +12,7 @@ import asd.kids_games.abstract_game.princess_wings.GameHost
 import asd.kids_games.abstract_game.princess_wings.R
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +34,9 @@ import java.util.concurrent.CountDownLatch
 @RunWith(RobolectricTestRunner::class)
 class EngineTest {
     private val app get() = RuntimeEnvironment.getApplication() as GameApplicationSDK16
+
+    @After
+    fun settle() { (RuntimeEnvironment.getApplication() as? GameApplicationSDK16)?.let(GameHost::settle) }
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000

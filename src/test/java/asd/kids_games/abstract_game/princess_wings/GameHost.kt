@@ -12,6 +12,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.lang.reflect.Proxy
 import java.nio.file.Paths
@@ -36,13 +38,31 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
     }
 
-    override fun close() = server.close()
+    override fun close() {
+        settle(app)
+        server.close()
+    }
+
+    companion object {
+        /**
+         * Waits (at most 20 s) until the app's loading has ended, so that no test leaves it
+         * loading on AsyncRunner's threads, which all tests share.
+         */
+        fun settle(app: GameApplicationSDK16) {
+            val end = System.currentTimeMillis() + 20000
+            while (!app.loaded && System.currentTimeMillis() < end) Thread.sleep(10)
+        }
+    }
 
     /** Starts the launcher activity and its surface. */
     fun start(): GameHost {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         controller = Robolectric.buildActivity(GameActivity::class.java, intent).setup()
         renderer = GLSurfaceView::class.java.getDeclaredField("mRenderer").let { it.isAccessible = true; it.get(activity.view) as GLSurfaceView.Renderer }
+        // The renderer's calls wait for the screens; here they run on the main thread, which also
+        // delivers the replies of network requests, so the surface comes once the screens are built.
+        val screen = app.gameManager.screen
+        while (!screen.isCompleted) { idle(); Thread.sleep(10) }
         surface()
         return this
     }
@@ -145,5 +165,17 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
             appendLine("girl at x=%.2f y=%.2f z=%.2f, lane %d, height %d".format(girl.x(), girl.y(), girl.z(), girl.spriteIndex, girl.frameCount))
         }
         appendLine("music playing ${app.musicHolder.player?.isPlaying}")
+    }
+}
+
+/**
+ * Robolectric (robolectric.properties) drops QueuedWork's pending writes when a test ends, and a
+ * preference commit waiting for one would hold a thread of AsyncRunner's pool for good: the
+ * writes run at once instead.
+ */
+@Implements(className = "android.app.QueuedWork")
+class InlineQueuedWork {
+    companion object {
+        @JvmStatic @Implementation fun queue(work: Runnable, shouldDelay: Boolean) = work.run()
     }
 }
