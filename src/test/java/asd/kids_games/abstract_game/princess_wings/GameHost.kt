@@ -62,7 +62,8 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
         // The renderer's calls wait for the screens; here they run on the main thread, which also
         // delivers the replies of network requests, so the surface comes once the screens are built.
         val screen = app.gameManager.screen
-        while (!screen.isCompleted) { idle(); Thread.sleep(10) }
+        val end = System.currentTimeMillis() + 20000
+        while (!screen.isCompleted) { check(System.currentTimeMillis() < end) { "timed out" }; idle(); Thread.sleep(10) }
         surface()
         return this
     }
