@@ -62,8 +62,7 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
         // The renderer's calls wait for the screens; here they run on the main thread, which also
         // delivers the replies of network requests, so the surface comes once the screens are built.
         val screen = app.gameManager.screen
-        val end = System.currentTimeMillis() + 20000
-        while (!screen.isCompleted) { check(System.currentTimeMillis() < end) { "timed out" }; idle(); Thread.sleep(10) }
+        until(step = ::idle) { screen.isCompleted }
         surface()
         return this
     }
@@ -101,12 +100,12 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
         idle()
     }
 
-    /** Draws frames until the condition holds (at most timeoutMs). */
-    fun until(timeoutMs: Long = 20000, condition: () -> Boolean) {
+    /** Draws frames (or does another step) until the condition holds (at most timeoutMs). */
+    fun until(timeoutMs: Long = 20000, step: () -> Unit = { frames(1) }, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            frames(1)
+            step()
             Thread.sleep(10)
         }
     }
