@@ -147,7 +147,8 @@ public final class GameServer implements HttpHandler, Closeable {
 
     /**
      * game_rate/<package>/<device id>/<login>/<score>: keeps the player's name and score and answers
-     * "<the player's place>|" then the best rows "<place>|<name>|<score>|", ended by "?!|!|!?|".
+     * "<the player's place>|", the best rows "<place>|<name>|<score>|", then the player's own row
+     * (the menu reads the last row as the player's), ended by "?!|!|!?|".
      */
     private synchronized byte[] rate(String path) throws UnsupportedEncodingException {
         String[] parts = path.split("/", -1);
@@ -164,11 +165,13 @@ public final class GameServer implements HttpHandler, Closeable {
         List<String[]> rows = new ArrayList<>(game.values());
         rows.sort((a, b) -> Integer.parseInt(b[1]) != Integer.parseInt(a[1])
                 ? Integer.compare(Integer.parseInt(b[1]), Integer.parseInt(a[1])) : a[0].compareTo(b[0]));
-        StringBuilder answer = new StringBuilder();
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i) == game.get(decode(parts[3]))) answer.insert(0, (i + 1) + "|");
-            if (i < ROWS) answer.append(i + 1).append('|').append(rows.get(i)[0]).append('|').append(rows.get(i)[1]).append('|');
+        String[] own = game.get(decode(parts[3]));
+        int place = rows.indexOf(own) + 1;
+        StringBuilder answer = new StringBuilder().append(place).append('|');
+        for (int i = 0; i < Math.min(ROWS, rows.size()); i++) {
+            answer.append(i + 1).append('|').append(rows.get(i)[0]).append('|').append(rows.get(i)[1]).append('|');
         }
+        answer.append(place).append('|').append(own[0]).append('|').append(own[1]).append('|');
         return answer.append("?!|!|!?|").toString().getBytes(StandardCharsets.UTF_8);
     }
 

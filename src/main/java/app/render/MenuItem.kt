@@ -130,7 +130,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
                         }
                     }
                     // Google Play не установлен, открываем страницу в браузере
-                    app.startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=$appToPromote")))
+                    app.startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=$appToPromote")).addFlags(268435456))
                 }
             }
             catch (e: Throwable)

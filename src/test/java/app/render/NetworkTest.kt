@@ -2,6 +2,7 @@ package app.render
 
 import asd.kids_games.abstract_game.princess_wings.GameHost
 import java.io.File
+import java.net.URL
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The game's network jobs against the server stand-in, from the program's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,14 +45,19 @@ class NetworkTest {
         assertEquals(listOf(3), app.adManager.interstitials)
         assertEquals("com.example.promo", app.adManager.promo.appToPromote)
         assertTrue(File(app.filesDir, "extra_track.mp3").exists())
-        // the leaderboard's rows on the menu: this player (no name yet) with the levels' total
-        assertEquals(listOf("" to 0), host.menu.fragments!!.map { it.name to it.priority })
+        // the leaderboard's rows on the menu: this player (no name yet) with the levels' total, then
+        // the player's own row, last
+        assertEquals(listOf("" to 0, "" to 0), host.menu.fragments!!.map { it.name to it.priority })
         // the exit screen shows the promo image
         host.key(android.view.KeyEvent.KEYCODE_BACK)
         host.frames(3)
         val exit = app.gameManager.root.currentNode
         assertSame(app.gameManager.root.pauseHandler, exit)
         assertTrue(exit.children.any { it is MenuItem && it.children.any { s -> (s as? TextureSprite2)?.texture is BitmapTexture } })
+        // a tap on it, with no Play Store app here, opens the store page in the browser
+        val promo = exit.children.first { it is MenuItem && it.type == 4 }
+        host.tap(promo.x, promo.y)
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.promo", shadowOf(app).nextStartedActivity.dataString)
     }
 
     @Test
@@ -69,19 +76,22 @@ class NetworkTest {
     @Test
     fun d_winSubmitsScoreAndNameToTheLeaderboard() = GameHost().use { host ->
         val app = host.app
+        for (seed in listOf("seedA/Alice/100", "seedB/Bob/30")) URL("http://${host.server.address()}/game_rate/${app.packageName}/$seed").readText()
         host.startToMenu()
         host.until { host.menu.fragments != null }
         app.preferences.saveValue("ANNA", "login")
-        // a won level: the girl passes the level's end with 7 points
+        // a won level: the girl passes the level's end with 52 points
         val level = app.getGame()
         level.phase = GamePhase.Live
-        level.spawnCount = 7
+        level.spawnCount = 52
         level.helper.position.values[1] = level.length + 1f
         host.until { level.phase == GamePhase.PreScene }
         // after the score screen, the menu asks the leaderboard again, sending name and total
         InterfaceTask(app.gameManager.root, 0).invoke()
         host.until { host.menu.fragments!!.any { it.name == "ANNA" } }
-        assertEquals(listOf("ANNA" to 7), host.menu.fragments!!.map { it.name to it.priority })
+        // the best rows, then the player's own place and score
+        assertEquals(listOf(Triple(1, "Alice", 100), Triple(2, "ANNA", 52), Triple(3, "Bob", 30), Triple(2, "ANNA", 52)),
+            host.menu.fragments!!.map { Triple(it.value, it.name, it.priority) })
     }
 
     @Test
