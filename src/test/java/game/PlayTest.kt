@@ -23,11 +23,11 @@ import org.robolectric.RobolectricTestRunner
 /** The play jobs: the level as the menu starts it, drawn frame by frame, steered on the real view. */
 @RunWith(RobolectricTestRunner::class)
 class PlayTest {
-    /** Starts to the menu, taps its start button, then back (the pause screen) and its start button. */
+    /** Starts to the menu, taps its start button (upper half), then back (the pause screen) and its start button. */
     private fun GameHost.play(started: Boolean = false): LevelMap {
         if (!started) startToMenu()
         val root = app.gameManager.root
-        tap(0.5f, 0.5f)
+        tap(0.5f, 0.45f)
         until { root.currentNode === root.layout }
         key(KeyEvent.KEYCODE_BACK)
         until { root.currentNode === root.bannerHandler }
@@ -66,6 +66,7 @@ class PlayTest {
     @Test
     fun swipesAndTapsSteerAcrossLanesAndUpClamped() = GameHost().use { host ->
         val girl = host.play().helper
+        assertEquals(0, girl.frameCount) // the taps on the menu and the pause screen don't steer
         host.swipe(0.3f, 0.5f, 0.7f, 0.5f)
         host.swipe(0.3f, 0.5f, 0.7f, 0.5f)
         assertEquals(1, girl.spriteIndex)

@@ -43,13 +43,14 @@ public final class GameScene extends Screen {
 
     @Override // app.render.Screen
     public final void handleTouch(float x, float y) {
-        super.handleTouch(x, y);
-        // The palettes are no touch targets: a hit samples the colour in their contains.
+        // The palettes are no touch targets: a hit samples the colour in their contains. They are
+        // tested first, so a tap that selects a tab doesn't sample the palette it shows.
         for (Widget widget : new ArrayList<>(widgets)) {
             if (widget.contains(x, y)) {
                 widget.onInit();
             }
         }
+        super.handleTouch(x, y);
         // The base class handles the touch first, so update() sees the state the touch left
         // behind.
         update();

@@ -13,10 +13,11 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Turns the pointer histories that TouchDispatcher keeps into input: taps go to the current
- * screen, drags and flings to the menu's touch callbacks, and while a level plays swipes or taps
- * (per the app's control type) move the girl's lane and height targets. Called on the touch
- * worker thread with the id of the pointer that changed; kind is the dispatcher's handler kind.
+ * Turns the pointer histories that TouchDispatcher keeps into input: presses, drags, releases and
+ * taps go to the current screen, flings to the menu's touch callbacks, and while a level plays
+ * swipes or taps on the play screen (per the app's control type) move the girl's lane and height
+ * targets. Called on the touch worker thread with the id of the pointer that changed; kind is the
+ * dispatcher's handler kind.
  */
 class TouchLogger(val kind: Int, val dispatcher: TouchDispatcher) : (Int) -> Unit {
 
@@ -30,24 +31,27 @@ class TouchLogger(val kind: Int, val dispatcher: TouchDispatcher) : (Int) -> Uni
         val last = history[history.size - 1]
         val first = history[0]
         val point = PointF(last.point.x / w, last.point.y / h)
-        val menu = host.root.currentNode as? MainMenuScreen
+        val screen = host.root.currentNode
+        val menu = screen as? MainMenuScreen
         when (last.action) {
+            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> screen.handleDown(point.x, point.y)
             MotionEvent.ACTION_MOVE -> {
                 if (history.size < 2) return
                 val previous = history[history.size - 2]
                 val dx = (last.point.x - previous.point.x) / w
                 val dy = (last.point.y - previous.point.y) / h
                 val dt = max(1L, last.time - previous.time)
-                menu?.dragTargets?.forEach { (it as TouchCallback).onTouch(dx, dy, point, dt) }
+                screen.handleDrag(dx, dy, point, dt)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
                 val dx = (last.point.x - first.point.x) / w
                 val dy = (last.point.y - first.point.y) / h
                 val duration = last.time - first.time
+                screen.handleUp(point.x, point.y)
                 if (abs(dx) < dispatcher.threshold && abs(dy) < dispatcher.threshold) {
                     if (duration <= dispatcher.timeoutMs) {
-                        host.root.currentNode.handleTouch(point.x, point.y)
-                        if (app.controlScheme ?: app.controlMode == ControlType.taptap) tap(app.getGame(), point.x, point.y)
+                        screen.handleTouch(point.x, point.y)
+                        if (screen === host.root.layout && app.controlScheme ?: app.controlMode == ControlType.taptap) tap(app.getGame(), point.x, point.y)
                     }
                 } else {
                     if (history.size >= 2) {

@@ -117,7 +117,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	}
 
 	val startItem = LimbConstraint(this, interface3D.host, 1).apply {
-		addSprite()
+		setup()
 		val tex = SharedHelper.createTextTexture(
 			interface3D.host.textures,
 			interface3D.context.getString(R.string.basic_continue),
@@ -143,7 +143,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		)
 	}
 	val exitItem = LimbConstraint(this, interface3D.host, 0).apply {
-		addSprite()
+		setup()
 		val tex = SharedHelper.createTextTexture(
 			interface3D.host.textures,
 			interface3D.context.getString(R.string.basic_menu),

@@ -5,9 +5,9 @@ import asd.kids_games.abstract_game.princess_wings.R
 
 /**
  * The fixed parts of the settings screen, by kind: 0 the dimmed backdrop (kept behind every other
- * widget), 1 the frame the rows stack in (MenuScene2.primaryPanel), 2 the back arrow in the
- * frame's top-left corner (a tap goes back to the main menu), 3 the title picture on top of the
- * frame.
+ * widget), 1 the frame the rows stack in (MenuScene2.primaryPanel), 2 the back arrow above the
+ * frame's top-left corner (a tap goes back to the main menu), 3 the title picture above the
+ * frame. Both stand above the frame, clear of its first row.
  */
 class PanelState(val screen: MenuScene2, val kind: Int) : Widget(screen, screen.scene.host) {
     init {
@@ -52,13 +52,13 @@ class PanelState(val screen: MenuScene2, val kind: Int) : Widget(screen, screen.
                 width = frame.width * 0.15f
                 height = frame.height * 0.08f
                 x = frame.x - frame.width / 2f + width
-                y = frame.y - frame.height / 2f + height
+                y = frame.y - frame.height / 2f - height / 2f
             }
             else -> {
                 width = frame.width * 0.6f
                 height = frame.height * 0.1f
                 x = frame.x
-                y = frame.y - frame.height / 2f + height
+                y = frame.y - frame.height / 2f - height / 2f
             }
         }
         super.redraw()

@@ -80,13 +80,12 @@ open class Screen(@JvmField val scene: MainScene) {
     open fun handleDrag(dx: Float, dy: Float, point: PointF, dt: Long) {
     }
 
-    /** The finger was lifted at x, y: the pressed widgets are released, then the tap runs. */
+    /** The finger was lifted at x, y: the pressed widgets are released (a tap runs handleTouch). */
     @Suppress("UNCHECKED_CAST")
     open fun handleUp(x: Float, y: Float) {
         for (widget in pressed.toList()) {
             (widget.animation as? Function1<Boolean, Any?>)?.invoke(false)
         }
         pressed.clear()
-        handleTouch(x, y)
     }
 }

@@ -46,11 +46,15 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
      * dispose removes both registrations.
      */
     fun addSprite() {
-        addDefaultSprite()
-        val sprite = TextureSprite2(this, renderer.whiteTexture, false)
-        children.add(sprite)
+        setup()
         engine.touchTargets.add(this)
         engine.observers.add(this)
+    }
+
+    /** Adds the blank then the white sprite only: the caller registers the widget itself. */
+    fun setup() {
+        addDefaultSprite()
+        addTexture(renderer.whiteTexture)
     }
 
     fun addTexture(texture: GlTexture) {

@@ -77,9 +77,10 @@ class AdsTest {
         host.until { (root.currentNode as? MenuScene)?.inverted == true }
         val result = root.currentNode as MenuScene
         val ad = host.slot.rewardedAd!!
-        result.exitItem.onInit()
-        host.idle()
+        host.until { result.time > 175 }
+        host.tap(result.exitItem.x, result.exitItem.y) // the revive button, once
         assertFalse(ad.isAvailable)
+        assertEquals(0L, app.adManager.lastShownAt) // no interstitial after it
         assertEquals(GamePhase.Pause, level.phase)
         host.frames(2)
         assertSame(root.bannerHandler, root.currentNode)

@@ -26,7 +26,7 @@ class MenuTest {
         config.levelId = 3
         val scene = host.app.gameManager.root
         wheel(host)
-        host.swipe(0.8f, 0.135f, 0.5f, 0.135f)
+        host.swipe(0.9f, 0.135f, 0.45f, 0.135f) // held while dragged: 0.45 across moves 3.15 items
         host.frames(20)
         assertEquals(3, config.currentLevel)
         host.tap(0.5f, 0.5f)
@@ -72,6 +72,21 @@ class MenuTest {
         assertEquals("Ann", host.app.preferences.getString("login"))
         host.frames(2)
         assertEquals(listOf("Ann"), host.texts(row()))
+    }
+
+    @Test
+    fun aDragOnTheLeaderboardScrollsItsRows() = GameHost().use { host ->
+        for (i in 1..10) java.net.URL("http://${host.server.address()}/game_rate/${host.app.packageName}/seed$i/P$i/${i * 10}").readText()
+        host.startToMenu()
+        val rates = (host.app.gameManager.root.getMenu() as MainMenuScreen).speedController
+        host.until(60000) { rates.currentRate != null }
+        host.tap(0.5f, 0.96f) // "Tap to start" slides the panel up
+        host.until { rates.startSpeed == 0f }
+        val panel = rates.panel!!
+        // eleven rows (the best ten and the player's own), seven a page: it opens on the last page
+        assertEquals(4f, rates.currentRate!!.scrollOffset)
+        host.swipe(panel.x, panel.y - 0.1f, panel.x, panel.y + 0.1f) // a drag down, on the view
+        assertEquals(0f, rates.currentRate!!.scrollOffset)
     }
 
     @Test

@@ -47,6 +47,16 @@ class SettingsTest {
     }
 
     @Test
+    fun theCornerArrowGoesBackAndLeavesTheVolume() = GameHost().use { host ->
+        val arrow = settings(host).secondaryPanel
+        host.tap(0.78f, 0.2f) // the system volume row, three quarters along
+        host.tap(arrow.x, arrow.y + arrow.height / 4)
+        val scene = host.app.gameManager.root
+        host.until { scene.currentNode === scene.getMenu() }
+        assertEquals(11f / 15, streamVolume(host))
+    }
+
+    @Test
     fun thePrivacyLinkOpensAndBackReturnsToTheMenu() = GameHost().use { host ->
         settings(host)
         host.tap(0.5f, 0.44f)
