@@ -6,9 +6,11 @@ import app.game.GameScene
 import asd.kids_games.abstract_game.princess_wings.GameHost
 import asd.kids_games.abstract_game.princess_wings.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,16 +43,20 @@ class DressUpTest {
         assertEquals(2, host.app.gameManager.state!!.girlPainter.topId[0])
     }
 
+    /** Native graphics, as a device: the palette's bitmap has real pixels. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theColourPaletteSamplesAndSavesAColour() = GameHost().use { host ->
         val scene = dressUp(host)
         host.tap(0.84f, 0.97f) // the colour tab
         val palette = scene.particles.filterIsInstance<PaintedTextLabel>().single()
         assertEquals(palette, scene.fragment)
-        host.tap(0.72f, 0.8f) // 0.3 across, a third down the palette
         val swatch = palette.icon!!
+        assertEquals("0.5", host.app.preferences.getString(swatch.key + "_x")) // opening the tab picks nothing
+        host.tap(0.72f, 0.8f) // 0.3 across, a third down the palette
         val bitmap = palette.drawer.bitmapCache as Bitmap
         val pixel = bitmap.getPixel((bitmap.width * 0.3f).toInt(), bitmap.height / 3)
+        assertNotEquals(0, pixel and 0xFFFFFF) // not black
         assertEquals(pixel, host.app.preferences.getInteger(swatch.key))
         assertEquals(0.3f, host.app.preferences.getString(swatch.key + "_x")!!.toFloat(), 0.01f)
         assertEquals(Color.red(pixel) / 255f, swatch.colors[0])

@@ -1,6 +1,10 @@
 package asd.kids_games.abstract_game.princess_wings
 
+import android.content.Context
+import android.content.Intent
+import android.media.SoundPool
 import android.opengl.GLSurfaceView
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -15,6 +19,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSoundPool
 import java.lang.reflect.Proxy
 import java.nio.file.Paths
 import javax.microedition.khronos.opengles.GL10
@@ -54,9 +59,9 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
         }
     }
 
-    /** Starts the launcher activity and its surface. */
-    fun start(): GameHost {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+    /** Starts the launcher activity (or GameActivity with the given intent action) and its surface. */
+    fun start(action: String? = null): GameHost {
+        val intent = if (action == null) app.packageManager.getLaunchIntentForPackage(app.packageName) else Intent(action)
         controller = Robolectric.buildActivity(GameActivity::class.java, intent).setup()
         renderer = GLSurfaceView::class.java.getDeclaredField("mRenderer").let { it.isAccessible = true; it.get(activity.view) as GLSurfaceView.Renderer }
         // The renderer's calls wait for the screens; here they run on the main thread, which also
@@ -151,11 +156,15 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
     private fun textOf(key: TextTextureKey) =
         TextTextureKey::class.java.getDeclaredField("text").let { it.isAccessible = true; it.get(key) as String }
 
-    /** The current screen: its widgets with their texts and places, and the game's state. */
+    /**
+     * The current screen: its widgets with their texts and places, and the game's state; then the
+     * sound effects played and the activities the game started since the last dump.
+     */
     fun dump(): String = buildString {
         val screen = app.gameManager.root.currentNode
         appendLine("screen ${screen.javaClass.simpleName}")
-        for (widget in screen.children) {
+        // a copy: the leaderboard rebuilds the menu's widgets on another thread
+        for (widget in screen.children.toList()) {
             appendLine("  ${widget.javaClass.simpleName} x=%.2f y=%.2f w=%.2f h=%.2f %s".format(widget.x, widget.y, widget.width, widget.height, texts(widget).joinToString(" | ")))
         }
         val level = app.game
@@ -165,6 +174,28 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
             appendLine("girl at x=%.2f y=%.2f z=%.2f, lane %d, height %d".format(girl.x(), girl.y(), girl.z(), girl.spriteIndex, girl.frameCount))
         }
         appendLine("music playing ${app.musicHolder.player?.isPlaying}")
+        val sounds = shadowOf(app.soundManager.soundPool) as ReportingSoundPool
+        for (res in sounds.loads.values.distinct()) {
+            for (played in sounds.getResourcePlaybacks(res)) appendLine("sound ${app.resources.getResourceEntryName(res)} volume ${played.leftVolume}")
+        }
+        sounds.clearPlayed()
+        while (true) {
+            val started = shadowOf(app).nextStartedActivity ?: break
+            appendLine("started activity ${started.action} ${started.dataString} ${started.component?.className}")
+        }
+    }
+}
+
+/** A device reports each sound's load to the pool's listener (on the main looper): so does the host here. */
+@Implements(SoundPool::class)
+class ReportingSoundPool : ShadowSoundPool() {
+    /** The pool's sound ids and the resources they were loaded from. */
+    val loads = java.util.concurrent.ConcurrentHashMap<Int, Int>()
+
+    @Implementation
+    override fun load(context: Context, resId: Int, priority: Int): Int = super.load(context, resId, priority).also {
+        loads[it] = resId
+        Handler(Looper.getMainLooper()).post { notifyResourceLoaded(resId, true) }
     }
 }
 

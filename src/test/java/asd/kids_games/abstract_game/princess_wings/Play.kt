@@ -4,15 +4,18 @@ import android.view.KeyEvent
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The start command: starts the real GameActivity (or the Wallpaper service) under Robolectric and
  * does the host's part: calls the GL view's renderer (surface created, changed, frames) and turns
  * the lines of a script (-Dplay.script=FILE) into touches, swipes and key presses on the real view.
- * The game's server stand-in runs with it. Not a test: surefire's default includes skip it.
+ * The game's server stand-in runs with it. Images are decoded with their pixels, as on a device
+ * (native graphics). Not a test: surefire's default includes skip it.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Play {
     @Test
     fun play() {
@@ -28,7 +31,7 @@ class Play {
             val w = line.split(Regex("\\s+"))
             val f = { i: Int -> w[i].toFloat() }
             when (w[0]) {
-                "start" -> host.start()
+                "start" -> host.start(w.getOrNull(1))
                 "wallpaper" -> {
                     host.wallpaper()
                     host.frames(w.getOrNull(1)?.toInt() ?: 30)

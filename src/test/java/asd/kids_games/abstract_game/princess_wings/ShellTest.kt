@@ -80,7 +80,7 @@ class ShellTest {
         val coin = R.raw.launch_overcharge
         val win = R.raw.launch_blocker_health
         val loss = R.raw.launch_stomp
-        for (id in listOf(coin, win, loss)) pool.notifyResourceLoaded(id, true)
+        host.idle() // the host reports the loads, as a device does
         pool.clearPlayed()
         val level = app.getGame()
         val girl = level.helper
