@@ -161,11 +161,11 @@ public final class GameServer implements HttpHandler, Closeable {
             score = 0;
         }
         Map<String, String[]> game = rates.computeIfAbsent(decode(parts[2]), k -> new HashMap<>());
-        game.put(decode(parts[3]), new String[]{name, String.valueOf(score)});
+        String[] own = {name, String.valueOf(score)};
+        game.put(decode(parts[3]), own);
         List<String[]> rows = new ArrayList<>(game.values());
         rows.sort((a, b) -> Integer.parseInt(b[1]) != Integer.parseInt(a[1])
                 ? Integer.compare(Integer.parseInt(b[1]), Integer.parseInt(a[1])) : a[0].compareTo(b[0]));
-        String[] own = game.get(decode(parts[3]));
         int place = rows.indexOf(own) + 1;
         StringBuilder answer = new StringBuilder().append(place).append('|');
         for (int i = 0; i < Math.min(ROWS, rows.size()); i++) {

@@ -76,7 +76,7 @@ class MenuTest {
 
     @Test
     fun aDragOnTheLeaderboardScrollsItsRows() = GameHost().use { host ->
-        for (i in 1..10) java.net.URL("http://${host.server.address()}/game_rate/${host.app.packageName}/seed$i/P$i/${i * 10}").readText()
+        for (i in 1..10) host.rate("seed$i/P$i/${i * 10}")
         host.startToMenu()
         val rates = (host.app.gameManager.root.getMenu() as MainMenuScreen).speedController
         host.until(60000) { rates.currentRate != null }

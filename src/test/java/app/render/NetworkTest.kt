@@ -2,7 +2,6 @@ package app.render
 
 import asd.kids_games.abstract_game.princess_wings.GameHost
 import java.io.File
-import java.net.URL
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,7 +75,8 @@ class NetworkTest {
     @Test
     fun d_winSubmitsScoreAndNameToTheLeaderboard() = GameHost().use { host ->
         val app = host.app
-        for (seed in listOf("seedA/Alice/100", "seedB/Bob/30")) URL("http://${host.server.address()}/game_rate/${app.packageName}/$seed").readText()
+        host.rate("seedA/Alice/100")
+        host.rate("seedB/Bob/30")
         host.startToMenu()
         host.until { host.menu.fragments != null }
         app.preferences.saveValue("ANNA", "login")

@@ -59,6 +59,9 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
         }
     }
 
+    /** Sends a score to the leaderboard stand-in, as a player would: "<device id>/<login>/<score>". */
+    fun rate(player: String) = java.net.URL("http://${server.address()}/game_rate/${app.packageName}/$player").readText()
+
     /** Starts the launcher activity (or GameActivity with the given intent action) and its surface. */
     fun start(action: String? = null): GameHost {
         val intent = if (action == null) app.packageManager.getLaunchIntentForPackage(app.packageName) else Intent(action)
