@@ -54,8 +54,10 @@ class LevelUpdateCoroutine(
         } else {
             game.speed -= 0.1f
         }
-        // The queues and pages are refreshed only on calls where speed changed.
-        if (game.startSpeed != game.speed) {
+        // The queues and pages are refreshed on calls where speed changed, and once after a drag
+        // or panel init asked for it by setting initialized, which is cleared here.
+        if (game.startSpeed != game.speed || game.initialized) {
+            game.initialized = false
             game.startSpeed = game.speed
             game.startPanel.redraw()
             game.previousPanel?.redraw()

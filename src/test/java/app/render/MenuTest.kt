@@ -83,10 +83,14 @@ class MenuTest {
         host.tap(0.5f, 0.96f) // "Tap to start" slides the panel up
         host.until { rates.startSpeed == 0f }
         val panel = rates.panel!!
+        val top = { rates.currentRate!!.labels.let { host.texts(it.valueAt(0)) } }
         // eleven rows (the best ten and the player's own), seven a page: it opens on the last page
-        assertEquals(4f, rates.currentRate!!.scrollOffset)
+        assertEquals(listOf("P6"), top())
         host.swipe(panel.x, panel.y - 0.1f, panel.x, panel.y + 0.1f) // a drag down, on the view
-        assertEquals(0f, rates.currentRate!!.scrollOffset)
+        assertEquals(listOf("P10"), top())
+        host.swipe(panel.x, panel.y + 0.1f, panel.x, panel.y - 0.1f) // and up again
+        assertEquals(listOf("P6"), top())
+        assertEquals(0f, rates.startSpeed) // the panel stays up
     }
 
     @Test
