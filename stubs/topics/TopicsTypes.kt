@@ -2,7 +2,8 @@
 // registry serves that library).
 package topics
 
-class TopicsRequest
+/** The SDK asking for topics, and whether the call is recorded as an observation of the app. */
+class TopicsRequest(val adsSdkName: String = "", val shouldRecordObservation: Boolean = false)
 
 class TopicsResult(val topics: List<TopicData>)
 

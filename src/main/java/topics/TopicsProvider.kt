@@ -15,7 +15,8 @@ abstract class TopicsProvider(mTopicsManager: TopicsManager) {
 
     open fun buildRequest(request: TopicsRequest): GetTopicsRequest {
         val getTopicsRequest: GetTopicsRequest =
-            ApiOutlines.configureTopicsRequest(ApiOutlines.newTopicsRequestBuilder()).build()
+            ApiOutlines.configureTopicsRequest(ApiOutlines.newTopicsRequestBuilder()).setAdsSdkName(request.adsSdkName)
+                .setShouldRecordObservation(request.shouldRecordObservation).build()
         return getTopicsRequest
     }
 

@@ -14,6 +14,11 @@ class InterstitialListener(
 
     override fun onInterstitialFailedToLoad(ad: InterstitialAd, error: AdError) {
         println(error.message)
+        // The failed ad is dropped and the next one loads after the same hold-back as the first
+        zenvovelInterstitialAds.interstitialAd = null
+        AsyncRunner.ioScope.launch {
+            zenvovelInterstitialAds.enableAfterDelay()
+        }
     }
 
     override fun onInterstitialShown(ad: InterstitialAd) {

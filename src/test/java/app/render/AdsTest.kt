@@ -53,6 +53,10 @@ class AdsTest {
         host.until { root.currentNode === root.getMenu() }
         assertFalse(host.app.adManager.isReady())
         assertEquals(0L, host.app.adManager.lastShownAt)
+        // the failed interstitial is dropped and a new one loads
+        host.until { host.slot.interstitialAd != null }
+        val failed = host.slot.interstitialAd
+        host.until { host.slot.interstitialAd.let { it != null && it !== failed } }
         // a loss with no rewarded ad: the result screen offers no revive
         val level = host.app.getGame()
         level.phase = GamePhase.Live

@@ -24,7 +24,7 @@ internal object ImageLoader {
         val request = HttpClient.run { url.buildRequest() } ?: return null
         val stream = HttpClient.fetchStream(context, request) ?: return null
         // Returns null if the stream cannot be decoded.
-        return BitmapFactory.decodeStream(stream)
+        return stream.use { BitmapFactory.decodeStream(it) }
     }
 
     suspend fun loadIntoView(view: ImageView, url: String): Boolean {

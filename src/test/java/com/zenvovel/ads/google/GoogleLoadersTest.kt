@@ -56,6 +56,9 @@ class GoogleLoadersTest {
         H0_2.fill = true
         val results = loaders("unit-1").map { it.load() }
         assertTrue(results.all { it is AdLoader.LoadResult.Success })
+        // the banner view reloading on its own resumes no finished load
+        val banner = (results[0] as AdLoader.LoadResult.Success).ad as I0.c_2
+        banner.a.b(AdRequestFactory.createAdRequest(context).a)
     }
 
     @Test

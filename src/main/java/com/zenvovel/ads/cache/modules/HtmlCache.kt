@@ -1,6 +1,8 @@
 package com.zenvovel.ads.cache.modules
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.zenvovel.ads.AdFormat
 import com.zenvovel.ads.AdResponse
 import com.zenvovel.ads.cache.CacheModule
@@ -30,8 +32,10 @@ internal object HtmlCache : CacheModule {
     private suspend fun awaitRender(webView: HtmlWebView, adResponse: AdResponse) =
         suspendCancellableCoroutine { cont ->
             webView.setListener(object : HtmlWebView.Listener {
-                override fun onRendered(view: HtmlWebView) = cont.resume(Unit)
+                override fun onRendered(view: HtmlWebView) { if (cont.isActive) cont.resume(Unit) }
             })
+            // A wait that ends early destroys the view it made, on the main thread
+            cont.invokeOnCancellation { Handler(Looper.getMainLooper()).post { webView.destroy() } }
             // The listener is set before loading so an early render callback is not missed.
             webView.loadAd(adResponse)
         }

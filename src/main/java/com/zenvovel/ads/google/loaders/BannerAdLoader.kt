@@ -62,6 +62,8 @@ internal class BannerAdLoader(
     ) : d_2() {
 
         override fun onAdFailedToLoad(error: o_2) {
+            // Only this load hears its outcome: a reload or refresh of the view resumes nothing
+            adView.setAdListener(null)
             // a() is called on the view before the failure is reported.
             adView.a()
             continuation.resume(LoadResult.Failure(error))
@@ -71,6 +73,7 @@ internal class BannerAdLoader(
          * Success returns the shared adView rather than a new instance.
          */
         override fun onAdLoaded() {
+            adView.setAdListener(null)
             continuation.resume(LoadResult.Success(adView))
         }
 

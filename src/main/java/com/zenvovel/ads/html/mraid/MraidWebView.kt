@@ -38,6 +38,8 @@ internal class MraidWebView(
         viewabilityObserver?.cancel()
         // Sent before super.destroy(), while the view is still alive.
         notifyState(ViewState.HIDDEN)
+        // notifyState started a new metrics observer: it ends with the view
+        viewabilityObserver?.cancel()
 
         super.destroy()
     }

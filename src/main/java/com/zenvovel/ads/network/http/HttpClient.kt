@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.ResponseBody
 import java.io.InputStream
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * HTTP client with caching support.
@@ -74,6 +75,9 @@ internal object HttpClient {
     ): T? =
         try {
             getClient(context).fetchClient(this, block)
+        } catch (e: CancellationException) {
+            // A cancelled caller stops here instead of running on with null
+            throw e
         } catch (e: Throwable) {
             null
         }

@@ -20,7 +20,7 @@ internal object HttpRequests {
         createJsonMediaType()
     }
 
-    private val httpClientLazy = lazy(LazyThreadSafetyMode.NONE) {
+    private val httpClientLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         createHttpClient()
     }
 

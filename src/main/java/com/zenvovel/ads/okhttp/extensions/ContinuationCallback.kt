@@ -22,7 +22,8 @@ internal class ContinuationCallback(private val continuation: CancellableContinu
     }
 
     override fun onResponse(call: Call, response: Response) {
-        continuation.resume(response)
+        // A cancelled coroutine takes no response: it is closed instead
+        continuation.resume(response) { _, value, _ -> value.close() }
     }
 
 }

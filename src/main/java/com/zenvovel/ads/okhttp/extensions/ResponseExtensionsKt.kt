@@ -6,4 +6,4 @@ import okhttp3.ResponseBody
 /**
  * Reads the whole body and returns its length in bytes, discarding the data.
  */
-internal fun ResponseBody.countBytes() = source().readAll(NullSink())
+internal fun ResponseBody.countBytes() = use { source().readAll(NullSink()) }

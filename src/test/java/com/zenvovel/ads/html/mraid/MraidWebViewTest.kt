@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
+import android.view.View
+import android.widget.FrameLayout
 import com.zenvovel.ads.AdEvent
 import com.zenvovel.ads.html.HtmlWebView
 import org.junit.Assert.assertEquals
@@ -32,6 +34,19 @@ class MraidWebViewTest {
     private fun MraidWebView.command(uri: String): String? {
         handleUrl(Uri.parse(uri))
         return shadowOf(this).lastEvaluatedJavascript
+    }
+
+    @Test
+    fun destroyLeavesNoLayoutListenerOnTheParent() {
+        val listeners = HashSet<View.OnLayoutChangeListener>()
+        val parent = object : FrameLayout(activity) {
+            override fun addOnLayoutChangeListener(l: OnLayoutChangeListener) { listeners += l; super.addOnLayoutChangeListener(l) }
+            override fun removeOnLayoutChangeListener(l: OnLayoutChangeListener) { listeners -= l; super.removeOnLayoutChangeListener(l) }
+        }
+        val view = view(PlacementType.INLINE)
+        parent.addView(view)
+        view.destroy()
+        assertEquals(emptySet<View.OnLayoutChangeListener>(), listeners)
     }
 
     @Test

@@ -11,9 +11,12 @@ import com.zenvovel.ads.events.api.EventRequestFactory
 import com.zenvovel.ads.events.api.models.EventModel
 import com.zenvovel.ads.image.ImageLoader
 import com.zenvovel.ads.models.Extras
+import com.zenvovel.ads.okhttp.extensions.fetch
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,8 +52,20 @@ class HttpTest {
     @Test
     fun cacheFailsForAnEmptyUrlOrAnUnreachableServer() = runBlocking {
         assertFalse(HttpClient.cache(context, ""))
+        local.reply(404, "gone")
+        assertFalse(HttpClient.cache(context, local.url("/missing")))
         local.stop()
         assertFalse(HttpClient.cache(context, local.url("/gone")))
+    }
+
+    @Test
+    fun fetchedResponsesAreClosedSoTheConnectionServesTheNextOne() = runBlocking {
+        local.reply(200, "ok"); local.reply(200, "ok")
+        val client = OkHttpClient()
+        client.fetch<Unit>(Request.Builder().url(local.url("/a")).build())
+        client.fetch<Unit>(Request.Builder().url(local.url("/b")).build())
+        local.take()
+        assertEquals(1, local.take()!!.sequenceNumber)
     }
 
     @Test
