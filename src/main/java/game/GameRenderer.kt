@@ -736,6 +736,8 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 flap = (flap - 0.66f) * 3
             } else if (flap > 0.33f) {
                 flap = 3 * (0.66f - flap)
+            } else {
+                flap *= 3
             }
         }
         energyOwner.level!!.helper

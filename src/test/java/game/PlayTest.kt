@@ -1,11 +1,15 @@
 package game
 
 import android.view.KeyEvent
+import app.game.DecorType
 import app.game.Enemy
 import app.game.LevelMap
+import app.game.ParticleLayer
 import app.game.PickupType
 import app.game.PlayerState
+import app.game.Slot
 import app.game.TerrainType
+import app.game.WaterRoadLayer
 import app.render.GamePhase
 import app.render.ControlType
 import app.render.MenuScene
@@ -14,6 +18,7 @@ import app.render.TextureSprite2
 import asd.kids_games.abstract_game.princess_wings.GameHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,6 +66,28 @@ class PlayTest {
             val (p, q) = a.enemies[row] to b.enemies[row]
             assertEquals(listOf(p?.kind, p?.lane, p?.height), listOf(q?.kind, q?.lane, q?.height))
         }
+    }
+
+    @Test
+    fun theLayersAnimateTheSparksAndPlaceTheirNodesUpToTheLevelsEnd() = GameHost().use { host ->
+        val level = host.play()
+        val world = host.app.gameManager.state!!
+        // the sparks on a lily move on between their two frames
+        val sparks = world.listeners.filterIsInstance<ParticleLayer>().first { it.mode == 1 }
+        val row = level.helper.y.toInt() + 10
+        level.items.put(row, Slot(row, DecorType.KUVSHINKA))
+        sparks.onPositionUpdated(row)
+        val node = sparks.noTransparent[row] as RenderNode
+        host.frames(25)
+        assertTrue((1..20).map { host.frames(1); node.blend }.distinct().size > 1)
+        // the strips' last block start has no block after it
+        val strips = world.listeners.filterIsInstance<WaterRoadLayer>().first { it.mode == 1 }
+        strips.onPositionUpdated((0..level.length + 64 step 16).last { level.tiles[it] != null })
+        // any mode but the strips' places the sprite past the end
+        val sprite = WaterRoadLayer(host.app.gameManager, world, 2)
+        sprite.onPositionUpdated(level.length + 10)
+        assertNotNull(sprite.noTransparent[level.length + 10])
+        assertSame(world.fogModelProgram, sprite.getProgram())
     }
 
     @Test

@@ -94,7 +94,7 @@ class ParticleLayer : ModelCacheBase {
 
     override fun onUpdate() {
         when (mode) {
-            0 -> {
+            1 -> {
                 val s = noTransparent
                 val size = s!!.size()
                 for (i in 0 until size) {

@@ -126,16 +126,16 @@ class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
  uniform  mat4 u_modelMatrix;
  uniform  mat4 u_VPM;
  uniform lowp float maxPixelSize;
- uniform lowp float screenSizeMin;
- uniform lowp vec3 u_EyePos;
+ uniform highp float screenSizeMin;
+ uniform highp vec3 u_EyePos;
  uniform lowp float u_k;
 void main(){
 
   vec4 vertexPosition=aVertexCoord0;
 vertexPosition=u_modelMatrix*vertexPosition;
 gl_Position = u_VPM*vertexPosition;
- lowp float pointSize=screenSizeMin * maxPixelSize;
- lowp float dist = length(u_EyePos-vertexPosition.xyz);
+ highp float pointSize=screenSizeMin * maxPixelSize;
+ highp float dist = length(u_EyePos-vertexPosition.xyz);
   pointSize /= dist*u_k;
 gl_PointSize=pointSize;
 }

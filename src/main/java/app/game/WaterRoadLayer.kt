@@ -60,8 +60,8 @@ class WaterRoadLayer(
 
     override fun getProgram(): ShaderProgram2 {
 
-        return when (mode) {
-            0 -> context as ColorMesh
+        return when {
+            mode != 1 -> context as ColorMesh
             else -> spriteGroup as MaskedTextureProgram
         }
 
@@ -70,8 +70,8 @@ class WaterRoadLayer(
     override fun onPositionUpdated(position: Int) {
 
         val level = game.level as Level
-        when (mode) {
-            0 -> {
+        when {
+            mode != 1 -> {
                 // Placed only once, at the position 10 units past the level length.
                 if (position == level.length + 10) {
 
@@ -93,7 +93,7 @@ class WaterRoadLayer(
                                 .callback == TerrainType.ROAD
                         ) {
                             if (level.tiles.get(position + 16)
-                                    .callback == TerrainType.WATER
+                                    ?.callback == TerrainType.WATER
                             ) {
                                 // Scale is 1 in this mode. For road then water at position 32, the
                                 // strip sits at 48.5, just past the boundary.
@@ -116,7 +116,7 @@ class WaterRoadLayer(
                                 .callback == TerrainType.WATER
                         ) {
                             if (level.tiles.get(position + 16)
-                                    .callback == TerrainType.ROAD
+                                    ?.callback == TerrainType.ROAD
                             ) {
                                 // For water then road at position 32, the strip sits at 47.5, just
                                 // before the boundary.

@@ -142,10 +142,8 @@ class GameApplicationSDK16 : Application() {
             if (current == null || current.difficulty != config.currentLevel) {
                 createGame(config.currentLevel)
             }
+            return game!!
         }
-        // Read outside the lock, so another thread may have swapped in a newer level by this
-        // point.
-        return game!!
     }
     val config: LevelIdHolder get() = runBlocking { SdkAwaitLambda(this@GameApplicationSDK16).awaitLevel() }
     val loginName: String get() {
@@ -170,7 +168,10 @@ class GameApplicationSDK16 : Application() {
     fun createGame(n: Int) {
         if (n < 0) return
         logger.log("createGame $n")
-        game = Level(n, this)
+        // Under the lock that getGame holds, so a level built elsewhere never swaps in midway
+        synchronized(gameLock) {
+            game = Level(n, this)
+        }
     }
 
 

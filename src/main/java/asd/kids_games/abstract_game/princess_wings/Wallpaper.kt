@@ -30,6 +30,7 @@ class Wallpaper : WallpaperService() {
 
     override fun onDestroy() {
         println("OpenGLES2WallpaperService onDestroy")
+        super.onDestroy()
     }
 
 
