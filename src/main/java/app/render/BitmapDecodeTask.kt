@@ -24,6 +24,8 @@ class BitmapDecodeTask(
                     inScaled = false
                 }
                 bitmap = BitmapFactory.decodeResource(app.resources, resourceId, opts)
+                // null without an out-of-memory error: the resource is no image, and a larger sample won't help
+                if (bitmap == null) break
             } catch (e: OutOfMemoryError) {
                 e.printStackTrace()
                 System.gc()

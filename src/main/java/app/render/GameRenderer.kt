@@ -7,6 +7,7 @@ import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import asd.kids_games.abstract_game.princess_wings.R
 import java.util.ArrayList
 import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
@@ -42,7 +43,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
      * Queues are keyed by thread id, and drawFrame drains only the calling thread's queue. Tasks
      * queued for any other thread never run here.
      */
-    val queues = HashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>()
+    val queues = ConcurrentHashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>()
     var clearBits = GLES20.GL_DEPTH_BUFFER_BIT or GLES20.GL_COLOR_BUFFER_BIT
     @JvmField
     var clearColor = floatArrayOf(0.0F, 0.0F, 0.0F, 1.0F)

@@ -95,7 +95,7 @@ class KeyButton(
             // "ab" with cursor -1 plus "c" gives "cab" with cursor 0. Shift applies to one letter
             // only.
             val txt = text.substring(0, keyboard.cursor + 1) +
-                    (if (keyboard.shifted) label.uppercase(Locale.getDefault()) else label) +
+                    (if (keyboard.shifted) label.uppercase(Locale.ROOT) else label) +
                     text.substring(keyboard.cursor + 1, text.length)
             keyboard.owner.scene.scene.app.preferences
                 .saveValue(txt, "login")

@@ -82,6 +82,7 @@ abstract class MapCollections<K, V>
      * LEVEL - 1 (inner)
      ***************** */
     @Suppress("UNCHECKED_CAST")
+    @Synchronized
     fun l(threadId : Long) : IntArray?
     {
         val availableThreadsMap = c as HashMap<Long, IntArray>

@@ -89,7 +89,8 @@ class Mesh {
         uvs = uvList.toTypedArray()
         if (scale != 1.0f) {
             for (i in vertices.indices) {
-                for (j in 0 until vertices[i].size) {
+                // x, y and z only: w stays 1
+                for (j in 0 until 3) {
                     vertices[i][j] *= scale
                 }
             }
@@ -147,7 +148,8 @@ class Mesh {
      */
     fun transform(fs: FloatArray) {
         vertices.forEach { vertex ->
-            Matrix.multiplyMV(vertex, 0, fs, 0, vertex, 0)
+            // The input is a copy: the result may not overlap it
+            Matrix.multiplyMV(vertex, 0, fs, 0, vertex.clone(), 0)
         }
         var i = 0
         while (i < normals.size) {
@@ -155,7 +157,7 @@ class Mesh {
             System.arraycopy(normals[i], 0, normal, 0, 3)
             // w = 0 makes the translation drop out, so normals are only rotated and scaled.
             normal[3] = 0.0f
-            Matrix.multiplyMV(normal, 0, fs, 0, normal, 0)
+            Matrix.multiplyMV(normal, 0, fs, 0, normal.clone(), 0)
             System.arraycopy(normal, 0, normals[i], 0, 3)
             i++
         }

@@ -21,6 +21,7 @@ class MeshLoadTask(val data:Any?, val resId:Serializable?, val renderer:Any?, va
                 if(dataResId!=null) {
                     val objectInputStream = gameRenderer.app.resources.openRawResource(dataResId)
                     val fileData=objectInputStream.readBytes()
+                    objectInputStream.close()
                     // The shorts are read big-endian, and an odd trailing byte is dropped.
                     val unpackedShorts=ShortArray(fileData.size/2)
                     ByteBuffer.wrap(fileData).asShortBuffer().get(unpackedShorts)

@@ -39,6 +39,8 @@ class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
             }
         }
         bucketsByIndex.remove(index)
+        // and a list built later doesn't collect it again
+        entries.remove(index)
     }
 
     override fun onPositionUpdated(modelIndex: Int) {

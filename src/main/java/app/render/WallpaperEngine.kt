@@ -50,7 +50,7 @@ class WallpaperEngine(input: Wallpaper) :
            // A preview instance never reads or writes the first-start flag.
            if (!isPreview) {
                if (d.myApplication.preferences.
-                   getString(firstStartKey)?.toBoolean() == true
+                   getString(firstStartKey)?.toBoolean() != true
                )
                {
                    d.myApplication.preferences.saveValue(true, firstStartKey)

@@ -26,9 +26,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** The engine layer's jobs, through the application's own renderer, caches and stores. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +67,13 @@ class EngineTest {
         // sample size 3 (a texture quality of 3) turns a 32x32 drawable into a non-power-of-two bitmap
         assertNull(BitmapDecodeTask(app.gameManager.textures, R.drawable.coin, 3).call())
         assertEquals(16, BitmapDecodeTask(app.gameManager.textures, R.drawable.coin, 2).call()!!.width)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aResourceThatIsNoImageDecodesToNull() {
+        val decode = Executors.newSingleThreadExecutor().submit(BitmapDecodeTask(app.gameManager.textures, R.raw.plane, 1))
+        assertNull(decode.get(10, TimeUnit.SECONDS))
     }
 
     @Test
@@ -129,6 +139,15 @@ class EngineTest {
             assertTrue(p.label, RecordingGles.uniforms.isNotEmpty())
             if (p is ViewProjectionProgram) assertTrue(p.label, "u_VPM" in RecordingGles.uniforms && p.vpmLocation > 0)
         }
+    }
+
+    @Test
+    fun aRemovedLightIsNotCollectedAgain() {
+        val lights = app.gameManager.state!!.lightMap!!
+        lights.radius = 3
+        lights.entries.put(100005, FloatArray(8))
+        lights.remove(100005)
+        assertTrue(lights.getSortedModels(100006).isEmpty())
     }
 
     @Test

@@ -59,6 +59,8 @@ class ShellTest {
     @Test
     fun theLiveWallpaperDrawsTheWorldAndPausesWhenHidden() = GameHost().use { host ->
         val engine = host.wallpaper()
+        // its first showing keeps that the first start is past
+        assertEquals("true", host.app.preferences.getString(engine.firstStartKey))
         val level = host.app.getGame()
         level.phase = GamePhase.Progress
         val frame = host.app.gameManager.frameCount
