@@ -39,7 +39,7 @@ class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
             }
         }
         bucketsByIndex.remove(index)
-        // and a list built later doesn't collect it again
+        // The entry itself goes too, so a list built later doesn't collect it again
         entries.remove(index)
     }
 
