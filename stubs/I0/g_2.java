@@ -2,16 +2,18 @@
 package I0;
 
 import android.content.Context;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.Vc;
 
 public class g_2 implements Runnable {
     private final Context context;
     private final String adUnitId;
-    private final b_2 request;
-    private final e_2 callback;
+    private final AdRequest request;
+    private final AdLoadCallback callback;
     private final int kind;
 
-    public g_2(Context context, String adUnitId, b_2 request, e_2 callback, int kind) {
+    public g_2(Context context, String adUnitId, AdRequest request, AdLoadCallback callback, int kind) {
         this.context = context;
         this.adUnitId = adUnitId;
         this.request = request;
@@ -23,6 +25,6 @@ public class g_2 implements Runnable {
     @SuppressWarnings("unchecked")
     @Override
     public void run() {
-        if (kind == 5) new Vc(context, adUnitId).c(request.a, callback);
+        if (kind == 5) new Vc(context, adUnitId).c(request.internalRequest, callback);
     }
 }

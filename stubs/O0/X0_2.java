@@ -1,12 +1,12 @@
 // Stand-in for Google Mobile Ads' AdListener binder wrapper (O0.X0_2), which no registry serves.
 package O0;
 
-import H0.d_2;
+import com.google.android.gms.ads.AdListener;
 
 public class X0_2 {
-    public final d_2 a;
+    public final AdListener a;
 
-    public X0_2(d_2 listener) {
+    public X0_2(AdListener listener) {
         a = listener;
     }
 }

@@ -1,11 +1,10 @@
 // Stand-in for the ads SDK core's Google request helper (com.zenvovel.ads.google.extensions), which no registry serves.
 package com.zenvovel.ads.google.extensions
 
-import I0.a_2
-import O0.z0_2
 import android.os.Bundle
+import com.google.android.gms.ads.AdRequest
 
 /** Adds [extras] to the request's network extras. */
-internal fun a_2.modifyRequest(extras: Bundle?): a_2 = apply {
-    extras?.let { (a as z0_2).b.putAll(it) }
+internal fun AdRequest.Builder.modifyRequest(extras: Bundle?): AdRequest.Builder = apply {
+    extras?.let { internalBuilder.b.putAll(it) }
 }

@@ -1,9 +1,6 @@
 package com.zenvovel.ads.google
 
 import kotlinx.coroutines.MainScope
-import M0.a_2
-import M0.b_2
-import M0.c_2
 import O0.E0_2
 import O0.G0_2
 import O0.H0_2
@@ -12,6 +9,9 @@ import O0.r_2
 import S0.i_2
 import android.content.Context
 import android.os.RemoteException
+import com.google.android.gms.ads.initialization.AdapterStatus
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.google.android.gms.internal.ads.K7
 import com.google.android.gms.internal.ads.Oa
 import com.google.android.gms.internal.ads.j8
@@ -25,7 +25,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal object GoogleSdk {
 
-    private var sdkDeferred: Deferred<b_2?>? = null
+    private var sdkDeferred: Deferred<InitializationStatus?>? = null
     private val sdkProvider = lazy { createScope() }
 
     private fun createScope() = MainScope()
@@ -54,11 +54,11 @@ internal object GoogleSdk {
         init(context)
     }.also { sdkDeferred = it })
 
-    private suspend fun init(context: Context) = suspendCancellableCoroutine<b_2> { cont ->
-        val initListener = c_2 {
+    private suspend fun init(context: Context) = suspendCancellableCoroutine<InitializationStatus> { cont ->
+        val initListener = OnInitializationCompleteListener {
             ZenvovelLog.d("Google Mobile Ads initialized")
 
-            for ((key, value) in it.a()) logAdapterStatus(key, value)
+            for ((key, value) in it.getAdapterStatusMap()) logAdapterStatus(key, value)
 
             cont.resume(it)
         }
@@ -107,7 +107,7 @@ internal object GoogleSdk {
                 manager.f.i3(G0_2(0, manager))
                 manager.f.J2(Oa())
                 val config = manager.g
-                if (config.a != -1) {
+                if (config.tagForChildDirectedTreatment != -1) {
                     manager.f.d1(U0_2(config))
                 }
             } catch (e: RemoteException) {
@@ -138,8 +138,8 @@ internal object GoogleSdk {
             val settings = manager.f
             if (settings != null) {
                 // The new configuration is always stored, but it is pushed to settings only when
-                // they exist and field a changed.
-                if (previousConfig.a != requestConfig.a) {
+                // they exist and tagForChildDirectedTreatment changed.
+                if (previousConfig.tagForChildDirectedTreatment != requestConfig.tagForChildDirectedTreatment) {
                     try {
                         settings.d1(U0_2(requestConfig))
                     } catch (e: RemoteException) {
@@ -150,9 +150,9 @@ internal object GoogleSdk {
         }
     }
 
-    private fun logAdapterStatus(name: String, status: a_2) {
+    private fun logAdapterStatus(name: String, status: AdapterStatus) {
         // Initialization state: 1 = not ready, 2 = ready
-        val statusString = when (status.a()) {
+        val statusString = when (status.getInitializationState()) {
             1 -> "NOT_READY"
             2 -> "READY"
             else -> throw NullPointerException()

@@ -1,10 +1,11 @@
 package com.zenvovel.ads.google
 
-import H0.i_2
 import O0.H0_2
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import com.zenvovel.ads.AdContentRating
 import com.zenvovel.ads.AdSettings
 import com.zenvovel.ads.google.factories.AdRequestFactory
@@ -40,7 +41,7 @@ class GoogleLoadersTest {
     private fun loaders(unit: String): List<AdLoader<*>> {
         val request = AdRequestFactory.createAdRequest(context)
         return listOf(
-            BannerAdLoader(context, unit, request, i_2(320, 50)),
+            BannerAdLoader(context, unit, request, AdSize(320, 50)),
             InterstitialAdLoader(context, unit, request),
             RewardedLoader(context, unit, request),
             AppOpenAdLoader(context, unit, request),
@@ -49,7 +50,7 @@ class GoogleLoadersTest {
     }
 
     private fun codes(results: List<AdLoader.LoadResult<*>>) =
-        results.map { (it as AdLoader.LoadResult.Failure).error.a }
+        results.map { (it as AdLoader.LoadResult.Failure).error.code }
 
     @Test
     fun everyFormatLoadsWhenTheStandInFills() = runBlocking {
@@ -57,8 +58,8 @@ class GoogleLoadersTest {
         val results = loaders("unit-1").map { it.load() }
         assertTrue(results.all { it is AdLoader.LoadResult.Success })
         // the banner view reloading on its own resumes no finished load
-        val banner = (results[0] as AdLoader.LoadResult.Success).ad as I0.c_2
-        banner.a.b(AdRequestFactory.createAdRequest(context).a)
+        val banner = (results[0] as AdLoader.LoadResult.Success).ad as AdView
+        banner.impl.loadAd(AdRequestFactory.createAdRequest(context).internalRequest)
     }
 
     @Test
@@ -71,8 +72,8 @@ class GoogleLoadersTest {
     @Test
     fun requestCarriesTheAgentAndParams() {
         val request = AdRequestFactory.createAdRequest(context, GoogleParams(Bundle().apply { putString("k", "v") }))
-        assertEquals("Zenvovel", request.a.a)
-        assertEquals("v", request.a.b.getString("k"))
+        assertEquals("Zenvovel", request.internalRequest.a)
+        assertEquals("v", request.internalRequest.b.getString("k"))
     }
 
     @Test
@@ -81,10 +82,10 @@ class GoogleLoadersTest {
         AdSettings.setMaxAdContentRating(context, AdContentRating.PG)
         val init = GoogleSdk.initializeAsync(context)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, init.getCompleted()!!.a()["com.google.android.gms.ads.MobileAds"]!!.a())
+        assertEquals(2, init.getCompleted()!!.getAdapterStatusMap()["com.google.android.gms.ads.MobileAds"]!!.getInitializationState())
         val config = H0_2.e().g
-        assertEquals(1, config.a)
-        assertEquals("PG", config.b)
+        assertEquals(1, config.tagForChildDirectedTreatment)
+        assertEquals("PG", config.maxAdContentRating)
         assertEquals(1, H0_2.e().f.configuration.a)
         assertTrue(GoogleSdk.initializeAsync(context) === init)
     }

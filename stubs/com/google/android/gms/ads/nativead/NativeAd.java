@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' NativeAd (com.google.android.gms.ads.nativead.NativeAd), which no registry serves.
+// Stand-in for Google Mobile Ads' NativeAd and NativeAd.OnNativeAdLoadedListener (com.google.android.gms.ads.nativead.NativeAd), which no registry serves.
 package com.google.android.gms.ads.nativead;
 
 public class NativeAd {
@@ -6,5 +6,9 @@ public class NativeAd {
 
     public NativeAd(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
     }
 }

@@ -1,20 +1,20 @@
 package com.zenvovel.ads.google.extensions
 
-import H0.j_2
+import com.google.android.gms.ads.AdValue as GoogleAdValue
 import com.zenvovel.ads.AdResponse
 import com.zenvovel.ads.AdValue
 
 /**
- * c is divided by a million, so 2,500,000 gives 2.5; an unknown a yields null precision.
+ * valueMicros is divided by a million, so 2,500,000 gives 2.5; an unknown precisionType yields null precision.
  */
-internal fun j_2.toAdValue(adResponse: AdResponse) = AdValue(
-    b,
+internal fun GoogleAdValue.toAdValue(adResponse: AdResponse) = AdValue(
+    currencyCode,
     adResponse.r()?.c(),
-    when (a) {
+    when (precisionType) {
         1 -> AdValue.Precision.ESTIMATED
         2 -> AdValue.Precision.PUBLISHER_DEFINED
         3 -> AdValue.Precision.PRECISE
         else -> null
     },
-    c.toDouble() / 1_000_000
+    valueMicros.toDouble() / 1_000_000
 )

@@ -1,20 +1,19 @@
 package com.zenvovel.ads.google.factories
 
-import O0.z0_2
 import android.content.Context
 import com.zenvovel.ads.google.extensions.modifyRequest
 import com.zenvovel.ads.google.models.GoogleParams
-import I0.b_2
+import com.google.android.gms.ads.AdRequest
 
 internal object AdRequestFactory {
 
-    fun createAdRequest(context: Context, params: GoogleParams? = null): b_2 {
+    fun createAdRequest(context: Context, params: GoogleParams? = null): AdRequest {
         // The agent tag is set after modifyRequest, so params cannot override it.
-        val builder = I0.a_2(0)
+        val builder = AdRequest.Builder()
             .modifyRequest(params?.c())
         // Identifies the request agent
-        (builder.a as z0_2).h = "Zenvovel"
-        return b_2(builder)
+        builder.internalBuilder.h = "Zenvovel"
+        return AdRequest(builder)
     }
 
 }

@@ -1,8 +1,8 @@
 package com.zenvovel.ads.google.factories
 
-import H0.s_2
 import S0.i_2
 import android.content.Context
+import com.google.android.gms.ads.RequestConfiguration
 import com.zenvovel.ads.AdContentRating
 import com.zenvovel.ads.AdSettings
 
@@ -20,7 +20,7 @@ internal object RequestConfigFactory {
         else -> null
     }
 
-    fun createRequestConfig(context: Context): s_2 {
+    fun createRequestConfig(context: Context): RequestConfiguration {
         // 1 tags the request as child-directed, -1 leaves it unspecified
         val childDirectedTag = if (AdSettings.isChildDirected(context)) 1 else -1
         var rating = getContentRatingValue(context)
@@ -35,7 +35,7 @@ internal object RequestConfigFactory {
             }
         }
         // The third argument is a new empty list on every call.
-        return s_2(
+        return RequestConfiguration(
             childDirectedTag,
             rating,
             ArrayList<String>()

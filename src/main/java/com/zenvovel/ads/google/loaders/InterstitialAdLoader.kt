@@ -1,11 +1,11 @@
 package com.zenvovel.ads.google.loaders
 
-import H0.o_2
-import I0.b_2
-import I0.d_2
-import I0.e_2
 import O0.r_2
 import android.content.Context
+import com.google.android.gms.ads.AdLoadCallback
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.internal.ads.K7
 import com.google.android.gms.internal.ads.j8
 import com.google.android.gms.internal.ads.ja
@@ -18,10 +18,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal class InterstitialAdLoader(
     context: Context,
     adUnitId: String,
-    adRequest: b_2,
-) : AdLoader<d_2>(context, "interstitial", adUnitId, adRequest) {
+    adRequest: AdRequest,
+) : AdLoader<InterstitialAd>(context, "interstitial", adUnitId, adRequest) {
 
-    override suspend fun loadAd(): LoadResult<d_2> = suspendCancellableCoroutine { cont ->
+    override suspend fun loadAd(): LoadResult<InterstitialAd> = suspendCancellableCoroutine { cont ->
         val request = adRequest
         // Both load paths pass this same callback, so the outcome reaches the continuation either
         // way.
@@ -35,21 +35,21 @@ internal class InterstitialAdLoader(
         // Loads on the background executor when both flags are enabled
         if (j8.i.s() as Boolean && r_2.d.c.a(K7.hb) as Boolean) {
             // Each path builds a new ja for the unit before loading.
-            S0.b_2.b.execute { ja(context, adUnitId).c(request.a, callback) }
+            S0.b_2.b.execute { ja(context, adUnitId).c(request.internalRequest, callback) }
         } else {
-            ja(context, adUnitId).c(request.a, callback)
+            ja(context, adUnitId).c(request.internalRequest, callback)
         }
     }
 
     class InterstitialLoadCallback(
-        private val continuation: Continuation<LoadResult<d_2>>
-    ) : e_2<d_2>() {
+        private val continuation: Continuation<LoadResult<InterstitialAd>>
+    ) : AdLoadCallback<InterstitialAd>() {
 
-        override fun onAdFailedToLoad(error: o_2) {
+        override fun onAdFailedToLoad(error: LoadAdError) {
             continuation.resume(LoadResult.Failure(error))
         }
 
-        override fun onAdLoaded(ad: d_2) {
+        override fun onAdLoaded(ad: InterstitialAd) {
             continuation.resume(LoadResult.Success(ad))
         }
 

@@ -1,13 +1,13 @@
 package com.zenvovel.ads.google.loaders
 
-import H0.d_2
-import H0.e_2
-import H0.o_2
-import I0.b_2
 import O0.X0_2
-import X0.c_2
 import android.os.RemoteException
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader.Builder
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener
 import com.google.android.gms.internal.ads.p9
 import com.zenvovel.ads.google.loaders.AdLoader.LoadResult
 import com.zenvovel.ads.natives.GoogleNativeAd
@@ -18,7 +18,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal class NativeAdLoader(
     private val nativeAd: GoogleNativeAd,
     adUnitId: String,
-    adRequest: b_2,
+    adRequest: AdRequest,
 ) : AdLoader<NativeAd>(nativeAd.context, "native", adUnitId, adRequest) {
 
     /**
@@ -26,28 +26,28 @@ internal class NativeAdLoader(
      * resume the same continuation.
      */
     override suspend fun loadAd(): LoadResult<NativeAd> = suspendCancellableCoroutine { cont ->
-        val builder = e_2(context, adUnitId)
-        val delegate = builder.b
+        val builder = Builder(context, adUnitId)
+        val delegate = builder.delegate
         val loadedListener = NativeAdLoadedListener(cont)
         // Registration failures are ignored
         try {
-            delegate.s2(p9(1, loadedListener))
+            delegate.setNativeAdLoadedListener(p9(1, loadedListener))
         } catch (e: RemoteException) {
         }
         val adListener = NativeAdListener(cont)
         try {
-            delegate.h3(X0_2(adListener))
+            delegate.setAdListener(X0_2(adListener))
         } catch (e: RemoteException) {
         }
         // Options are applied only when the native ad supplies them.
-        nativeAd.getNativeAdOptions()?.let { builder.b(it) }
+        nativeAd.getNativeAdOptions()?.let { builder.withNativeAdOptions(it) }
         // Built and started only after both listeners are attached.
-        builder.a().a(adRequest.a)
+        builder.build().loadAd(adRequest.internalRequest)
     }
 
     inner class NativeAdLoadedListener(
         private val continuation: Continuation<LoadResult<NativeAd>>
-    ) : c_2 {
+    ) : OnNativeAdLoadedListener {
 
         override fun onNativeAdLoaded(ad: NativeAd) {
             continuation.resume(LoadResult.Success(ad))
@@ -60,13 +60,13 @@ internal class NativeAdLoader(
      */
     inner class NativeAdListener(
         private val continuation: Continuation<LoadResult<NativeAd>>
-    ) : d_2() {
+    ) : AdListener() {
 
         override fun onAdClicked() {
             nativeAd.onClicked()
         }
 
-        override fun onAdFailedToLoad(error: o_2) {
+        override fun onAdFailedToLoad(error: LoadAdError) {
             continuation.resume(LoadResult.Failure(error))
         }
 

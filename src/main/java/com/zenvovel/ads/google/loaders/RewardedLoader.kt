@@ -1,13 +1,13 @@
 package com.zenvovel.ads.google.loaders
 
 import android.content.Context
-import b1.c_2
+import com.google.android.gms.ads.AdLoadCallback
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.internal.ads.K7
 import com.google.android.gms.internal.ads.Vc
 import com.google.android.gms.internal.ads.j8
-import H0.o_2
-import I0.b_2
-import I0.e_2
 import I0.g_2
 import com.google.android.gms.common.internal.Preconditions
 import kotlin.coroutines.Continuation
@@ -19,18 +19,18 @@ import S0.i_2
 internal class RewardedLoader(
     context: Context,
     adUnitId: String,
-    adRequest: b_2
-) : AdLoader<c_2>(context, "rewarded", adUnitId, adRequest) {
+    adRequest: AdRequest
+) : AdLoader<RewardedAd>(context, "rewarded", adUnitId, adRequest) {
 
     private class AdLoadListener(
-        private val continuation: Continuation<AdLoader.LoadResult<c_2>>
-    ) : e_2<c_2>() {
+        private val continuation: Continuation<AdLoader.LoadResult<RewardedAd>>
+    ) : AdLoadCallback<RewardedAd>() {
 
-        override fun onAdFailedToLoad(error: o_2) {
+        override fun onAdFailedToLoad(error: LoadAdError) {
             continuation.resume(AdLoader.LoadResult.Failure(error))
         }
 
-        override fun onAdLoaded(ad: c_2) {
+        override fun onAdLoaded(ad: RewardedAd) {
             continuation.resume(AdLoader.LoadResult.Success(ad))
         }
 
@@ -40,7 +40,7 @@ internal class RewardedLoader(
      * Resumes only from the listener, on both paths. Cancelling the coroutine does not stop a load
      * that has already started.
      */
-    override suspend fun load() = suspendCancellableCoroutine<AdLoader.LoadResult<c_2>> { continuation ->
+    override suspend fun load() = suspendCancellableCoroutine<AdLoader.LoadResult<RewardedAd>> { continuation ->
         val listener = AdLoadListener(continuation)
 
         Preconditions.checkNotNull(context, "Context cannot be null.")
@@ -59,7 +59,7 @@ internal class RewardedLoader(
         }
 
         i_2.d("Loading on UI thread")
-        Vc(context, adUnitId).c(adRequest.a, listener)
+        Vc(context, adUnitId).c(adRequest.internalRequest, listener)
     }
 
 }
