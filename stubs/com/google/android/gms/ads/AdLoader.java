@@ -1,11 +1,11 @@
 // Stand-in for Google Mobile Ads' AdLoader and AdLoader.Builder (com.google.android.gms.ads.AdLoader), which no registry serves.
 package com.google.android.gms.ads;
 
-import O0.A0_2;
-import O0.H0_2;
-import O0.X0_2;
 import android.content.Context;
 import android.os.RemoteException;
+import com.google.android.gms.ads.internal.client.AdListenerWrapper;
+import com.google.android.gms.ads.internal.client.InternalAdRequest;
+import com.google.android.gms.ads.internal.client.MobileAdsManager;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.internal.ads.p9;
@@ -13,23 +13,23 @@ import com.google.android.gms.internal.ads.p9;
 public class AdLoader {
     private final String adUnitId;
     private final p9 loaded;
-    private final X0_2 listener;
+    private final AdListenerWrapper adListener;
 
-    AdLoader(String adUnitId, p9 loaded, X0_2 listener) {
+    AdLoader(String adUnitId, p9 loaded, AdListenerWrapper adListener) {
         this.adUnitId = adUnitId;
         this.loaded = loaded;
-        this.listener = listener;
+        this.adListener = adListener;
     }
 
     /** Loads a native ad and tells the registered listeners the outcome. */
-    public void loadAd(A0_2 request) {
-        LoadAdError error = H0_2.loadError(adUnitId);
+    public void loadAd(InternalAdRequest request) {
+        LoadAdError error = MobileAdsManager.loadError(adUnitId);
         if (error != null) {
-            if (listener != null) listener.a.onAdFailedToLoad(error);
+            if (adListener != null) adListener.listener.onAdFailedToLoad(error);
             return;
         }
         if (loaded != null) loaded.a(new NativeAd(adUnitId));
-        if (listener != null) listener.a.onAdLoaded();
+        if (adListener != null) adListener.listener.onAdLoaded();
     }
 
     public static class Builder {
@@ -56,13 +56,13 @@ public class AdLoader {
 
     public static final class Delegate {
         p9 loaded;
-        X0_2 listener;
+        AdListenerWrapper listener;
 
         public void setNativeAdLoadedListener(p9 loaded) throws RemoteException {
             this.loaded = loaded;
         }
 
-        public void setAdListener(X0_2 listener) throws RemoteException {
+        public void setAdListener(AdListenerWrapper listener) throws RemoteException {
             this.listener = listener;
         }
     }

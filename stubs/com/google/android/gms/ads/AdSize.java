@@ -2,6 +2,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import com.google.android.gms.ads.internal.util.client.DisplayUnits;
 
 public final class AdSize {
     /** Width and height in dp; -1 is the full width, negative heights are not fixed. */
@@ -15,6 +16,6 @@ public final class AdSize {
 
     /** The height in pixels, or -1 when it is not fixed. */
     public int getHeightInPixels(Context context) {
-        return height < 0 ? -1 : S0.d_2.n(context, height);
+        return height < 0 ? -1 : DisplayUnits.dpToPixels(context, height);
     }
 }

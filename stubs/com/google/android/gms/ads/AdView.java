@@ -1,10 +1,10 @@
 // Stand-in for Google Mobile Ads' AdView (banner) (com.google.android.gms.ads.AdView), which no registry serves.
 package com.google.android.gms.ads;
 
-import O0.A0_2;
-import O0.H0_2;
 import android.content.Context;
 import android.widget.FrameLayout;
+import com.google.android.gms.ads.internal.client.InternalAdRequest;
+import com.google.android.gms.ads.internal.client.MobileAdsManager;
 
 public class AdView extends FrameLayout {
     public final Impl impl = new Impl();
@@ -38,12 +38,12 @@ public class AdView extends FrameLayout {
         boolean destroyed;
 
         /** Loads a banner and tells the listener the outcome. */
-        public void loadAd(A0_2 request) {
+        public void loadAd(InternalAdRequest request) {
             if (adSize == null || adUnitId == null) {
                 throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
             }
             destroyed = false;
-            LoadAdError error = H0_2.loadError(adUnitId);
+            LoadAdError error = MobileAdsManager.loadError(adUnitId);
             if (listener == null) return;
             if (error == null) listener.onAdLoaded();
             else listener.onAdFailedToLoad(error);

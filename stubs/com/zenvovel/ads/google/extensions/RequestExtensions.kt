@@ -6,5 +6,5 @@ import com.google.android.gms.ads.AdRequest
 
 /** Adds [extras] to the request's network extras. */
 internal fun AdRequest.Builder.modifyRequest(extras: Bundle?): AdRequest.Builder = apply {
-    extras?.let { internalBuilder.b.putAll(it) }
+    extras?.let { internalBuilder.networkExtras.putAll(it) }
 }

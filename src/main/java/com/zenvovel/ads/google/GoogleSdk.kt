@@ -1,17 +1,18 @@
 package com.zenvovel.ads.google
 
 import kotlinx.coroutines.MainScope
-import O0.E0_2
-import O0.G0_2
-import O0.H0_2
-import O0.U0_2
-import O0.r_2
-import S0.i_2
 import android.content.Context
 import android.os.RemoteException
 import com.google.android.gms.ads.initialization.AdapterStatus
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import com.google.android.gms.ads.internal.client.FlagRegistry
+import com.google.android.gms.ads.internal.client.InitializationListenerBinder
+import com.google.android.gms.ads.internal.client.InitializationTask
+import com.google.android.gms.ads.internal.client.MobileAdsManager
+import com.google.android.gms.ads.internal.client.RequestConfigurationParcel
+import com.google.android.gms.ads.internal.util.client.AdsExecutors
+import com.google.android.gms.ads.internal.util.client.AdsLog
 import com.google.android.gms.internal.ads.K7
 import com.google.android.gms.internal.ads.Oa
 import com.google.android.gms.internal.ads.j8
@@ -35,7 +36,7 @@ internal object GoogleSdk {
     /**
      * Returns the current Google Mobile Ads initialization status, or null if it cannot be retrieved.
      */
-    private fun fetchInitStatus() = runCatching { H0_2.e().d() }.getOrNull()
+    private fun fetchInitStatus() = runCatching { MobileAdsManager.getInstance().getInitializationStatus() }.getOrNull()
 
     /**
      * Catching Throwable turns any failure, cancellation included, into a null result.
@@ -77,38 +78,38 @@ internal object GoogleSdk {
             return@suspendCancellableCoroutine
         }
 
-        val manager = H0_2.e()
+        val manager = MobileAdsManager.getInstance()
 
         // Queue the listener if initialization is already running, or report the finished status
-        synchronized(manager.a) {
-            if (manager.c) {
-                manager.b.add(initListener)
+        synchronized(manager.lock) {
+            if (manager.initializing) {
+                manager.listeners.add(initListener)
                 return@suspendCancellableCoroutine
             }
-            if (manager.d) {
-                initListener.onInitializationComplete(manager.d())
+            if (manager.initialized) {
+                initListener.onInitializationComplete(manager.getInitializationStatus())
                 return@suspendCancellableCoroutine
             }
             // Set inside the lock, so callers arriving later take the queueing branch instead of
             // starting a second run.
-            manager.c = true
-            manager.b.add(initListener)
+            manager.initializing = true
+            manager.listeners.add(initListener)
         }
 
         if (context == null) {
             throw IllegalArgumentException("Context cannot be null.")
         }
 
-        synchronized(manager.e) {
+        synchronized(manager.settingsLock) {
             // A RemoteException here skips the rest of this block, but the remaining setup below
             // still runs.
             try {
-                manager.c(context)
-                manager.f.i3(G0_2(0, manager))
-                manager.f.J2(Oa())
-                val config = manager.g
+                manager.connectSettings(context)
+                manager.settings.setInitializationListener(InitializationListenerBinder(0, manager))
+                manager.settings.setAdapterCreator(Oa())
+                val config = manager.requestConfiguration
                 if (config.tagForChildDirectedTreatment != -1) {
-                    manager.f.d1(U0_2(config))
+                    manager.settings.setRequestConfiguration(RequestConfigurationParcel(config))
                 }
             } catch (e: RemoteException) {
                 // Continue with the initialization below
@@ -116,32 +117,32 @@ internal object GoogleSdk {
 
             K7.a(context)
 
-            if (j8.a.s() as Boolean && r_2.d.c.a(K7.gb) as Boolean) {
-                i_2.d("Initializing on bg thread")
-                S0.b_2.a.execute(E0_2(manager, context, 0))
-            } else if (j8.b.s() as Boolean && r_2.d.c.a(K7.gb) as Boolean) {
-                S0.b_2.b.execute(E0_2(manager, context, 1))
+            if (j8.a.s() as Boolean && FlagRegistry.INSTANCE.reader.read(K7.gb) as Boolean) {
+                AdsLog.d("Initializing on bg thread")
+                AdsExecutors.THREAD_POOL.execute(InitializationTask(manager, context, 0))
+            } else if (j8.b.s() as Boolean && FlagRegistry.INSTANCE.reader.read(K7.gb) as Boolean) {
+                AdsExecutors.SERIAL.execute(InitializationTask(manager, context, 1))
             } else {
-                i_2.d("Initializing on calling thread")
-                manager.b(context)
+                AdsLog.d("Initializing on calling thread")
+                manager.initialize(context)
             }
         }
     }
 
     fun setRequestConfiguration(context: Context) {
         val requestConfig = RequestConfigFactory.createRequestConfig(context)
-        val manager = H0_2.e()
+        val manager = MobileAdsManager.getInstance()
         Preconditions.checkArgument(requestConfig != null, "Null passed to setRequestConfiguration.")
-        synchronized(manager.e) {
-            val previousConfig = manager.g
-            manager.g = requestConfig
-            val settings = manager.f
+        synchronized(manager.settingsLock) {
+            val previousConfig = manager.requestConfiguration
+            manager.requestConfiguration = requestConfig
+            val settings = manager.settings
             if (settings != null) {
                 // The new configuration is always stored, but it is pushed to settings only when
                 // they exist and tagForChildDirectedTreatment changed.
                 if (previousConfig.tagForChildDirectedTreatment != requestConfig.tagForChildDirectedTreatment) {
                     try {
-                        settings.d1(U0_2(requestConfig))
+                        settings.setRequestConfiguration(RequestConfigurationParcel(requestConfig))
                     } catch (e: RemoteException) {
                         // Ignored
                     }

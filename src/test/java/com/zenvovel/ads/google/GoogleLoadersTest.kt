@@ -1,11 +1,11 @@
 package com.zenvovel.ads.google
 
-import O0.H0_2
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.internal.client.MobileAdsManager
 import com.zenvovel.ads.AdContentRating
 import com.zenvovel.ads.AdSettings
 import com.zenvovel.ads.google.factories.AdRequestFactory
@@ -35,7 +35,7 @@ class GoogleLoadersTest {
 
     @After
     fun noFill() {
-        H0_2.fill = false
+        MobileAdsManager.fill = false
     }
 
     private fun loaders(unit: String): List<AdLoader<*>> {
@@ -54,7 +54,7 @@ class GoogleLoadersTest {
 
     @Test
     fun everyFormatLoadsWhenTheStandInFills() = runBlocking {
-        H0_2.fill = true
+        MobileAdsManager.fill = true
         val results = loaders("unit-1").map { it.load() }
         assertTrue(results.all { it is AdLoader.LoadResult.Success })
         // the banner view reloading on its own resumes no finished load
@@ -65,15 +65,15 @@ class GoogleLoadersTest {
     @Test
     fun loadsAnswerNoFillOrInvalidRequest() = runBlocking {
         assertEquals(List(5) { 3 }, codes(loaders("unit-1").map { it.load() }))
-        H0_2.fill = true
+        MobileAdsManager.fill = true
         assertEquals(List(5) { 1 }, codes(loaders("").map { it.load() }))
     }
 
     @Test
     fun requestCarriesTheAgentAndParams() {
         val request = AdRequestFactory.createAdRequest(context, GoogleParams(Bundle().apply { putString("k", "v") }))
-        assertEquals("Zenvovel", request.internalRequest.a)
-        assertEquals("v", request.internalRequest.b.getString("k"))
+        assertEquals("Zenvovel", request.internalRequest.requestAgent)
+        assertEquals("v", request.internalRequest.networkExtras.getString("k"))
     }
 
     @Test
@@ -83,10 +83,10 @@ class GoogleLoadersTest {
         val init = GoogleSdk.initializeAsync(context)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, init.getCompleted()!!.getAdapterStatusMap()["com.google.android.gms.ads.MobileAds"]!!.getInitializationState())
-        val config = H0_2.e().g
+        val config = MobileAdsManager.getInstance().requestConfiguration
         assertEquals(1, config.tagForChildDirectedTreatment)
         assertEquals("PG", config.maxAdContentRating)
-        assertEquals(1, H0_2.e().f.configuration.a)
+        assertEquals(1, MobileAdsManager.getInstance().settings.configuration.tagForChildDirectedTreatment)
         assertTrue(GoogleSdk.initializeAsync(context) === init)
     }
 }

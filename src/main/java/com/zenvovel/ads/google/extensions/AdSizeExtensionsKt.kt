@@ -1,8 +1,8 @@
 package com.zenvovel.ads.google.extensions
 
-import S0.d_2
 import android.content.Context
 import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.internal.util.client.DisplayUnits
 import com.zenvovel.ads.device.Dimensions
 
 internal fun AdSize.toDimensions(context: Context) = Dimensions(
@@ -11,7 +11,7 @@ internal fun AdSize.toDimensions(context: Context) = Dimensions(
         -3 -> -1
 
         -1 -> context.resources.displayMetrics.widthPixels
-        else -> d_2.n(context, width)
+        else -> DisplayUnits.dpToPixels(context, width)
     },
     height = getHeightInPixels(context)
 )

@@ -12,7 +12,7 @@ internal object AdRequestFactory {
         val builder = AdRequest.Builder()
             .modifyRequest(params?.c())
         // Identifies the request agent
-        builder.internalBuilder.h = "Zenvovel"
+        builder.internalBuilder.requestAgent = "Zenvovel"
         return AdRequest(builder)
     }
 

@@ -1,8 +1,8 @@
 package com.zenvovel.ads.google.factories
 
-import S0.i_2
 import android.content.Context
 import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.gms.ads.internal.util.client.AdsLog
 import com.zenvovel.ads.AdContentRating
 import com.zenvovel.ads.AdSettings
 
@@ -30,7 +30,7 @@ internal object RequestConfigFactory {
             if (rating == "") {
                 rating = null
             } else if (rating != "G" && rating != "PG" && rating != "T" && rating != "MA") {
-                i_2.g("Invalid value passed to setMaxAdContentRating: $rating")
+                AdsLog.w("Invalid value passed to setMaxAdContentRating: $rating")
                 rating = null
             }
         }

@@ -1,12 +1,13 @@
 package com.zenvovel.ads.google.loaders
 
-import O0.r_2
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.internal.client.FlagRegistry
+import com.google.android.gms.ads.internal.util.client.AdsExecutors
 import com.google.android.gms.internal.ads.K7
 import com.google.android.gms.internal.ads.j8
 import com.zenvovel.ads.google.loaders.AdLoader.LoadResult
@@ -36,8 +37,8 @@ internal class BannerAdLoader(
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.")
         K7.a(adView.context)
         // Loads on the background executor when both flags are enabled
-        if (j8.f.s() as Boolean && r_2.d.c.a(K7.hb) as Boolean) {
-            S0.b_2.b.execute { adView.impl.loadAd(request.internalRequest) }
+        if (j8.f.s() as Boolean && FlagRegistry.INSTANCE.reader.read(K7.hb) as Boolean) {
+            AdsExecutors.SERIAL.execute { adView.impl.loadAd(request.internalRequest) }
         } else {
             adView.impl.loadAd(request.internalRequest)
         }

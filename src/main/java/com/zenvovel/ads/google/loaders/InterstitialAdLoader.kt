@@ -1,10 +1,11 @@
 package com.zenvovel.ads.google.loaders
 
-import O0.r_2
 import android.content.Context
 import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.internal.client.FlagRegistry
+import com.google.android.gms.ads.internal.util.client.AdsExecutors
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.internal.ads.K7
 import com.google.android.gms.internal.ads.j8
@@ -33,9 +34,9 @@ internal class InterstitialAdLoader(
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.")
         K7.a(context)
         // Loads on the background executor when both flags are enabled
-        if (j8.i.s() as Boolean && r_2.d.c.a(K7.hb) as Boolean) {
+        if (j8.i.s() as Boolean && FlagRegistry.INSTANCE.reader.read(K7.hb) as Boolean) {
             // Each path builds a new ja for the unit before loading.
-            S0.b_2.b.execute { ja(context, adUnitId).c(request.internalRequest, callback) }
+            AdsExecutors.SERIAL.execute { ja(context, adUnitId).c(request.internalRequest, callback) }
         } else {
             ja(context, adUnitId).c(request.internalRequest, callback)
         }

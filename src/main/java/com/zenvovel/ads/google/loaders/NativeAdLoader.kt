@@ -1,11 +1,11 @@
 package com.zenvovel.ads.google.loaders
 
-import O0.X0_2
 import android.os.RemoteException
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader.Builder
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.internal.client.AdListenerWrapper
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener
 import com.google.android.gms.internal.ads.p9
@@ -36,7 +36,7 @@ internal class NativeAdLoader(
         }
         val adListener = NativeAdListener(cont)
         try {
-            delegate.setAdListener(X0_2(adListener))
+            delegate.setAdListener(AdListenerWrapper(adListener))
         } catch (e: RemoteException) {
         }
         // Options are applied only when the native ad supplies them.

@@ -3,18 +3,19 @@ package com.zenvovel.ads.google.loaders
 import android.content.Context
 import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.internal.BackgroundAdLoadTask
+import com.google.android.gms.ads.internal.client.FlagRegistry
+import com.google.android.gms.ads.internal.util.client.AdsExecutors
+import com.google.android.gms.ads.internal.util.client.AdsLog
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.internal.ads.K7
 import com.google.android.gms.internal.ads.Vc
 import com.google.android.gms.internal.ads.j8
-import I0.g_2
 import com.google.android.gms.common.internal.Preconditions
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import O0.r_2
-import S0.i_2
 
 internal class RewardedLoader(
     context: Context,
@@ -49,16 +50,16 @@ internal class RewardedLoader(
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.")
         K7.a(context)
 
-        // Only when both checked flags are true does the load run on the S0.b_2.b executor.
+        // Only when both checked flags are true does the load run on the AdsExecutors.SERIAL executor.
         // Otherwise it starts on the calling thread.
-        if (j8.k.s() as Boolean && r_2.d.c.a(K7.hb) as Boolean) {
-            i_2.d("Loading on background thread")
-            S0.b_2.b.execute(g_2(context, adUnitId, adRequest, listener, 5))
+        if (j8.k.s() as Boolean && FlagRegistry.INSTANCE.reader.read(K7.hb) as Boolean) {
+            AdsLog.d("Loading on background thread")
+            AdsExecutors.SERIAL.execute(BackgroundAdLoadTask(context, adUnitId, adRequest, listener, 5))
             // Returning here does not resume the coroutine. The listener resumes it later.
             return@suspendCancellableCoroutine
         }
 
-        i_2.d("Loading on UI thread")
+        AdsLog.d("Loading on UI thread")
         Vc(context, adUnitId).c(adRequest.internalRequest, listener)
     }
 

@@ -1,19 +1,19 @@
-// Stand-in for Google Mobile Ads' background ad load task (I0.g_2), which no registry serves.
-package I0;
+// Stand-in for Google Mobile Ads' background ad load task (com.google.android.gms.ads.internal), which no registry serves.
+package com.google.android.gms.ads.internal;
 
 import android.content.Context;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.Vc;
 
-public class g_2 implements Runnable {
+public class BackgroundAdLoadTask implements Runnable {
     private final Context context;
     private final String adUnitId;
     private final AdRequest request;
     private final AdLoadCallback callback;
     private final int kind;
 
-    public g_2(Context context, String adUnitId, AdRequest request, AdLoadCallback callback, int kind) {
+    public BackgroundAdLoadTask(Context context, String adUnitId, AdRequest request, AdLoadCallback callback, int kind) {
         this.context = context;
         this.adUnitId = adUnitId;
         this.request = request;
