@@ -8,14 +8,14 @@ import com.google.android.gms.ads.internal.client.InternalAdRequest;
 import com.google.android.gms.ads.internal.client.MobileAdsManager;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.internal.ads.p9;
+import com.google.android.gms.internal.ads.NativeAdLoadedListenerWrapper;
 
 public class AdLoader {
     private final String adUnitId;
-    private final p9 loaded;
+    private final NativeAdLoadedListenerWrapper loaded;
     private final AdListenerWrapper adListener;
 
-    AdLoader(String adUnitId, p9 loaded, AdListenerWrapper adListener) {
+    AdLoader(String adUnitId, NativeAdLoadedListenerWrapper loaded, AdListenerWrapper adListener) {
         this.adUnitId = adUnitId;
         this.loaded = loaded;
         this.adListener = adListener;
@@ -28,7 +28,7 @@ public class AdLoader {
             if (adListener != null) adListener.listener.onAdFailedToLoad(error);
             return;
         }
-        if (loaded != null) loaded.a(new NativeAd(adUnitId));
+        if (loaded != null) loaded.onNativeAdLoaded(new NativeAd(adUnitId));
         if (adListener != null) adListener.listener.onAdLoaded();
     }
 
@@ -55,10 +55,10 @@ public class AdLoader {
     }
 
     public static final class Delegate {
-        p9 loaded;
+        NativeAdLoadedListenerWrapper loaded;
         AdListenerWrapper listener;
 
-        public void setNativeAdLoadedListener(p9 loaded) throws RemoteException {
+        public void setNativeAdLoadedListener(NativeAdLoadedListenerWrapper loaded) throws RemoteException {
             this.loaded = loaded;
         }
 

@@ -13,9 +13,9 @@ import com.google.android.gms.ads.internal.client.MobileAdsManager
 import com.google.android.gms.ads.internal.client.RequestConfigurationParcel
 import com.google.android.gms.ads.internal.util.client.AdsExecutors
 import com.google.android.gms.ads.internal.util.client.AdsLog
-import com.google.android.gms.internal.ads.K7
-import com.google.android.gms.internal.ads.Oa
-import com.google.android.gms.internal.ads.j8
+import com.google.android.gms.internal.ads.AdapterCreator
+import com.google.android.gms.internal.ads.BackgroundFlags
+import com.google.android.gms.internal.ads.Flags
 import com.zenvovel.ads.ZenvovelLog
 import com.zenvovel.ads.google.factories.RequestConfigFactory
 import com.google.android.gms.common.internal.Preconditions
@@ -106,7 +106,7 @@ internal object GoogleSdk {
             try {
                 manager.connectSettings(context)
                 manager.settings.setInitializationListener(InitializationListenerBinder(0, manager))
-                manager.settings.setAdapterCreator(Oa())
+                manager.settings.setAdapterCreator(AdapterCreator())
                 val config = manager.requestConfiguration
                 if (config.tagForChildDirectedTreatment != -1) {
                     manager.settings.setRequestConfiguration(RequestConfigurationParcel(config))
@@ -115,12 +115,12 @@ internal object GoogleSdk {
                 // Continue with the initialization below
             }
 
-            K7.a(context)
+            Flags.initialize(context)
 
-            if (j8.a.s() as Boolean && FlagRegistry.INSTANCE.reader.read(K7.gb) as Boolean) {
+            if (BackgroundFlags.INITIALIZE_ON_THREAD_POOL.get() as Boolean && FlagRegistry.INSTANCE.reader.read(Flags.INITIALIZE_IN_BACKGROUND) as Boolean) {
                 AdsLog.d("Initializing on bg thread")
                 AdsExecutors.THREAD_POOL.execute(InitializationTask(manager, context, 0))
-            } else if (j8.b.s() as Boolean && FlagRegistry.INSTANCE.reader.read(K7.gb) as Boolean) {
+            } else if (BackgroundFlags.INITIALIZE_ON_SERIAL_EXECUTOR.get() as Boolean && FlagRegistry.INSTANCE.reader.read(Flags.INITIALIZE_IN_BACKGROUND) as Boolean) {
                 AdsExecutors.SERIAL.execute(InitializationTask(manager, context, 1))
             } else {
                 AdsLog.d("Initializing on calling thread")

@@ -4,7 +4,7 @@ package com.google.android.gms.ads.internal;
 import android.content.Context;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.internal.ads.Vc;
+import com.google.android.gms.internal.ads.RewardedAdLoadClient;
 
 public class BackgroundAdLoadTask implements Runnable {
     private final Context context;
@@ -25,6 +25,6 @@ public class BackgroundAdLoadTask implements Runnable {
     @SuppressWarnings("unchecked")
     @Override
     public void run() {
-        if (kind == 5) new Vc(context, adUnitId).c(request.internalRequest, callback);
+        if (kind == 5) new RewardedAdLoadClient(context, adUnitId).loadAd(request.internalRequest, callback);
     }
 }

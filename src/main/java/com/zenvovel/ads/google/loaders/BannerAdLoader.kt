@@ -8,8 +8,8 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.internal.client.FlagRegistry
 import com.google.android.gms.ads.internal.util.client.AdsExecutors
-import com.google.android.gms.internal.ads.K7
-import com.google.android.gms.internal.ads.j8
+import com.google.android.gms.internal.ads.BackgroundFlags
+import com.google.android.gms.internal.ads.Flags
 import com.zenvovel.ads.google.loaders.AdLoader.LoadResult
 import com.google.android.gms.common.internal.Preconditions
 import kotlin.coroutines.Continuation
@@ -35,9 +35,9 @@ internal class BannerAdLoader(
         adView.setAdListener(BannerLoadCallback(cont))
         val request = adRequest
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.")
-        K7.a(adView.context)
+        Flags.initialize(adView.context)
         // Loads on the background executor when both flags are enabled
-        if (j8.f.s() as Boolean && FlagRegistry.INSTANCE.reader.read(K7.hb) as Boolean) {
+        if (BackgroundFlags.BANNER_LOAD.get() as Boolean && FlagRegistry.INSTANCE.reader.read(Flags.LOAD_IN_BACKGROUND) as Boolean) {
             AdsExecutors.SERIAL.execute { adView.impl.loadAd(request.internalRequest) }
         } else {
             adView.impl.loadAd(request.internalRequest)

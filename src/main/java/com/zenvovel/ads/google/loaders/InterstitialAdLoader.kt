@@ -7,9 +7,9 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.internal.client.FlagRegistry
 import com.google.android.gms.ads.internal.util.client.AdsExecutors
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import com.google.android.gms.internal.ads.K7
-import com.google.android.gms.internal.ads.j8
-import com.google.android.gms.internal.ads.ja
+import com.google.android.gms.internal.ads.BackgroundFlags
+import com.google.android.gms.internal.ads.Flags
+import com.google.android.gms.internal.ads.InterstitialAdLoadClient
 import com.zenvovel.ads.google.loaders.AdLoader.LoadResult
 import com.google.android.gms.common.internal.Preconditions
 import kotlin.coroutines.Continuation
@@ -32,13 +32,13 @@ internal class InterstitialAdLoader(
         Preconditions.checkNotNull(adUnitId, "AdUnitId cannot be null.")
         Preconditions.checkNotNull(request, "AdManagerAdRequest cannot be null.")
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.")
-        K7.a(context)
+        Flags.initialize(context)
         // Loads on the background executor when both flags are enabled
-        if (j8.i.s() as Boolean && FlagRegistry.INSTANCE.reader.read(K7.hb) as Boolean) {
-            // Each path builds a new ja for the unit before loading.
-            AdsExecutors.SERIAL.execute { ja(context, adUnitId).c(request.internalRequest, callback) }
+        if (BackgroundFlags.INTERSTITIAL_LOAD.get() as Boolean && FlagRegistry.INSTANCE.reader.read(Flags.LOAD_IN_BACKGROUND) as Boolean) {
+            // Each path builds a new InterstitialAdLoadClient for the unit before loading.
+            AdsExecutors.SERIAL.execute { InterstitialAdLoadClient(context, adUnitId).loadAd(request.internalRequest, callback) }
         } else {
-            ja(context, adUnitId).c(request.internalRequest, callback)
+            InterstitialAdLoadClient(context, adUnitId).loadAd(request.internalRequest, callback)
         }
     }
 

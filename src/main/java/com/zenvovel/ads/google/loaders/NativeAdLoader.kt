@@ -8,7 +8,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.internal.client.AdListenerWrapper
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener
-import com.google.android.gms.internal.ads.p9
+import com.google.android.gms.internal.ads.NativeAdLoadedListenerWrapper
 import com.zenvovel.ads.google.loaders.AdLoader.LoadResult
 import com.zenvovel.ads.natives.GoogleNativeAd
 import kotlin.coroutines.Continuation
@@ -31,7 +31,7 @@ internal class NativeAdLoader(
         val loadedListener = NativeAdLoadedListener(cont)
         // Registration failures are ignored
         try {
-            delegate.setNativeAdLoadedListener(p9(1, loadedListener))
+            delegate.setNativeAdLoadedListener(NativeAdLoadedListenerWrapper(1, loadedListener))
         } catch (e: RemoteException) {
         }
         val adListener = NativeAdListener(cont)

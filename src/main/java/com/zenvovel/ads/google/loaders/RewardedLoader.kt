@@ -9,9 +9,9 @@ import com.google.android.gms.ads.internal.util.client.AdsExecutors
 import com.google.android.gms.ads.internal.util.client.AdsLog
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
-import com.google.android.gms.internal.ads.K7
-import com.google.android.gms.internal.ads.Vc
-import com.google.android.gms.internal.ads.j8
+import com.google.android.gms.internal.ads.BackgroundFlags
+import com.google.android.gms.internal.ads.Flags
+import com.google.android.gms.internal.ads.RewardedAdLoadClient
 import com.google.android.gms.common.internal.Preconditions
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -48,11 +48,11 @@ internal class RewardedLoader(
         Preconditions.checkNotNull(adUnitId, "AdUnitId cannot be null.")
         Preconditions.checkNotNull(adRequest, "AdManagerAdRequest cannot be null.")
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.")
-        K7.a(context)
+        Flags.initialize(context)
 
         // Only when both checked flags are true does the load run on the AdsExecutors.SERIAL executor.
         // Otherwise it starts on the calling thread.
-        if (j8.k.s() as Boolean && FlagRegistry.INSTANCE.reader.read(K7.hb) as Boolean) {
+        if (BackgroundFlags.REWARDED_LOAD.get() as Boolean && FlagRegistry.INSTANCE.reader.read(Flags.LOAD_IN_BACKGROUND) as Boolean) {
             AdsLog.d("Loading on background thread")
             AdsExecutors.SERIAL.execute(BackgroundAdLoadTask(context, adUnitId, adRequest, listener, 5))
             // Returning here does not resume the coroutine. The listener resumes it later.
@@ -60,7 +60,7 @@ internal class RewardedLoader(
         }
 
         AdsLog.d("Loading on UI thread")
-        Vc(context, adUnitId).c(adRequest.internalRequest, listener)
+        RewardedAdLoadClient(context, adUnitId).loadAd(adRequest.internalRequest, listener)
     }
 
 }

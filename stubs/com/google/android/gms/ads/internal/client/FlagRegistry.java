@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads' flag registry (com.google.android.gms.ads.internal.client), which no registry serves.
 package com.google.android.gms.ads.internal.client;
 
-import com.google.android.gms.internal.ads.K7;
+import com.google.android.gms.internal.ads.Flags;
 
 public class FlagRegistry {
     public static final FlagRegistry INSTANCE = new FlagRegistry();
@@ -9,8 +9,8 @@ public class FlagRegistry {
 
     public static final class Reader {
         /** A flag's value. */
-        public Object read(K7.Flag flag) {
-            return flag.s();
+        public Object read(Flags.Flag flag) {
+            return flag.get();
         }
     }
 }

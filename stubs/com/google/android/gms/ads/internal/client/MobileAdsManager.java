@@ -8,7 +8,7 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.internal.ads.Oa;
+import com.google.android.gms.internal.ads.AdapterCreator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -70,14 +70,14 @@ public final class MobileAdsManager {
 
     public static final class Settings {
         public InitializationListenerBinder listener;
-        public Oa adapterCreator;
+        public AdapterCreator adapterCreator;
         public RequestConfigurationParcel configuration;
 
         public void setInitializationListener(InitializationListenerBinder listener) throws RemoteException {
             this.listener = listener;
         }
 
-        public void setAdapterCreator(Oa adapterCreator) throws RemoteException {
+        public void setAdapterCreator(AdapterCreator adapterCreator) throws RemoteException {
             this.adapterCreator = adapterCreator;
         }
 

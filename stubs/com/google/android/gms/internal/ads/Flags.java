@@ -1,15 +1,15 @@
-// Stand-in for Google Mobile Ads' flag definitions (com.google.android.gms.internal.ads.K7), which no registry serves.
+// Stand-in for Google Mobile Ads' flag definitions (com.google.android.gms.internal.ads.Flags), which no registry serves.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-public final class K7 {
+public final class Flags {
     /** Initialize, and load, on a background thread: off. */
-    public static final Flag gb = new Flag(Boolean.FALSE);
-    public static final Flag hb = new Flag(Boolean.FALSE);
+    public static final Flag INITIALIZE_IN_BACKGROUND = new Flag(Boolean.FALSE);
+    public static final Flag LOAD_IN_BACKGROUND = new Flag(Boolean.FALSE);
 
     /** Loads the flags; this stand-in's flags have fixed values. */
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 
     public static final class Flag {
@@ -19,7 +19,7 @@ public final class K7 {
             this.value = value;
         }
 
-        public Object s() {
+        public Object get() {
             return value;
         }
     }

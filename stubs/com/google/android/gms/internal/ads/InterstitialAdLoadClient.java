@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' InterstitialAd loader (com.google.android.gms.internal.ads.ja), which no registry serves.
+// Stand-in for Google Mobile Ads' InterstitialAd loader (com.google.android.gms.internal.ads.InterstitialAdLoadClient), which no registry serves.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -8,15 +8,15 @@ import com.google.android.gms.ads.internal.client.InternalAdRequest;
 import com.google.android.gms.ads.internal.client.MobileAdsManager;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-public class ja {
+public class InterstitialAdLoadClient {
     private final String adUnitId;
 
-    public ja(Context context, String adUnitId) {
+    public InterstitialAdLoadClient(Context context, String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** Loads an interstitial and tells the callback the outcome. */
-    public void c(InternalAdRequest request, AdLoadCallback<InterstitialAd> callback) {
+    public void loadAd(InternalAdRequest request, AdLoadCallback<InterstitialAd> callback) {
         LoadAdError error = MobileAdsManager.loadError(adUnitId);
         if (error == null) callback.onAdLoaded(new InterstitialAd(adUnitId));
         else callback.onAdFailedToLoad(error);
