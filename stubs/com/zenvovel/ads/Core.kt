@@ -50,15 +50,15 @@ data class AdResponse(
     private val revenue: Revenue? = null,
 ) : Serializable {
 
-    /** Revenue details of a mediated ad; [c] is the ad network's name. */
+    /** Revenue details of a mediated ad; [network] is the ad network's name. */
     data class Revenue(private val network: String?) : Serializable {
-        fun c() = network
+        fun network() = network
     }
 
-    fun r() = revenue
+    fun revenue() = revenue
 }
 
-/** A stored ad result (only its type is read, by AdResultConverter). */
+/** A stored ad result (only its type is read, by AdResultTypeToken). */
 class AdResult
 
 enum class AdContentRating { G, PG, T, MA }

@@ -3,7 +3,7 @@ package com.zenvovel.ads.google.models
 
 import android.os.Bundle
 
-/** [c] gives the network extras added to each Google ad request. */
+/** [extras] gives the network extras added to each Google ad request. */
 class GoogleParams(private val extras: Bundle?) {
-    fun c() = extras
+    fun extras() = extras
 }

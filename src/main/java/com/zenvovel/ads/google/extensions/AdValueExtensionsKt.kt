@@ -9,7 +9,7 @@ import com.zenvovel.ads.AdValue
  */
 internal fun GoogleAdValue.toAdValue(adResponse: AdResponse) = AdValue(
     currencyCode,
-    adResponse.r()?.c(),
+    adResponse.revenue()?.network(),
     when (precisionType) {
         1 -> AdValue.Precision.ESTIMATED
         2 -> AdValue.Precision.PUBLISHER_DEFINED

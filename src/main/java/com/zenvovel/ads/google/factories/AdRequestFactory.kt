@@ -10,7 +10,7 @@ internal object AdRequestFactory {
     fun createAdRequest(context: Context, params: GoogleParams? = null): AdRequest {
         // The agent tag is set after modifyRequest, so params cannot override it.
         val builder = AdRequest.Builder()
-            .modifyRequest(params?.c())
+            .modifyRequest(params?.extras())
         // Identifies the request agent
         builder.internalBuilder.requestAgent = "Zenvovel"
         return AdRequest(builder)
