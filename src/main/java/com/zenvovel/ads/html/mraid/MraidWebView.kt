@@ -205,17 +205,17 @@ internal class MraidWebView(
         val activity = context as? Activity ?: return
 
         // toBoolean gives true only for "true", ignoring case. Any other value gives false.
-        val orientation = params["allowOrientationChange"]?.toBoolean()
+        val allowOrientationChange = params["allowOrientationChange"]?.toBoolean()
         val forceOrientation = params["forceOrientation"]?.let { ForcedOrientation.fromValue(it) }
 
         // A missing parameter throws IllegalArgumentException. handleMraidUri reports it as an
         // error event, as it does an unknown forceOrientation value.
-        requireNotNull(orientation)
+        requireNotNull(allowOrientationChange)
         requireNotNull(forceOrientation)
 
         // "none" with changes allowed leaves orientation alone. "none" with changes disallowed
         // passes a null orientation below.
-        if (forceOrientation == ForcedOrientation.NONE && orientation) return
+        if (forceOrientation == ForcedOrientation.NONE && allowOrientationChange) return
 
         OrientationHelper.setOrientation(activity, forceOrientation.orientation)
     }

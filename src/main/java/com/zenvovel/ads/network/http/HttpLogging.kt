@@ -1,7 +1,6 @@
 package com.zenvovel.ads.network.http
 
 import com.zenvovel.ads.ZenvovelLog
-import com.zenvovel.ads.logging.BaseLogger
 import okhttp3.Interceptor
 import okhttp3.logging.HttpLoggingInterceptor
 
@@ -17,7 +16,7 @@ internal object HttpLogging {
     fun getInterceptor(): Interceptor = interceptor
 
     private fun log(msg: String) {
-        (ZenvovelLog as BaseLogger).v(msg)
+        ZenvovelLog.v(msg)
     }
 
 }

@@ -14,7 +14,7 @@ internal class LegacyNetworkInfo(context: Context) : NetworkStatus {
     private val networkInfo by lazy { loadActiveNetworkInfo() }
 
     @Suppress("DEPRECATION")
-    override val isVpn get() = networkInfo?.let { info -> info.type == 17 }
+    override val isVpn get() = networkInfo?.let { info -> info.type == ConnectivityManager.TYPE_VPN }
 
     override val type: NetworkType?
         @Suppress("DEPRECATION") get() = networkInfo?.type.let { type ->
