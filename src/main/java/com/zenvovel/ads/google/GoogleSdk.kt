@@ -51,7 +51,7 @@ internal object GoogleSdk {
      * Later calls reuse the stored Deferred rather than starting init again, even when that
      * earlier run failed.
      */
-    fun initializeAsync(context: Context) = sdkDeferred?.let { it } ?: (getScope().async {
+    fun initializeAsync(context: Context) = sdkDeferred ?: (getScope().async {
         init(context)
     }.also { sdkDeferred = it })
 

@@ -33,14 +33,13 @@ internal class BannerAdLoader(
      */
     override suspend fun loadAd(): LoadResult<AdView> = suspendCancellableCoroutine { cont ->
         adView.setAdListener(BannerLoadCallback(cont))
-        val request = adRequest
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.")
         Flags.initialize(adView.context)
         // Loads on the background executor when both flags are enabled
         if (BackgroundFlags.BANNER_LOAD.get() as Boolean && FlagRegistry.INSTANCE.reader.read(Flags.LOAD_IN_BACKGROUND) as Boolean) {
-            AdsExecutors.SERIAL.execute { adView.impl.loadAd(request.internalRequest) }
+            AdsExecutors.SERIAL.execute { adView.impl.loadAd(adRequest.internalRequest) }
         } else {
-            adView.impl.loadAd(request.internalRequest)
+            adView.impl.loadAd(adRequest.internalRequest)
         }
     }
 

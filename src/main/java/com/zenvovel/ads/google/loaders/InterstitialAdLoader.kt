@@ -23,22 +23,21 @@ internal class InterstitialAdLoader(
 ) : AdLoader<InterstitialAd>(context, "interstitial", adUnitId, adRequest) {
 
     override suspend fun loadAd(): LoadResult<InterstitialAd> = suspendCancellableCoroutine { cont ->
-        val request = adRequest
         // Both load paths pass this same callback, so the outcome reaches the continuation either
         // way.
         val callback = InterstitialLoadCallback(cont)
         // Argument checks run before either load path is chosen.
         Preconditions.checkNotNull(context, "Context cannot be null.")
         Preconditions.checkNotNull(adUnitId, "AdUnitId cannot be null.")
-        Preconditions.checkNotNull(request, "AdManagerAdRequest cannot be null.")
+        Preconditions.checkNotNull(adRequest, "AdManagerAdRequest cannot be null.")
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.")
         Flags.initialize(context)
         // Loads on the background executor when both flags are enabled
         if (BackgroundFlags.INTERSTITIAL_LOAD.get() as Boolean && FlagRegistry.INSTANCE.reader.read(Flags.LOAD_IN_BACKGROUND) as Boolean) {
             // Each path builds a new InterstitialAdLoadClient for the unit before loading.
-            AdsExecutors.SERIAL.execute { InterstitialAdLoadClient(context, adUnitId).loadAd(request.internalRequest, callback) }
+            AdsExecutors.SERIAL.execute { InterstitialAdLoadClient(context, adUnitId).loadAd(adRequest.internalRequest, callback) }
         } else {
-            InterstitialAdLoadClient(context, adUnitId).loadAd(request.internalRequest, callback)
+            InterstitialAdLoadClient(context, adUnitId).loadAd(adRequest.internalRequest, callback)
         }
     }
 
