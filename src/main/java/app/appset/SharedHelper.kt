@@ -15,14 +15,12 @@ import controllers.NetworkStateController
 import controllers.NetworkTypeController
 import controllers.TrackerController
 
-import core.FontCallback
-import core.Trackers
-import core.batteryTracker
-import core.chargeTracker
-import core.networkTracker
-import core.onFailed
-import core.storageTracker
+import androidx.core.content.res.FontResourcesParserCompat
+import androidx.core.content.res.ResourcesCompat.FontCallback
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.TypefaceCompat
+import androidx.core.provider.FontsContractCompat.FontRequestCallback
+import androidx.work.impl.constraints.trackers.Trackers
 import controllers.ConstraintUpdateCallback
 
 import defaults.Defaults
@@ -35,17 +33,13 @@ import di.Settings
 import di.Store
 import di.TrackersProvider
 
-import drawables.DrawableLoader
-
 import executors.TaskRunner
-
-import fontxml.FontXmlParser
 
 import ids.IdFactory
 
 import inject.BackendProvider
 
-import logging.Logger
+import androidx.work.Logger
 
 import measure.MeasureFunction
 import measure.MeasureKey
@@ -73,9 +67,6 @@ import tasks.PendingTaskSource
 import tasks.ScheduledRunnable
 
 import app.render.TextBounds as TextMetrics
-
-import trackers.BroadcastTracker
-import trackers.StateTracker
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -217,13 +208,13 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
      */
     constructor(trackers: Trackers, callback: ConstraintsCallback) {
         this.kind = 13
-        val chargeTracker = trackers.chargeTracker as StateTracker
+        val chargeTracker = trackers.batteryChargingTracker
         val chargeController = TrackerController(chargeTracker, 0)
-        val batteryTracker = trackers.batteryTracker as BroadcastTracker
+        val batteryTracker = trackers.batteryNotLowTracker
         val batteryController = TrackerController(batteryTracker, 1)
-        val storageTracker = trackers.storageTracker as StateTracker
+        val storageTracker = trackers.storageNotLowTracker
         val storageController = TrackerController(storageTracker, 4)
-        val networkTracker = trackers.networkTracker as StateTracker
+        val networkTracker = trackers.networkStateTracker
         val networkController = TrackerController(networkTracker, 2)
         val networkController2 = TrackerController(networkTracker, 3)
         val networkTypeController = NetworkTypeController(networkTracker)
@@ -348,7 +339,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
     }
 
     /**
-     * A non-zero resource id always goes through DrawableLoader. The typed array value is used
+     * A non-zero resource id always goes through ContextCompat.getDrawable. The typed array value is used
      * only without one.
      */
     fun resolveDrawable(index: Int): Drawable? {
@@ -357,7 +348,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             val resId = typedArray.getResourceId(index, 0)
             if (resId != 0) {
                 val context = owner as Context
-                return DrawableLoader.load(context, resId)
+                return ContextCompat.getDrawable(context, resId)
             }
         }
         return typedArray.getDrawable(index)
@@ -392,7 +383,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             }
             val path = string.toString()
             if (!path.startsWith("res/")) {
-                callback.onFailed()
+                callback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null)
                 return null
             } else {
                 // The key includes the asset cookie and style, so the same resource asked for in
@@ -406,9 +397,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
                 } else {
                     try {
                         if (path.lowercase(Locale.getDefault()).endsWith(".xml")) {
-                            val familyEntry = FontXmlParser.parse(resources.getXml(resId), resources)
+                            val familyEntry = FontResourcesParserCompat.parse(resources.getXml(resId), resources)
                             if (familyEntry == null) {
-                                callback.onFailed()
+                                callback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null)
                                 return null
 
                             } else {
@@ -421,16 +412,16 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
                             val loaded = TypefaceCompat.createFromResourcesFontFile(context, resources, resId, path, assetCookie, style)
 
                             if (loaded == null) {
-                                callback.onFailed()
+                                callback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null)
                             } else {
                                 callback.callbackSuccessAsync(loaded, Handler(Looper.getMainLooper()))
                             }
                             return loaded
                         }
                     } catch (xmlPullParserException: XmlPullParserException) {
-                        callback.onFailed()
+                        callback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null)
                     } catch (iOexception: IOException) {
-                        callback.onFailed()
+                        callback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null)
                         return null
                     }
 
