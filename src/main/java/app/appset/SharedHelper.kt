@@ -86,9 +86,10 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 
-import androidx.lifecycle.q_2
-import androidx.lifecycle.r_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.DispatchRunnable
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.internal.ads.V7
@@ -184,9 +185,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         this.pool = MainThreadExecutor(this)
     }
 
-    constructor(lifecycleOwner: r_2) {
+    constructor(lifecycleOwner: LifecycleOwner) {
         this.kind = 9
-        this.owner = q_2(lifecycleOwner)
+        this.owner = LifecycleRegistry(lifecycleOwner)
         this.extra = Handler()
     }
 
@@ -472,9 +473,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
      * The previously stored runnable is run directly before the new one replaces it.
      * postAtFrontOfQueue then puts the new one ahead of messages already waiting on the handler.
      */
-    fun registerLifecycle(event: androidx.lifecycle.h_2) {
-        (pool as z_2?)?.run()
-        val runnable = z_2(owner as q_2, event)
+    fun registerLifecycle(event: Lifecycle.Event) {
+        (pool as DispatchRunnable?)?.run()
+        val runnable = DispatchRunnable(owner as LifecycleRegistry, event)
         pool = runnable
         (extra as Handler).postAtFrontOfQueue(runnable)
     }

@@ -2,7 +2,7 @@
 // androidx.lifecycle): hands one lifecycle event to the registry once (SharedHelper kind 9).
 package androidx.lifecycle
 
-class z_2(private val registry: q_2, private val event: h_2) : Runnable {
+class DispatchRunnable(private val registry: LifecycleRegistry, private val event: Lifecycle.Event) : Runnable {
     private var wasExecuted = false
 
     override fun run() {
@@ -12,8 +12,3 @@ class z_2(private val registry: q_2, private val event: h_2) : Runnable {
         }
     }
 }
-
-/** LifecycleRegistry, LifecycleOwner and Lifecycle.Event as lifecycle's R8 build names them. */
-typealias q_2 = LifecycleRegistry
-typealias r_2 = LifecycleOwner
-typealias h_2 = Lifecycle.Event
