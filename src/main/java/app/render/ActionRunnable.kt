@@ -5,8 +5,9 @@ import android.graphics.Typeface
 import android.net.Uri
 import android.widget.TextView
 import android.widget.Toast
-import workstandin.ConstrainedWorker as ConstraintTrackingWorker
-import workstandin.*
+import workstandin.ConstraintTrackingWorker
+import androidx.work.ListenableWorker.Result.Retry
+import com.google.common.util.concurrent.ListenableFuture
 import app.work.tasks.ImageLoadState
 import asd.kids_games.abstract_game.princess_wings.GameActivity
 import java.lang.ref.WeakReference
@@ -132,13 +133,13 @@ class ActionRunnable : Runnable {
             8 -> {
                 val workerHolder = payload as ConstraintTrackingWorker?
                 @Suppress("UNCHECKED_CAST")
-                val h = target as H1.c_2<Nothing>?
-                synchronized(workerHolder!!.d) {
-                    if (workerHolder.e) {
-                        q0.a_2.a
-                        workerHolder.f.i(d0.o_2())
+                val h = target as ListenableFuture<Nothing>?
+                synchronized(workerHolder!!.lock) {
+                    if (workerHolder.areConstraintsUnmet) {
+                        ConstraintTrackingWorker.TAG
+                        workerHolder.future.set(Retry())
                     } else {
-                        workerHolder.f.k(h)
+                        workerHolder.future.setFuture(h)
                     }
                 }
             }

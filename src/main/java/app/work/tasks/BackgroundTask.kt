@@ -15,17 +15,16 @@ import app.render.TextureSprite
 import ads.zenvovel.ZenvovelInterstitialAds
 import android.graphics.Bitmap
 import android.widget.Toast
-import workstandin.CoroutineWork as CoroutineWorker
-import workstandin.ConstrainedWorker as ConstraintTrackingWorker
+import workstandin.CoroutineWorker
+import workstandin.ConstraintTrackingWorker
 import asd.kids_games.abstract_game.princess_wings.GameActivity
 import com.zenvovel.ads.fullscreen.FullscreenAd
-import d0.n_2
-import d0.o_2
-import workstandin.WorkLog as s_2
+import androidx.work.ListenableWorker.Result.Failure
+import androidx.work.ListenableWorker.Result.Retry
+import androidx.work.impl.WorkManagerImpl
 import java.io.File
 import java.io.FileOutputStream
-import q1.c_2
-import workstandin.*
+import app.appset.SharedHelper
 
 /**
  * kind selects the action in run() and the type target must have. A mismatched target throws
@@ -36,60 +35,60 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
 
     private fun runConstrainedWork() {
         val target = this.target as ConstraintTrackingWorker
-        val mFuture = target.f
-        // Nothing runs when mFuture.a is already an o0.a_2.
-        if (mFuture.a !is o0.a_2) {
-            val className = target.getInputData().b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
+        val mFuture = target.future
+        // Nothing runs when mFuture is already cancelled.
+        if (!mFuture.isCancelled) {
+            val className = target.getInputData().getString("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
 
-            s_2.a()
-            // A missing or empty delegate class name completes the future with n_2, and no worker
+            androidx.work.Logger.get()
+            // A missing or empty delegate class name completes the future with Failure, and no worker
             // is created.
             if (className == null || className.length == 0) {
-                target.f.i(n_2())
+                target.future.set(Failure())
                 return
             }
 
-            // Stored in target.g so the catch path and later reads see the same delegate.
-            target.g = target.getWorkerFactory().a(target.getApplicationContext(), className, target.c)
-            val delegate = target.g
+            // Stored in target.delegate so the catch path and later reads see the same delegate.
+            target.delegate = target.getWorkerFactory().createWorkerWithDefaultFallback(target.getApplicationContext(), className, target.workerParameters)
+            val delegate = target.delegate
             if (delegate == null) {
-                target.f.i(n_2())
+                target.future.set(Failure())
                 return
             }
 
-            val workManagerImpl = e0.p_2.c(target.getApplicationContext())
-            val workDatabase = workManagerImpl.c
+            val workManagerImpl = WorkManagerImpl.getInstance(target.getApplicationContext())
+            val workDatabase = workManagerImpl.workDatabase
             val workSpecId = target.getId().toString()
-            val workSpec = workDatabase.i().j(workSpecId)
+            val workSpec = workDatabase.workSpecDao().getWorkSpec(workSpecId)
             if (workSpec == null) {
-                target.f.i(n_2())
+                target.future.set(Failure())
                 return
             }
 
-            // The tracker is given only this worker's spec. Unmet constraints complete with o_2,
-            // not n_2.
-            val workConstraintsTracker = s1.e_2(workManagerImpl.j, target)
-            workConstraintsTracker.u(c_2.p(workSpec))
+            // The tracker is given only this worker's spec. Unmet constraints complete with Retry,
+            // not Failure.
+            val workConstraintsTracker = SharedHelper(workManagerImpl.trackers, target)
+            workConstraintsTracker.refreshConstraints(listOf(workSpec))
 
             val workSpecId2 = target.getId().toString()
-            if (!workConstraintsTracker.c(workSpecId2)) {
-                target.f.i(o_2())
+            if (!workConstraintsTracker.isEligible(workSpecId2)) {
+                target.future.set(Retry())
                 return
             }
 
             try {
-                val startWork = target.g!!.startWork()
+                val startWork = target.delegate!!.startWork()
                 // ActionRunnable kind 8 runs on the background executor once the delegate's future
                 // completes.
-                startWork.a(ActionRunnable(8, target, startWork), target.getBackgroundExecutor())
+                startWork.addListener(ActionRunnable(8, target, startWork), target.getBackgroundExecutor())
             } catch (th2: Throwable) {
-                // When startWork itself throws, the outcome depends on target.e, read under the
-                // target.d lock.
-                synchronized(target.d) {
-                    if (target.e) {
-                        target.f.i(o_2())
+                // When startWork itself throws, the outcome depends on target.areConstraintsUnmet, read
+                // under the target.lock lock.
+                synchronized(target.lock) {
+                    if (target.areConstraintsUnmet) {
+                        target.future.set(Retry())
                     } else {
-                        target.f.i(n_2())
+                        target.future.set(Failure())
                     }
                 }
             }
@@ -215,7 +214,7 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
             11 -> com.zenvovel.ads.interstitial.modules.c_2.a(this.target as com.zenvovel.ads.interstitial.modules.c_2)
             12 -> com.zenvovel.ads.rewarded.modules.c_2.b(this.target as com.zenvovel.ads.rewarded.modules.c_2)
             13 -> com.zenvovel.ads.utils.c_2.l(this.target as com.zenvovel.ads.utils.c_2)
-            14 -> CoroutineWorker.a(this.target as CoroutineWorker)
+            14 -> CoroutineWorker.cancelJobIfCancelled(this.target as CoroutineWorker)
             15 -> this.runConstrainedWork()
             else -> {
                 // Any other kind only casts target and reads its class, so nothing else happens
