@@ -180,7 +180,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
 
     constructor(services: ExecutorService) {
         this.kind = 14
-        this.owner = androidx.room.s_2(services, 1)
+        this.owner = workstandin.SerialExecutor(services, 1)
         this.extra = Handler(Looper.getMainLooper())
         this.pool = MainThreadExecutor(this)
     }
@@ -310,8 +310,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         }
     }
 
-    fun execute2(runnable: Runnable) {
-        (owner as androidx.room.s_2).execute(runnable)
+    fun executeOnTaskThread(runnable: Runnable) {
+        (owner as workstandin.SerialExecutor).execute(runnable)
     }
 
     fun drainListeners(position: Int, startIndex: Int): Int {

@@ -27,8 +27,8 @@ class DispatchTask(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> run0(first as m0.c_2, second as g_2<Any?>, third as O_2<Any?>?)
-            1 -> run1(first as m0.c_2, second as g_2<Any?>, third as Throwable?)
+            0 -> run0(first as callbacks.DeliveryCallback, second as g_2<Any?>, third as O_2<Any?>?)
+            1 -> run1(first as callbacks.DeliveryCallback, second as g_2<Any?>, third as Throwable?)
             // For kind 2, third must be non-null; a null value throws here before anything is
             // saved.
             2 -> run2(first as SettingsStore, second as String, third!!)
@@ -36,8 +36,8 @@ class DispatchTask(
         }
     }
 
-    private fun run0(delivery: m0.c_2, userCallback: g_2<Any?>, response: O_2<Any?>?) {
-        val call = delivery.c as o_2<Any?>
+    private fun run0(delivery: callbacks.DeliveryCallback, userCallback: g_2<Any?>, response: O_2<Any?>?) {
+        val call = delivery.owner as o_2<Any?>
         // When the call is canceled, the callback gets IOException("Canceled") in place of the
         // response, even if one arrived.
         if (call.isCanceled) {
@@ -47,8 +47,8 @@ class DispatchTask(
         }
     }
 
-    private fun run1(delivery: m0.c_2, userCallback: g_2<Any?>, error: Throwable?) {
-        userCallback.onFailure(delivery.c as o_2<Any?>, error)
+    private fun run1(delivery: callbacks.DeliveryCallback, userCallback: g_2<Any?>, error: Throwable?) {
+        userCallback.onFailure(delivery.owner as o_2<Any?>, error)
     }
 
     private fun run2(prefs: SettingsStore, valueName: String, value: Any) {

@@ -89,22 +89,22 @@ class ActionRunnable : Runnable {
                 }
             }
             2 -> {
-                val r = payload as Runnable?
-                val l = target as androidx.room.s_2?
+                val task = payload as Runnable?
+                val executor = target as workstandin.SerialExecutor?
                 try {
-                    r!!.run()
+                    task!!.run()
                 } finally {
-                    // l.c() runs even if r throws.
-                    l!!.c()
+                    // scheduleNext() runs even if the task throws.
+                    executor!!.scheduleNext()
                 }
             }
             3 -> (payload as com.zenvovel.ads.html.HtmlWebView?)!!.handleUrl(target as Uri)
             4 -> (payload as androidx.work.impl.ExecutionListener?)!!.onExecuted(target as androidx.work.impl.model.WorkGenerationalId, false)
             5 -> {
-                val e = payload as e0.q_2?
-                val h = target as com.google.common.util.concurrent.ListenableFuture<*>?
-                if (e!!.q.isCancelled) {
-                    h!!.cancel(true)
+                val wrapper = payload as workstandin.WorkerWrapper?
+                val runExpedited = target as ListenableFuture<*>?
+                if (wrapper!!.workerResultFuture.isCancelled) {
+                    runExpedited!!.cancel(true)
                 }
             }
             6 -> {
@@ -120,41 +120,41 @@ class ActionRunnable : Runnable {
                 }
             }
             7 -> {
-                val worker = payload as n0.s_2?
+                val runnable = payload as workstandin.WorkForegroundRunnable?
                 @Suppress("UNCHECKED_CAST")
-                val q = target as androidx.work.impl.utils.futures.SettableFuture<Any?>?
-                if (!worker!!.a.isCancelled) {
-                    val d = worker.d.getForegroundInfoAsync()
-                    q!!.setFuture(d)
+                val foregroundFuture = target as androidx.work.impl.utils.futures.SettableFuture<Any?>?
+                if (!runnable!!.future.isCancelled) {
+                    val foregroundInfo = runnable.worker.getForegroundInfoAsync()
+                    foregroundFuture!!.setFuture(foregroundInfo)
                 } else {
-                    q!!.cancel(true)
+                    foregroundFuture!!.cancel(true)
                 }
             }
             8 -> {
-                val workerHolder = payload as ConstraintTrackingWorker?
+                val worker = payload as ConstraintTrackingWorker?
                 @Suppress("UNCHECKED_CAST")
-                val h = target as ListenableFuture<Nothing>?
-                synchronized(workerHolder!!.lock) {
-                    if (workerHolder.areConstraintsUnmet) {
+                val innerFuture = target as ListenableFuture<Nothing>?
+                synchronized(worker!!.lock) {
+                    if (worker.areConstraintsUnmet) {
                         ConstraintTrackingWorker.TAG
-                        workerHolder.future.set(Retry())
+                        worker.future.set(Retry())
                     } else {
-                        workerHolder.future.setFuture(h)
+                        worker.future.setFuture(innerFuture)
                     }
                 }
             }
             else -> {
-                val delivery = payload as m0.c_2?
+                val delivery = payload as callbacks.DeliveryCallback?
                 val face = target as Typeface?
-                val ts = delivery!!.c as i.s_2
+                val textHelper = delivery!!.owner as appcompat.AppCompatTextHelper
 
-                val v = delivery.b as WeakReference<*>
-                // The typeface is stored and applied only while ts.k is set. The view is held
-                // weakly and may already be gone.
-                if (ts.k) {
-                    ts.j = face
-                    val view2 = v.get() as TextView?
-                    view2?.setTypeface(face, ts.i_3)
+                val viewRef = delivery.view as WeakReference<*>
+                // The typeface is stored and applied only while asyncFontPending is set. The view
+                // is held weakly and may already be gone.
+                if (textHelper.asyncFontPending) {
+                    textHelper.fontTypeface = face
+                    val view = viewRef.get() as TextView?
+                    view?.setTypeface(face, textHelper.style)
                 }
             }
 

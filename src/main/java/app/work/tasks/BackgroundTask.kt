@@ -219,7 +219,7 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
             else -> {
                 // Any other kind only casts target and reads its class, so nothing else happens
                 // beyond a possible ClassCastException.
-                val deliverer = this.target as m0.c_2
+                val deliverer = this.target as callbacks.DeliveryCallback
                 deliverer.javaClass
             }
         }

@@ -1,12 +1,12 @@
 // Stands in for appcompat's AppCompatTextHelper (package-private in androidx.appcompat.widget): the
 // state its async font callback (ActionRunnable's default kind) reads and writes: whether a font is
-// still pending (k), the loaded typeface (j) and the text style (i_3).
-package i
+// still pending, the loaded typeface and the text style.
+package appcompat
 
 import android.graphics.Typeface
 
-class s_2 {
-    @JvmField var k = false
-    @JvmField var j: Typeface? = null
-    @JvmField var i_3 = 0
+class AppCompatTextHelper {
+    @JvmField var asyncFontPending = false
+    @JvmField var fontTypeface: Typeface? = null
+    @JvmField var style = 0
 }

@@ -1,13 +1,13 @@
 // Stands in for the serial executor that R8 merged from Room's TransactionExecutor and WorkManager's
-// SerialExecutor (s_2; `c` = scheduleNext): Room's is internal to its Kotlin module and WorkManager's
-// scheduleNext is package-private. Runs the tasks handed to it one after another on the given executor
-// (SharedHelper kind 14); each task calls c() when done (ActionRunnable kind 2).
-package androidx.room
+// SerialExecutor: Room's is internal to its Kotlin module and WorkManager's scheduleNext is
+// package-private. Runs the tasks handed to it one after another on the given executor (SharedHelper
+// kind 14); each task calls scheduleNext() when done (ActionRunnable kind 2).
+package workstandin
 
 import java.util.ArrayDeque
 import java.util.concurrent.Executor
 
-class s_2(private val executor: Executor, val kind: Int) : Executor {
+class SerialExecutor(private val executor: Executor, val kind: Int) : Executor {
     private val tasks = ArrayDeque<Runnable>()
     private var active: Runnable? = null
 
@@ -17,14 +17,14 @@ class s_2(private val executor: Executor, val kind: Int) : Executor {
             try {
                 command.run()
             } finally {
-                c()
+                scheduleNext()
             }
         })
-        if (active == null) c()
+        if (active == null) scheduleNext()
     }
 
     @Synchronized
-    fun c() {
+    fun scheduleNext() {
         active = tasks.poll()
         active?.let { executor.execute(it) }
     }
