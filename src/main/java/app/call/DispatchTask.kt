@@ -9,9 +9,9 @@ import app.render.SettingsStore
 import app.game.BufferConversionTask
 import game.GameRenderer as SceneContext
 import java.io.IOException
-import retrofit2.Call as o_2
-import retrofit2.Callback as g_2
-import retrofit2.Response as O_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.util.ArrayList
 import java.util.concurrent.FutureTask
 
@@ -27,17 +27,17 @@ class DispatchTask(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> run0(first as callbacks.DeliveryCallback, second as g_2<Any?>, third as O_2<Any?>?)
-            1 -> run1(first as callbacks.DeliveryCallback, second as g_2<Any?>, third as Throwable?)
+            0 -> deliverResponse(first as callbacks.DeliveryCallback, second as Callback<Any?>, third as Response<Any?>?)
+            1 -> deliverFailure(first as callbacks.DeliveryCallback, second as Callback<Any?>, third as Throwable?)
             // For kind 2, third must be non-null; a null value throws here before anything is
             // saved.
-            2 -> run2(first as SettingsStore, second as String, third!!)
-            else -> BufferBuilderTask_run(first as ArrayList<*>, second as Model3D, third as SceneContext)
+            2 -> saveSetting(first as SettingsStore, second as String, third!!)
+            else -> buildMeshBuffers(first as ArrayList<*>, second as Model3D, third as SceneContext)
         }
     }
 
-    private fun run0(delivery: callbacks.DeliveryCallback, userCallback: g_2<Any?>, response: O_2<Any?>?) {
-        val call = delivery.owner as o_2<Any?>
+    private fun deliverResponse(delivery: callbacks.DeliveryCallback, userCallback: Callback<Any?>, response: Response<Any?>?) {
+        val call = delivery.owner as Call<Any?>
         // When the call is canceled, the callback gets IOException("Canceled") in place of the
         // response, even if one arrived.
         if (call.isCanceled) {
@@ -47,11 +47,11 @@ class DispatchTask(
         }
     }
 
-    private fun run1(delivery: callbacks.DeliveryCallback, userCallback: g_2<Any?>, error: Throwable?) {
-        userCallback.onFailure(delivery.owner as o_2<Any?>, error)
+    private fun deliverFailure(delivery: callbacks.DeliveryCallback, userCallback: Callback<Any?>, error: Throwable?) {
+        userCallback.onFailure(delivery.owner as Call<Any?>, error)
     }
 
-    private fun run2(prefs: SettingsStore, valueName: String, value: Any) {
+    private fun saveSetting(prefs: SettingsStore, valueName: String, value: Any) {
         val editor = prefs.messagePrefs.edit()
         editor.putString(valueName, value.toString())
         // Only a false commit result is logged; the write is not retried.
@@ -62,7 +62,7 @@ class DispatchTask(
     }
 
     // Each pass merges the i-th parsed mesh of every node; stops once no node has an i-th mesh.
-    private fun BufferBuilderTask_run(nodes: ArrayList<*>, model: Model3D, context: SceneContext) {
+    private fun buildMeshBuffers(nodes: ArrayList<*>, model: Model3D, context: SceneContext) {
         var combined: Mesh
         var i = 0
         while (true) {
@@ -73,9 +73,9 @@ class DispatchTask(
                 val node = nodes[j] as RenderNode
                 j++
                 if (i < (node.model as Model3DKeepParsedMesh).parsedMeshes.size) {
-                    val missile = Mesh((node.model as Model3DKeepParsedMesh).parsedMeshes[i] as Mesh)
-                    missile.transform(node.matrix)
-                    combined.append(missile)
+                    val meshCopy = Mesh((node.model as Model3DKeepParsedMesh).parsedMeshes[i] as Mesh)
+                    meshCopy.transform(node.matrix)
+                    combined.append(meshCopy)
                     // One node that shows back faces turns them on for the whole model; this loop
                     // never sets the flag back to false.
                     if (node.model.showBackFaces) {

@@ -1,27 +1,30 @@
 package app.call
 
+import okhttp3.ResponseBody
 import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Converter
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 class SuspendCallAdapter(
-    retrofit: N_2,
-    converters: I2.k_2,
-    method: m_2,
-    val callAdapter: f_2,
+    requestFactory: RequestFactory,
+    callFactory: okhttp3.Call.Factory,
+    responseConverter: Converter<ResponseBody, *>,
+    val callAdapter: CallAdapter<Any?, *>,
     val returnsUnit: Boolean,
-) : s_2(retrofit, converters, method) {
+) : HttpServiceMethod(requestFactory, callFactory, responseConverter) {
 
-    override fun a(call: y_2, args: Array<Any?>): Any? {
-        val callbackCall = callAdapter.d(call) as Call<*>
+    override fun adapt(call: Call<Any?>, args: Array<Any?>): Any? {
+        val callbackCall = callAdapter.adapt(call) as Call<*>
         // A suspend function's continuation is always its last argument; an empty args array
         // throws here.
         val continuation = args[args.size - 1] as Continuation<Any?>
         try {
             if (returnsUnit) {
-                return X.c(callbackCall as Call<Unit?>, continuation)
+                return KotlinExtensions.awaitNullable(callbackCall as Call<Unit?>, continuation)
             }
-            return X.b(callbackCall, continuation)
+            return KotlinExtensions.await(callbackCall, continuation)
         } catch (e: VirtualMachineError) {
             throw e
         } catch (e: ThreadDeath) {
@@ -30,7 +33,7 @@ class SuspendCallAdapter(
             throw e
         } catch (e: Throwable) {
             // Any other failure is handed to the continuation instead of being thrown here.
-            X.q(e, continuation)
+            KotlinExtensions.suspendAndThrow(e, continuation)
             // Tells the caller that the result will arrive through the continuation.
             return COROUTINE_SUSPENDED
         }
