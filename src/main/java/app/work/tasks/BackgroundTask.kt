@@ -1,7 +1,7 @@
 package app.work.tasks
 
 import kotlinx.coroutines.launch
-import okhttp3.internal.connection.RealConnectionPool as h_2
+import okhttp3.internal.connection.RealConnectionPool
 import app.render.ActionRunnable
 import app.render.AdManager
 import app.render.AppHolder
@@ -100,10 +100,10 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
     override fun run() {
         when (this.kind) {
             0 -> {
-                val layer = target as h_2
-                // a() gives the nanoseconds to wait before calling it again, or -1 to stop
+                val connectionPool = target as RealConnectionPool
+                // cleanup() gives the nanoseconds to wait before calling it again, or -1 to stop
                 while (true) {
-                    val nextEventDelay: Long = layer.cleanup(System.nanoTime())
+                    val nextEventDelay: Long = connectionPool.cleanup(System.nanoTime())
                     when {
                         nextEventDelay == -1L -> return
                         // A zero delay loops again at once, without waiting.
@@ -112,10 +112,10 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
                             // wait needs the monitor, hence the synchronized block.
                             val delay = nextEventDelay / 1000000L
                             val nanos = nextEventDelay - 1000000L * delay
-                            synchronized(layer) {
+                            synchronized(connectionPool) {
                                 // An interrupt is swallowed and the loop recomputes the delay.
                                 try {
-                                    (layer as java.lang.Object).wait(delay, nanos.toInt())
+                                    (connectionPool as java.lang.Object).wait(delay, nanos.toInt())
                                 } catch (e: InterruptedException) {
                                 }
                             }
@@ -170,8 +170,7 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
             }
             4 -> {
                 val activity = this.target as GameActivity
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, "Sorry. Unavailable... :(", 1).show()
+                Toast.makeText(activity, "Sorry. Unavailable... :(", Toast.LENGTH_LONG).show()
             }
             5 -> {
                 val application = this.target as AppHolder
