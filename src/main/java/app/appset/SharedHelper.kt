@@ -74,6 +74,7 @@ import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.content.res.TypedArray
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Typeface
@@ -657,8 +658,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         fun createTextureFromArgs(asset: SharedHelper, resId: Int, flags: Int, filterMode: Int, wrapModeS: Int, wrapModeT: Int, mipMapFilterMode: Int): Texture {
             // Bit 2 of mipMapFilterMode overrides the value passed in flags, and bit 4 overrides
             // filterMode.
-            val wrappingModeMin = if ((mipMapFilterMode and FILTER_MODE_FINAL_FLAG) != 0) 9729 else flags
-            val wrappingModeMag = if ((mipMapFilterMode and MIP_MAP_FILTER_MODE_FINAL_FLAG) != 0) 9729 else filterMode
+            val wrappingModeMin = if ((mipMapFilterMode and FILTER_MODE_FINAL_FLAG) != 0) GLES20.GL_LINEAR else flags
+            val wrappingModeMag = if ((mipMapFilterMode and MIP_MAP_FILTER_MODE_FINAL_FLAG) != 0) GLES20.GL_LINEAR else filterMode
             val dAsset = (asset.owner as Renderer).app.levelIndex
             // Bits 0x10 and 0x20 force GL_REPEAT for S and T regardless of the passed wrap modes.
             val textureWrapModeS = if ((mipMapFilterMode and WRAP_MODE_S_FINAL_FLAG) != 0) GLES20.GL_REPEAT else wrapModeS
@@ -695,9 +696,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
                 textureWidth
 
             val textColor = if ((mipMapFilterMode and MIP_MAP_FILTER_MODE_FINAL_FLAG) != 0)
-                -1
+                Color.WHITE
             else
-                -16776961
+                Color.BLUE
 
             val textureCache = asset.pool as HashMap<String, Texture>
 
@@ -772,8 +773,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
 
         @JvmStatic
         fun getPreferences(context: Context): SharedPreferences {
-            // Mode 0 is Context.MODE_PRIVATE.
-            return context.getSharedPreferences("app_set_id_storage", 0)
+            return context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE)
         }
 
         @JvmStatic
@@ -785,7 +785,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             // is created.
             val bitmap2: Bitmap = if ((pixelAlignment and PixelAlignment) == 0) pixelBuffer!! else Bitmap.createBitmap(param.width, param.height, Bitmap.Config.ARGB_8888)
             (buffer as Buffer).rewind()
-            GLES20.glReadPixels(0, 0, param.width, param.height, 6408, 5121, buffer)
+            GLES20.glReadPixels(0, 0, param.width, param.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer)
             (buffer as Buffer).rewind()
             bitmap2.copyPixelsFromBuffer(buffer)
             return bitmap2
