@@ -14,10 +14,6 @@ import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import B1.ClientBuilder;
-import d1.Features;
-import e2.ListenerAdapter;
-
 /**
  * API is built once when the class loads and is shared by every instance.
  */
@@ -27,10 +23,10 @@ public final class AppSetApi extends GoogleApi implements AppSetIdClient {
     public final GoogleApiAvailabilityLight client;
 
     static {
-        Api.ClientKey byteArrayPool = new Api.ClientKey();
+        Api.ClientKey clientKey = new Api.ClientKey();
         ClientBuilder clientBuilder = new ClientBuilder(3);
 
-        API = new Api("AppSet.API", clientBuilder, byteArrayPool);
+        API = new Api("AppSet.API", clientBuilder, clientKey);
     }
 
     public AppSetApi(Context context, GoogleApiAvailabilityLight client) {
@@ -49,7 +45,7 @@ public final class AppSetApi extends GoogleApi implements AppSetIdClient {
         if (availability.isGooglePlayServicesAvailable(context, 212800000) == 0) {
             TaskApiCall.Builder builder = TaskApiCall.builder();
             builder.setFeatures(new Feature[]{Features.appSet});
-            builder.run(new ListenerAdapter(this));
+            builder.run(new AppSetIdCall(this));
             builder.setAutoResolveMissingFeatures(false);
             builder.setMethodKey(27601);
             TaskApiCall readRequest = builder.build();

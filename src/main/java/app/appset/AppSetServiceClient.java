@@ -11,8 +11,6 @@ import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.GmsClient;
 
-import d1.Features;
-
 /**
  * Client for the AppSet service.
  */
@@ -57,7 +55,7 @@ public final class AppSetServiceClient extends GmsClient {
         return true;
     }
 
-    public AppSetServiceClient(Context context, Looper looper, int i, ClientSettings componentFactory, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener, int i2) {
-        super(context, looper, i, componentFactory, connectionCallbacks, connectionFailedListener);
+    public AppSetServiceClient(Context context, Looper looper, int serviceId, ClientSettings clientSettings, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener, int kind) {
+        super(context, looper, serviceId, clientSettings, connectionCallbacks, connectionFailedListener);
     }
 }

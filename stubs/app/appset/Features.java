@@ -1,6 +1,6 @@
 // Stand-in for play-services-appset's internal feature list (an obfuscated class of that AAR):
 // the feature the App Set id call asks of the service.
-package d1;
+package app.appset;
 
 import com.google.android.gms.common.Feature;
 

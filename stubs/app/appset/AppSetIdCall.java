@@ -1,7 +1,7 @@
 // Stand-in for play-services-appset's remote call that asks the App Set service for the id (an
 // obfuscated class of that AAR). The service's binder calls are not in this program
 // (AppSetServiceProxy declares none), so the call fails the task as "API not connected".
-package e2;
+package app.appset;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -9,13 +9,10 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import app.appset.AppSetApi;
-import app.appset.AppSetServiceClient;
-
-public final class ListenerAdapter implements RemoteCall<AppSetServiceClient, TaskCompletionSource<Object>> {
+public final class AppSetIdCall implements RemoteCall<AppSetServiceClient, TaskCompletionSource<Object>> {
     public final AppSetApi api;
 
-    public ListenerAdapter(AppSetApi api) {
+    public AppSetIdCall(AppSetApi api) {
         this.api = api;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for play-services-appset's internal client builder (an obfuscated class of that AAR):
 // builds the App Set service client for AppSetApi.API.
-package B1;
+package app.appset;
 
 import android.content.Context;
 import android.os.Looper;
@@ -9,8 +9,6 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
-
-import app.appset.AppSetServiceClient;
 
 public final class ClientBuilder extends Api.AbstractClientBuilder<AppSetServiceClient, Api.ApiOptions.NoOptions> {
     /** The service id the client names in its connection request. */
