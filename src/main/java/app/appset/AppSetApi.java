@@ -3,7 +3,9 @@ package app.appset;
 import android.content.Context;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
 
@@ -41,8 +43,8 @@ public final class AppSetApi extends GoogleApi implements AppSetIdClient {
         Context context = this.context;
         GoogleApiAvailabilityLight availability = this.client;
 
-        // A result of 0 means the check passed; any other value skips the remote call.
-        if (availability.isGooglePlayServicesAvailable(context, 212800000) == 0) {
+        // Any result but SUCCESS skips the remote call.
+        if (availability.isGooglePlayServicesAvailable(context, 212800000) == ConnectionResult.SUCCESS) {
             TaskApiCall.Builder builder = TaskApiCall.builder();
             builder.setFeatures(new Feature[]{Features.appSet});
             builder.run(new AppSetIdCall(this));
@@ -51,9 +53,9 @@ public final class AppSetApi extends GoogleApi implements AppSetIdClient {
             TaskApiCall readRequest = builder.build();
             return this.doRead(readRequest);
         }
-        // Unavailability is reported as an already-failed result with status code 17, not thrown,
-        // so callers must check the result.
-        ApiException exception = new ApiException(new Status(17, null, null));
+        // Unavailability is reported as an already-failed result with status API_NOT_CONNECTED, not
+        // thrown, so callers must check the result.
+        ApiException exception = new ApiException(new Status(CommonStatusCodes.API_NOT_CONNECTED, null, null));
         TaskCompletionSource task = new TaskCompletionSource();
         task.setException(exception);
         return task.getTask();
