@@ -8,10 +8,10 @@ import measurement.AdServicesExecutor
 import measurement.ApiOutlines
 import androidx.core.os.asOutcomeReceiver
 
-abstract class TopicsProvider(mTopicsManager: TopicsManager) {
+abstract class TopicsProvider(topicsManager: TopicsManager) {
 
     @JvmField
-    val manager: TopicsManager = mTopicsManager
+    val manager: TopicsManager = topicsManager
 
     open fun buildRequest(request: TopicsRequest): GetTopicsRequest {
         val getTopicsRequest: GetTopicsRequest =
