@@ -14,18 +14,18 @@ import kotlin.coroutines.resumeWithException
 import retrofit2.HttpException
 
 /**
- * One object serves four callback interfaces. type decides how d turns a response into a resumed
+ * One object serves four callback interfaces. type decides how a response is turned into a resumed
  * value or an exception.
  */
 public class NetworkCallback(continuation: CancellableContinuation<*>, type: Int) :
     OnCompleteListener<Any?>, Callback<Any?>, Listener<Any?> {
 
     @Suppress("UNCHECKED_CAST")
-    val callback = continuation as CancellableContinuation<Any?>
+    val continuation = continuation as CancellableContinuation<Any?>
 
-    private val success: Int = 0
-    private val failure1: Int = 1
-    private val failure2: Int = 2
+    private val awaitResponse: Int = 0
+    private val await: Int = 1
+    private val awaitNullable: Int = 2
 
     val type: Int
 
@@ -38,17 +38,17 @@ public class NetworkCallback(continuation: CancellableContinuation<*>, type: Int
      */
     override fun onFailure(call: Call<Any?>, throwable: Throwable) {
         when(this.type) {
-            success -> {
-                callback.resumeWithException(throwable)
+            awaitResponse -> {
+                continuation.resumeWithException(throwable)
             }
-            failure1 -> {
-                callback.resumeWithException(throwable)
+            await -> {
+                continuation.resumeWithException(throwable)
             }
-            failure2 -> {
-                callback.resumeWithException(throwable)
+            awaitNullable -> {
+                continuation.resumeWithException(throwable)
             }
             else -> {
-                callback.resumeWithException(throwable)
+                continuation.resumeWithException(throwable)
             }
         }
     }
@@ -57,16 +57,16 @@ public class NetworkCallback(continuation: CancellableContinuation<*>, type: Int
      * Without an error, a cancelled task cancels the continuation instead of resuming it;
      * otherwise the task's result is delivered.
      */
-    override fun onComplete(productResponse: Task<Any?>) {
-        val error = productResponse.exception
+    override fun onComplete(task: Task<Any?>) {
+        val error = task.exception
         if (error == null) {
-            if (productResponse.isCanceled) {
-                callback.cancel(null)
+            if (task.isCanceled) {
+                continuation.cancel(null)
             } else {
-                callback.resume(productResponse.result)
+                continuation.resume(task.result)
             }
         } else {
-            callback.resumeWithException(error)
+            continuation.resumeWithException(error)
         }
     }
 
@@ -74,18 +74,18 @@ public class NetworkCallback(continuation: CancellableContinuation<*>, type: Int
      * The value must be a String. Anything else throws ClassCastException before the continuation
      * is resumed.
      */
-    override fun onResponse(productResponse: Any?) {
+    override fun onResponse(response: Any?) {
         when(this.type) {
-            success -> {
-                (productResponse as String).let {
+            awaitResponse -> {
+                (response as String).let {
                     println("Network_Log answer Get " + it)
-                    callback.resume(it)
+                    continuation.resume(it)
                 }
             }
             else -> {
-                (productResponse as String).let {
+                (response as String).let {
                     println("Network_Log answer Get " + it)
-                    callback.resume(it)
+                    continuation.resume(it)
                 }
             }
         }
@@ -93,44 +93,44 @@ public class NetworkCallback(continuation: CancellableContinuation<*>, type: Int
 
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         when(this.type) {
-            failure1 -> {
+            await -> {
                 // Type 1 refuses a null body on a successful status. It fails with a
                 // KotlinNullPointerException naming the method taken from the request's Invocation tag.
                 if (response.isSuccessful) {
                     val body = response.body()
                     if (body == null) {
-                        val invokeRequest = call.request()
+                        val request = call.request()
                         // The !! throws when the request carries no Invocation tag.
-                        val parseResponseData = invokeRequest.tag(Invocation::class.java)!!
+                        val invocation = request.tag(Invocation::class.java)!!
 
-                        val declaringClas = parseResponseData.service()
-                        val method = parseResponseData.method()
+                        val service = invocation.service()
+                        val method = invocation.method()
                         val e = KotlinNullPointerException(
                             "Response from " +
-                                    declaringClas.name +
+                                    service.name +
                                     '.' +
                                     method.name +
                                     " was null but response body type was declared as non-null"
                         )
-                        callback.resumeWithException(e)
+                        continuation.resumeWithException(e)
                     } else {
-                        callback.resume(body)
+                        continuation.resume(body)
                     }
                 } else {
-                    callback.resumeWithException(HttpException(response))
+                    continuation.resumeWithException(HttpException(response))
                 }
             }
-            failure2 -> {
+            awaitNullable -> {
                 // Type 2 resumes with the body even when it is null.
                 if (response.isSuccessful) {
-                    callback.resume(response.body())
+                    continuation.resume(response.body())
                 } else {
-                    callback.resumeWithException(HttpException(response))
+                    continuation.resumeWithException(HttpException(response))
                 }
             }
             else -> {
                 // Any other type resumes with the whole response, whatever its status.
-                callback.resume(response)
+                continuation.resume(response)
             }
         }
     }
