@@ -5,8 +5,6 @@ import com.google.gson.reflect.TypeToken;
 import retrofit2.Retrofit;
 import retrofit2.Converter;
 
-import stack.HttpStack;
-
 import com.google.gson.Gson;
 
 import java.lang.annotation.Annotation;
@@ -27,7 +25,7 @@ public final class GsonConverterFactory extends Converter.Factory {
     public final Converter responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The annotations and retrofit arguments are ignored; only the declared type picks the
         // adapter.
-        return new HttpStack(this.gson, this.gson.getAdapter(TypeToken.get(type)));
+        return new GsonResponseBodyConverter(this.gson, this.gson.getAdapter(TypeToken.get(type)));
     }
 
     @Override

@@ -1,12 +1,12 @@
 package net.melsatia;
 
-import stack.HttpStack;
+import json.converter.GsonResponseBodyConverter;
 
 /**
- * Subclasses receive either the HttpStack result or an error message.
+ * Subclasses receive either the GsonResponseBodyConverter result or an error message.
  */
 public abstract class ResultCallback {
-    public abstract void onSuccess(HttpStack result);
+    public abstract void onSuccess(GsonResponseBodyConverter result);
 
     public abstract void onError(String errorMessage);
 }

@@ -1,7 +1,7 @@
 // Stand-in for the response-body converter of Retrofit's Gson converter (converter-gson keeps its own
-// one package-private, so json.converter.GsonConverterFactory can't reach it): reads the body as one
+// one package-private, so GsonConverterFactory can't reach it): reads the body as one
 // JSON document through the given Gson TypeAdapter.
-package stack;
+package json.converter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
@@ -14,11 +14,11 @@ import java.io.IOException;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 
-public final class HttpStack implements Converter<ResponseBody, Object> {
+public final class GsonResponseBodyConverter implements Converter<ResponseBody, Object> {
     private final Gson gson;
     private final TypeAdapter<?> adapter;
 
-    public HttpStack(Gson gson, TypeAdapter<?> adapter) {
+    public GsonResponseBodyConverter(Gson gson, TypeAdapter<?> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
