@@ -23,7 +23,7 @@ public final class CustomTabsServiceProxy implements CustomTabsService {
         return this.binder;
     }
 
-    public final boolean validateRelationship(ICustomTabsCallback callback, Uri uri, Bundle bundle) throws RemoteException {
+    public final boolean requestPostMessageChannelWithExtras(ICustomTabsCallback callback, Uri postMessageOrigin, Bundle extras) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         boolean result = false;
@@ -31,8 +31,8 @@ public final class CustomTabsServiceProxy implements CustomTabsService {
             data.writeInterfaceToken(CustomTabsService.DESCRIPTOR);
             data.writeStrongInterface(callback);
 
-            data.writeTypedObject(uri, 0);
-            data.writeTypedObject(bundle, 0);
+            data.writeTypedObject(postMessageOrigin, 0);
+            data.writeTypedObject(extras, 0);
             // Transaction codes must stay aligned with the remote interface definition, or the
             // wrong method runs.
             this.binder.transact(11, data, reply, 0);
@@ -51,15 +51,15 @@ public final class CustomTabsServiceProxy implements CustomTabsService {
         }
     }
 
-    public final int passcodeActivity(ICustomTabsCallback callback, String value, Bundle bundle) throws RemoteException {
+    public final int postMessage(ICustomTabsCallback callback, String message, Bundle extras) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(CustomTabsService.DESCRIPTOR);
             data.writeStrongInterface(callback);
 
-            data.writeString(value);
-            data.writeTypedObject(bundle, 0);
+            data.writeString(message);
+            data.writeTypedObject(extras, 0);
             this.binder.transact(8, data, reply, 0);
             reply.readException();
             // The int reply is passed back as is, with no mapping applied.
@@ -112,7 +112,7 @@ public final class CustomTabsServiceProxy implements CustomTabsService {
         }
     }
 
-    public final boolean mayLaunchUrl(ICustomTabsCallback callback, Uri uri) throws RemoteException {
+    public final boolean requestPostMessageChannel(ICustomTabsCallback callback, Uri postMessageOrigin) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         boolean result = false;
@@ -120,7 +120,7 @@ public final class CustomTabsServiceProxy implements CustomTabsService {
             data.writeInterfaceToken(CustomTabsService.DESCRIPTOR);
             data.writeStrongInterface(callback);
 
-            data.writeTypedObject(uri, 0);
+            data.writeTypedObject(postMessageOrigin, 0);
             this.binder.transact(7, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
