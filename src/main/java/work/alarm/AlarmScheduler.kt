@@ -7,7 +7,7 @@ import android.content.Intent
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.background.systemalarm.SystemAlarmService
 import androidx.work.Logger
-import androidx.work.impl.model.WorkGenerationalId as ResourceItem
+import androidx.work.impl.model.WorkGenerationalId
 import androidx.work.impl.model.SystemIdInfo
 import androidx.work.impl.utils.IdGenerator
 
@@ -18,7 +18,7 @@ import androidx.work.impl.utils.IdGenerator
 object AlarmScheduler {
     private val TAG = Logger.tagWithPrefix("Alarms")
 
-    fun setDelayAlarm(context: Context, db: WorkDatabase, workSpecId: ResourceItem, delayUntil: Long) {
+    fun setDelayAlarm(context: Context, db: WorkDatabase, workSpecId: WorkGenerationalId, delayUntil: Long) {
         val systemIdInfoDao = db.systemIdInfoDao()
         val info = systemIdInfoDao.getSystemIdInfo(workSpecId)
 
@@ -47,15 +47,15 @@ object AlarmScheduler {
         } else {
             // No id is stored yet, so a new one is allocated in a transaction and saved before the
             // alarm is set. Later calls then take the first branch and reuse it.
-            val idRuntime: Int = IdGenerator(db).nextAlarmManagerId()
-            systemIdInfoDao.insertSystemIdInfo(SystemIdInfo(workSpecId.workSpecId, workSpecId.generation, idRuntime))
+            val alarmId: Int = IdGenerator(db).nextAlarmManagerId()
+            systemIdInfoDao.insertSystemIdInfo(SystemIdInfo(workSpecId.workSpecId, workSpecId.generation, alarmId))
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
             val intent = Intent(context, SystemAlarmService::class.java)
             intent.action = "ACTION_DELAY_MET"
             CommandIntents.putWorkSpecId(intent, workSpecId)
             val pendingIntent = PendingIntent.getService(
                 context,
-                idRuntime,
+                alarmId,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
@@ -65,7 +65,7 @@ object AlarmScheduler {
         }
     }
 
-    fun cancelAlarm(context: Context, workSpecId: ResourceItem, alarmId: Int) {
+    fun cancelAlarm(context: Context, workSpecId: WorkGenerationalId, alarmId: Int) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
         val intent = Intent(context, SystemAlarmService::class.java)
         intent.action = "ACTION_DELAY_MET"
