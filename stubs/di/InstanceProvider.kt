@@ -2,7 +2,7 @@
 // provider of one given instance (rendering.ComponentFactory). Not served outside that SDK.
 package di
 
-import v1.DependencySource
+import consent.DependencySource
 
 class InstanceProvider(@JvmField val instance: Any?) : DependencySource {
     override fun provide(): Any? = instance

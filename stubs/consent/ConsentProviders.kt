@@ -1,7 +1,7 @@
 // Stands in for the User Messaging Platform (consent SDK) internals that rendering.ComponentFactory's
 // kinds 3 and default build: its Dagger-style providers and the objects they make. No registry serves
 // them (the SDK's internals are obfuscated); only the members those lines touch.
-package v1
+package consent
 
 import android.app.Application
 import android.os.Handler
