@@ -19,7 +19,3 @@ class MainThreadExecutor(val owner: Any?) : Executor {
         handler.post(command)
     }
 }
-
-/** Play services' Task and TaskCompletionSource, as play-services-appset's R8 build names them. */
-typealias PendingTask = com.google.android.gms.tasks.Task<*>
-typealias PendingTaskSource = com.google.android.gms.tasks.TaskCompletionSource<Any?>

@@ -62,8 +62,6 @@ import app.render.TextTextureKey as TextTexture
 import runnables.ClientRunnable
 
 import tasks.MainThreadExecutor
-import tasks.PendingTask
-import tasks.PendingTaskSource
 import tasks.ScheduledRunnable
 
 import app.render.TextBounds as TextMetrics
@@ -94,6 +92,8 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.internal.ads.V7
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 
 import java.io.IOException
 import java.nio.Buffer
@@ -285,8 +285,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
     /**
      * Returns at once. The task completes from the executor thread.
      */
-    override fun fetchAsync(): PendingTask {
-        val source = PendingTaskSource()
+    override fun fetchAsync(): Task<*> {
+        val source = TaskCompletionSource<Any?>()
         (pool as ExecutorService).execute(ClientRunnable(this, source, 4, false))
         return source.task
     }
