@@ -35,9 +35,9 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
 
     private fun runConstrainedWork() {
         val target = this.target as ConstraintTrackingWorker
-        val mFuture = target.future
-        // Nothing runs when mFuture is already cancelled.
-        if (!mFuture.isCancelled) {
+        val future = target.future
+        // Nothing runs when future is already cancelled.
+        if (!future.isCancelled) {
             val className = target.getInputData().getString("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
 
             androidx.work.Logger.get()
@@ -81,7 +81,7 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
                 // ActionRunnable kind 8 runs on the background executor once the delegate's future
                 // completes.
                 startWork.addListener(ActionRunnable(8, target, startWork), target.getBackgroundExecutor())
-            } catch (th2: Throwable) {
+            } catch (throwable: Throwable) {
                 // When startWork itself throws, the outcome depends on target.areConstraintsUnmet, read
                 // under the target.lock lock.
                 synchronized(target.lock) {
