@@ -51,20 +51,19 @@ import pools.SimplePool
 
 import recycler.ChildCallback
 
-import app.render.BitmapKey as ImageTexture
-import app.render.GameRenderer as Renderer
-import app.render.GlTexture as Texture
-import app.render.MaskedTexture as CompositeTexture
-import app.render.OffscreenRenderNode as FrameBuffer
-import app.render.OffscreenRenderNode as GlTask
-import app.render.TextTextureKey as TextTexture
+import app.render.BitmapKey
+import app.render.GameRenderer
+import app.render.GlTexture
+import app.render.MaskedTexture
+import app.render.OffscreenRenderNode
+import app.render.TextTextureKey
 
 import runnables.ClientRunnable
 
 import tasks.MainThreadExecutor
 import tasks.ScheduledRunnable
 
-import app.render.TextBounds as TextMetrics
+import app.render.TextBounds
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -165,11 +164,11 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         this.pool = options.value
     }
 
-    constructor(renderer: Renderer) {
+    constructor(renderer: GameRenderer) {
         this.kind = 8
         this.owner = renderer
         this.extra = ConcurrentHashMap<Any, Any>()
-        this.pool = HashMap<String, Texture>()
+        this.pool = HashMap<String, GlTexture>()
     }
 
     constructor(source: MeasureSource) {
@@ -518,7 +517,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
      * Tasks are kept per thread id, so each GL thread drains only its own list.
      */
     fun runPendingTasks() {
-        val tasks = (extra as ConcurrentHashMap<Long, ArrayList<GlTask>>)[Thread.currentThread().id]
+        val tasks = (extra as ConcurrentHashMap<Long, ArrayList<OffscreenRenderNode>>)[Thread.currentThread().id]
         if (tasks != null && !tasks.isEmpty()) {
             GLES20.glFrontFace(GLES20.GL_CW)
             // Only the count seen here is run. Tasks added while draining stay for the next call.
@@ -621,13 +620,13 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
     }
 
     // Kind 8 (texture cache): the renderer, its texture map, and instance forms of the factories.
-    val renderer: Renderer get() = owner as Renderer
-    val textures: HashMap<String, Texture> get() = pool as HashMap<String, Texture>
+    val renderer: GameRenderer get() = owner as GameRenderer
+    val textures: HashMap<String, GlTexture> get() = pool as HashMap<String, GlTexture>
     val threadNodes: Any? get() = extra
-    fun cacheTexture(resId: Int): Texture = createTextureFromArgs(this, resId, 0, 0, 0, 0, 62)
-    fun createTextTexture(string: String, size: Int, flags: Int): Texture = createTextTexture(this, string, size, flags)
-    fun createPairTexture(t1: Int, t2: Int): Texture = createPairTexture(this, t1, t2)
-    fun upload(node: FrameBuffer, bitmap: Bitmap? = null): Bitmap = readPixels(this, node, bitmap, if (bitmap == null) 4 else 0)
+    fun cacheTexture(resId: Int): GlTexture = createTextureFromArgs(this, resId, 0, 0, 0, 0, 62)
+    fun createTextTexture(string: String, size: Int, flags: Int): GlTexture = createTextTexture(this, string, size, flags)
+    fun createPairTexture(t1: Int, t2: Int): GlTexture = createPairTexture(this, t1, t2)
+    fun upload(node: OffscreenRenderNode, bitmap: Bitmap? = null): Bitmap = readPixels(this, node, bitmap, if (bitmap == null) 4 else 0)
 
     companion object {
         @JvmField
@@ -655,23 +654,23 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         }
 
         @JvmStatic
-        fun createTextureFromArgs(asset: SharedHelper, resId: Int, flags: Int, filterMode: Int, wrapModeS: Int, wrapModeT: Int, mipMapFilterMode: Int): Texture {
+        fun createTextureFromArgs(asset: SharedHelper, resId: Int, flags: Int, filterMode: Int, wrapModeS: Int, wrapModeT: Int, mipMapFilterMode: Int): GlTexture {
             // Bit 2 of mipMapFilterMode overrides the value passed in flags, and bit 4 overrides
             // filterMode.
             val wrappingModeMin = if ((mipMapFilterMode and FILTER_MODE_FINAL_FLAG) != 0) GLES20.GL_LINEAR else flags
             val wrappingModeMag = if ((mipMapFilterMode and MIP_MAP_FILTER_MODE_FINAL_FLAG) != 0) GLES20.GL_LINEAR else filterMode
-            val dAsset = (asset.owner as Renderer).app.levelIndex
+            val levelIndex = (asset.owner as GameRenderer).app.levelIndex
             // Bits 0x10 and 0x20 force GL_REPEAT for S and T regardless of the passed wrap modes.
             val textureWrapModeS = if ((mipMapFilterMode and WRAP_MODE_S_FINAL_FLAG) != 0) GLES20.GL_REPEAT else wrapModeS
             val textureWrapModeT = if ((mipMapFilterMode and WRAP_MODE_T_FINAL_FLAG) != 0) GLES20.GL_REPEAT else wrapModeT
 
-            val texture = ImageTexture(asset, resId, wrappingModeMin, wrappingModeMag, dAsset, textureWrapModeS, textureWrapModeT)
+            val texture = BitmapKey(asset, resId, wrappingModeMin, wrappingModeMag, levelIndex, textureWrapModeS, textureWrapModeT)
             // an equal texture already in the cache is reused instead of the new one
-            var result: Texture = texture
-            val textureCache = asset.pool as HashMap<String, Texture>
-            val textureInCach = textureCache.get(texture.toString())
-            if (textureInCach != null) {
-                result = textureInCach
+            var result: GlTexture = texture
+            val textureCache = asset.pool as HashMap<String, GlTexture>
+            val cachedTexture = textureCache.get(texture.toString())
+            if (cachedTexture != null) {
+                result = cachedTexture
             } else {
                 textureCache.set(texture.toString(), result)
             }
@@ -683,15 +682,15 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         /** createTextureFromArgs under the name most callers use; by default linear, clamped, flags 62. */
         @JvmStatic
         @JvmOverloads
-        fun cacheTexture(asset: SharedHelper, resId: Int, flags: Int = 0, filterMode: Int = 0, wrapModeS: Int = 0, wrapModeT: Int = 0, mipMapFilterMode: Int = 62): Texture =
+        fun cacheTexture(asset: SharedHelper, resId: Int, flags: Int = 0, filterMode: Int = 0, wrapModeS: Int = 0, wrapModeT: Int = 0, mipMapFilterMode: Int = 62): GlTexture =
             createTextureFromArgs(asset, resId, flags, filterMode, wrapModeS, wrapModeT, mipMapFilterMode)
 
         @JvmStatic
-        fun createTextTexture(asset: SharedHelper, string: String, textureWidth: Int, mipMapFilterMode: Int): Texture {
+        fun createTextTexture(asset: SharedHelper, string: String, textureWidth: Int, mipMapFilterMode: Int): GlTexture {
             // Bit 2 takes the renderer's text size in place of textureWidth, and bit 4 picks the
             // first color.
             val width2 = if ((mipMapFilterMode and FILTER_MODE_FINAL_FLAG) != 0)
-                (asset.owner as Renderer).fontSize
+                (asset.owner as GameRenderer).fontSize
             else
                 textureWidth
 
@@ -700,7 +699,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             else
                 Color.BLUE
 
-            val textureCache = asset.pool as HashMap<String, Texture>
+            val textureCache = asset.pool as HashMap<String, GlTexture>
 
             val strings = string.split("\n").toTypedArray()
 
@@ -708,17 +707,17 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             // The zero term leaves the divisor equal to the line count, so each line gets an equal
             // share of the height. For example, a width2 of 60 with three lines gives a text size
             // of 20.
-            val textureHeight81 = width2.toFloat() / (0.0f * (size - 1) + size.toFloat())
+            val lineTextSize = width2.toFloat() / (0.0f * (size - 1) + size.toFloat())
 
             val paint = Paint().apply {
-                textSize = textureHeight81
+                textSize = lineTextSize
                 isAntiAlias = false
                 textAlign = Paint.Align.CENTER
                 typeface = Typeface.SANS_SERIF
             }
 
-            val boundsList = TextMetrics.lineBounds(strings, paint)
-            val lineHeightPx = TextMetrics.textHeight(boundsList, textureHeight81)
+            val boundsList = TextBounds.lineBounds(strings, paint)
+            val lineHeightPx = TextBounds.textHeight(boundsList, lineTextSize)
             val maxTextWidth = boundsList.maxOf { (it as Rect).width() }
             val resultWidth1 = maxTextWidth * 1.0f / lineHeightPx
 
@@ -726,15 +725,15 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             var pxPerLine = 1
             for (i in 0 until 13) {
                 val pow = Math.pow(2.0, i.toDouble())
-                val candidate = TextMetrics.toPixels(pow)
+                val candidate = TextBounds.toPixels(pow)
                 if (resultWidth1 < candidate) {
                     pxPerLine = candidate
                     break
                 }
             }
-            val textTexture = TextTexture(asset, string, textColor, width2, pxPerLine, resultWidth1)
+            val textTexture = TextTextureKey(asset, string, textColor, width2, pxPerLine, resultWidth1)
 
-            var result: Texture = textTexture
+            var result: GlTexture = textTexture
             val textTextureInCache = textureCache.get(textTexture.toString())
             if (textTextureInCache != null) {
                 result = textTextureInCache
@@ -747,14 +746,14 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         }
 
         @JvmStatic
-        fun createPairTexture(asset: SharedHelper, t1: Int, t2: Int): Texture {
+        fun createPairTexture(asset: SharedHelper, t1: Int, t2: Int): GlTexture {
             // 62 has the 2, 4, 0x10 and 0x20 bits set, so the zeros passed here are all replaced
             // by the forced filter and wrap values.
             val textureFromArgs1 = createTextureFromArgs(asset, t1, 0, 0, 0, 0, 62)
             val textureFromArgs2 = createTextureFromArgs(asset, t2, 0, 0, 0, 0, 62)
-            val pairTexture = CompositeTexture(asset, textureFromArgs1, textureFromArgs2)
-            var result: Texture = pairTexture
-            val textureCache = asset.pool as HashMap<String, Texture>
+            val pairTexture = MaskedTexture(asset, textureFromArgs1, textureFromArgs2)
+            var result: GlTexture = pairTexture
+            val textureCache = asset.pool as HashMap<String, GlTexture>
             val pairMapTexture = textureCache.get(pairTexture.toString())
             if (pairMapTexture != null) {
                 result = pairMapTexture
@@ -777,15 +776,15 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         }
 
         @JvmStatic
-        fun readPixels(asset: SharedHelper, param: FrameBuffer, pixelBuffer: Bitmap?, pixelAlignment: Int): Bitmap {
+        fun readPixels(asset: SharedHelper, node: OffscreenRenderNode, pixelBuffer: Bitmap?, pixelAlignment: Int): Bitmap {
             // One int per pixel. For example, a 4 by 2 framebuffer needs 8 ints.
-            val buffer = IntBuffer.allocate(param.width * param.height)
+            val buffer = IntBuffer.allocate(node.width * node.height)
             // With bit 4 of pixelAlignment clear, the caller's bitmap is filled and must be
             // non-null with room for width times height pixels. Otherwise a new ARGB_8888 bitmap
             // is created.
-            val bitmap2: Bitmap = if ((pixelAlignment and PixelAlignment) == 0) pixelBuffer!! else Bitmap.createBitmap(param.width, param.height, Bitmap.Config.ARGB_8888)
+            val bitmap2: Bitmap = if ((pixelAlignment and PixelAlignment) == 0) pixelBuffer!! else Bitmap.createBitmap(node.width, node.height, Bitmap.Config.ARGB_8888)
             (buffer as Buffer).rewind()
-            GLES20.glReadPixels(0, 0, param.width, param.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer)
+            GLES20.glReadPixels(0, 0, node.width, node.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer)
             (buffer as Buffer).rewind()
             bitmap2.copyPixelsFromBuffer(buffer)
             return bitmap2
