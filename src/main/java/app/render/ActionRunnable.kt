@@ -34,16 +34,16 @@ class ActionRunnable : Runnable {
             }
             0 -> {
                 val state = payload as ImageLoadState?
-                val mgr = target as AdManager?
-                val a = mgr!!.app
+                val manager = target as AdManager?
+                val app = manager!!.app
                 // Without a url, the current bitmap and loadedUrl are left as they are.
                 if (state!!.url == null) {
-                    a.logger.logWithTag("AD_Control", "no app to promoute :(")
+                    app.logger.logWithTag("AD_Control", "no app to promoute :(")
                     return
                 }
                 // Screens under 128 pixels on the short side still use 512. Otherwise it is two
                 // thirds of that side, capped at 512.
-                val min = Math.min(a.gameManager.widthPixels, a.gameManager.heightPixels)
+                val min = Math.min(app.gameManager.widthPixels, app.gameManager.heightPixels)
                 if (min < 128) {
                     state.imageSize = 512
                 } else {
@@ -64,7 +64,7 @@ class ActionRunnable : Runnable {
                     i++
                 }
                 state.imageSize = s
-                a.logger.logWithTag(
+                app.logger.logWithTag(
                     "AD_Control",
                     "start read appToPromouteFile " + state.url + "  adImageSize=" + state.imageSize
                 )
@@ -72,13 +72,13 @@ class ActionRunnable : Runnable {
                     // The old bitmap is recycled only after the new load, so state.bitmap never
                     // refers to a recycled bitmap.
                     val old: Bitmap = state.bitmap!!
-                    state.bitmap = a.bitmapCache.loadBitmap(
+                    state.bitmap = app.bitmapCache.loadBitmap(
                         state.url!! + ".jpg",
                         state.imageSize, state.imageSize
                     )
                     old.recycle()
                 } else {
-                    state.bitmap = a.bitmapCache.loadBitmap(
+                    state.bitmap = app.bitmapCache.loadBitmap(
                         state.url!! + ".jpg",
                         state.imageSize, state.imageSize
                     )
