@@ -421,7 +421,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
                         }
                     } catch (xmlPullParserException: XmlPullParserException) {
                         callback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null)
-                    } catch (iOexception: IOException) {
+                    } catch (ioException: IOException) {
                         callback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null)
                         return null
                     }
@@ -453,9 +453,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         }
         val existing = map[key]
         if (existing != null) return existing
-        val const = compute.apply(source) as Int?
-        map[key] = const
-        return const
+        val value = compute.apply(source) as Int?
+        map[key] = value
+        return value
     }
 
     /**
@@ -463,8 +463,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
      */
     override fun replaceWorkSpecs(workSpecs: ArrayList<*>) {
         synchronized(pool as Any) {
-            val constrainedImpl = owner as ConstraintsCallback?
-            constrainedImpl?.onConstraintsNotMet(workSpecs)
+            val callback = owner as ConstraintsCallback?
+            callback?.onConstraintsNotMet(workSpecs)
             return
         }
     }
@@ -561,8 +561,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             (extra as Array<ConstraintController>).forEach { constraint ->
                 constraint.replace(workSpecs)
             }
-            val constraints3 = extra as Array<ConstraintController>
-            for (constraint in constraints3) {
+            val constraints = extra as Array<ConstraintController>
+            for (constraint in constraints) {
                 if (constraint.callback !== this) {
                     constraint.callback = this
                     constraint.updateCallback(this, constraint.currentValue)
@@ -782,12 +782,12 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             // With bit 4 of pixelAlignment clear, the caller's bitmap is filled and must be
             // non-null with room for width times height pixels. Otherwise a new ARGB_8888 bitmap
             // is created.
-            val bitmap2: Bitmap = if ((pixelAlignment and PixelAlignment) == 0) pixelBuffer!! else Bitmap.createBitmap(node.width, node.height, Bitmap.Config.ARGB_8888)
+            val bitmap: Bitmap = if ((pixelAlignment and PixelAlignment) == 0) pixelBuffer!! else Bitmap.createBitmap(node.width, node.height, Bitmap.Config.ARGB_8888)
             (buffer as Buffer).rewind()
             GLES20.glReadPixels(0, 0, node.width, node.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer)
             (buffer as Buffer).rewind()
-            bitmap2.copyPixelsFromBuffer(buffer)
-            return bitmap2
+            bitmap.copyPixelsFromBuffer(buffer)
+            return bitmap
         }
     }
 }
