@@ -3,13 +3,13 @@ package app.call
 import retrofit2.Call
 
 class CancelHandler(
-    val continuation: Call<*>,
+    val call: Call<*>,
     val kind: Int,
 ) : Function1<Throwable?, Unit> {
     /**
      * Every cause, null included, cancels the call; kind plays no part.
      */
     override fun invoke(cause: Throwable?) {
-        continuation.cancel()
+        call.cancel()
     }
 }
