@@ -22,7 +22,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 public final class AppSetApi extends GoogleApi implements AppSetIdClient {
     public static final Api API;
     public final Context context;
-    public final GoogleApiAvailabilityLight client;
+    public final GoogleApiAvailabilityLight availability;
 
     static {
         Api.ClientKey clientKey = new Api.ClientKey();
@@ -31,17 +31,17 @@ public final class AppSetApi extends GoogleApi implements AppSetIdClient {
         API = new Api("AppSet.API", clientBuilder, clientKey);
     }
 
-    public AppSetApi(Context context, GoogleApiAvailabilityLight client) {
+    public AppSetApi(Context context, GoogleApiAvailabilityLight availability) {
         super(context, API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
         this.context = context;
-        this.client = client;
+        this.availability = availability;
     }
 
     @Override
     public final Task getAppSetIdInfo() {
 
         Context context = this.context;
-        GoogleApiAvailabilityLight availability = this.client;
+        GoogleApiAvailabilityLight availability = this.availability;
 
         // Any result but SUCCESS skips the remote call.
         if (availability.isGooglePlayServicesAvailable(context, 212800000) == ConnectionResult.SUCCESS) {
