@@ -119,7 +119,6 @@ class ComponentFactory : DependencyProvider {
             FloatArray(16)
         )
         particle.age = 0.0f
-        Vector3(x, y, -0.99f)
         particle.animation = Vector3(extra as Vector3)
         particle.color = color
         // Uses the same z of -0.99 as the position, with uniform scale size on all three axes.
