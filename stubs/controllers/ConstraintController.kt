@@ -69,13 +69,13 @@ class TrackerController(tracker: ConstraintTracker<*>, private val kind: Int) :
     }
 }
 
-class NetworkTypeController(tracker: ConstraintTracker<*>) : ConstraintController(tracker as ConstraintTracker<Any?>) {
+class NetworkNotRoamingController(tracker: ConstraintTracker<*>) : ConstraintController(tracker as ConstraintTracker<Any?>) {
     override fun hasConstraint(workSpec: WorkSpec) = workSpec.constraints.requiredNetworkType == NetworkType.NOT_ROAMING
 
     override fun isConstrained(value: Any?) = !(value as NetworkState).isConnected || !value.isNotRoaming
 }
 
-class NetworkStateController(tracker: ConstraintTracker<*>) : ConstraintController(tracker as ConstraintTracker<Any?>) {
+class NetworkMeteredController(tracker: ConstraintTracker<*>) : ConstraintController(tracker as ConstraintTracker<Any?>) {
     override fun hasConstraint(workSpec: WorkSpec) = workSpec.constraints.requiredNetworkType == NetworkType.METERED
 
     override fun isConstrained(value: Any?) = !(value as NetworkState).isConnected || !value.isMetered

@@ -11,8 +11,8 @@ import client.AsyncClient
 import constraints.ConstraintsCallback
 
 import controllers.ConstraintController
-import controllers.NetworkStateController
-import controllers.NetworkTypeController
+import controllers.NetworkMeteredController
+import controllers.NetworkNotRoamingController
 import controllers.TrackerController
 
 import androidx.core.content.res.FontResourcesParserCompat
@@ -216,18 +216,18 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         val storageTracker = trackers.storageNotLowTracker
         val storageController = TrackerController(storageTracker, 4)
         val networkTracker = trackers.networkStateTracker
-        val networkController = TrackerController(networkTracker, 2)
-        val networkController2 = TrackerController(networkTracker, 3)
-        val networkTypeController = NetworkTypeController(networkTracker)
+        val connectedController = TrackerController(networkTracker, 2)
+        val unmeteredController = TrackerController(networkTracker, 3)
+        val notRoamingController = NetworkNotRoamingController(networkTracker)
         this.owner = callback
         this.extra = arrayOf<ConstraintController>(
             chargeController,
             batteryController,
             storageController,
-            networkController,
-            networkController2,
-            networkTypeController,
-            NetworkStateController(networkTracker)
+            connectedController,
+            unmeteredController,
+            notRoamingController,
+            NetworkMeteredController(networkTracker)
         )
         this.pool = Any()
     }
