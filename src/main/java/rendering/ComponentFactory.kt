@@ -16,20 +16,20 @@ import app.appset.SharedHelper
 import shared.Form
 import shared.FormFactory
 import math.MatrixUtil
-import v1.AppDetails
-import v1.Checks
-import v1.DependencyFactory
-import v1.DependencyProvider
-import v1.DependencySource
-import v1.DeviceState
-import v1.FormSource
-import v1.MainThread
-import v1.RequestLoader
-import v1.Requester
-import v1.ServiceClient
-import v1.ServiceConfig
-import v1.StateStore
-import v1.TaskRunner
+import consent.AppDetails
+import consent.Checks
+import consent.DependencyFactory
+import consent.DependencyProvider
+import consent.DependencySource
+import consent.DeviceState
+import consent.FormSource
+import consent.MainThread
+import consent.RequestLoader
+import consent.Requester
+import consent.ServiceClient
+import consent.ServiceConfig
+import consent.StateStore
+import consent.TaskRunner
 import java.util.Collections
 import java.util.Random
 import java.util.TreeMap
@@ -119,7 +119,6 @@ class ComponentFactory : DependencyProvider {
             FloatArray(16)
         )
         particle.age = 0.0f
-        Vector3(x, y, -0.99f)
         particle.animation = Vector3(extra as Vector3)
         particle.color = color
         // Uses the same z of -0.99 as the position, with uniform scale size on all three axes.

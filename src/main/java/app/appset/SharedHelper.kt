@@ -11,18 +11,16 @@ import client.AsyncClient
 import constraints.ConstraintsCallback
 
 import controllers.ConstraintController
-import controllers.NetworkStateController
-import controllers.NetworkTypeController
+import controllers.NetworkMeteredController
+import controllers.NetworkNotRoamingController
 import controllers.TrackerController
 
-import core.FontCallback
-import core.Trackers
-import core.batteryTracker
-import core.chargeTracker
-import core.networkTracker
-import core.onFailed
-import core.storageTracker
+import androidx.core.content.res.FontResourcesParserCompat
+import androidx.core.content.res.ResourcesCompat.FontCallback
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.TypefaceCompat
+import androidx.core.provider.FontsContractCompat.FontRequestCallback
+import androidx.work.impl.constraints.trackers.Trackers
 import controllers.ConstraintUpdateCallback
 
 import defaults.Defaults
@@ -35,17 +33,13 @@ import di.Settings
 import di.Store
 import di.TrackersProvider
 
-import drawables.DrawableLoader
-
 import executors.TaskRunner
-
-import fontxml.FontXmlParser
 
 import ids.IdFactory
 
 import inject.BackendProvider
 
-import logging.Logger
+import androidx.work.Logger
 
 import measure.MeasureFunction
 import measure.MeasureKey
@@ -57,25 +51,19 @@ import pools.SimplePool
 
 import recycler.ChildCallback
 
-import app.render.BitmapKey as ImageTexture
-import app.render.GameRenderer as Renderer
-import app.render.GlTexture as Texture
-import app.render.MaskedTexture as CompositeTexture
-import app.render.OffscreenRenderNode as FrameBuffer
-import app.render.OffscreenRenderNode as GlTask
-import app.render.TextTextureKey as TextTexture
+import app.render.BitmapKey
+import app.render.GameRenderer
+import app.render.GlTexture
+import app.render.MaskedTexture
+import app.render.OffscreenRenderNode
+import app.render.TextTextureKey
 
 import runnables.ClientRunnable
 
 import tasks.MainThreadExecutor
-import tasks.PendingTask
-import tasks.PendingTaskSource
 import tasks.ScheduledRunnable
 
-import app.render.TextBounds as TextMetrics
-
-import trackers.BroadcastTracker
-import trackers.StateTracker
+import app.render.TextBounds
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -83,6 +71,7 @@ import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.content.res.TypedArray
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Typeface
@@ -95,12 +84,15 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 
-import androidx.lifecycle.q_2
-import androidx.lifecycle.r_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.DispatchRunnable
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.internal.ads.V7
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 
 import java.io.IOException
 import java.nio.Buffer
@@ -172,11 +164,11 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         this.pool = options.value
     }
 
-    constructor(renderer: Renderer) {
+    constructor(renderer: GameRenderer) {
         this.kind = 8
         this.owner = renderer
         this.extra = ConcurrentHashMap<Any, Any>()
-        this.pool = HashMap<String, Texture>()
+        this.pool = HashMap<String, GlTexture>()
     }
 
     constructor(source: MeasureSource) {
@@ -188,14 +180,14 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
 
     constructor(services: ExecutorService) {
         this.kind = 14
-        this.owner = androidx.room.s_2(services, 1)
+        this.owner = workstandin.SerialExecutor(services, 1)
         this.extra = Handler(Looper.getMainLooper())
         this.pool = MainThreadExecutor(this)
     }
 
-    constructor(lifecycleOwner: r_2) {
+    constructor(lifecycleOwner: LifecycleOwner) {
         this.kind = 9
-        this.owner = q_2(lifecycleOwner)
+        this.owner = LifecycleRegistry(lifecycleOwner)
         this.extra = Handler()
     }
 
@@ -217,25 +209,25 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
      */
     constructor(trackers: Trackers, callback: ConstraintsCallback) {
         this.kind = 13
-        val chargeTracker = trackers.chargeTracker as StateTracker
+        val chargeTracker = trackers.batteryChargingTracker
         val chargeController = TrackerController(chargeTracker, 0)
-        val batteryTracker = trackers.batteryTracker as BroadcastTracker
+        val batteryTracker = trackers.batteryNotLowTracker
         val batteryController = TrackerController(batteryTracker, 1)
-        val storageTracker = trackers.storageTracker as StateTracker
+        val storageTracker = trackers.storageNotLowTracker
         val storageController = TrackerController(storageTracker, 4)
-        val networkTracker = trackers.networkTracker as StateTracker
-        val networkController = TrackerController(networkTracker, 2)
-        val networkController2 = TrackerController(networkTracker, 3)
-        val networkTypeController = NetworkTypeController(networkTracker)
+        val networkTracker = trackers.networkStateTracker
+        val connectedController = TrackerController(networkTracker, 2)
+        val unmeteredController = TrackerController(networkTracker, 3)
+        val notRoamingController = NetworkNotRoamingController(networkTracker)
         this.owner = callback
         this.extra = arrayOf<ConstraintController>(
             chargeController,
             batteryController,
             storageController,
-            networkController,
-            networkController2,
-            networkTypeController,
-            NetworkStateController(networkTracker)
+            connectedController,
+            unmeteredController,
+            notRoamingController,
+            NetworkMeteredController(networkTracker)
         )
         this.pool = Any()
     }
@@ -292,8 +284,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
     /**
      * Returns at once. The task completes from the executor thread.
      */
-    override fun fetchAsync(): PendingTask {
-        val source = PendingTaskSource()
+    override fun fetchAsync(): Task<*> {
+        val source = TaskCompletionSource<Any?>()
         (pool as ExecutorService).execute(ClientRunnable(this, source, 4, false))
         return source.task
     }
@@ -318,8 +310,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         }
     }
 
-    fun execute2(runnable: Runnable) {
-        (owner as androidx.room.s_2).execute(runnable)
+    fun executeOnTaskThread(runnable: Runnable) {
+        (owner as workstandin.SerialExecutor).execute(runnable)
     }
 
     fun drainListeners(position: Int, startIndex: Int): Int {
@@ -348,7 +340,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
     }
 
     /**
-     * A non-zero resource id always goes through DrawableLoader. The typed array value is used
+     * A non-zero resource id always goes through ContextCompat.getDrawable. The typed array value is used
      * only without one.
      */
     fun resolveDrawable(index: Int): Drawable? {
@@ -357,7 +349,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             val resId = typedArray.getResourceId(index, 0)
             if (resId != 0) {
                 val context = owner as Context
-                return DrawableLoader.load(context, resId)
+                return ContextCompat.getDrawable(context, resId)
             }
         }
         return typedArray.getDrawable(index)
@@ -392,7 +384,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             }
             val path = string.toString()
             if (!path.startsWith("res/")) {
-                callback.onFailed()
+                callback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null)
                 return null
             } else {
                 // The key includes the asset cookie and style, so the same resource asked for in
@@ -406,9 +398,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
                 } else {
                     try {
                         if (path.lowercase(Locale.getDefault()).endsWith(".xml")) {
-                            val familyEntry = FontXmlParser.parse(resources.getXml(resId), resources)
+                            val familyEntry = FontResourcesParserCompat.parse(resources.getXml(resId), resources)
                             if (familyEntry == null) {
-                                callback.onFailed()
+                                callback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null)
                                 return null
 
                             } else {
@@ -421,16 +413,16 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
                             val loaded = TypefaceCompat.createFromResourcesFontFile(context, resources, resId, path, assetCookie, style)
 
                             if (loaded == null) {
-                                callback.onFailed()
+                                callback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null)
                             } else {
                                 callback.callbackSuccessAsync(loaded, Handler(Looper.getMainLooper()))
                             }
                             return loaded
                         }
                     } catch (xmlPullParserException: XmlPullParserException) {
-                        callback.onFailed()
-                    } catch (iOexception: IOException) {
-                        callback.onFailed()
+                        callback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null)
+                    } catch (ioException: IOException) {
+                        callback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null)
                         return null
                     }
 
@@ -461,9 +453,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         }
         val existing = map[key]
         if (existing != null) return existing
-        val const = compute.apply(source) as Int?
-        map[key] = const
-        return const
+        val value = compute.apply(source) as Int?
+        map[key] = value
+        return value
     }
 
     /**
@@ -471,8 +463,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
      */
     override fun replaceWorkSpecs(workSpecs: ArrayList<*>) {
         synchronized(pool as Any) {
-            val constrainedImpl = owner as ConstraintsCallback?
-            constrainedImpl?.onConstraintsNotMet(workSpecs)
+            val callback = owner as ConstraintsCallback?
+            callback?.onConstraintsNotMet(workSpecs)
             return
         }
     }
@@ -481,9 +473,9 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
      * The previously stored runnable is run directly before the new one replaces it.
      * postAtFrontOfQueue then puts the new one ahead of messages already waiting on the handler.
      */
-    fun registerLifecycle(event: androidx.lifecycle.h_2) {
-        (pool as z_2?)?.run()
-        val runnable = z_2(owner as q_2, event)
+    fun registerLifecycle(event: Lifecycle.Event) {
+        (pool as DispatchRunnable?)?.run()
+        val runnable = DispatchRunnable(owner as LifecycleRegistry, event)
         pool = runnable
         (extra as Handler).postAtFrontOfQueue(runnable)
     }
@@ -525,7 +517,7 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
      * Tasks are kept per thread id, so each GL thread drains only its own list.
      */
     fun runPendingTasks() {
-        val tasks = (extra as ConcurrentHashMap<Long, ArrayList<GlTask>>)[Thread.currentThread().id]
+        val tasks = (extra as ConcurrentHashMap<Long, ArrayList<OffscreenRenderNode>>)[Thread.currentThread().id]
         if (tasks != null && !tasks.isEmpty()) {
             GLES20.glFrontFace(GLES20.GL_CW)
             // Only the count seen here is run. Tasks added while draining stay for the next call.
@@ -569,8 +561,8 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             (extra as Array<ConstraintController>).forEach { constraint ->
                 constraint.replace(workSpecs)
             }
-            val constraints3 = extra as Array<ConstraintController>
-            for (constraint in constraints3) {
+            val constraints = extra as Array<ConstraintController>
+            for (constraint in constraints) {
                 if (constraint.callback !== this) {
                     constraint.callback = this
                     constraint.updateCallback(this, constraint.currentValue)
@@ -628,13 +620,13 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
     }
 
     // Kind 8 (texture cache): the renderer, its texture map, and instance forms of the factories.
-    val renderer: Renderer get() = owner as Renderer
-    val textures: HashMap<String, Texture> get() = pool as HashMap<String, Texture>
+    val renderer: GameRenderer get() = owner as GameRenderer
+    val textures: HashMap<String, GlTexture> get() = pool as HashMap<String, GlTexture>
     val threadNodes: Any? get() = extra
-    fun cacheTexture(resId: Int): Texture = createTextureFromArgs(this, resId, 0, 0, 0, 0, 62)
-    fun createTextTexture(string: String, size: Int, flags: Int): Texture = createTextTexture(this, string, size, flags)
-    fun createPairTexture(t1: Int, t2: Int): Texture = createPairTexture(this, t1, t2)
-    fun upload(node: FrameBuffer, bitmap: Bitmap? = null): Bitmap = readPixels(this, node, bitmap, if (bitmap == null) 4 else 0)
+    fun cacheTexture(resId: Int): GlTexture = createTextureFromArgs(this, resId, 0, 0, 0, 0, 62)
+    fun createTextTexture(string: String, size: Int, flags: Int): GlTexture = createTextTexture(this, string, size, flags)
+    fun createPairTexture(t1: Int, t2: Int): GlTexture = createPairTexture(this, t1, t2)
+    fun upload(node: OffscreenRenderNode, bitmap: Bitmap? = null): Bitmap = readPixels(this, node, bitmap, if (bitmap == null) 4 else 0)
 
     companion object {
         @JvmField
@@ -662,23 +654,23 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         }
 
         @JvmStatic
-        fun createTextureFromArgs(asset: SharedHelper, resId: Int, flags: Int, filterMode: Int, wrapModeS: Int, wrapModeT: Int, mipMapFilterMode: Int): Texture {
+        fun createTextureFromArgs(asset: SharedHelper, resId: Int, flags: Int, filterMode: Int, wrapModeS: Int, wrapModeT: Int, mipMapFilterMode: Int): GlTexture {
             // Bit 2 of mipMapFilterMode overrides the value passed in flags, and bit 4 overrides
             // filterMode.
-            val wrappingModeMin = if ((mipMapFilterMode and FILTER_MODE_FINAL_FLAG) != 0) 9729 else flags
-            val wrappingModeMag = if ((mipMapFilterMode and MIP_MAP_FILTER_MODE_FINAL_FLAG) != 0) 9729 else filterMode
-            val dAsset = (asset.owner as Renderer).app.levelIndex
+            val wrappingModeMin = if ((mipMapFilterMode and FILTER_MODE_FINAL_FLAG) != 0) GLES20.GL_LINEAR else flags
+            val wrappingModeMag = if ((mipMapFilterMode and MIP_MAP_FILTER_MODE_FINAL_FLAG) != 0) GLES20.GL_LINEAR else filterMode
+            val levelIndex = (asset.owner as GameRenderer).app.levelIndex
             // Bits 0x10 and 0x20 force GL_REPEAT for S and T regardless of the passed wrap modes.
             val textureWrapModeS = if ((mipMapFilterMode and WRAP_MODE_S_FINAL_FLAG) != 0) GLES20.GL_REPEAT else wrapModeS
             val textureWrapModeT = if ((mipMapFilterMode and WRAP_MODE_T_FINAL_FLAG) != 0) GLES20.GL_REPEAT else wrapModeT
 
-            val texture = ImageTexture(asset, resId, wrappingModeMin, wrappingModeMag, dAsset, textureWrapModeS, textureWrapModeT)
+            val texture = BitmapKey(asset, resId, wrappingModeMin, wrappingModeMag, levelIndex, textureWrapModeS, textureWrapModeT)
             // an equal texture already in the cache is reused instead of the new one
-            var result: Texture = texture
-            val textureCache = asset.pool as HashMap<String, Texture>
-            val textureInCach = textureCache.get(texture.toString())
-            if (textureInCach != null) {
-                result = textureInCach
+            var result: GlTexture = texture
+            val textureCache = asset.pool as HashMap<String, GlTexture>
+            val cachedTexture = textureCache.get(texture.toString())
+            if (cachedTexture != null) {
+                result = cachedTexture
             } else {
                 textureCache.set(texture.toString(), result)
             }
@@ -690,24 +682,24 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         /** createTextureFromArgs under the name most callers use; by default linear, clamped, flags 62. */
         @JvmStatic
         @JvmOverloads
-        fun cacheTexture(asset: SharedHelper, resId: Int, flags: Int = 0, filterMode: Int = 0, wrapModeS: Int = 0, wrapModeT: Int = 0, mipMapFilterMode: Int = 62): Texture =
+        fun cacheTexture(asset: SharedHelper, resId: Int, flags: Int = 0, filterMode: Int = 0, wrapModeS: Int = 0, wrapModeT: Int = 0, mipMapFilterMode: Int = 62): GlTexture =
             createTextureFromArgs(asset, resId, flags, filterMode, wrapModeS, wrapModeT, mipMapFilterMode)
 
         @JvmStatic
-        fun createTextTexture(asset: SharedHelper, string: String, textureWidth: Int, mipMapFilterMode: Int): Texture {
+        fun createTextTexture(asset: SharedHelper, string: String, textureWidth: Int, mipMapFilterMode: Int): GlTexture {
             // Bit 2 takes the renderer's text size in place of textureWidth, and bit 4 picks the
             // first color.
             val width2 = if ((mipMapFilterMode and FILTER_MODE_FINAL_FLAG) != 0)
-                (asset.owner as Renderer).fontSize
+                (asset.owner as GameRenderer).fontSize
             else
                 textureWidth
 
             val textColor = if ((mipMapFilterMode and MIP_MAP_FILTER_MODE_FINAL_FLAG) != 0)
-                -1
+                Color.WHITE
             else
-                -16776961
+                Color.BLUE
 
-            val textureCache = asset.pool as HashMap<String, Texture>
+            val textureCache = asset.pool as HashMap<String, GlTexture>
 
             val strings = string.split("\n").toTypedArray()
 
@@ -715,17 +707,17 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             // The zero term leaves the divisor equal to the line count, so each line gets an equal
             // share of the height. For example, a width2 of 60 with three lines gives a text size
             // of 20.
-            val textureHeight81 = width2.toFloat() / (0.0f * (size - 1) + size.toFloat())
+            val lineTextSize = width2.toFloat() / (0.0f * (size - 1) + size.toFloat())
 
             val paint = Paint().apply {
-                textSize = textureHeight81
+                textSize = lineTextSize
                 isAntiAlias = false
                 textAlign = Paint.Align.CENTER
                 typeface = Typeface.SANS_SERIF
             }
 
-            val boundsList = TextMetrics.lineBounds(strings, paint)
-            val lineHeightPx = TextMetrics.textHeight(boundsList, textureHeight81)
+            val boundsList = TextBounds.lineBounds(strings, paint)
+            val lineHeightPx = TextBounds.textHeight(boundsList, lineTextSize)
             val maxTextWidth = boundsList.maxOf { (it as Rect).width() }
             val resultWidth1 = maxTextWidth * 1.0f / lineHeightPx
 
@@ -733,15 +725,15 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
             var pxPerLine = 1
             for (i in 0 until 13) {
                 val pow = Math.pow(2.0, i.toDouble())
-                val candidate = TextMetrics.toPixels(pow)
+                val candidate = TextBounds.toPixels(pow)
                 if (resultWidth1 < candidate) {
                     pxPerLine = candidate
                     break
                 }
             }
-            val textTexture = TextTexture(asset, string, textColor, width2, pxPerLine, resultWidth1)
+            val textTexture = TextTextureKey(asset, string, textColor, width2, pxPerLine, resultWidth1)
 
-            var result: Texture = textTexture
+            var result: GlTexture = textTexture
             val textTextureInCache = textureCache.get(textTexture.toString())
             if (textTextureInCache != null) {
                 result = textTextureInCache
@@ -754,14 +746,14 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
         }
 
         @JvmStatic
-        fun createPairTexture(asset: SharedHelper, t1: Int, t2: Int): Texture {
+        fun createPairTexture(asset: SharedHelper, t1: Int, t2: Int): GlTexture {
             // 62 has the 2, 4, 0x10 and 0x20 bits set, so the zeros passed here are all replaced
             // by the forced filter and wrap values.
             val textureFromArgs1 = createTextureFromArgs(asset, t1, 0, 0, 0, 0, 62)
             val textureFromArgs2 = createTextureFromArgs(asset, t2, 0, 0, 0, 0, 62)
-            val pairTexture = CompositeTexture(asset, textureFromArgs1, textureFromArgs2)
-            var result: Texture = pairTexture
-            val textureCache = asset.pool as HashMap<String, Texture>
+            val pairTexture = MaskedTexture(asset, textureFromArgs1, textureFromArgs2)
+            var result: GlTexture = pairTexture
+            val textureCache = asset.pool as HashMap<String, GlTexture>
             val pairMapTexture = textureCache.get(pairTexture.toString())
             if (pairMapTexture != null) {
                 result = pairMapTexture
@@ -780,23 +772,22 @@ class SharedHelper : AsyncClient, TaskRunner, Factory, ConstraintUpdateCallback 
 
         @JvmStatic
         fun getPreferences(context: Context): SharedPreferences {
-            // Mode 0 is Context.MODE_PRIVATE.
-            return context.getSharedPreferences("app_set_id_storage", 0)
+            return context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE)
         }
 
         @JvmStatic
-        fun readPixels(asset: SharedHelper, param: FrameBuffer, pixelBuffer: Bitmap?, pixelAlignment: Int): Bitmap {
+        fun readPixels(asset: SharedHelper, node: OffscreenRenderNode, pixelBuffer: Bitmap?, pixelAlignment: Int): Bitmap {
             // One int per pixel. For example, a 4 by 2 framebuffer needs 8 ints.
-            val buffer = IntBuffer.allocate(param.width * param.height)
+            val buffer = IntBuffer.allocate(node.width * node.height)
             // With bit 4 of pixelAlignment clear, the caller's bitmap is filled and must be
             // non-null with room for width times height pixels. Otherwise a new ARGB_8888 bitmap
             // is created.
-            val bitmap2: Bitmap = if ((pixelAlignment and PixelAlignment) == 0) pixelBuffer!! else Bitmap.createBitmap(param.width, param.height, Bitmap.Config.ARGB_8888)
+            val bitmap: Bitmap = if ((pixelAlignment and PixelAlignment) == 0) pixelBuffer!! else Bitmap.createBitmap(node.width, node.height, Bitmap.Config.ARGB_8888)
             (buffer as Buffer).rewind()
-            GLES20.glReadPixels(0, 0, param.width, param.height, 6408, 5121, buffer)
+            GLES20.glReadPixels(0, 0, node.width, node.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer)
             (buffer as Buffer).rewind()
-            bitmap2.copyPixelsFromBuffer(buffer)
-            return bitmap2
+            bitmap.copyPixelsFromBuffer(buffer)
+            return bitmap
         }
     }
 }

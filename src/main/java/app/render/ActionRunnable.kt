@@ -5,8 +5,9 @@ import android.graphics.Typeface
 import android.net.Uri
 import android.widget.TextView
 import android.widget.Toast
-import workstandin.ConstrainedWorker as ConstraintTrackingWorker
-import workstandin.*
+import workstandin.ConstraintTrackingWorker
+import androidx.work.ListenableWorker.Result.Retry
+import com.google.common.util.concurrent.ListenableFuture
 import app.work.tasks.ImageLoadState
 import asd.kids_games.abstract_game.princess_wings.GameActivity
 import java.lang.ref.WeakReference
@@ -33,16 +34,16 @@ class ActionRunnable : Runnable {
             }
             0 -> {
                 val state = payload as ImageLoadState?
-                val mgr = target as AdManager?
-                val a = mgr!!.app
+                val manager = target as AdManager?
+                val app = manager!!.app
                 // Without a url, the current bitmap and loadedUrl are left as they are.
                 if (state!!.url == null) {
-                    a.logger.logWithTag("AD_Control", "no app to promoute :(")
+                    app.logger.logWithTag("AD_Control", "no app to promoute :(")
                     return
                 }
                 // Screens under 128 pixels on the short side still use 512. Otherwise it is two
                 // thirds of that side, capped at 512.
-                val min = Math.min(a.gameManager.widthPixels, a.gameManager.heightPixels)
+                val min = Math.min(app.gameManager.widthPixels, app.gameManager.heightPixels)
                 if (min < 128) {
                     state.imageSize = 512
                 } else {
@@ -63,7 +64,7 @@ class ActionRunnable : Runnable {
                     i++
                 }
                 state.imageSize = s
-                a.logger.logWithTag(
+                app.logger.logWithTag(
                     "AD_Control",
                     "start read appToPromouteFile " + state.url + "  adImageSize=" + state.imageSize
                 )
@@ -71,13 +72,13 @@ class ActionRunnable : Runnable {
                     // The old bitmap is recycled only after the new load, so state.bitmap never
                     // refers to a recycled bitmap.
                     val old: Bitmap = state.bitmap!!
-                    state.bitmap = a.bitmapCache.loadBitmap(
+                    state.bitmap = app.bitmapCache.loadBitmap(
                         state.url!! + ".jpg",
                         state.imageSize, state.imageSize
                     )
                     old.recycle()
                 } else {
-                    state.bitmap = a.bitmapCache.loadBitmap(
+                    state.bitmap = app.bitmapCache.loadBitmap(
                         state.url!! + ".jpg",
                         state.imageSize, state.imageSize
                     )
@@ -88,22 +89,22 @@ class ActionRunnable : Runnable {
                 }
             }
             2 -> {
-                val r = payload as Runnable?
-                val l = target as androidx.room.s_2?
+                val task = payload as Runnable?
+                val executor = target as workstandin.SerialExecutor?
                 try {
-                    r!!.run()
+                    task!!.run()
                 } finally {
-                    // l.c() runs even if r throws.
-                    l!!.c()
+                    // scheduleNext() runs even if the task throws.
+                    executor!!.scheduleNext()
                 }
             }
             3 -> (payload as com.zenvovel.ads.html.HtmlWebView?)!!.handleUrl(target as Uri)
             4 -> (payload as androidx.work.impl.ExecutionListener?)!!.onExecuted(target as androidx.work.impl.model.WorkGenerationalId, false)
             5 -> {
-                val e = payload as e0.q_2?
-                val h = target as com.google.common.util.concurrent.ListenableFuture<*>?
-                if (e!!.q.isCancelled) {
-                    h!!.cancel(true)
+                val wrapper = payload as workstandin.WorkerWrapper?
+                val runExpedited = target as ListenableFuture<*>?
+                if (wrapper!!.workerResultFuture.isCancelled) {
+                    runExpedited!!.cancel(true)
                 }
             }
             6 -> {
@@ -119,41 +120,41 @@ class ActionRunnable : Runnable {
                 }
             }
             7 -> {
-                val worker = payload as n0.s_2?
+                val runnable = payload as workstandin.WorkForegroundRunnable?
                 @Suppress("UNCHECKED_CAST")
-                val q = target as androidx.work.impl.utils.futures.SettableFuture<Any?>?
-                if (!worker!!.a.isCancelled) {
-                    val d = worker.d.getForegroundInfoAsync()
-                    q!!.setFuture(d)
+                val foregroundFuture = target as androidx.work.impl.utils.futures.SettableFuture<Any?>?
+                if (!runnable!!.future.isCancelled) {
+                    val foregroundInfo = runnable.worker.getForegroundInfoAsync()
+                    foregroundFuture!!.setFuture(foregroundInfo)
                 } else {
-                    q!!.cancel(true)
+                    foregroundFuture!!.cancel(true)
                 }
             }
             8 -> {
-                val workerHolder = payload as ConstraintTrackingWorker?
+                val worker = payload as ConstraintTrackingWorker?
                 @Suppress("UNCHECKED_CAST")
-                val h = target as H1.c_2<Nothing>?
-                synchronized(workerHolder!!.d) {
-                    if (workerHolder.e) {
-                        q0.a_2.a
-                        workerHolder.f.i(d0.o_2())
+                val innerFuture = target as ListenableFuture<Nothing>?
+                synchronized(worker!!.lock) {
+                    if (worker.areConstraintsUnmet) {
+                        ConstraintTrackingWorker.TAG
+                        worker.future.set(Retry())
                     } else {
-                        workerHolder.f.k(h)
+                        worker.future.setFuture(innerFuture)
                     }
                 }
             }
             else -> {
-                val delivery = payload as m0.c_2?
+                val delivery = payload as callbacks.DeliveryCallback?
                 val face = target as Typeface?
-                val ts = delivery!!.c as i.s_2
+                val textHelper = delivery!!.owner as appcompat.AppCompatTextHelper
 
-                val v = delivery.b as WeakReference<*>
-                // The typeface is stored and applied only while ts.k is set. The view is held
-                // weakly and may already be gone.
-                if (ts.k) {
-                    ts.j = face
-                    val view2 = v.get() as TextView?
-                    view2?.setTypeface(face, ts.i_3)
+                val viewRef = delivery.view as WeakReference<*>
+                // The typeface is stored and applied only while asyncFontPending is set. The view
+                // is held weakly and may already be gone.
+                if (textHelper.asyncFontPending) {
+                    textHelper.fontTypeface = face
+                    val view = viewRef.get() as TextView?
+                    view?.setTypeface(face, textHelper.style)
                 }
             }
 
