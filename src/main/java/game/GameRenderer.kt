@@ -327,7 +327,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                         // Pickups are keyed by row; y 4.3 gives row 5. A hit compares the girl's
                         // target lane and height, not her current position.
                         val pickup = girl.world.enemies.get((girl.y + 1.0).toInt())
-                        if (pickup != null && girl.spriteIndex == pickup.lane && girl.frameCount == pickup.height) {
+                        if (pickup != null && girl.targetLane == pickup.lane && girl.targetHeight == pickup.height) {
                             val row = (girl.y() + 1.0).toInt()
                             val pickupRow = pickup.row
                             if (row == pickupRow) {
@@ -346,10 +346,10 @@ class GameRenderer(val myRenderer: MyRenderer) {
                                     }
                                     PickupType.Crush -> {
                                         app.gameManager.state?.removePickup(pickupRow, PickupType.Crush)
-                                        owner.helper.jumpForce -= maxEnergy / 2
+                                        owner.helper.energy -= maxEnergy / 2
                                     }
                                     PickupType.Fly -> {
-                                        owner.helper.jumpForce = maxEnergy
+                                        owner.helper.energy = maxEnergy
                                         app.gameManager.state?.removePickup(pickupRow, PickupType.Fly)
                                     }
                                 }
@@ -361,19 +361,19 @@ class GameRenderer(val myRenderer: MyRenderer) {
                         girl.state = if (!(girl.z > 0.1f) && girl.world.tiles.get(girl.y.toInt()).callback != Terrain.WATER) GirlAction.Run else GirlAction.Fly
                         if (girl.state == GirlAction.Run) {
                             // While running, the target height is never below ground level.
-                            girl.frameCount = maxOf(0, girl.frameCount)
+                            girl.targetHeight = maxOf(0, girl.targetHeight)
                         } else {
                             // Energy drains 1/flightTime per flying frame. With maxEnergy 1 and
                             // flightTime 120, a full bar lasts 120 frames.
-                            girl.jumpForce -= 1f / girl.world.tileWidth
-                            if (girl.jumpForce <= 0f) {
+                            girl.energy -= 1f / girl.world.tileWidth
+                            if (girl.energy <= 0f) {
                                 // out of energy: sink only over open water, else land
-                                girl.frameCount = if (girl.world.tiles.get((girl.y - 0.5f).toInt()).callback == Terrain.WATER
+                                girl.targetHeight = if (girl.world.tiles.get((girl.y - 0.5f).toInt()).callback == Terrain.WATER
                                     && girl.world.tiles.get(girl.y.toInt()).callback == Terrain.WATER
                                     && girl.world.tiles.get((girl.y + 0.5f).toInt()).callback == Terrain.WATER
                                 ) -3 else 0
                                 // Clamped so the bar never shows negative energy.
-                                girl.jumpForce = 0f
+                                girl.energy = 0f
                             }
                         }
 
@@ -382,11 +382,11 @@ class GameRenderer(val myRenderer: MyRenderer) {
                                 LevelState.PostScene -> {
                                     // The decay runs per frame once the level is finished, slower
                                     // after a loss; 0.98^50 is about 0.36 of the starting speed.
-                                    girl.friction = girl.friction * 0.98f
+                                    girl.forwardSpeed = girl.forwardSpeed * 0.98f
                                     girl.speed = girl.speed * 0.99f
                                 }
                                 else -> {
-                                    girl.friction = girl.friction * 0.95f
+                                    girl.forwardSpeed = girl.forwardSpeed * 0.95f
                                     girl.speed = girl.speed * 0.97f
                                 }
                             }
@@ -394,28 +394,28 @@ class GameRenderer(val myRenderer: MyRenderer) {
 
                         // Near the target she closes 30% of the gap; farther away she moves at
                         // unit speed. Both are then scaled by speedFactor.
-                        if (abs(girl.spriteIndex - girl.x) < girl.speed) {
-                            girl.gravity.values[0] = 0.3f * (girl.spriteIndex - girl.x)
+                        if (abs(girl.targetLane - girl.x) < girl.speed) {
+                            girl.velocity.values[0] = 0.3f * (girl.targetLane - girl.x)
                         } else {
-                            girl.gravity.values[0] = sign(girl.spriteIndex - girl.x)
+                            girl.velocity.values[0] = sign(girl.targetLane - girl.x)
                         }
                         val speed = 50f
-                        girl.gravity.values[1] = girl.friction
-                        if (abs(girl.frameCount - girl.z) < girl.speed) {
-                            girl.gravity.setZ(0.3f * (girl.frameCount - girl.z))
+                        girl.velocity.values[1] = girl.forwardSpeed
+                        if (abs(girl.targetHeight - girl.z) < girl.speed) {
+                            girl.velocity.setZ(0.3f * (girl.targetHeight - girl.z))
                         } else {
-                            girl.gravity.setZ(sign(girl.frameCount - girl.z))
+                            girl.velocity.setZ(sign(girl.targetHeight - girl.z))
                         }
                         // Yaw and pitch follow the unscaled sideways and vertical velocity, times
                         // 50.
-                        girl.velocityX = girl.gravity.values[0] * speed
-                        girl.velocityY = girl.gravity.values[2] * speed
+                        girl.yaw = girl.velocity.values[0] * speed
+                        girl.pitch = girl.velocity.values[2] * speed
                         // Scaling comes after yaw and pitch are taken, and applies to forwardSpeed
                         // as well.
-                        girl.gravity.scale(girl.speed)
-                        girl.position.values[1] = girl.y + girl.gravity.values[1]
-                        girl.position.values[0] = girl.x + girl.gravity.values[0]
-                        girl.position.setZ(girl.z + girl.gravity.values[2])
+                        girl.velocity.scale(girl.speed)
+                        girl.position.values[1] = girl.y + girl.velocity.values[1]
+                        girl.position.values[0] = girl.x + girl.velocity.values[0]
+                        girl.position.setZ(girl.z + girl.velocity.values[2])
                     }
                     if (girl.world.isAlive && girl.state == GirlAction.Stay) {
                         girl.state = GirlAction.Run
@@ -437,7 +437,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
 
         // camera looks ahead of the girl, slightly along her velocity
         val trace = Vector3(0f, 1f, -0.2f)
-        val heading = Vector3(level!!.helper.gravity)
+        val heading = Vector3(level!!.helper.velocity)
         heading.normalize()
         heading.scale(0.3f)
         trace.add(heading)
@@ -594,8 +594,8 @@ class GameRenderer(val myRenderer: MyRenderer) {
                     when (painter.action) {
                         // Progress grows each frame with forward speed. Running at forwardSpeed
                         // 0.1 completes a step in 20 frames.
-                        GirlAction.Run -> painter.scale += shownGirl.friction * 0.5f
-                        GirlAction.Fly -> painter.scale += shownGirl.friction * 0.15f
+                        GirlAction.Run -> painter.scale += shownGirl.forwardSpeed * 0.5f
+                        GirlAction.Fly -> painter.scale += shownGirl.forwardSpeed * 0.15f
                         else -> {}
                     }
                 } else if (painter.action == GirlAction.Stay) {
@@ -643,15 +643,15 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 val owner = painter.activity
                 painter.dressUpRenderer.lights = owner.lightMap?.getSortedModels(Math.round(owner.girlY))
                 // Pitch and yaw ease 15% toward the girl's values each frame.
-                painter.offsetX = (painter.activity.level!!.helper.velocityY - painter.offsetX) * 0.15f + painter.offsetX
-                painter.offsetY = (painter.activity.level!!.helper.velocityX - painter.offsetY) * 0.15f + painter.offsetY
+                painter.offsetX = (painter.activity.level!!.helper.pitch - painter.offsetX) * 0.15f + painter.offsetX
+                painter.offsetY = (painter.activity.level!!.helper.yaw - painter.offsetY) * 0.15f + painter.offsetY
                 MatrixUtil.setTransform(
                     painter.instance.matrix, owner.girlX, owner.girlY, owner.girlZ + 0.2f,
                     -painter.offsetX, -painter.offsetY + 180, painter.level.toFloat(), 1f, 1f
                 )
 
                 // The energy ratio becomes the alpha of the energy color.
-                painter.dressColor[3] = painter.activity.level!!.helper.jumpForce / painter.activity.level!!.tileHeight
+                painter.dressColor[3] = painter.activity.level!!.helper.energy / painter.activity.level!!.tileHeight
 
                 // One instance is reused for body, head, crown, wings and outline. Model, texture
                 // and color set for one draw carry over to the next unless reset, so each draw

@@ -45,7 +45,7 @@ class PlayTest {
     private fun GameHost.take(level: LevelMap, kind: PickupType) {
         val girl = level.helper
         val row = (girl.y + 1).toInt() + 1
-        level.enemies.put(row, Enemy(level, girl.spriteIndex, row, girl.frameCount, kind))
+        level.enemies.put(row, Enemy(level, girl.targetLane, row, girl.targetHeight, kind))
         until { level.enemies.get(row) == null }
     }
 
@@ -93,27 +93,27 @@ class PlayTest {
     @Test
     fun swipesAndTapsSteerAcrossLanesAndUpClamped() = GameHost().use { host ->
         val girl = host.play().helper
-        assertEquals(0, girl.frameCount) // the taps on the menu and the pause screen don't steer
+        assertEquals(0, girl.targetHeight) // the taps on the menu and the pause screen don't steer
         host.swipe(0.3f, 0.5f, 0.7f, 0.5f)
         host.swipe(0.3f, 0.5f, 0.7f, 0.5f)
-        assertEquals(1, girl.spriteIndex)
+        assertEquals(1, girl.targetLane)
         host.swipe(0.5f, 0.7f, 0.5f, 0.3f)
         host.swipe(0.5f, 0.7f, 0.5f, 0.3f)
-        assertEquals(1, girl.frameCount)
+        assertEquals(1, girl.targetHeight)
         host.frames(20)
         assertTrue(girl.x > 0.9f && girl.z > 0.9f)
         assertEquals(PlayerState.Fly, girl.state)
         host.tap(0.1f, 0.5f)
         host.tap(0.1f, 0.5f)
         host.tap(0.1f, 0.5f)
-        assertEquals(-1, girl.spriteIndex)
+        assertEquals(-1, girl.targetLane)
         host.tap(0.5f, 0.8f)
         host.tap(0.5f, 0.8f)
-        assertEquals(0, girl.frameCount)
+        assertEquals(0, girl.targetHeight)
         // taps steer only in taptap mode
         host.app.controlScheme = ControlType.swipes
         host.tap(0.9f, 0.5f)
-        assertEquals(-1, girl.spriteIndex)
+        assertEquals(-1, girl.targetLane)
     }
 
     @Test
@@ -121,8 +121,8 @@ class PlayTest {
         val level = host.play()
         val row = (0 until level.length).first { level.enemies[it]?.kind == PickupType.Coin }
         val coin = level.enemies[row]
-        level.helper.spriteIndex = coin.lane
-        level.helper.frameCount = coin.height
+        level.helper.targetLane = coin.lane
+        level.helper.targetHeight = coin.height
         level.helper.position.values[1] = row - 1.5f
         host.until { level.enemies[row] == null }
         assertEquals(1, level.spawnCount)
@@ -134,13 +134,13 @@ class PlayTest {
     fun aCrusherTakesHalfTheEnergyAndAFlyRefillsIt() = GameHost().use { host ->
         val level = host.play()
         host.take(level, PickupType.Crush)
-        assertEquals(level.tileHeight / 2, level.helper.jumpForce, 0.01f)
+        assertEquals(level.tileHeight / 2, level.helper.energy, 0.01f)
         host.frames(1)
         val energy = host.app.gameManager.root.layout.counterB!!
         assertEquals(7, energy.value)
         assertEquals(0.5f, (energy.children[0] as RenderNode).color[1], 0.05f)
         host.take(level, PickupType.Fly)
-        assertEquals(level.tileHeight, level.helper.jumpForce, 0f)
+        assertEquals(level.tileHeight, level.helper.energy, 0f)
     }
 
     @Test
@@ -148,13 +148,13 @@ class PlayTest {
         val level = host.play()
         level.enemies.clear()
         val girl = level.helper
-        girl.frameCount = 1
+        girl.targetHeight = 1
         host.frames(10)
         assertEquals(PlayerState.Fly, girl.state)
-        assertTrue(girl.jumpForce < level.tileHeight)
-        girl.jumpForce = 0.01f
+        assertTrue(girl.energy < level.tileHeight)
+        girl.energy = 0.01f
         host.frames(30)
-        assertEquals(0, girl.frameCount)
+        assertEquals(0, girl.targetHeight)
         assertEquals(PlayerState.Run, girl.state)
         assertEquals(GamePhase.Progress, level.phase)
     }
@@ -165,11 +165,11 @@ class PlayTest {
         level.enemies.clear()
         val row = (32 until level.length).first { r -> (r - 1..r + 4).all { level.tiles[it].callback == TerrainType.WATER } }
         level.helper.position.values[1] = row.toFloat()
-        level.helper.jumpForce = 0.01f
+        level.helper.energy = 0.01f
         host.until { level.phase == GamePhase.PostScene }
         assertFalse(level.state!!.isSuccess)
         host.tap(0.1f, 0.5f)
-        assertEquals(0, level.helper.spriteIndex)
+        assertEquals(0, level.helper.targetLane)
         val result = host.result()
         host.until { result.time > 175 }
         host.tap(0.5f, 0.675f)

@@ -20,7 +20,7 @@ class LevelUpdateTask(val state: PlayLevelState, val context: MainScene, val mod
                 val app = context.app
 
                 val counterB = state.counterB
-                counterB?.value = app.getGame().helper.jumpForce.toInt()
+                counterB?.value = app.getGame().helper.energy.toInt()
                 // Red falls as the value rises and green (grayScale) rises with it. Value 0 gives
                 // red 1, green 0; a value equal to tileHeight gives red 0, green 1.
                 val f: Float = (1.0f -

@@ -7,20 +7,20 @@ import app.render.Vector3;
  * by readers on another.
  */
 public final class PlayerMotion {
-    public volatile float velocityX;
-    public volatile float velocityY;
+    public volatile float yaw;
+    public volatile float pitch;
     public final LevelMap world;
     public final Vector3 position = new Vector3();
-    public float jumpForce = 15.0f;
-    public final Vector3 gravity = new Vector3(0, 1, 0);
+    public float energy = 15.0f;
+    public final Vector3 velocity = new Vector3(0, 1, 0);
     public volatile PlayerState state = PlayerState.Stay;
-    public int frameCount;
-    public int spriteIndex;
+    public int targetHeight;
+    public int targetLane;
     public float speed;
-    public float friction;
+    public float forwardSpeed;
 
     /**
-     * Starts at the origin with speed 1 and friction 0.15.
+     * Starts at the origin with speed 1 and forwardSpeed 0.15.
      */
     public PlayerMotion(LevelMap world) {
 
@@ -30,7 +30,7 @@ public final class PlayerMotion {
         position.values[0] = 0.0f;
         position.setZ(0.0f);
         position.values[1] = 0.0f;
-        this.friction = 0.15f;
+        this.forwardSpeed = 0.15f;
     }
 
     public final float x() {

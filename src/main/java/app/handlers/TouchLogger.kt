@@ -101,8 +101,8 @@ class TouchLogger(val kind: Int, val dispatcher: TouchDispatcher) : (Int) -> Uni
             if (!level.isAlive || level.isBusy) return
             val girl = level.helper
             val side = level.maxHorizontalStep - 1
-            girl.spriteIndex = min(side, max(-side, girl.spriteIndex + dLane))
-            girl.frameCount = min(level.laneCount - 1, max(0, girl.frameCount + dHeight))
+            girl.targetLane = min(side, max(-side, girl.targetLane + dLane))
+            girl.targetHeight = min(level.laneCount - 1, max(0, girl.targetHeight + dHeight))
         }
     }
 }

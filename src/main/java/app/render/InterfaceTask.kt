@@ -72,19 +72,19 @@ class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
                 val game = interface3D.app.game!!
                 game.phase = GamePhase.Pause
                 val helper = game.helper
-                // A negative frameCount is clamped to 0 before being used as Z.
-                helper.frameCount = maxOf(helper.frameCount, 0)
-                val frameCount = helper.frameCount
-                helper.position.values[0] = helper.spriteIndex.toFloat()
-                helper.position.setZ(frameCount.toFloat())
-                helper.jumpForce = game.tileHeight
-                helper.gravity.values[0] = 0f
-                helper.gravity.setZ(0f)
+                // A negative targetHeight is clamped to 0 before being used as Z.
+                helper.targetHeight = maxOf(helper.targetHeight, 0)
+                val targetHeight = helper.targetHeight
+                helper.position.values[0] = helper.targetLane.toFloat()
+                helper.position.setZ(targetHeight.toFloat())
+                helper.energy = game.tileHeight
+                helper.velocity.values[0] = 0f
+                helper.velocity.setZ(0f)
                 game.game.gameManager.root.defaultNode = game.game.gameManager.root.bannerHandler
                 // Back to the running speed (0.15 per frame) that decays after a loss.
-                helper.friction = 0.15f
-                helper.velocityX = 0f
-                helper.velocityY = 0f
+                helper.forwardSpeed = 0.15f
+                helper.yaw = 0f
+                helper.pitch = 0f
             }
         }
         return Unit

@@ -89,7 +89,7 @@ class ShellTest {
         level.phase = GamePhase.Progress
         host.frames(1)
         val row = (girl.y + 1).toInt()
-        level.enemies.put(row, Enemy(level, girl.spriteIndex, row, girl.frameCount, PickupType.Coin))
+        level.enemies.put(row, Enemy(level, girl.targetLane, row, girl.targetHeight, PickupType.Coin))
         host.frames(1)
         assertEquals(1, level.spawnCount)
         assertTrue(pool.wasResourcePlayed(coin))
