@@ -333,7 +333,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                             if (row == pickupRow) {
                                 val owner = pickup.level
                                 val pickups = owner.enemies
-                                val maxEnergy = owner.tileHeight
+                                val maxEnergy = owner.maxEnergy
                                 val app = owner.game
                                 // The pickup leaves the level's map before its effect is applied,
                                 // so it cannot be collected twice.
@@ -365,7 +365,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                         } else {
                             // Energy drains 1/flightTime per flying frame. With maxEnergy 1 and
                             // flightTime 120, a full bar lasts 120 frames.
-                            girl.energy -= 1f / girl.world.tileWidth
+                            girl.energy -= 1f / girl.world.flightTime
                             if (girl.energy <= 0f) {
                                 // out of energy: sink only over open water, else land
                                 girl.targetHeight = if (girl.world.tiles.get((girl.y - 0.5f).toInt()).callback == Terrain.WATER
@@ -651,7 +651,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 )
 
                 // The energy ratio becomes the alpha of the energy color.
-                painter.dressColor[3] = painter.activity.level!!.helper.energy / painter.activity.level!!.tileHeight
+                painter.dressColor[3] = painter.activity.level!!.helper.energy / painter.activity.level!!.maxEnergy
 
                 // One instance is reused for body, head, crown, wings and outline. Model, texture
                 // and color set for one draw carry over to the next unless reset, so each draw

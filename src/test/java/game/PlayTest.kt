@@ -134,13 +134,13 @@ class PlayTest {
     fun aCrusherTakesHalfTheEnergyAndAFlyRefillsIt() = GameHost().use { host ->
         val level = host.play()
         host.take(level, PickupType.Crush)
-        assertEquals(level.tileHeight / 2, level.helper.energy, 0.01f)
+        assertEquals(level.maxEnergy / 2, level.helper.energy, 0.01f)
         host.frames(1)
         val energy = host.app.gameManager.root.layout.counterB!!
         assertEquals(7, energy.value)
         assertEquals(0.5f, (energy.children[0] as RenderNode).color[1], 0.05f)
         host.take(level, PickupType.Fly)
-        assertEquals(level.tileHeight, level.helper.energy, 0f)
+        assertEquals(level.maxEnergy, level.helper.energy, 0f)
     }
 
     @Test
@@ -151,7 +151,7 @@ class PlayTest {
         girl.targetHeight = 1
         host.frames(10)
         assertEquals(PlayerState.Fly, girl.state)
-        assertTrue(girl.energy < level.tileHeight)
+        assertTrue(girl.energy < level.maxEnergy)
         girl.energy = 0.01f
         host.frames(30)
         assertEquals(0, girl.targetHeight)

@@ -17,8 +17,8 @@ class LevelMap(
     val mapData: SharedHelper
 
     var state: LevelResults? = null
-    val tileWidth = 15*2
-    val tileHeight = 15f
+    val flightTime = 15*2
+    val maxEnergy = 15f
 
     var phase = GamePhase.New
 

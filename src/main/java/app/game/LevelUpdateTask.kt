@@ -22,9 +22,9 @@ class LevelUpdateTask(val state: PlayLevelState, val context: MainScene, val mod
                 val counterB = state.counterB
                 counterB?.value = app.getGame().helper.energy.toInt()
                 // Red falls as the value rises and green (grayScale) rises with it. Value 0 gives
-                // red 1, green 0; a value equal to tileHeight gives red 0, green 1.
+                // red 1, green 0; a value equal to maxEnergy gives red 0, green 1.
                 val f: Float = (1.0f -
-                        counterB!!.value.toFloat() / app.getGame().tileHeight)
+                        counterB!!.value.toFloat() / app.getGame().maxEnergy)
 
                 val grayScale = 1.0f - f
 

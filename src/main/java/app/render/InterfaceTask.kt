@@ -77,7 +77,7 @@ class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
                 val targetHeight = helper.targetHeight
                 helper.position.values[0] = helper.targetLane.toFloat()
                 helper.position.setZ(targetHeight.toFloat())
-                helper.energy = game.tileHeight
+                helper.energy = game.maxEnergy
                 helper.velocity.values[0] = 0f
                 helper.velocity.setZ(0f)
                 game.game.gameManager.root.defaultNode = game.game.gameManager.root.bannerHandler
