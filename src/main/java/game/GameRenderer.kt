@@ -277,8 +277,8 @@ class GameRenderer(val myRenderer: MyRenderer) {
                             app.logger.log("" + lvl.difficulty)
                             val progress = app.billing
                             val number = lvl.number
-                            val score = lvl.spawnCount
-                            val bonuses = lvl.enemyCount
+                            val score = lvl.score
+                            val bonuses = lvl.pickupCount
                             val previous = progress.levelCounts.get(number)
                             // An equal score also rewrites the stored score and bonuses. The total
                             // grows by the difference; for example, a previous score of 7 and a
@@ -310,7 +310,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
 
                             // Built after the state is set to Win, so the first argument is always
                             // true here.
-                            lvl.state = LevelResult(lvl.phase == LevelState.PreScene, lvl.spawnCount, lvl.enemyCount, newIcons)
+                            lvl.state = LevelResult(lvl.phase == LevelState.PreScene, lvl.score, lvl.pickupCount, newIcons)
                         }
                         // Runs after the win check, so a level won this frame is already finished
                         // and cannot also be lost.
@@ -318,7 +318,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                             val app = lvl.game
                             app.gameManager.state?.addDrop(lvl.helper.x, lvl.helper.y + 0.5f, 0.6f)
                             app.videoSettings?.also { Sound.play(it, 1f) }
-                            lvl.state = LevelResult(false, lvl.spawnCount, lvl.enemyCount, emptyList<Texture>())
+                            lvl.state = LevelResult(false, lvl.score, lvl.pickupCount, emptyList<Texture>())
                             lvl.phase = LevelState.PostScene
                             app.logger.log("" + lvl.difficulty)
                         }
@@ -326,13 +326,13 @@ class GameRenderer(val myRenderer: MyRenderer) {
                     if (girl.world.isAlive && girl.state != GirlAction.Stay) {
                         // Pickups are keyed by row; y 4.3 gives row 5. A hit compares the girl's
                         // target lane and height, not her current position.
-                        val pickup = girl.world.enemies.get((girl.y + 1.0).toInt())
+                        val pickup = girl.world.pickups.get((girl.y + 1.0).toInt())
                         if (pickup != null && girl.targetLane == pickup.lane && girl.targetHeight == pickup.height) {
                             val row = (girl.y() + 1.0).toInt()
                             val pickupRow = pickup.row
                             if (row == pickupRow) {
                                 val owner = pickup.level
-                                val pickups = owner.enemies
+                                val pickups = owner.pickups
                                 val maxEnergy = owner.maxEnergy
                                 val app = owner.game
                                 // The pickup leaves the level's map before its effect is applied,
@@ -340,7 +340,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                                 pickups.remove(pickupRow)
                                 when (pickup.kind) {
                                     PickupType.Coin -> {
-                                        owner.spawnCount++
+                                        owner.score++
                                         app.gameManager.state?.removePickup(pickupRow, PickupType.Coin)
                                         app.inputSettings?.also { Sound.play(it, 1f) }
                                     }

@@ -2,7 +2,7 @@ package game
 
 import android.view.KeyEvent
 import app.game.DecorType
-import app.game.Enemy
+import app.game.Pickup
 import app.game.LevelMap
 import app.game.ParticleLayer
 import app.game.PickupType
@@ -45,8 +45,8 @@ class PlayTest {
     private fun GameHost.take(level: LevelMap, kind: PickupType) {
         val girl = level.helper
         val row = (girl.y + 1).toInt() + 1
-        level.enemies.put(row, Enemy(level, girl.targetLane, row, girl.targetHeight, kind))
-        until { level.enemies.get(row) == null }
+        level.pickups.put(row, Pickup(level, girl.targetLane, row, girl.targetHeight, kind))
+        until { level.pickups.get(row) == null }
     }
 
     private fun GameHost.result(): MenuScene {
@@ -63,7 +63,7 @@ class PlayTest {
         for (row in -16 until a.length) {
             assertEquals(a.tiles[row].callback, b.tiles[row].callback)
             assertEquals(a.items[row]?.listener, b.items[row]?.listener)
-            val (p, q) = a.enemies[row] to b.enemies[row]
+            val (p, q) = a.pickups[row] to b.pickups[row]
             assertEquals(listOf(p?.kind, p?.lane, p?.height), listOf(q?.kind, q?.lane, q?.height))
         }
     }
@@ -119,13 +119,13 @@ class PlayTest {
     @Test
     fun aCoinAddsToTheScore() = GameHost().use { host ->
         val level = host.play()
-        val row = (0 until level.length).first { level.enemies[it]?.kind == PickupType.Coin }
-        val coin = level.enemies[row]
+        val row = (0 until level.length).first { level.pickups[it]?.kind == PickupType.Coin }
+        val coin = level.pickups[row]
         level.helper.targetLane = coin.lane
         level.helper.targetHeight = coin.height
         level.helper.position.values[1] = row - 1.5f
-        host.until { level.enemies[row] == null }
-        assertEquals(1, level.spawnCount)
+        host.until { level.pickups[row] == null }
+        assertEquals(1, level.score)
         host.frames(1)
         assertEquals(1, host.app.gameManager.root.layout.counterA!!.value)
     }
@@ -146,7 +146,7 @@ class PlayTest {
     @Test
     fun flyingDrainsEnergyAndWithoutEnergySheLands() = GameHost().use { host ->
         val level = host.play()
-        level.enemies.clear()
+        level.pickups.clear()
         val girl = level.helper
         girl.targetHeight = 1
         host.frames(10)
@@ -162,7 +162,7 @@ class PlayTest {
     @Test
     fun withoutEnergyOverWaterSheSinksTheLevelIsLostAndTheResultContinuesToTheMenu() = GameHost().use { host ->
         val level = host.play()
-        level.enemies.clear()
+        level.pickups.clear()
         val row = (32 until level.length).first { r -> (r - 1..r + 4).all { level.tiles[it].callback == TerrainType.WATER } }
         level.helper.position.values[1] = row.toFloat()
         level.helper.energy = 0.01f
@@ -183,7 +183,7 @@ class PlayTest {
         val app = host.app
         app.billing.totalCount = 89
         host.take(level, PickupType.Coin)
-        level.enemies.clear()
+        level.pickups.clear()
         level.helper.position.values[1] = level.length - 0.5f
         host.until { level.phase == GamePhase.PreScene }
         assertEquals(1, app.preferences.getInt("level_0"))
@@ -208,7 +208,7 @@ class PlayTest {
         assertEquals(0, level.difficulty)
         app.billing.levelCounts.put(0, 5)
         app.preferences.saveValue(5, "level_0")
-        level.enemies.clear()
+        level.pickups.clear()
         level.helper.position.values[1] = level.length - 0.5f
         host.until { level.phase == GamePhase.PreScene }
         assertEquals(5, app.preferences.getInt("level_0"))

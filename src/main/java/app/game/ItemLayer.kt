@@ -115,7 +115,7 @@ class ItemLayer(
     override fun onPositionUpdated(i: Int) {
         when (variant) {
             0 -> {
-                val tp = (game.level as Level).enemies[i]
+                val tp = (game.level as Level).pickups[i]
                 if (tp != null && tp.kind == EnemyKind.Crush) {
                     val x = tp.x
                     // Placed one unit above the enemy's y. The index i is used as the middle
@@ -135,7 +135,7 @@ class ItemLayer(
             }
 
             1 -> {
-                val coin = (game.level as Level).enemies[i]
+                val coin = (game.level as Level).pickups[i]
                 if (coin != null && coin.kind == EnemyKind.Coin) {
                     val x = coin.x
                     val y = (coin.y + 1).toFloat()
@@ -153,7 +153,7 @@ class ItemLayer(
             }
 
             else -> {
-                val booster = (game.level as Level).enemies[i]
+                val booster = (game.level as Level).pickups[i]
                 if (booster != null && booster.kind == EnemyKind.Fly) {
                     val x = booster.x
                     val y = (booster.y + 1).toFloat()

@@ -26,13 +26,13 @@ class LevelMap(
     var scale = 1f
 
     val length: Int
-    val enemies = SparseArray<Enemy>()
+    val pickups = SparseArray<Pickup>()
     var maxHorizontalStep = 2
     var laneCount = 2
 
     private val speedFactor = 0.15f
-    var enemyCount: Int
-    var spawnCount = 0
+    var pickupCount: Int
+    var score = 0
     var speed = 0f
 
     init {
@@ -148,8 +148,8 @@ class LevelMap(
             } else (mapData.pool as Random).nextInt(10))
         }
 
-        // enemies
-        val enemies0 = this.enemies
+        // pickups
+        val pickups = this.pickups
         val speedFactor = this.speedFactor
         val laneCount = this.laneCount
         val maxHorizontalStep = this.maxHorizontalStep
@@ -201,15 +201,15 @@ class LevelMap(
                     val distance2 = hypot(hypot(1.0, (enemyLane2 - enemyLane).toDouble()), (enemyRoad2 - enemyRoad).toDouble()).toFloat()
                     // The extra cost is zero when the Crush does not shift (distance2 = 1).
                     lastEnemyDistance -= (2 * distance2 - 2) / speedFactor
-                    enemies0.put(lastEnemyId, Enemy(this, enemyLane2, lastEnemyId, enemyRoad2, EnemyKind.Crush))
+                    pickups.put(lastEnemyId, Pickup(this, enemyLane2, lastEnemyId, enemyRoad2, EnemyKind.Crush))
                 } else {
-                    enemies0.put(lastEnemyId, Enemy(this, enemyLane, lastEnemyId, enemyRoad, EnemyKind.Coin))
+                    pickups.put(lastEnemyId, Pickup(this, enemyLane, lastEnemyId, enemyRoad, EnemyKind.Coin))
                 }
             } else {
                 val enemyLane2 = min(max(0, (if ((mapData.pool as Random).nextBoolean()) 1 else -1) + enemyLane), maxHorizontalStep - 1)
                 val enemyRoad2 = min(max(0, enemyRoad + (if ((mapData.pool as Random).nextBoolean()) 1 else -1)), laneCount - 1)
-                val e = Enemy(this, enemyLane2, lastEnemyId, enemyRoad2, EnemyKind.Fly)
-                enemies0.put(lastEnemyId, e)
+                val e = Pickup(this, enemyLane2, lastEnemyId, enemyRoad2, EnemyKind.Fly)
+                pickups.put(lastEnemyId, e)
                 var distance2 = hypot(hypot(1.0, (enemyLane2 - enemyLane).toDouble()), (enemyRoad2 - enemyRoad).toDouble()).toFloat() - 1
                 if (enemyRoad == 0 && !isWaterRoad && enemyRoad2 > 0) {
                     distance2 += 1f
@@ -225,7 +225,7 @@ class LevelMap(
 
         this.mapData = mapData
         // With one enemy per tile, this equals worldSize minus the start index.
-        this.enemyCount = enemies.run { size() }
+        this.pickupCount = pickups.run { size() }
 
     }
 

@@ -7,13 +7,13 @@ class LevelUpdateTask(val state: PlayLevelState, val context: MainScene, val mod
 {
     override fun invoke()
     {
-        // Mode 0 only copies spawnCount. Any other mode refreshes counterB and recolours its
+        // Mode 0 only copies score. Any other mode refreshes counterB and recolours its
         // digits.
         when (mode)
         {
             0 ->
 
-                state.counterA?.value  = context.app.getGame().spawnCount
+                state.counterA?.value  = context.app.getGame().score
 
             else ->
             {

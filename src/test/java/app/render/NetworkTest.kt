@@ -83,7 +83,7 @@ class NetworkTest {
         // a won level: the girl passes the level's end with 52 points
         val level = app.getGame()
         level.phase = GamePhase.Live
-        level.spawnCount = 52
+        level.score = 52
         level.helper.position.values[1] = level.length + 1f
         host.until { level.phase == GamePhase.PreScene }
         // after the score screen, the menu asks the leaderboard again, sending name and total

@@ -173,7 +173,7 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
         val level = app.game
         if (level != null) {
             val girl = level.helper
-            appendLine("level ${level.difficulty} phase ${level.phase} score ${level.spawnCount} energy ${level.helper.energy}")
+            appendLine("level ${level.difficulty} phase ${level.phase} score ${level.score} energy ${level.helper.energy}")
             appendLine("girl at x=%.2f y=%.2f z=%.2f, lane %d, height %d".format(girl.x(), girl.y(), girl.z(), girl.targetLane, girl.targetHeight))
         }
         appendLine("music playing ${app.musicHolder.player?.isPlaying}")

@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.service.wallpaper.WallpaperService
 import android.view.KeyEvent
-import app.game.Enemy
+import app.game.Pickup
 import app.game.PickupType
 import app.render.ControlType
 import app.render.GamePhase
@@ -89,9 +89,9 @@ class ShellTest {
         level.phase = GamePhase.Progress
         host.frames(1)
         val row = (girl.y + 1).toInt()
-        level.enemies.put(row, Enemy(level, girl.targetLane, row, girl.targetHeight, PickupType.Coin))
+        level.pickups.put(row, Pickup(level, girl.targetLane, row, girl.targetHeight, PickupType.Coin))
         host.frames(1)
-        assertEquals(1, level.spawnCount)
+        assertEquals(1, level.score)
         assertTrue(pool.wasResourcePlayed(coin))
         girl.position.setZ(-0.5f)
         host.frames(1)

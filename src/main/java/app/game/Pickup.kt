@@ -1,7 +1,7 @@
 package app.game
 
 /** A pickup on the track: its level, lane (sideways x), row (y) and height (z level) and its kind. */
-class Enemy(
+class Pickup(
     @JvmField val level: LevelMap,
     @JvmField val lane: Int,
     @JvmField val row: Int,
