@@ -470,7 +470,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         // The cell two units ahead of the eye decides cave mode. The eye is then capped at
         // caveHeight + 1 and pulled 25% toward x = 0.
         if (level!!.tiles.get((eyeValues[1] + 2f).toInt()).callback == Terrain.CAVE) {
-            eye.setZ(minOf(eyeValues[2], level!!.laneCount + 1f))
+            eye.setZ(minOf(eyeValues[2], level!!.heightCount + 1f))
             eye.values[0] = eyeValues[0] * 0.75f
         }
         // heading has length 0.3, so the eye shifts that far against her motion.

@@ -70,10 +70,10 @@ class CaveDecorLayer(
                     val modelIndex = (rnd.nextInt(max(2, spriteGroup.meshes.size)))
                     val scale = cellSize.toFloat()
 
-                    // Width and depth cover the level sideways: maxHorizontalStep + 2 by laneCount
+                    // Width and depth cover the level sideways: maxHorizontalStep + 2 by heightCount
                     // + 1.
                     val w = (level.maxHorizontalStep + 2).toFloat()
-                    val h = (level.laneCount + 1).toFloat()
+                    val h = (level.heightCount + 1).toFloat()
                     val node = RenderNode(
                         spriteGroup, modelIndex, texture,
                         0f, position + scale / 2, 0f,

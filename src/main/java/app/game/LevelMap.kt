@@ -28,7 +28,7 @@ class LevelMap(
     val length: Int
     val pickups = SparseArray<Pickup>()
     var maxHorizontalStep = 2
-    var laneCount = 2
+    var heightCount = 2
 
     private val speedFactor = 0.15f
     var pickupCount: Int
@@ -42,10 +42,10 @@ class LevelMap(
         // stretches. Difficulty 5 gives 250, rounded to 240; the cap gives 592.
         val worldSize = min(this.difficulty * 10 + 200, 600) / 16 * 16
         this.length = worldSize
-        // This is 2 below difficulty 10 and 3 from then on. laneCount already reaches 3 at
+        // This is 2 below difficulty 10 and 3 from then on. heightCount already reaches 3 at
         // difficulty 5.
         maxHorizontalStep = min(3, 2 + this.difficulty / 10)
-        laneCount = min(3, 2 + (5 + this.difficulty) / 10)
+        heightCount = min(3, 2 + (5 + this.difficulty) / 10)
 
         val mapData = SharedHelper(15, false)
 
@@ -149,82 +149,77 @@ class LevelMap(
         }
 
         // pickups
-        val pickups = this.pickups
-        val speedFactor = this.speedFactor
-        val laneCount = this.laneCount
-        val maxHorizontalStep = this.maxHorizontalStep
-        val difficulty = this.difficulty
 
-        var lastEnemyId = (mapData.pool as Random).nextInt(15) + 5
+        var row = (mapData.pool as Random).nextInt(15) + 5
         // Difficulty 0 needs 400, falling to 100 from difficulty 30. The budget starts at 500.
         val minDistance = max(100, 400 - difficulty*10).toFloat()
         var lastLane = 0
-        var lastRoad = 0
-        var lastEnemyDistance = 500f
-        // Every tile from the start index up to worldSize-1 gets exactly one enemy.
-        while (lastEnemyId < worldSize) {
-            val isWaterRoad = (data[lastEnemyId].callback == TileKind.WATER)
-            val enemyLane: Int
-            val enemyRoad: Int
+        var lastHeight = 0
+        var budget = 500f
+        // Every tile from the start index up to worldSize-1 gets exactly one pickup.
+        while (row < worldSize) {
+            val isWaterRoad = (data[row].callback == TileKind.WATER)
+            val lane: Int
+            val height: Int
             // 20% of tiles shift position. The lane here lies in
-            // -(maxHorizontalStep-1)..maxHorizontalStep-1 and is not clamped. The road moves by
-            // one within 0..laneCount-1.
+            // -(maxHorizontalStep-1)..maxHorizontalStep-1 and is not clamped. The height moves by
+            // one within 0..heightCount-1.
             if ((mapData.pool as Random).nextFloat() > 0.8) {
-                enemyLane = (mapData.pool as Random).nextInt(maxHorizontalStep) * (if ((mapData.pool as Random).nextBoolean()) 1 else -1)
-                enemyRoad = min(max(0, (if ((mapData.pool as Random).nextBoolean()) 1 else -1) + lastRoad), laneCount - 1)
+                lane = (mapData.pool as Random).nextInt(maxHorizontalStep) * (if ((mapData.pool as Random).nextBoolean()) 1 else -1)
+                height = min(max(0, (if ((mapData.pool as Random).nextBoolean()) 1 else -1) + lastHeight), heightCount - 1)
             } else {
-                enemyLane = lastLane
-                enemyRoad = lastRoad
+                lane = lastLane
+                height = lastHeight
             }
             // This is one tile forward plus the sideways shifts. A one-lane shift is sqrt(2)≈1.41,
             // costing 9.4 budget. A straight step costs 6.7.
-            val distance = hypot(hypot(1.0, (lastLane - enemyLane).toDouble()), (lastRoad - enemyRoad).toDouble()).toFloat()
-            // Budget drains only away from road 0 or over water.
-            if (enemyRoad != 0 || isWaterRoad) {
-                lastEnemyDistance -= distance / speedFactor
+            val distance = hypot(hypot(1.0, (lastLane - lane).toDouble()), (lastHeight - height).toDouble()).toFloat()
+            // Budget drains only away from height 0 or over water.
+            if (height != 0 || isWaterRoad) {
+                budget -= distance / speedFactor
             }
-            // a flying enemy is forced when too little distance is left, otherwise by chance
-            val forceFly = lastEnemyDistance < minDistance
+            // a fly is forced when too little distance is left, otherwise by chance
+            val forceFly = budget < minDistance
                     || (mapData.pool as Random).nextFloat() < max(0.01, 0.05f - difficulty * 0.005)
             if (!forceFly) {
                 // There is no Crush at difficulty 0, and the chance reaches 10% from difficulty
                 // 20.
                 if ((mapData.pool as Random).nextFloat() < min(0.1, difficulty * 0.005)) {
-                    val enemyLane2 = min(
-                            max(0, (if ((mapData.pool as Random).nextBoolean()) 1 else -1) + enemyLane),
+                    val shiftedLane = min(
+                            max(0, (if ((mapData.pool as Random).nextBoolean()) 1 else -1) + lane),
                             maxHorizontalStep - 1
                     )
-                    val enemyRoad2 = min(
-                            max(0, enemyRoad + (if ((mapData.pool as Random).nextBoolean()) 1 else -1)),
-                            laneCount - 1
+                    val shiftedHeight = min(
+                            max(0, height + (if ((mapData.pool as Random).nextBoolean()) 1 else -1)),
+                            heightCount - 1
                     )
-                    val distance2 = hypot(hypot(1.0, (enemyLane2 - enemyLane).toDouble()), (enemyRoad2 - enemyRoad).toDouble()).toFloat()
+                    val distance2 = hypot(hypot(1.0, (shiftedLane - lane).toDouble()), (shiftedHeight - height).toDouble()).toFloat()
                     // The extra cost is zero when the Crush does not shift (distance2 = 1).
-                    lastEnemyDistance -= (2 * distance2 - 2) / speedFactor
-                    pickups.put(lastEnemyId, Pickup(this, enemyLane2, lastEnemyId, enemyRoad2, EnemyKind.Crush))
+                    budget -= (2 * distance2 - 2) / speedFactor
+                    pickups.put(row, Pickup(this, shiftedLane, row, shiftedHeight, EnemyKind.Crush))
                 } else {
-                    pickups.put(lastEnemyId, Pickup(this, enemyLane, lastEnemyId, enemyRoad, EnemyKind.Coin))
+                    pickups.put(row, Pickup(this, lane, row, height, EnemyKind.Coin))
                 }
             } else {
-                val enemyLane2 = min(max(0, (if ((mapData.pool as Random).nextBoolean()) 1 else -1) + enemyLane), maxHorizontalStep - 1)
-                val enemyRoad2 = min(max(0, enemyRoad + (if ((mapData.pool as Random).nextBoolean()) 1 else -1)), laneCount - 1)
-                val e = Pickup(this, enemyLane2, lastEnemyId, enemyRoad2, EnemyKind.Fly)
-                pickups.put(lastEnemyId, e)
-                var distance2 = hypot(hypot(1.0, (enemyLane2 - enemyLane).toDouble()), (enemyRoad2 - enemyRoad).toDouble()).toFloat() - 1
-                if (enemyRoad == 0 && !isWaterRoad && enemyRoad2 > 0) {
+                val shiftedLane = min(max(0, (if ((mapData.pool as Random).nextBoolean()) 1 else -1) + lane), maxHorizontalStep - 1)
+                val shiftedHeight = min(max(0, height + (if ((mapData.pool as Random).nextBoolean()) 1 else -1)), heightCount - 1)
+                val e = Pickup(this, shiftedLane, row, shiftedHeight, EnemyKind.Fly)
+                pickups.put(row, e)
+                var distance2 = hypot(hypot(1.0, (shiftedLane - lane).toDouble()), (shiftedHeight - height).toDouble()).toFloat() - 1
+                if (height == 0 && !isWaterRoad && shiftedHeight > 0) {
                     distance2 += 1f
                 }
                 // A flyer refills the budget, less the cost of its own shift. One extra unit is
-                // charged when it leaves road 0 on land.
-                lastEnemyDistance = 500f - distance2 / speedFactor
+                // charged when it leaves height 0 on land.
+                budget = 500f - distance2 / speedFactor
             }
-            lastEnemyId++
-            lastLane = enemyLane
-            lastRoad = enemyRoad
+            row++
+            lastLane = lane
+            lastHeight = height
         }
 
         this.mapData = mapData
-        // With one enemy per tile, this equals worldSize minus the start index.
+        // With one pickup per tile, this equals worldSize minus the start index.
         this.pickupCount = pickups.run { size() }
 
     }

@@ -158,7 +158,7 @@ class SceneLayer : ModelCacheBase {
                         // Centred at position + 8 with length 16, so one rock spans positions
                         // position..position+16 and width + 2 across.
                         val rock = RenderNode(model, 0, texture as GlTexture, 0f, size / 2f + position, game.baseZ,
-                                (game.level!!.maxHorizontalStep + 2).toFloat(), size, (game.level!!.laneCount + 1).toFloat(), 180f)
+                                (game.level!!.maxHorizontalStep + 2).toFloat(), size, (game.level!!.heightCount + 1).toFloat(), 180f)
                         noTransparent!!.put(position, rock)
                     }
                 }

@@ -93,7 +93,7 @@ class TouchLogger(val kind: Int, val dispatcher: TouchDispatcher) : (Int) -> Uni
 
         /**
          * Moves the girl's targets only while the level is being played: the lane stays within
-         * -(maxHorizontalStep - 1)..maxHorizontalStep - 1 and the height within 0..laneCount - 1,
+         * -(maxHorizontalStep - 1)..maxHorizontalStep - 1 and the height within 0..heightCount - 1,
          * the same ranges the pickups are placed in.
          */
         @JvmStatic
@@ -102,7 +102,7 @@ class TouchLogger(val kind: Int, val dispatcher: TouchDispatcher) : (Int) -> Uni
             val girl = level.helper
             val side = level.maxHorizontalStep - 1
             girl.targetLane = min(side, max(-side, girl.targetLane + dLane))
-            girl.targetHeight = min(level.laneCount - 1, max(0, girl.targetHeight + dHeight))
+            girl.targetHeight = min(level.heightCount - 1, max(0, girl.targetHeight + dHeight))
         }
     }
 }
