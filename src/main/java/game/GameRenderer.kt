@@ -358,7 +358,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
 
                         // She runs only at height 0.1 or below over a cell that is not water;
                         // otherwise she flies.
-                        girl.state = if (!(girl.z > 0.1f) && girl.world.tiles.get(girl.y.toInt()).callback != Terrain.WATER) GirlAction.Run else GirlAction.Fly
+                        girl.state = if (!(girl.z > 0.1f) && girl.world.tiles.get(girl.y.toInt()).terrain != Terrain.WATER) GirlAction.Run else GirlAction.Fly
                         if (girl.state == GirlAction.Run) {
                             // While running, the target height is never below ground level.
                             girl.targetHeight = maxOf(0, girl.targetHeight)
@@ -368,9 +368,9 @@ class GameRenderer(val myRenderer: MyRenderer) {
                             girl.energy -= 1f / girl.world.flightTime
                             if (girl.energy <= 0f) {
                                 // out of energy: sink only over open water, else land
-                                girl.targetHeight = if (girl.world.tiles.get((girl.y - 0.5f).toInt()).callback == Terrain.WATER
-                                    && girl.world.tiles.get(girl.y.toInt()).callback == Terrain.WATER
-                                    && girl.world.tiles.get((girl.y + 0.5f).toInt()).callback == Terrain.WATER
+                                girl.targetHeight = if (girl.world.tiles.get((girl.y - 0.5f).toInt()).terrain == Terrain.WATER
+                                    && girl.world.tiles.get(girl.y.toInt()).terrain == Terrain.WATER
+                                    && girl.world.tiles.get((girl.y + 0.5f).toInt()).terrain == Terrain.WATER
                                 ) -3 else 0
                                 // Clamped so the bar never shows negative energy.
                                 girl.energy = 0f
@@ -469,7 +469,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         if (myRenderer.aspect > 1f) eye.setZ(eyeValues[2] - 0.5f)
         // The cell two units ahead of the eye decides cave mode. The eye is then capped at
         // caveHeight + 1 and pulled 25% toward x = 0.
-        if (level!!.tiles.get((eyeValues[1] + 2f).toInt()).callback == Terrain.CAVE) {
+        if (level!!.tiles.get((eyeValues[1] + 2f).toInt()).terrain == Terrain.CAVE) {
             eye.setZ(minOf(eyeValues[2], level!!.heightCount + 1f))
             eye.values[0] = eyeValues[0] * 0.75f
         }

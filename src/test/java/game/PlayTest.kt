@@ -61,8 +61,8 @@ class PlayTest {
         val b = LevelMap(7, host.app)
         assertEquals(a.length, b.length)
         for (row in -16 until a.length) {
-            assertEquals(a.tiles[row].callback, b.tiles[row].callback)
-            assertEquals(a.items[row]?.listener, b.items[row]?.listener)
+            assertEquals(a.tiles[row].terrain, b.tiles[row].terrain)
+            assertEquals(a.items[row]?.decor, b.items[row]?.decor)
             val (p, q) = a.pickups[row] to b.pickups[row]
             assertEquals(listOf(p?.kind, p?.lane, p?.height), listOf(q?.kind, q?.lane, q?.height))
         }
@@ -163,7 +163,7 @@ class PlayTest {
     fun withoutEnergyOverWaterSheSinksTheLevelIsLostAndTheResultContinuesToTheMenu() = GameHost().use { host ->
         val level = host.play()
         level.pickups.clear()
-        val row = (32 until level.length).first { r -> (r - 1..r + 4).all { level.tiles[it].callback == TerrainType.WATER } }
+        val row = (32 until level.length).first { r -> (r - 1..r + 4).all { level.tiles[it].terrain == TerrainType.WATER } }
         level.helper.position.values[1] = row.toFloat()
         level.helper.energy = 0.01f
         host.until { level.phase == GamePhase.PostScene }

@@ -59,7 +59,7 @@ class CaveDecorLayer(
 
 
         if (level.tiles.get(position) != null) {
-            if (level.tiles.get(position).callback == TerrainType.CAVE) {
+            if (level.tiles.get(position).terrain == TerrainType.CAVE) {
                 val cs = cellSize
                 // Gives one node per 4-unit cell of cave tiles, centred at position + 2.
                 if (position % cs == 0) {

@@ -55,15 +55,15 @@ class LevelMap(
         // The seed is the world length, so difficulties with the same worldSize get the same tile
         // and item layout. Difficulty 1 and 2 both give 208.
         mapData.pool = Random(length.toLong())
-        var road: Slot? = null
+        var lastTile: Slot? = null
         // Tiles -16..31 are always road, so the start of the level is plain.
         for (i in -16 until 32) {
-            road = Slot(i, TileKind.ROAD)
-            data.put(i, road)
+            lastTile = Slot(i, TileKind.ROAD)
+            data.put(i, lastTile)
         }
         // fill the track with stretches of random tile kinds, 16 to 48 tiles long
         while (true) {
-            var index = road!!.type
+            var index = lastTile!!.row
             if (index >= worldSize) break
             // The inner loop stops on tile worldSize-16, so this ends generation at the closing
             // road strip.
@@ -73,14 +73,14 @@ class LevelMap(
                     .nextInt(TileKind.values().size)]
             // SKALA marks the first tile of a cave stretch, but only when the tile before it is
             // not already cave.
-            if (nextType == TileKind.CAVE && data.get(index).callback != TileKind.CAVE) {
+            if (nextType == TileKind.CAVE && data.get(index).terrain != TileKind.CAVE) {
                 extra.put(index + 1, Slot(index + 1, ItemKind.SKALA))
             }
             index++
             val last = distance + index
             while (index < last) {
-                road = Slot(index, nextType)
-                data.put(index, road)
+                lastTile = Slot(index, nextType)
+                data.put(index, lastTile)
                 if (index == worldSize - 16) break
                 index++
             }
@@ -89,8 +89,8 @@ class LevelMap(
         // Closing road runs 50 tiles past the end and overwrites the tile at worldSize-16.
         var i = worldSize - 16
         while (i < worldSize + 50) {
-            road = Slot(i, TileKind.ROAD)
-            data.put(i, road)
+            lastTile = Slot(i, TileKind.ROAD)
+            data.put(i, lastTile)
             i++
         }
 
@@ -100,7 +100,7 @@ class LevelMap(
         // win. The random number is drawn on every branch, so the draw sequence does not depend on
         // what was placed.
         while (i < worldSize) {
-            i += 3 + (if ((data[i].callback == TileKind.ROAD)) if (extra[i] != null) {
+            i += 3 + (if ((data[i].terrain == TileKind.ROAD)) if (extra[i] != null) {
                 (mapData.pool as Random).nextInt(10)
             } else {
                 extra.put(i, Slot(i, ItemKind.FLOWER))
@@ -111,7 +111,7 @@ class LevelMap(
         // flowers6
         i = 5
         while (i < worldSize) {
-            i += 3 + (if ((data[i].callback == TileKind.ROAD)) if (extra[i] != null) {
+            i += 3 + (if ((data[i].terrain == TileKind.ROAD)) if (extra[i] != null) {
                 (mapData.pool as Random).nextInt(10)
             } else {
                 extra.put(i, Slot(i, ItemKind.FLOWER6))
@@ -121,7 +121,7 @@ class LevelMap(
         // Water
         i = 5
         while (i < worldSize) {
-            i += 3 + (if ((data[i].callback == TileKind.WATER)) if (extra[i] != null) {
+            i += 3 + (if ((data[i].terrain == TileKind.WATER)) if (extra[i] != null) {
                 (mapData.pool as Random).nextInt(10)
             } else {
                 extra.put(i, Slot(i, ItemKind.KUVSHINKA))
@@ -130,7 +130,7 @@ class LevelMap(
         }
         i = 5
         while (i < worldSize) {
-            i += 3 + (if ((data[i].callback == TileKind.WATER)) if (extra[i] != null) {
+            i += 3 + (if ((data[i].terrain == TileKind.WATER)) if (extra[i] != null) {
                 (mapData.pool as Random).nextInt(10)
             } else {
                 extra.put(i, Slot(i, ItemKind.KAMUSH))
@@ -140,7 +140,7 @@ class LevelMap(
         // Cave
         i = 5
         while (i < worldSize) {
-            i += 3 + (if ((data[i].callback == TileKind.CAVE)) if (extra[i] != null) {
+            i += 3 + (if ((data[i].terrain == TileKind.CAVE)) if (extra[i] != null) {
                 (mapData.pool as Random).nextInt(10)
             } else {
                 extra.put(i, Slot(i, ItemKind.FAKEL))
@@ -158,7 +158,7 @@ class LevelMap(
         var budget = 500f
         // Every tile from the start index up to worldSize-1 gets exactly one pickup.
         while (row < worldSize) {
-            val isWaterRoad = (data[row].callback == TileKind.WATER)
+            val isWaterRoad = (data[row].terrain == TileKind.WATER)
             val lane: Int
             val height: Int
             // 20% of tiles shift position. The lane here lies in

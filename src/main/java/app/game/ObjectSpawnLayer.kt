@@ -93,7 +93,7 @@ class ObjectSpawnLayer : ModelCacheBase {
             0 -> {
                 if (level.items.get(position) != null) {
                     val obj = level.items.get(position)!!
-                    if (obj.listener == DecorType.FLOWER) {
+                    if (obj.decor == DecorType.FLOWER) {
                         val right = game.random.nextBoolean()
                         // The node is placed 5 units to the right or left. The left one is turned
                         // 180 degrees.
@@ -112,7 +112,7 @@ class ObjectSpawnLayer : ModelCacheBase {
             else -> {
                 if (level.tiles.get(position) != null) {
                     if (level.tiles.get(position)
-                            .callback == TerrainType.ROAD && position % 16 == 0
+                            .terrain == TerrainType.ROAD && position % 16 == 0
                     ) {
                         game.underlayTexture =
                             game.groundTextures[level.difficulty % game.groundTextures.size]

@@ -52,7 +52,7 @@ class ParticleLayer : ModelCacheBase {
             0 -> {
                 if (game.level!!.items[position] != null) {
                     val cell = game.level!!.items[position]!! as Slot
-                    if (cell.listener == DecorType.KAMUSH) {
+                    if (cell.decor == DecorType.KAMUSH) {
                         // Scale falls in [0.1, 0.6) and the sideways offset is 5 to 24 units on
                         // either side.
                         val scale = game.random.nextFloat() / 2f + .1f
@@ -74,7 +74,7 @@ class ParticleLayer : ModelCacheBase {
             else -> {
                 if (game.level!!.items[position] != null) {
                     val cell = game.level!!.items[position]!! as Slot
-                    if (cell.listener == DecorType.KUVSHINKA) {
+                    if (cell.decor == DecorType.KUVSHINKA) {
                         val scale = game.random.nextFloat() / 2f + .1f
                         val offsetX = ((game.random.nextInt(20) + 5) * (if (game.random.nextBoolean()) 1 else -1)).toFloat()
                         val movement = RenderNode(animation, 0, texture,

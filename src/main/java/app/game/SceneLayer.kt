@@ -151,7 +151,7 @@ class SceneLayer : ModelCacheBase {
             0 -> {
                 if (game.level!!.items[position] != null) {
                     val cell = game.level!!.items[position]!! as Slot
-                    if (cell.listener == DecorType.SKALA) {
+                    if (cell.decor == DecorType.SKALA) {
                         val model = drawable as Model3D
                         model.doubleSided = true
                         val size = 16f
@@ -166,7 +166,7 @@ class SceneLayer : ModelCacheBase {
             1 -> {
                 if (game.level!!.items[position] != null) {
                     val cell = game.level!!.items[position]!! as Slot
-                    if (cell.listener == DecorType.FLOWER6) {
+                    if (cell.decor == DecorType.FLOWER6) {
                         // Scale falls in [0.7, 1.2) and the sideways offset is 5 to 9 units on
                         // either side.
                         val scale = game.random.nextFloat() / 2f + .7f
@@ -190,9 +190,9 @@ class SceneLayer : ModelCacheBase {
                 // Requires the tiles at position - 1 and position + 1 to be road as well, so only
                 // stretches of road get decorations.
                 val cell = game.level!!.tiles[position] as Slot?
-                if (cell?.callback === TerrainType.ROAD
-                        && (game.level!!.tiles[position - 1] as Slot?)?.callback === TerrainType.ROAD
-                        && (game.level!!.tiles[position + 1] as Slot?)?.callback === TerrainType.ROAD) {
+                if (cell?.terrain === TerrainType.ROAD
+                        && (game.level!!.tiles[position - 1] as Slot?)?.terrain === TerrainType.ROAD
+                        && (game.level!!.tiles[position + 1] as Slot?)?.terrain === TerrainType.ROAD) {
                     // In mode 3, texture holds the point meshes and drawable holds the
                     // offscreen-rendered decoration textures.
                     val meshes = texture as Array<Model3D?>
@@ -214,8 +214,8 @@ class SceneLayer : ModelCacheBase {
             else -> {
                 if (game.level!!.tiles[position] != null) {
                     // Only water and cave tiles get a strip.
-                    if ((game.level!!.tiles[position] as Slot).callback != TerrainType.WATER
-                            && (game.level!!.tiles[position] as Slot).callback != TerrainType.CAVE) {
+                    if ((game.level!!.tiles[position] as Slot).terrain != TerrainType.WATER
+                            && (game.level!!.tiles[position] as Slot).terrain != TerrainType.CAVE) {
                         return
                     }
                     // One strip per 16 positions, each 16 long and centred at position + 8, so

@@ -1,21 +1,21 @@
 package app.game;
 
 /**
- * A type code paired with either a terrain or a decor; the reference the constructor did not set
+ * A track row paired with either a terrain or a decor; the reference the constructor did not set
  * stays null.
  */
 public final class Slot {
-    public final int type;
-    public TerrainType callback;
-    public DecorType listener;
+    public final int row;
+    public TerrainType terrain;
+    public DecorType decor;
 
-    public Slot(int count, TerrainType terrain) {
-        this.type = count;
-        this.callback = terrain;
+    public Slot(int row, TerrainType terrain) {
+        this.row = row;
+        this.terrain = terrain;
     }
 
-    public Slot(int count, DecorType decor) {
-        this.type = count;
-        this.listener = decor;
+    public Slot(int row, DecorType decor) {
+        this.row = row;
+        this.decor = decor;
     }
 }

@@ -90,10 +90,10 @@ class WaterRoadLayer(
                     // next 16-unit block.
                     if (position % 16 == 0) {
                         if (level.tiles.get(position)
-                                .callback == TerrainType.ROAD
+                                .terrain == TerrainType.ROAD
                         ) {
                             if (level.tiles.get(position + 16)
-                                    ?.callback == TerrainType.WATER
+                                    ?.terrain == TerrainType.WATER
                             ) {
                                 // Scale is 1 in this mode. For road then water at position 32, the
                                 // strip sits at 48.5, just past the boundary.
@@ -113,10 +113,10 @@ class WaterRoadLayer(
                         // A tile has a single kind, so at most one of the two branches adds a
                         // node.
                         if (level.tiles.get(position)
-                                .callback == TerrainType.WATER
+                                .terrain == TerrainType.WATER
                         ) {
                             if (level.tiles.get(position + 16)
-                                    ?.callback == TerrainType.ROAD
+                                    ?.terrain == TerrainType.ROAD
                             ) {
                                 // For water then road at position 32, the strip sits at 47.5, just
                                 // before the boundary.
