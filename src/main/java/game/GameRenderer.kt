@@ -261,7 +261,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                         val lvl = girl.world
                         if (y > lvl.length && !lvl.isBusy) {
                             val app = lvl.game
-                            app.audioSettings?.also { Sound.play(it, 1f) }
+                            app.winSound?.also { Sound.play(it, 1f) }
                             val groups = (app.gameManager.root.tutorialHandler as MyPaint).particles.filterIsInstance<ColorChoice>()
                             // Taken before the win is applied, so the later pass can tell which
                             // items this win unlocked.
@@ -317,7 +317,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                         if (!lvl.isFinished() && girl.z() < -0.2f) {
                             val app = lvl.game
                             app.gameManager.state?.addDrop(lvl.helper.x, lvl.helper.y + 0.5f, 0.6f)
-                            app.videoSettings?.also { Sound.play(it, 1f) }
+                            app.loseSound?.also { Sound.play(it, 1f) }
                             lvl.state = LevelResult(false, lvl.score, lvl.pickupCount, emptyList<Texture>())
                             lvl.phase = LevelState.PostScene
                             app.logger.log("" + lvl.difficulty)
@@ -342,7 +342,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                                     PickupType.Coin -> {
                                         owner.score++
                                         app.gameManager.state?.removePickup(pickupRow, PickupType.Coin)
-                                        app.inputSettings?.also { Sound.play(it, 1f) }
+                                        app.coinSound?.also { Sound.play(it, 1f) }
                                     }
                                     PickupType.Crush -> {
                                         app.gameManager.state?.removePickup(pickupRow, PickupType.Crush)

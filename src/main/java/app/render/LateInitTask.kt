@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.util.DisplayMetrics
 import app.game.ListInitCoroutine
-import app.game.ImageSetupCoroutine
+import app.game.SoundSetupCoroutine
 import app.game.SettingsLoader
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import kotlin.math.max
@@ -57,7 +57,7 @@ public open class LateInitTask public constructor(
         val holder = AsyncRunner.ioScope
         // These start concurrently, so launch order does not fix completion order.
         holder.launch(block = ListInitCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
-        holder.launch(block = ImageSetupCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
+        holder.launch(block = SoundSetupCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
         holder.launch { SettingsLoader(context).load() }
         ExecutorHolder.launch(StartupTask(2, context))
         holder.launch(block = SdkInitCoroutine(context))

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun GameApplicationSDK16.loadSdk() = resourceLoad.await()
 
-/** loadSdk as the block Java hands to runBlocking (ImageSetupCoroutine). */
+/** loadSdk as the block Java hands to runBlocking (SoundSetupCoroutine). */
 class LoadSdkCoroutine(private val app: GameApplicationSDK16, @Suppress("UNUSED_PARAMETER") completion: Any?) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? = app.loadSdk()
 }

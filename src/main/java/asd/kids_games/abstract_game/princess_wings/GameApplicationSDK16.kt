@@ -73,9 +73,9 @@ class GameApplicationSDK16 : Application() {
     var loaded = false
     val resourcesLoaded get() = loaded
     var wallpaperAttempt = 0
-    var audioSettings: SoundEffect? = null
-    var videoSettings: SoundEffect? = null
-    var inputSettings: SoundEffect? = null
+    var winSound: SoundEffect? = null
+    var loseSound: SoundEffect? = null
+    var coinSound: SoundEffect? = null
     @JvmField
     var musicPlaylist: MusicHolder? = null
     // Milliseconds that must pass after an interstitial before the next one is shown.

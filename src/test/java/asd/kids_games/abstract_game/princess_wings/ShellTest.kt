@@ -77,7 +77,7 @@ class ShellTest {
     fun soundsPlayOnCoinWinAndLoss() = GameHost().use { host ->
         host.startToMenu()
         val app = host.app
-        host.until { app.inputSettings != null && app.audioSettings != null && app.videoSettings != null }
+        host.until { app.coinSound != null && app.winSound != null && app.loseSound != null }
         val pool = shadowOf(app.soundManager.soundPool)
         val coin = R.raw.launch_overcharge
         val win = R.raw.launch_blocker_health

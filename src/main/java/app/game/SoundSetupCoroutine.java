@@ -17,25 +17,25 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body that fills the game's audio, input and video settings fields with one SoundEffect
+ * Coroutine body that fills the game's win, coin and lose sound fields with one SoundEffect
  * each.
  */
-public final class ImageSetupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SoundSetupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 game;
 
-    public ImageSetupCoroutine(GameApplicationSDK16 game, Continuation continuation) {
+    public SoundSetupCoroutine(GameApplicationSDK16 game, Continuation continuation) {
         super(2, continuation);
         this.game = game;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ImageSetupCoroutine(game, continuation);
+        return new SoundSetupCoroutine(game, continuation);
     }
 
     @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((ImageSetupCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SoundSetupCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class ImageSetupCoroutine extends SuspendLambda implements Function
         // Each effect waits in runBlocking for its own LoadSdkCoroutine. The three loads run one
         // after another on the calling thread, and the body returns only when all three are done.
         try {
-            gameApplicationSDK16.setAudioSettings(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_blocker_health));
-            gameApplicationSDK16.setInputSettings(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_overcharge));
-            gameApplicationSDK16.setVideoSettings(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_stomp));
+            gameApplicationSDK16.setWinSound(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_blocker_health));
+            gameApplicationSDK16.setCoinSound(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_overcharge));
+            gameApplicationSDK16.setLoseSound(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_stomp));
         } catch (InterruptedException e) { throw new RuntimeException(e); }
         return Unit.INSTANCE;
     }
