@@ -7,7 +7,7 @@ import app.render.ListWidget as Model3DKeepParsedMesh
 import app.render.RenderNode
 import app.render.SettingsStore
 import app.game.BufferConversionTask
-import game.GameRenderer as SceneContext
+import game.WorldRenderer as SceneContext
 import java.io.IOException
 import retrofit2.Call as o_2
 import retrofit2.Callback as g_2

@@ -1,6 +1,6 @@
 package app.game
 
 // Other names the code gives these classes.
-typealias GameState = game.GameRenderer
+typealias GameState = game.WorldRenderer
 typealias Level = LevelMap
 typealias Cell = Slot

@@ -10,7 +10,7 @@ import app.render.VertexLightShader
 import kotlin.math.max
 
 class CaveDecorLayer(
-    gameRenderer: Renderer, val game: game.GameRenderer
+    gameRenderer: Renderer, val game: game.WorldRenderer
 ) : ModelCacheBase(game) {
 
     /**

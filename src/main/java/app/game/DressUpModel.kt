@@ -11,7 +11,7 @@ import app.render.Model3D
 import app.render.PaintedTextLabel
 import app.render.RenderNode
 import app.render.TextureSprite2
-import game.GameRenderer
+import game.WorldRenderer
 
 /**
  * DressUpModel:
@@ -20,9 +20,9 @@ import game.GameRenderer
  * the pickers that edit them and the dressUpRenderer root node.
  */
 class DressUpModel(
-    val activity: GameRenderer
+    val activity: WorldRenderer
 ) {
-    val renderer: GameRenderer get() = activity
+    val renderer: WorldRenderer get() = activity
     var scale = 0f
     var frameIndex = 0
     var state: PlayerState? = null

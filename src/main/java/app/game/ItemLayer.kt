@@ -9,7 +9,7 @@ import app.render.ModelCacheBase
 import app.render.RenderNode
 import app.render.ShaderProgram2
 import app.render.GameRenderer as RenderGameRenderer
-import game.GameRenderer
+import game.WorldRenderer
 import math.MatrixUtil
 import app.appset.SharedHelper
 
@@ -19,13 +19,13 @@ import app.appset.SharedHelper
  */
 class ItemLayer(
     renderer: RenderGameRenderer,
-    owner: GameRenderer,
+    owner: WorldRenderer,
     val variant: Int,
 ) : ModelCacheBase(owner) {
     /**
      * Typed alias of the owner passed to ModelCacheBase, used for level and program lookups.
      */
-    val game: GameRenderer = owner
+    val game: WorldRenderer = owner
 
     val layer: Model3D
 

@@ -8,7 +8,7 @@ import app.render.ModelCacheBase
 import app.render.OffscreenRenderNode
 import app.render.RenderNode
 import app.render.Renderer
-import game.GameRenderer
+import game.WorldRenderer
 import app.render.ShaderProgram2
 import math.MatrixUtil
 import kotlin.math.PI
@@ -24,9 +24,9 @@ class ObjectSpawnLayer : ModelCacheBase {
     val target: Any
     val source: Any
     val mode: Int
-    val game: GameRenderer
+    val game: WorldRenderer
 
-    constructor(src: Renderer, game: GameRenderer) : super(game) {
+    constructor(src: Renderer, game: WorldRenderer) : super(game) {
         mode = 0
         this.game = game
         val model = Model3D(src)
@@ -73,7 +73,7 @@ class ObjectSpawnLayer : ModelCacheBase {
 
     }
 
-    constructor(game: GameRenderer, src: Renderer) : super(game) {
+    constructor(game: WorldRenderer, src: Renderer) : super(game) {
         mode = 1
         this.game = game
         source = src

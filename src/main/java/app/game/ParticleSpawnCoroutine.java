@@ -16,7 +16,7 @@ import kotlin.collections.IntIterator;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import math.MatrixUtil;
-import game.GameRenderer;
+import game.WorldRenderer;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -30,10 +30,10 @@ import java.util.List;
  */
 public final class ParticleSpawnCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List sprites;
-    public final GameRenderer owner;
+    public final WorldRenderer owner;
     public final ArrayList effects;
 
-    public ParticleSpawnCoroutine(GameRenderer gameRenderer, List list, ArrayList arrayList, Continuation continuation) {
+    public ParticleSpawnCoroutine(WorldRenderer gameRenderer, List list, ArrayList arrayList, Continuation continuation) {
         super(2, continuation);
         this.owner = gameRenderer;
         this.sprites = list;

@@ -17,7 +17,7 @@ import app.render.ShaderProgram2
 class WaterRoadLayer(
 
     renderer: Renderer,
-    val game: game.GameRenderer, val mode: Int
+    val game: game.WorldRenderer, val mode: Int
 ) : ModelCacheBase(game) {
 
     val context: Any

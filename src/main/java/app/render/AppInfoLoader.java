@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that builds the 3D world's renderer (game.GameRenderer) from the renderer's app game manager. It never
+ * Coroutine body that builds the 3D world's renderer (game.WorldRenderer) from the renderer's app game manager. It never
  * suspends, so the session is returned directly as the result.
  */
-public final class AppInfoLoader extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super game.GameRenderer>, Object> {
+public final class AppInfoLoader extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super game.WorldRenderer>, Object> {
     public final GameRenderer this$0;
 
     public AppInfoLoader(GameRenderer gameRenderer, Continuation continuation) {
@@ -28,7 +28,7 @@ public final class AppInfoLoader extends SuspendLambda implements Function2<Coro
     }
 
     @Override
-    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super game.GameRenderer> continuation) {
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super game.WorldRenderer> continuation) {
         return ((AppInfoLoader) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -38,6 +38,6 @@ public final class AppInfoLoader extends SuspendLambda implements Function2<Coro
         // A failure passed in on resume is rethrown before any work is done.
         ResultKt.throwOnFailure(result);
         GameApplicationSDK16 gameApplicationSDK16 = this.this$0.app;
-        return new game.GameRenderer(gameApplicationSDK16.getGameManager());
+        return new game.WorldRenderer(gameApplicationSDK16.getGameManager());
     }
 }

@@ -85,7 +85,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
      * Loaded on ioScope. The state and root getters block through runBlocking until their loaders
      * finish.
      */
-    val appInfo: Deferred<game.GameRenderer?> = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY) { game.GameRenderer(this@GameRenderer) }
+    val appInfo: Deferred<game.WorldRenderer?> = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY) { game.WorldRenderer(this@GameRenderer) }
     val cellScale = 1.0f / 6.0f
     val screen: Deferred<MainScene?> = AsyncRunner.ioScope.async { MainScene(this@GameRenderer, this@GameRenderer.app) }
     // The world reads root while it is built: it starts once screen is set, not before.
@@ -102,7 +102,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
     /**
      * Every read blocks in runBlocking, and drawFrame reads it several times per frame.
      */
-    val state: game.GameRenderer?
+    val state: game.WorldRenderer?
         get() = runBlocking { appInfo.await() }
     val root: MainScene
         get() = runBlocking { screen.await()!! }

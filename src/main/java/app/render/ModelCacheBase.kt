@@ -1,7 +1,7 @@
 package app.render
 
 import android.util.SparseArray
-import game.GameRenderer as SceneRenderer
+import game.WorldRenderer as SceneRenderer
 
 abstract class ModelCacheBase(owner: SceneRenderer) {
     val noTransparent: SparseArray<Any> = SparseArray()

@@ -1,7 +1,7 @@
 package app.render
 
 import android.util.SparseArray
-import game.GameRenderer as SceneRenderer
+import game.WorldRenderer as SceneRenderer
 
 class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
     /**

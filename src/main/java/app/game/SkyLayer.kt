@@ -16,7 +16,7 @@ import app.appset.SharedHelper
  * Draws a single sky node stored under key 0. clear, remove and onPositionUpdated do nothing, so
  * the node is never dropped or duplicated.
  */
-class CharacterLayer(val renderer: GameRenderer, val game: GameState) : ModelCacheBase(game) {
+class SkyLayer(val renderer: GameRenderer, val game: GameState) : ModelCacheBase(game) {
     val textures: Array<GlTexture?>
     val shader: SkyInterpolateProgram
     val node: RenderNode

@@ -6,7 +6,7 @@ import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import app.appset.SharedHelper
 import app.game.AmbilightProgram as FoggedProgram
 import app.game.CaveDecorLayer as PathLayer
-import app.game.CharacterLayer as BackdropLayer
+import app.game.SkyLayer
 import app.game.DressUpModel as GirlPainter
 import app.game.GameScene as MyPaint
 import app.game.ItemLayer as PickupLayer
@@ -59,7 +59,7 @@ import java.util.Random
 import kotlin.math.abs
 import kotlin.math.sign
 
-class GameRenderer(val myRenderer: MyRenderer) {
+class WorldRenderer(val myRenderer: MyRenderer) {
     val renderer: MyRenderer get() = myRenderer
     var overlayTexture: Texture? = null
     var underlayTexture: Texture? = null
@@ -200,7 +200,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         DecorationLayer(this, myRenderer)
         ObjectLayer(myRenderer, this)
         DecorationLayer(myRenderer, this, 1)
-        BackdropLayer(myRenderer, this)
+        SkyLayer(myRenderer, this)
         ForegroundLayer(myRenderer, this, 1)
         ForegroundLayer(myRenderer, this, 0)
         girlPainter = GirlPainter(this)
