@@ -16,9 +16,9 @@ import kotlin.math.PI
  * equal to L gives 0.3, and a perpendicular normal gives about 0.71.
  */
 class AmbilightProgram (myRenderer: GameRenderer, ambilightVector: Vector3, private val ambilightColors: FloatArray) : ShaderProgram2(myRenderer) {
-    private var b0 = 0f
-    private var b1 = 0f
-    private var b2 = 0f
+    private var lightX = 0f
+    private var lightY = 0f
+    private var lightZ = 0f
     var modelMatrixLocation: Int = -1
     var vpmLocation: Int = -1
     var nodeColorLocation: Int = -1
@@ -30,9 +30,9 @@ class AmbilightProgram (myRenderer: GameRenderer, ambilightVector: Vector3, priv
     var textureCoordLocation: Int = -1
     var lastMesh: ScreenTransition? = null
     init {
-        b0 = ambilightVector.x
-        b1 = ambilightVector.y
-        b2 = ambilightVector.z
+        lightX = ambilightVector.x
+        lightY = ambilightVector.y
+        lightZ = ambilightVector.z
     }
 
     // The light direction is baked into the shader text once, at construction.

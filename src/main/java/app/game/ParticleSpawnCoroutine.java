@@ -63,7 +63,7 @@ public final class ParticleSpawnCoroutine extends SuspendLambda implements Funct
 
         // This is sqrt(2), about 1.414, so the 0.1 floor is not reached with these constants. The
         // same value sets both the vertical jitter and the node spacing.
-        float sqrt = (float) Math.sqrt(4 / 2.0f); if (sqrt < 0.1f) {sqrt = 0.1f;}
+        float spacing = (float) Math.sqrt(4 / 2.0f); if (spacing < 0.1f) {spacing = 0.1f;}
         GlTexture texture = SharedHelper.createTextureFromArgs(owner.getMyRenderer().textures, 2131099796, 9987, 9729, 0, 0, 56);
         kotlin.ranges.IntProgression range = new kotlin.ranges.IntRange(0, 500);
         // Sized from the range so the list does not grow while it fills.
@@ -72,14 +72,14 @@ public final class ParticleSpawnCoroutine extends SuspendLambda implements Funct
         while (iterator.hasNext()) {
             // The cast happens before the division, so x runs from -0.5 upward in steps of 0.002;
             // index 250 gives 0.0.
-            float f = ((float) ((IntIterator) iterator).nextInt() / 500) + -0.5f;
+            float x = ((float) ((IntIterator) iterator).nextInt() / 500) + -0.5f;
             // Random vertical offset in [-0.707, 0.707).
-            float nextFloat = (owner.getRandom().nextFloat() - 0.5f) * sqrt;
+            float offsetY = (owner.getRandom().nextFloat() - 0.5f) * spacing;
             // Uniform scale in [0.002, 0.0041), with no rotation.
             float scale = owner.getRandom().nextFloat() * 0.0021f + 0.002f;
 
             float[] matrix = new float[16];
-            MatrixUtil.setTransform(matrix, f, nextFloat, 0.0f, 0.0f, 0.0f, scale, scale, scale);
+            MatrixUtil.setTransform(matrix, x, offsetY, 0.0f, 0.0f, 0.0f, scale, scale, scale);
             particleTransforms.add(matrix);
         }
         ArrayList renderables = new ArrayList(CollectionsKt.collectionSizeOrDefault(sprites, 10));
@@ -90,8 +90,8 @@ public final class ParticleSpawnCoroutine extends SuspendLambda implements Funct
         AsyncRunner.launch(new MeshLoadTask(particleTransforms, renderables, particleModel, owner, 1));
 
         // Three nodes at y = -1.414, 0 and 1.414.
-        for (int i2 = -1; i2 < 2; i2++) {
-            RenderNode particle = new RenderNode(particleModel,0, texture, 0.0f, i2 * sqrt, 0.0f, 1.0f, 1.0f, 1.0f, 0.0f);
+        for (int i = -1; i < 2; i++) {
+            RenderNode particle = new RenderNode(particleModel,0, texture, 0.0f, i * spacing, 0.0f, 1.0f, 1.0f, 1.0f, 0.0f);
             // Each node gets a fresh array, so changing one node's color leaves the others
             // unchanged.
             particle.setColor(new float[]{1.0f, 1.0f, 1.0f, 1.0f});

@@ -14,7 +14,7 @@ class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
     var modelMatrixLocation = -1
     var textureLocation = -1
     var vertexCoordLocation = -1
-    var currentTexture: ScreenTransition? = null
+    var currentMesh: ScreenTransition? = null
     var matrixLocation = -1
     var boundTextureId = -1
     var maxPixelSizeLocation = -1
@@ -42,13 +42,13 @@ class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
     override fun applyUniforms(viewProjectionControl: ViewProjection) {
         // The sampler reads unit 0, the same unit that getVertexCount activates before binding.
         GLES20.glUniform1i (textureLocation, 0)
-        currentTexture = null
+        currentMesh = null
         boundTextureId = -1
         GLES20.glUniformMatrix4fv (matrixLocation, 1, false, viewProjectionControl.matrix(), 0)
 
         // Screen size (short edge)
-        val f = minOf (renderer.widthPixels, renderer.heightPixels)
-        GLES20.glUniform1f (screenSizeMinLocation, f.toFloat())
+        val shortEdge = minOf (renderer.widthPixels, renderer.heightPixels)
+        GLES20.glUniform1f (screenSizeMinLocation, shortEdge.toFloat())
 
         // Camera position
         GLES20.glUniform3fv (eyePosLocation, 1, viewProjectionControl.camera.offset.values, 0)
@@ -86,9 +86,9 @@ class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
 
 
         // Geometry of the node's current frame
-        val i0= node.frame0
-        val coordVarsNullable= node.model.frames.getOrNull(i0)
-        val currentTexture1 = coordVarsNullable as ScreenTransition? ?:return null
+        val frameIndex= node.frame0
+        val frame= node.model.frames.getOrNull(frameIndex)
+        val mesh = frame as ScreenTransition? ?:return null
 
 
         GLES20.glUniformMatrix4fv (modelMatrixLocation, 1, false, node.matrix, 0)
@@ -102,16 +102,16 @@ class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
         }
 
         // Geometry reconfiguration
-        if (currentTexture !== currentTexture1)
+        if (currentMesh !== mesh)
         {
-            currentTexture1.onUpdate (this, vertexCoordLocation)
-            currentTexture = currentTexture1
+            mesh.onUpdate (this, vertexCoordLocation)
+            currentMesh = mesh
         }
 
         GLES20.glUniform1f (maxPixelSizeLocation, node.weight)
 
 
-        return currentTexture1.state
+        return mesh.state
     }
 
     /**
