@@ -26,10 +26,10 @@ class ObjectSpawnLayer : ModelCacheBase {
     val mode: Int
     val game: WorldRenderer
 
-    constructor(src: Renderer, game: WorldRenderer) : super(game) {
+    constructor(renderer: Renderer, game: WorldRenderer) : super(game) {
         mode = 0
         this.game = game
-        val model = Model3D(src)
+        val model = Model3D(renderer)
         target = model
         val meshes = ArrayList<Mesh>().apply {
             for (i in 0 until 2) add(Mesh())
@@ -54,11 +54,10 @@ class ObjectSpawnLayer : ModelCacheBase {
             // There must be at least one animation, or the modulo throws. Each animation needs at
             // least two items.
             val animationIndex = a % animations.size
-            val j = 0
             for (i in 0 until meshes.size) {
-                val cm = Mesh(animations[animationIndex].items[i + j] as Mesh)
-                cm.transform(matrix)
-                meshes[i + j].append(cm)
+                val mesh = Mesh(animations[animationIndex].items[i] as Mesh)
+                mesh.transform(matrix)
+                meshes[i].append(mesh)
             }
         }
         for (a in meshes.indices) {
@@ -73,10 +72,10 @@ class ObjectSpawnLayer : ModelCacheBase {
 
     }
 
-    constructor(game: WorldRenderer, src: Renderer) : super(game) {
+    constructor(game: WorldRenderer, renderer: Renderer) : super(game) {
         mode = 1
         this.game = game
-        source = src
+        source = renderer
         target = game.colorProgram
     }
 
@@ -97,10 +96,10 @@ class ObjectSpawnLayer : ModelCacheBase {
                         val right = game.random.nextBoolean()
                         // The node is placed 5 units to the right or left. The left one is turned
                         // 180 degrees.
-                        val tx = (if (right) 1 else -1) * 5
+                        val offsetX = (if (right) 1 else -1) * 5
                         val node = RenderNode(
                             target as Model3D, 0, game.plainTexture,
-                            tx.toFloat(), position.toFloat(),
+                            offsetX.toFloat(), position.toFloat(),
                             game.zOffset, 1f, 1f, 1f, if (right) 0f else 180f
                         )
                         node.frame0 = 0
@@ -118,12 +117,12 @@ class ObjectSpawnLayer : ModelCacheBase {
                             game.groundTextures[level.difficulty % game.groundTextures.size]
                         game.backdropTextureA =
                             game.patternTextures[level.difficulty % game.patternTextures.size]
-                        val s = 16f
-                        // Centred at position + 8 (s / 2).
+                        val size = 16f
+                        // Centred at position + 8 (size / 2).
                         val node = RenderNode(
                             (source as Renderer).spriteModel, 0,
-                            game.backdropTextureB, 0f, s / 2 + position, 0f,
-                            100f, s, 1f, 0f
+                            game.backdropTextureB, 0f, size / 2 + position, 0f,
+                            100f, size, 1f, 0f
                         )
                         node.putExtra(arrayOf(game.edgeTexture, game.overlayTexture))
                         noTransparent.put(position, node)
@@ -138,12 +137,12 @@ class ObjectSpawnLayer : ModelCacheBase {
             0 -> {
                 val size = noTransparent.size()
                 for (index in 0 until size) {
-                    val n = noTransparent.valueAt(index) as RenderNode
-                    if (n.model.loaded) {
+                    val node = noTransparent.valueAt(index) as RenderNode
+                    if (node.model.loaded) {
                         // The period is 100 frames and the output lies in [0, 1]. Each key shifts
                         // the phase by 15 frames per unit. For example, at key 0 and frame 25 this
                         // gives sin(pi/2) * 0.5 + 0.5 = 1.0.
-                        n.progress =
+                        node.progress =
                             (sin((game.frame.toDouble() + noTransparent.keyAt(index) * 15) * (2 * PI) / 100.0) * 0.5f + 0.5f).toFloat()
                     } else {
                         // Nodes after this one keep their previous progress for this frame.

@@ -21,23 +21,23 @@ class ParticleLayer : ModelCacheBase {
     val mode: Int
     val game: GameState
     override val drawer: AmbilightShader
-    val animation: Model3D
+    val model: Model3D
     val texture: GlTexture
 
     override fun getProgram(): ShaderProgram2 = drawer
 
-    constructor(renderer: GameRenderer, game: GameState, i: Int) : super(game) {
-        mode = i
+    constructor(renderer: GameRenderer, game: GameState, mode: Int) : super(game) {
+        this.mode = mode
         this.game = game
-        when (i) {
+        when (mode) {
             1 -> {
-                animation = Model3D(renderer, listOf(AnimationFrame(17), AnimationFrame(18)), 0.13f)
+                model = Model3D(renderer, listOf(AnimationFrame(17), AnimationFrame(18)), 0.13f)
                 texture = SharedHelper.cacheTexture(renderer.context, R.drawable.sparks)
-                animation.doubleSided = true
+                model.doubleSided = true
                 drawer = game.ambilightShader
             }
             else -> {
-                animation = Model3D(renderer, listOf(AnimationFrame(16), AnimationFrame(16)), 1f / 20)
+                model = Model3D(renderer, listOf(AnimationFrame(16), AnimationFrame(16)), 1f / 20)
                 texture = SharedHelper.cacheTexture(renderer.context, R.drawable.mayak)
                 drawer = game.ambilightShader
             }
@@ -51,13 +51,13 @@ class ParticleLayer : ModelCacheBase {
         when (mode) {
             0 -> {
                 if (game.level!!.items[position] != null) {
-                    val cell = game.level!!.items[position]!! as Slot
+                    val cell = game.level!!.items[position]!!
                     if (cell.decor == DecorType.KAMUSH) {
                         // Scale falls in [0.1, 0.6) and the sideways offset is 5 to 24 units on
                         // either side.
                         val scale = game.random.nextFloat() / 2f + .1f
                         val offsetX = ((game.random.nextInt(20) + 5) * (if (game.random.nextBoolean()) 1 else -1)).toFloat()
-                        val movement = RenderNode(animation, 0, texture,
+                        val node = RenderNode(model, 0, texture,
                                 offsetX,
                                 position.toFloat(),
                                 game.baseZ,
@@ -66,26 +66,26 @@ class ParticleLayer : ModelCacheBase {
                                 scale, 0f)
                         // With frame 0 and next frame 1, blend controls interpolation between the
                         // two model frames.
-                        movement.nextFrame = 1
-                        noTransparent!!.put(position, movement)
+                        node.nextFrame = 1
+                        noTransparent!!.put(position, node)
                     }
                 }
             }
             else -> {
                 if (game.level!!.items[position] != null) {
-                    val cell = game.level!!.items[position]!! as Slot
+                    val cell = game.level!!.items[position]!!
                     if (cell.decor == DecorType.KUVSHINKA) {
                         val scale = game.random.nextFloat() / 2f + .1f
                         val offsetX = ((game.random.nextInt(20) + 5) * (if (game.random.nextBoolean()) 1 else -1)).toFloat()
-                        val movement = RenderNode(animation, 0, texture,
+                        val node = RenderNode(model, 0, texture,
                                 offsetX,
                                 position.toFloat(),
                                 game.baseZ,
                                 scale,
                                 scale,
                                 scale, 0f)
-                        movement.nextFrame = 1
-                        noTransparent!!.put(position, movement)
+                        node.nextFrame = 1
+                        noTransparent!!.put(position, node)
                     }
                 }
             }
@@ -95,17 +95,17 @@ class ParticleLayer : ModelCacheBase {
     override fun onUpdate() {
         when (mode) {
             1 -> {
-                val s = noTransparent
-                val size = s!!.size()
+                val nodes = noTransparent
+                val size = nodes!!.size()
                 for (i in 0 until size) {
-                    (s.valueAt(i) as RenderNode).blend = Math.sin((game.frame % 160 / 60f * Math.PI)).toFloat()
+                    (nodes.valueAt(i) as RenderNode).blend = Math.sin((game.frame % 160 / 60f * Math.PI)).toFloat()
                 }
             }
             else -> {
-                val s = noTransparent
-                val size = s!!.size()
+                val nodes = noTransparent
+                val size = nodes!!.size()
                 for (i in 0 until size) {
-                    val node = s.valueAt(i) as RenderNode
+                    val node = nodes.valueAt(i) as RenderNode
                     // Fades in by 0.05 per update and stops once it reaches 1.
                     if (node.blend < 1f) node.blend += .05f
                 }

@@ -37,14 +37,14 @@ class SceneLayer : ModelCacheBase {
     val texture: Any?
     val animation: Any?
 
-    constructor(renderer: GameRenderer, game: GameState, i: Int) : super(game) {
-        mode = i
+    constructor(renderer: GameRenderer, game: GameState, mode: Int) : super(game) {
+        this.mode = mode
         this.game = game
         // Mode 1 is a coin-like model with the default shader, and mode 2 is a single fixed node
         // with its own shader program. Mode 4 is a water strip drawn by the surface shader, and
         // any other value here gets the torch model with the model shader. Mode 3 comes only from
         // the second constructor.
-        when (i) {
+        when (mode) {
             1 -> {
                 val model = Model3D(renderer, AnimationFrame(5), 0.06f)
                 drawable = model
@@ -85,9 +85,9 @@ class SceneLayer : ModelCacheBase {
         texture = meshes
         // Five meshes of 40 random points each, 120 floats read as x, y, z, with every coordinate
         // in [-0.5, 0.5).
-        for (i1 in 0..4) {
-            meshes[i1] = Model3D(renderer)
-            val mesh = meshes[i1]!!
+        for (i in 0..4) {
+            meshes[i] = Model3D(renderer)
+            val mesh = meshes[i]!!
             val points = FloatArray(120)
             val random = Random()
             for (j in 0 until 120) {
@@ -95,16 +95,16 @@ class SceneLayer : ModelCacheBase {
             }
             mesh.addMesh(points)
         }
-        var i1 = 0
-        while (i1 < models.size) {
-            val scene = RenderNode(models[i1], 0, game.plainTexture, 0f, 0f, 0f, .01f, .01f, .01f, 0f)
+        var index = 0
+        while (index < models.size) {
+            val scene = RenderNode(models[index], 0, game.plainTexture, 0f, 0f, 0f, .01f, .01f, .01f, 0f)
             scene.frame0 = 0
             scene.nextFrame = 1
             val list = ArrayList<Any>()
             list.add(scene)
-            val vp = ViewProjection()
-            val camera = (vp.camera as TransformGroup)
-            val projectionState = (vp.projection as ProjectionState)
+            val viewProjection = ViewProjection()
+            val camera = (viewProjection.camera as TransformGroup)
+            val projectionState = (viewProjection.projection as ProjectionState)
             // Each projection change is followed by marking both the state and its owner dirty so
             // the new values are picked up.
             camera.up!!.set(0f, 0f, 1f).also { projectionState.near = 0.7f }
@@ -124,9 +124,9 @@ class SceneLayer : ModelCacheBase {
             camera.offset.set(0f, 0f, .5f).also { camera.origin.set(0f, -5f, .5f) }
             // Renders each decor model into its own 128x128 repeating texture; updateMode once
             // draws it a single time.
-            nodes[i1] = OffscreenRenderNode(renderer.textures, list, game.modelProgram, floatArrayOf(0f, 0f, 0f, 0f), GLES20.GL_LINEAR, GLES20.GL_LINEAR, 128, 128, GLES20.GL_REPEAT, GLES20.GL_REPEAT, true, vp)
-            nodes[i1]!!.fpsQuality = UpdateMode.once
-            ++i1
+            nodes[index] = OffscreenRenderNode(renderer.textures, list, game.modelProgram, floatArrayOf(0f, 0f, 0f, 0f), GLES20.GL_LINEAR, GLES20.GL_LINEAR, 128, 128, GLES20.GL_REPEAT, GLES20.GL_REPEAT, true, viewProjection)
+            nodes[index]!!.fpsQuality = UpdateMode.once
+            ++index
         }
         animation = game.textureProgram
     }
@@ -150,7 +150,7 @@ class SceneLayer : ModelCacheBase {
         when (mode) {
             0 -> {
                 if (game.level!!.items[position] != null) {
-                    val cell = game.level!!.items[position]!! as Slot
+                    val cell = game.level!!.items[position]!!
                     if (cell.decor == DecorType.SKALA) {
                         val model = drawable as Model3D
                         model.doubleSided = true
@@ -165,7 +165,7 @@ class SceneLayer : ModelCacheBase {
             }
             1 -> {
                 if (game.level!!.items[position] != null) {
-                    val cell = game.level!!.items[position]!! as Slot
+                    val cell = game.level!!.items[position]!!
                     if (cell.decor == DecorType.FLOWER6) {
                         // Scale falls in [0.7, 1.2) and the sideways offset is 5 to 9 units on
                         // either side.
@@ -189,10 +189,10 @@ class SceneLayer : ModelCacheBase {
             3 -> {
                 // Requires the tiles at position - 1 and position + 1 to be road as well, so only
                 // stretches of road get decorations.
-                val cell = game.level!!.tiles[position] as Slot?
+                val cell = game.level!!.tiles[position]
                 if (cell?.terrain === TerrainType.ROAD
-                        && (game.level!!.tiles[position - 1] as Slot?)?.terrain === TerrainType.ROAD
-                        && (game.level!!.tiles[position + 1] as Slot?)?.terrain === TerrainType.ROAD) {
+                        && game.level!!.tiles[position - 1]?.terrain === TerrainType.ROAD
+                        && game.level!!.tiles[position + 1]?.terrain === TerrainType.ROAD) {
                     // In mode 3, texture holds the point meshes and drawable holds the
                     // offscreen-rendered decoration textures.
                     val meshes = texture as Array<Model3D?>
@@ -214,16 +214,16 @@ class SceneLayer : ModelCacheBase {
             else -> {
                 if (game.level!!.tiles[position] != null) {
                     // Only water and cave tiles get a strip.
-                    if ((game.level!!.tiles[position] as Slot).terrain != TerrainType.WATER
-                            && (game.level!!.tiles[position] as Slot).terrain != TerrainType.CAVE) {
+                    if (game.level!!.tiles[position].terrain != TerrainType.WATER
+                            && game.level!!.tiles[position].terrain != TerrainType.CAVE) {
                         return
                     }
                     // One strip per 16 positions, each 16 long and centred at position + 8, so
                     // consecutive strips meet without overlap.
                     if (position % 16 == 0) {
                         val size = 16f
-                        val f = RenderNode((animation as GameRenderer).model, 0, texture as GlTexture, 0f, size / 2f + position, game.zOffset, 200f, size, 1f, 0f)
-                        noTransparent!!.put(position, f)
+                        val strip = RenderNode(game.renderer.model, 0, texture as GlTexture, 0f, size / 2f + position, game.zOffset, 200f, size, 1f, 0f)
+                        noTransparent!!.put(position, strip)
                     }
                 }
             }
@@ -267,7 +267,7 @@ class SceneLayer : ModelCacheBase {
                 val camera = game.viewProjection.camera as TransformGroup
                 val direction = Vector3(camera.offset) - camera.origin
                 direction.normalize()
-                val renderer = animation as GameRenderer
+                val renderer = game.renderer
                 // Width scales with aspect ratio, for example 1920x1080 gives 5 / 1080 * 1920 ≈
                 // 8.89.
                 val scale = 5f / renderer.heightPixels * renderer.widthPixels
