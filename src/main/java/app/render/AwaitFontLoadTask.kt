@@ -6,9 +6,9 @@ public open class AwaitFontLoadTask public constructor(
     public val context: GameApplicationSDK16,
 ) {
     /**
-     * Suspends the caller until fontLoad completes, then returns its result.
+     * Suspends the caller until settingsStoreLoad completes, then returns its result.
      */
     public open suspend fun run(): SettingsStore {
-        return context.fontLoad.await()
+        return context.settingsStoreLoad.await()
     }
 }

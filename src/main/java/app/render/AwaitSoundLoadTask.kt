@@ -6,9 +6,9 @@ public open class AwaitSoundLoadTask public constructor(
     public val context: GameApplicationSDK16,
 ) {
     /**
-     * Suspends the caller until soundLoad completes, then returns its result.
+     * Suspends the caller until loggerLoad completes, then returns its result.
      */
     public open suspend fun run(): Logger {
-        return context.soundLoad.await()
+        return context.loggerLoad.await()
     }
 }

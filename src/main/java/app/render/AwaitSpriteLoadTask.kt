@@ -6,9 +6,9 @@ public open class AwaitSpriteLoadTask public constructor(
     public val context: GameApplicationSDK16,
 ) {
     /**
-     * Suspends the caller until spriteLoad completes, then returns its result.
+     * Suspends the caller until adManagerLoad completes, then returns its result.
      */
     public open suspend fun run(): AdManager {
-        return context.spriteLoad.await()
+        return context.adManagerLoad.await()
     }
 }

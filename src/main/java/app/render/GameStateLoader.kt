@@ -11,7 +11,7 @@ class GameStateLoader(
      * returned.
      */
     suspend fun loadMusic(): MusicPlayer {
-        val result = sdk.audioLoad.await()
+        val result = sdk.musicPlayerLoad.await()
         sdk.musicPlayer = result
 
         return sdk.musicPlayer!!

@@ -4,9 +4,9 @@ import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspend extension whose result is the SoundManager resourceLoad holds.
+ * Suspend extension whose result is the SoundManager soundManagerLoad holds.
  */
-internal suspend fun GameApplicationSDK16.loadSdk() = resourceLoad.await()
+internal suspend fun GameApplicationSDK16.loadSdk() = soundManagerLoad.await()
 
 /** loadSdk as the block Java hands to runBlocking (SoundSetupCoroutine). */
 class LoadSdkCoroutine(private val app: GameApplicationSDK16, @Suppress("UNUSED_PARAMETER") completion: Any?) : suspend (CoroutineScope) -> Any? {

@@ -10,6 +10,6 @@ class RestartCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope)
 
     // Waits for the texture loading started by the application and hands back its result.
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return sdk.textureLoad.await()
+        return sdk.bitmapCacheLoad.await()
     }
 }

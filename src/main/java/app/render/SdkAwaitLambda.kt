@@ -8,6 +8,6 @@ class SdkAwaitLambda(
 
     suspend fun awaitLevel(): LevelIdHolder {
         // Suspends until the level load completes and returns the LevelIdHolder it holds.
-        return sdk.levelLoad.await()
+        return sdk.levelIdLoad.await()
     }
 }

@@ -3,6 +3,6 @@ package app.render
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 
 /**
- * Suspend extension whose result is whatever sceneLoad.await() returns.
+ * Suspend extension whose result is whatever rendererLoad.await() returns.
  */
-internal suspend fun GameApplicationSDK16.stopSdk() = sceneLoad.await()
+internal suspend fun GameApplicationSDK16.stopSdk() = rendererLoad.await()

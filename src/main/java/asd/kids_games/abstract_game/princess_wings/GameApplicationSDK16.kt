@@ -99,18 +99,18 @@ class GameApplicationSDK16 : Application() {
      * running before the Application has its base context (the constructor runs before
      * attachBaseContext); start() in initResources or the first await starts them.
      */
-    val controlLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = RewardLoader(this, null) as suspend CoroutineScope.() -> TouchDispatcher)
-    val resourceLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = ProfileLoader(this, null) as suspend CoroutineScope.() -> SoundManager)
-    val audioLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = SettingsLoader(this, null) as suspend CoroutineScope.() -> MusicPlayer)
-    val textureLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = SettingsCreator(this, null) as suspend CoroutineScope.() -> BitmapCache)
-    val soundLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY) { VersionInfoLoader(this@GameApplicationSDK16).load() }
-    val sceneLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = MenuLoader(this, null) as suspend CoroutineScope.() -> GameRenderer)
-    val fontLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = StoreLoader(this, null) as suspend CoroutineScope.() -> SettingsStore)
-    val spriteLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = GameStateCreator(this, null) as suspend CoroutineScope.() -> AdManager)
-    val effectLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = LevelProgressCreator(this, null) as suspend CoroutineScope.() -> LevelProgress)
-    val musicLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = ShopLoader(this, null) as suspend CoroutineScope.() -> ResourceLoader)
-    val uiLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = LevelLoader(this, null) as suspend CoroutineScope.() -> AppHolder)
-    val levelLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = AppScreenLoader(this, null) as suspend CoroutineScope.() -> LevelIdHolder)
+    val touchDispatcherLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = RewardLoader(this, null) as suspend CoroutineScope.() -> TouchDispatcher)
+    val soundManagerLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = ProfileLoader(this, null) as suspend CoroutineScope.() -> SoundManager)
+    val musicPlayerLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = SettingsLoader(this, null) as suspend CoroutineScope.() -> MusicPlayer)
+    val bitmapCacheLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = SettingsCreator(this, null) as suspend CoroutineScope.() -> BitmapCache)
+    val loggerLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY) { VersionInfoLoader(this@GameApplicationSDK16).load() }
+    val rendererLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = MenuLoader(this, null) as suspend CoroutineScope.() -> GameRenderer)
+    val settingsStoreLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = StoreLoader(this, null) as suspend CoroutineScope.() -> SettingsStore)
+    val adManagerLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = GameStateCreator(this, null) as suspend CoroutineScope.() -> AdManager)
+    val levelProgressLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = LevelProgressCreator(this, null) as suspend CoroutineScope.() -> LevelProgress)
+    val resourceLoaderLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = ShopLoader(this, null) as suspend CoroutineScope.() -> ResourceLoader)
+    val appHolderLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = LevelLoader(this, null) as suspend CoroutineScope.() -> AppHolder)
+    val levelIdLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = AppScreenLoader(this, null) as suspend CoroutineScope.() -> LevelIdHolder)
     // The late start-up work (control scheme, playlist, sound effects, settings items).
     val sdkInit: Deferred<Unit> = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY) { LateInitTask(this@GameApplicationSDK16).run() }
 
@@ -160,9 +160,9 @@ class GameApplicationSDK16 : Application() {
     val preferences: SettingsStore get() = runBlocking { AwaitFontLoadTask(this@GameApplicationSDK16).run() }
     val bitmapCache: BitmapCache get() = runBlocking { awaitTextureLoad(this@GameApplicationSDK16) }
     val soundManager: SoundManager get() = runBlocking { loadSdk() }
-    val touchDispatcher: TouchDispatcher get() = runBlocking { controlLoad.await() }
+    val touchDispatcher: TouchDispatcher get() = runBlocking { touchDispatcherLoad.await() }
     val appHolder: AppHolder get() = runBlocking { awaitUiLoad(this@GameApplicationSDK16) }
-    val resourceLoader: ResourceLoader get() = runBlocking { musicLoad.await() }
+    val resourceLoader: ResourceLoader get() = runBlocking { resourceLoaderLoad.await() }
 
 
     fun createGame(n: Int) {
@@ -224,16 +224,16 @@ class GameApplicationSDK16 : Application() {
 
     fun initResources() {
         println("MyApplication loadAll onCreate")
-        controlLoad.start()
-        resourceLoad.start()
-        soundLoad.start()
-        textureLoad.start()
-        spriteLoad.start()
-        sceneLoad.start()
-        effectLoad.start()
-        musicLoad.start()
-        uiLoad.start()
-        levelLoad.start()
+        touchDispatcherLoad.start()
+        soundManagerLoad.start()
+        loggerLoad.start()
+        bitmapCacheLoad.start()
+        adManagerLoad.start()
+        rendererLoad.start()
+        levelProgressLoad.start()
+        resourceLoaderLoad.start()
+        appHolderLoad.start()
+        levelIdLoad.start()
         sdkInit.start()
         super.onCreate()
         AsyncRunner.ioScope.launch {
@@ -280,9 +280,9 @@ class GameApplicationSDK16 : Application() {
             when (wallpaperAttempt) {
                 0 -> {
 
-                    val cn = ComponentName(packageName, "$packageName.Wallpaper")
+                    val component = ComponentName(packageName, "$packageName.Wallpaper")
                     val intent = Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER")
-                    intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", cn)
+                    intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", component)
                     activity?.startActivityForResult(intent, 221)
                 }
 
@@ -371,20 +371,20 @@ class GameApplicationSDK16 : Application() {
         suspend fun loadAll(application: GameApplicationSDK16) {
             application.logger.log("MyApplication loadAll start control done:" + Loaders.jobs.count { it.isCompleted } + "/" + Loaders.jobs.size)
             var progress = 0f
-            application.controlLoad.await()
+            application.touchDispatcherLoad.await()
             application.logger.log("MyApplication loadAll await -1 availableProcessors=" + Runtime.getRuntime().availableProcessors())
-            application.resourceLoad.await()
+            application.soundManagerLoad.await()
             application.logger.log("MyApplication loadAll await 0 availableProcessors=" + Runtime.getRuntime().availableProcessors())
-            application.soundLoad.await()
-            application.textureLoad.await()
-            application.fontLoad.await()
+            application.loggerLoad.await()
+            application.bitmapCacheLoad.await()
+            application.settingsStoreLoad.await()
             application.gameManager.screen.await()
             application.logger.log("MyApplication loadAll await 1")
-            application.spriteLoad.await()
-            application.sceneLoad.await()
+            application.adManagerLoad.await()
+            application.rendererLoad.await()
             application.logger.log("MyApplication loadAll await 2 ")
-            application.effectLoad.await()
-            application.musicLoad.await()
+            application.levelProgressLoad.await()
+            application.resourceLoaderLoad.await()
             application.sdkInit.await()
             application.logger.log("MyApplication loadAll await done")
             val doneBefore = Loaders.jobs.filter { it.isCompleted }.size
