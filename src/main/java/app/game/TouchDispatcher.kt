@@ -3,7 +3,7 @@ package app.game
 import android.graphics.PointF
 import android.view.MotionEvent
 import android.view.View
-import app.handlers.TouchLogger
+import app.handlers.TouchInterpreter
 import app.render.NamedThreadFactory
 import app.render.PointerTracker
 import app.render.StoredTouch
@@ -24,7 +24,7 @@ class TouchDispatcher (val app: GameApplicationSDK16) : View.OnTouchListener
     )
     var lastEventTime: Long = 0
     val timeoutMs : Long = 500
-    val handler = TouchLogger (5, this)
+    val handler = TouchInterpreter (5, this)
     val activePointers = ConcurrentHashMap<Int, MutableList<StoredTouch>> ()
     val threshold = 0.1f
     override fun onTouch(v: View, event: MotionEvent): Boolean
@@ -60,9 +60,9 @@ class TouchDispatcher (val app: GameApplicationSDK16) : View.OnTouchListener
 
                             }
 
-            val programA = PointerTracker (this, v, ArrayList(touches), newId)
+            val tracker = PointerTracker (this, v, ArrayList(touches), newId)
 
-            executor.execute(programA)
+            executor.execute(tracker)
 
         } catch (t: Throwable)
         {

@@ -19,7 +19,7 @@ import kotlin.math.min
  * targets. Called on the touch worker thread with the id of the pointer that changed; kind is the
  * dispatcher's handler kind.
  */
-class TouchLogger(val kind: Int, val dispatcher: TouchDispatcher) : (Int) -> Unit {
+class TouchInterpreter(val kind: Int, val dispatcher: TouchDispatcher) : (Int) -> Unit {
 
     override fun invoke(pointerId: Int) {
         val history: List<StoredTouch> = dispatcher.activePointers[pointerId] ?: return
