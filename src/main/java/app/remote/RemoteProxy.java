@@ -8,25 +8,25 @@ import android.os.RemoteException;
 public final class RemoteProxy implements RemoteService, IInterface {
     public final IBinder binder;
 
-    public RemoteProxy(IBinder iBinder) {
-        binder = iBinder;
+    public RemoteProxy(IBinder binder) {
+        this.binder = binder;
     }
 
     /**
      * The request parcel is always recycled here. The reply goes to the caller, who must recycle
      * it. If readException rethrows a remote error, the reply is recycled first.
      */
-    public final Parcel transactForReply(Parcel parcel, int method) throws RemoteException {
-        Parcel parcelObtain = Parcel.obtain();
+    public final Parcel transactForReply(Parcel request, int method) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            binder.transact(method, parcel, parcelObtain, 0);
-            parcelObtain.readException();
-            return parcelObtain;
+            binder.transact(method, request, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException | RemoteException e) {
-            parcelObtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
-            parcel.recycle();
+            request.recycle();
         }
     }
 
