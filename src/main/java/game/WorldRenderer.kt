@@ -237,7 +237,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
         })
     }
 
-    fun drawFrame(frame: Int, elapsedMillis: Long, l_sinceFirstCall: Long) {
+    fun drawFrame(frame: Int, elapsedMillis: Long, frameNanos: Long) {
         this.frame = frame
         GLES20.glEnable(GLES20.GL_CULL_FACE)
         // Levels are compared by identity. A new level clears cached columns, the light map and
@@ -426,7 +426,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
             val state = playing.phase.ordinal
             // Compares enum ordinals, so reordering LevelState changes which states accumulate
             // time. The input is divided by 1e9, so 16,000,000 adds 0.016.
-            if (state == 3 || state == 4) playing.speed = l_sinceFirstCall / 1E9f + playing.speed
+            if (state == 3 || state == 4) playing.speed = frameNanos / 1E9f + playing.speed
 
             level?.girl?.let {
                 girlX = it.x()
@@ -547,7 +547,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
         }
         listeners.forEach { listener ->
             val vpc = viewProjection
-            val colbs = listener.transparent
+            val columns = listener.transparent
             val items = listener.noTransparent
             if (items.size() > 0) {
                 // Culling is decided by the first item only, so every item in one layer must share
@@ -556,18 +556,18 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                 listener.getProgram()?.also { program -> for (i in 0 until items.size()) program.draw(items.valueAt(i) as Instance, vpc) }
                 if ((items.valueAt(0) as Instance).model.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE)
             }
-            if (colbs.size() > 0) {
-                if ((colbs.valueAt(0) as List<*>).isNotEmpty()) {
+            if (columns.size() > 0) {
+                if ((columns.valueAt(0) as List<*>).isNotEmpty()) {
                     // Same rule for column instances: the first instance of the first column
                     // decides culling for the whole layer.
-                    if (((colbs.valueAt(0) as List<*>)[0] as Instance).model.showBackFaces) GLES20.glDisable(GLES20.GL_CULL_FACE)
+                    if (((columns.valueAt(0) as List<*>)[0] as Instance).model.showBackFaces) GLES20.glDisable(GLES20.GL_CULL_FACE)
                     listener.getProgram()?.also { program ->
-                        for (i in 0 until colbs.size()) {
-                            val colbsColumn = colbs.valueAt(i) as List<*>
-                            for (j in colbsColumn.indices) program.draw(colbsColumn[j] as Instance, vpc)
+                        for (i in 0 until columns.size()) {
+                            val column = columns.valueAt(i) as List<*>
+                            for (j in column.indices) program.draw(column[j] as Instance, vpc)
                         }
                     }
-                    if (((colbs.valueAt(0) as List<*>)[0] as Instance).model.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE)
+                    if (((columns.valueAt(0) as List<*>)[0] as Instance).model.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE)
                 }
             }
         }
