@@ -594,47 +594,47 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                     when (painter.action) {
                         // Progress grows each frame with forward speed. Running at forwardSpeed
                         // 0.1 completes a step in 20 frames.
-                        GirlAction.Run -> painter.scale += shownGirl.forwardSpeed * 0.5f
-                        GirlAction.Fly -> painter.scale += shownGirl.forwardSpeed * 0.15f
+                        GirlAction.Run -> painter.stepProgress += shownGirl.forwardSpeed * 0.5f
+                        GirlAction.Fly -> painter.stepProgress += shownGirl.forwardSpeed * 0.15f
                         else -> {}
                     }
                 } else if (painter.action == GirlAction.Stay) {
                     painter.frameIndex = 0
-                    painter.speedFactor = 0
+                    painter.nextFrame = 0
                 }
                 // A drop is added on the frame she switches into flight.
                 if (painter.state != painter.mode && painter.mode == GirlAction.Fly) {
                     val owner = painter.activity
                     owner.addDrop(owner.girlX, owner.girlY, 0.2f)
                 }
-                if (painter.scale >= 1f || painter.state != painter.mode) {
+                if (painter.stepProgress >= 1f || painter.state != painter.mode) {
                     painter.state = painter.mode as GirlAction
                     // The next blend starts from the reached frame only if the step passed
                     // halfway; otherwise it restarts from the same source frame.
-                    if (painter.scale > 0.5f) painter.frameIndex = painter.speedFactor
-                    painter.scale = 0f
+                    if (painter.stepProgress > 0.5f) painter.frameIndex = painter.nextFrame
+                    painter.stepProgress = 0f
                     when (painter.action) {
                         GirlAction.Run -> {
                             // Running frames cycle within 1..runFrames - 1. Reaching runFrames
                             // restarts at 0 -> 1 and flips the mirror direction.
-                            painter.speedFactor++
-                            if (painter.speedFactor > painter.maxItems) painter.speedFactor = 1
-                            if (painter.speedFactor == painter.maxItems) {
+                            painter.nextFrame++
+                            if (painter.nextFrame > painter.runFrames) painter.nextFrame = 1
+                            if (painter.nextFrame == painter.runFrames) {
                                 painter.frameIndex = 0
-                                painter.speedFactor = 1
-                                painter.level *= -1
+                                painter.nextFrame = 1
+                                painter.mirror *= -1
                             }
                         }
                         GirlAction.Fly -> {
                             // Flying frames stay within runFrames..runFrames + flyFrames - 1, with
                             // the mirror direction flipped at each wrap.
-                            painter.speedFactor++
-                            if (painter.speedFactor == painter.maxItems + painter.maxHair) {
-                                painter.frameIndex = painter.maxItems
-                                painter.speedFactor = painter.maxItems + 1
-                                painter.level *= -1
+                            painter.nextFrame++
+                            if (painter.nextFrame == painter.runFrames + painter.flyFrames) {
+                                painter.frameIndex = painter.runFrames
+                                painter.nextFrame = painter.runFrames + 1
+                                painter.mirror *= -1
                             }
-                            if (painter.speedFactor < painter.maxItems) painter.speedFactor = painter.maxItems
+                            if (painter.nextFrame < painter.runFrames) painter.nextFrame = painter.runFrames
                         }
                         else -> {}
                     }
@@ -643,11 +643,11 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                 val owner = painter.activity
                 painter.dressUpRenderer.lights = owner.lightMap?.getSortedModels(Math.round(owner.girlY))
                 // Pitch and yaw ease 15% toward the girl's values each frame.
-                painter.offsetX = (painter.activity.level!!.helper.pitch - painter.offsetX) * 0.15f + painter.offsetX
-                painter.offsetY = (painter.activity.level!!.helper.yaw - painter.offsetY) * 0.15f + painter.offsetY
+                painter.pitch = (painter.activity.level!!.helper.pitch - painter.pitch) * 0.15f + painter.pitch
+                painter.yaw = (painter.activity.level!!.helper.yaw - painter.yaw) * 0.15f + painter.yaw
                 MatrixUtil.setTransform(
                     painter.instance.matrix, owner.girlX, owner.girlY, owner.girlZ + 0.2f,
-                    -painter.offsetX, -painter.offsetY + 180, painter.level.toFloat(), 1f, 1f
+                    -painter.pitch, -painter.yaw + 180, painter.mirror.toFloat(), 1f, 1f
                 )
 
                 // The energy ratio becomes the alpha of the energy color.
@@ -658,8 +658,8 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                 // must follow its own setters.
                 val body = painter.instance
                 body.frame0 = painter.frameIndex
-                body.frame1 = painter.speedFactor
-                body.progress = painter.scale
+                body.frame1 = painter.nextFrame
+                body.progress = painter.stepProgress
                 body.texture = painter.topIconList[painter.textureId[0]]
                 body.color = painter.skinColor
                 body.setModel(painter.colorLayers[painter.topId[0]])
@@ -729,7 +729,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
         val energyOwner = energyPainter.activity
         val energyTextures = energyPainter.itemIconList
         val energyWings = energyPainter.instance
-        var flap = energyPainter.scale
+        var flap = energyPainter.stepProgress
         if (energyPainter.action == GirlAction.Fly) {
             // wing flap goes up and back down within one step
             if (flap > 0.66) {

@@ -23,11 +23,11 @@ class DressUpModel(
     val activity: WorldRenderer
 ) {
     val renderer: WorldRenderer get() = activity
-    var scale = 0f
+    var stepProgress = 0f
     var frameIndex = 0
     var state: PlayerState? = null
-    var offsetX = 0f
-    var offsetY = 0f
+    var pitch = 0f
+    var yaw = 0f
     /**
      * Each id is a one-element array, and the same array object is handed to its ColorChoice in
      * init. Read and write element 0; the val reference itself never changes.
@@ -366,25 +366,25 @@ class DressUpModel(
     val topIconList = ArrayList<GlTexture>()
 
     /**
-     * Filled with six item icons in init, matching maxItems.
+     * Filled with six item icons in init.
      */
     val itemIconList = ArrayList<GlTexture>()
 
-    var level: Int = 1
+    var mirror: Int = 1
 
     var mode: PlayerState = PlayerState.Run
     var action: PlayerState
         get() = mode
         set(value) { mode = value }
 
-    var speedFactor = 1
+    var nextFrame = 1
 
     /**
-     * Equals the number of item icons loaded in init (6).
+     * Frames of the run cycle; the fly cycle follows them.
      */
-    val maxItems = 6
+    val runFrames = 6
 
-    val maxHair = 5
+    val flyFrames = 5
 
     val dressUpRenderer: RenderNode
     val instance: RenderNode get() = dressUpRenderer
