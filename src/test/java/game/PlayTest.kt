@@ -127,7 +127,7 @@ class PlayTest {
         host.until { level.pickups[row] == null }
         assertEquals(1, level.score)
         host.frames(1)
-        assertEquals(1, host.app.gameManager.root.layout.counterA!!.value)
+        assertEquals(1, host.app.gameManager.root.layout.scoreCounter!!.value)
     }
 
     @Test
@@ -136,7 +136,7 @@ class PlayTest {
         host.take(level, PickupType.Crush)
         assertEquals(level.maxEnergy / 2, level.helper.energy, 0.01f)
         host.frames(1)
-        val energy = host.app.gameManager.root.layout.counterB!!
+        val energy = host.app.gameManager.root.layout.energyCounter!!
         assertEquals(7, energy.value)
         assertEquals(0.5f, (energy.children[0] as RenderNode).color[1], 0.05f)
         host.take(level, PickupType.Fly)

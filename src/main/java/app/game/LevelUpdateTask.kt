@@ -7,37 +7,37 @@ class LevelUpdateTask(val state: PlayLevelState, val context: MainScene, val mod
 {
     override fun invoke()
     {
-        // Mode 0 only copies score. Any other mode refreshes counterB and recolours its
+        // Mode 0 only copies score. Any other mode refreshes energyCounter and recolours its
         // digits.
         when (mode)
         {
             0 ->
 
-                state.counterA?.value  = context.app.getGame().score
+                state.scoreCounter?.value  = context.app.getGame().score
 
             else ->
             {
                 val app = context.app
 
-                val counterB = state.counterB
-                counterB?.value = app.getGame().helper.energy.toInt()
-                // Red falls as the value rises and green (grayScale) rises with it. Value 0 gives
+                val energyCounter = state.energyCounter
+                energyCounter?.value = app.getGame().helper.energy.toInt()
+                // Red falls as the value rises and green rises with it. Value 0 gives
                 // red 1, green 0; a value equal to maxEnergy gives red 0, green 1.
-                val f: Float = (1.0f -
-                        counterB!!.value.toFloat() / app.getGame().maxEnergy)
+                val red: Float = (1.0f -
+                        energyCounter!!.value.toFloat() / app.getGame().maxEnergy)
 
-                val grayScale = 1.0f - f
+                val green = 1.0f - red
 
-                for (view in counterB.children)
+                for (view in energyCounter.children)
                 {
                     val colorSprite = view as RenderNode
 
-                    var c = colorSprite.color
+                    var color = colorSprite.color
 
-                    c[0] = f
+                    color[0] = red
 
-                    c[1] = grayScale
-                    c[2] = 0.0f
+                    color[1] = green
+                    color[2] = 0.0f
                 }
             }
         }

@@ -12,15 +12,15 @@ import app.render.Screen
 import app.render.SelectableItem
 import app.render.TextureSprite2
 
-class PlayLevelState(w1: MainScene) : Screen(w1)
+class PlayLevelState(mainScene: MainScene) : Screen(mainScene)
 {
     var currentLevel: Level? = null
     /** The result screen, built on the first result. */
     var hud: MenuScene? = null
     lateinit var sprites: ArrayList<Any>
     var callbacks: ArrayList<Any>? = null
-    var counterA: DigitCounter? = null
-    var counterB: DigitCounter? = null
+    var scoreCounter: DigitCounter? = null
+    var energyCounter: DigitCounter? = null
 
     override fun tick()
     {
@@ -36,13 +36,13 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
         // Every callback must be a DigitCounter; each one's onChanged runs on every tick.
         if (callbacks != null)
         {
-            val c = callbacks?.iterator()
-            if (c != null)
-                while (c.hasNext())
+            val counters = callbacks?.iterator()
+            if (counters != null)
+                while (counters.hasNext())
                 {
-                    val w = c.next() as DigitCounter
+                    val counter = counters.next() as DigitCounter
 
-                    w.onChanged.invoke()
+                    counter.onChanged.invoke()
 
                 }
         }

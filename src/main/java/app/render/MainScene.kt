@@ -97,13 +97,13 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
             SharedHelper.createTextureFromArgs(host.textures, R.drawable.two_green_dots, 0, 0, 0, 0, 62), 0,
             LevelUpdateTask(layout,this,0));
         layout.callbacks?.add(stageCounter);
-        layout.counterA = stageCounter;
+        layout.scoreCounter = stageCounter;
         val levelCounter: DigitCounter =DigitCounter( layout,host,
             SharedHelper.createTextureFromArgs(host.textures, R.drawable.two_yellow_dots, 0, 0, 0, 0, 62), 1,
             LevelUpdateTask(layout,this,1)
         );
         layout.callbacks?.add(levelCounter)
-        layout.counterB = levelCounter;
+        layout.energyCounter = levelCounter;
 
     }
     fun getMenu(): Screen {
