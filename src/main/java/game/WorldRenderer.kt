@@ -8,7 +8,6 @@ import app.game.AmbilightProgram as FoggedProgram
 import app.game.CaveDecorLayer as PathLayer
 import app.game.SkyLayer
 import app.game.DressUpModel as GirlPainter
-import app.game.GameScene as MyPaint
 import app.game.ItemLayer as PickupLayer
 import app.game.LevelMap as Level
 import app.game.MaskedTextureProgram as FlatProgram
@@ -262,7 +261,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                         if (y > lvl.length && !lvl.isBusy) {
                             val app = lvl.game
                             app.winSound?.also { Sound.play(it, 1f) }
-                            val groups = (app.gameManager.root.tutorialHandler as MyPaint).particles.filterIsInstance<ColorChoice>()
+                            val groups = app.gameManager.root.tutorialHandler.particles.filterIsInstance<ColorChoice>()
                             // Taken before the win is applied, so the later pass can tell which
                             // items this win unlocked.
                             val unlockedBefore = ArrayList<ShopItem>()

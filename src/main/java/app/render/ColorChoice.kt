@@ -1,6 +1,6 @@
 package app.render
 
-import app.game.GameScene
+import app.game.DressUpScreen
 import asd.kids_games.abstract_game.princess_wings.R
 
 open class ColorChoice(
@@ -9,7 +9,7 @@ open class ColorChoice(
     @JvmField
     val prefKey: String,
     @JvmField
-    val paintState: GameScene,
+    val paintState: DressUpScreen,
 ) {
     /** Scroll offset of the collapsed item column (ColorItem.onTouch). */
     var weight = 0f

@@ -2,17 +2,17 @@ package app.render
 
 import android.graphics.PointF
 import app.anim.Animation
-import app.game.GameScene
+import app.game.DressUpScreen
 
 /**
  * Registers itself into group.children and canvas.children during init.
  */
 public open class ColorItem public constructor(
     @JvmField
-    public val canvas: GameScene,
+    public val canvas: DressUpScreen,
     texture: GlTexture,
     mode: Int,
-    paint: GameScene,
+    paint: DressUpScreen,
     @JvmField
     public val group: ColorChoice,
 ) : Widget(canvas, paint.scene.host), TouchCallback {

@@ -9,7 +9,7 @@ import android.graphics.Shader
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
 import app.anim.Animation
-import app.game.GameScene
+import app.game.DressUpScreen
 import java.util.concurrent.ExecutionException
 import kotlin.math.max
 import kotlin.math.min
@@ -21,7 +21,7 @@ import kotlin.math.min
 class ColorPickerItem : Widget {
 
     val mode: Int
-    val paintState: GameScene
+    val paintState: DressUpScreen
     val choice: ColorChoice
     /**
      * Holds a Bitmap in mode 0 and a WidgetAction in mode 1. The casts in later methods rely on
@@ -64,7 +64,7 @@ class ColorPickerItem : Widget {
         }
     }
 
-    constructor(scene: GameScene, choice: PaintedTextLabel) : super(scene, scene.scene.host) {
+    constructor(scene: DressUpScreen, choice: PaintedTextLabel) : super(scene, scene.scene.host) {
         mode = 0
         paintState = scene
         this.choice = choice
@@ -118,7 +118,7 @@ class ColorPickerItem : Widget {
         animation = Animation(7, this)
     }
 
-    constructor(scene: GameScene, texture: GlTexture, paint: GameScene, choice: ColorChoice) : super(scene, paint.scene.host) {
+    constructor(scene: DressUpScreen, texture: GlTexture, paint: DressUpScreen, choice: ColorChoice) : super(scene, paint.scene.host) {
         mode = 1
         paintState = paint
         this.choice = choice

@@ -3,7 +3,7 @@ package app.render;
 import android.app.Activity;
 
 import kotlin.jvm.functions.Function0;
-import app.game.GameScene;
+import app.game.DressUpScreen;
 import kotlin.Unit;
 import kotlin.text.StringsKt;
 
@@ -12,11 +12,11 @@ import kotlin.text.StringsKt;
  */
 public final class CountdownAction implements Function0 {
     public final int count;
-    public final GameScene game;
-    public final GameScene scene;
+    public final DressUpScreen game;
+    public final DressUpScreen scene;
     public final ColorItem item;
 
-    public CountdownAction(GameScene scene, GameScene game, ColorItem colorItem, int i) {
+    public CountdownAction(DressUpScreen scene, DressUpScreen game, ColorItem colorItem, int i) {
         this.scene = scene;
         this.game = game;
         this.item = colorItem;
@@ -34,7 +34,7 @@ public final class CountdownAction implements Function0 {
         int max = Math.max(0, progress.totalCount - progress.levelOffset);
         String replace = StringsKt.replace(label, "10", "" + (this.count - max), false);
 
-        GameScene game = this.game;
+        DressUpScreen game = this.game;
         game.getClass();
         // show the message at most once every two seconds
         if (System.currentTimeMillis() - game.lastTime > 2000L) {

@@ -1,13 +1,13 @@
 package app.render
 
 import app.appset.SharedHelper
-import app.game.GameScene
+import app.game.DressUpScreen
 import asd.kids_games.abstract_game.princess_wings.R
 
-/** Button on a [GameScene]; [kind] picks its look, placement and action. */
+/** Button on a [DressUpScreen]; [kind] picks its look, placement and action. */
 class HudButton : Widget {
     val kind: Int
-    val owner: GameScene
+    val owner: DressUpScreen
     public override fun onInit() {
         when (kind) {
             0 -> {
@@ -47,7 +47,7 @@ class HudButton : Widget {
         }
         super.redraw()
     }
-    constructor(a: GameScene, layer: Int): super(a, a.scene.host)
+    constructor(a: DressUpScreen, layer: Int): super(a, a.scene.host)
     {
         kind = layer
         owner = a

@@ -1,7 +1,7 @@
 package app.render;
 
 import android.util.SparseIntArray;
-import app.game.GameScene;
+import app.game.DressUpScreen;
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public final class LevelProgress {
     public LevelProgress(GameApplicationSDK16 app) {
         this.app = app;
         new ArrayList();
-        GameScene scene = app.getGameManager().getRoot().tutorialHandler;
+        DressUpScreen scene = app.getGameManager().getRoot().tutorialHandler;
         if (scene != null) {
             ArrayList particles = scene.particles;
             if (particles != null) {

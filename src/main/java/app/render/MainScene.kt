@@ -4,7 +4,7 @@ import actions.MenuAction
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import asd.kids_games.abstract_game.princess_wings.R
 import app.appset.SharedHelper
-import app.game.GameScene
+import app.game.DressUpScreen
 import app.game.LevelUpdateTask
 import app.game.PlayLevelState
 import java.util.ArrayList
@@ -36,7 +36,7 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
     @JvmField
     var scoreHandler:FadeOutScene;
     @JvmField
-    var tutorialHandler:GameScene;
+    var tutorialHandler:DressUpScreen;
     @JvmField
     var layout:PlayLevelState
     /** When the play screen was last left (pause) or the loading ended. */
@@ -78,7 +78,7 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
         pauseHandler= BackPressHandler(this);
         levelHandler= AskFeedbackPanel(this);
         scoreHandler= FadeOutScene(this);
-        tutorialHandler= GameScene(this);
+        tutorialHandler= DressUpScreen(this);
         // getMenu returns the menu built above, so this cast always succeeds.
         val mainMenu=getMenu() as MainMenuScreen
         mainMenu.sceneTransition=ToolbarButton(mainMenu,mainMenu.scene.host,0);

@@ -1,11 +1,11 @@
 package app.render
 
-import app.game.GameScene
+import app.game.DressUpScreen
 
 /**
  * Hands ColorChoice a one-element color array and an empty label.
  */
-class PaintedTextLabel(val scene: GameScene, paint: GameScene) :
+class PaintedTextLabel(val scene: DressUpScreen, paint: DressUpScreen) :
     ColorChoice(IntArray(1), "", paint) {
     var picker: ColorPickerItem? = null
     val items = ArrayList<Any>()

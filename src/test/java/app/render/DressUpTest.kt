@@ -2,7 +2,7 @@ package app.render
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import app.game.GameScene
+import app.game.DressUpScreen
 import asd.kids_games.abstract_game.princess_wings.GameHost
 import asd.kids_games.abstract_game.princess_wings.R
 import org.junit.Assert.assertEquals
@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class DressUpTest {
     /** Opens the dress-up screen from the menu's toolbar and picks the first group (tops). */
-    private fun dressUp(host: GameHost): GameScene {
+    private fun dressUp(host: GameHost): DressUpScreen {
         host.startToMenu()
         host.tap(0.23f, 0.05f)
         val scene = host.app.gameManager.root

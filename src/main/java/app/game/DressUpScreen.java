@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Scene with two HUD buttons, indexes 0 and 1; a texture is cached into the host's ad holder
  * between creating them.
  */
-public final class GameScene extends Screen {
+public final class DressUpScreen extends Screen {
     public long lastTime;
     /** The largest height of a group tab (ColorPickerItem mode 1). */
     public final float threshold = 0.2f;
@@ -30,7 +30,7 @@ public final class GameScene extends Screen {
     /** The palettes (ColorPickerItem mode 0). */
     public final ArrayList<Widget> widgets = new ArrayList<>();
 
-    public GameScene(MainScene scene) {
+    public DressUpScreen(MainScene scene) {
         super(scene);
         this.greenColor = new float[]{0.0f, 1.0f, 0.0f, 0.8f};
         this.redColor = new float[]{1.0f, 0.0f, 0.0f, 0.8f};
@@ -75,7 +75,7 @@ public final class GameScene extends Screen {
     @Override // app.render.Screen
     public final void onEnter() {
         // On entering, the 3D scene's menu node becomes its default node.
-        GameScene gameScene = this; ((Screen) gameScene).scene3D.defaultNode = gameScene.scene3D.getMenu();
+        scene3D.defaultNode = scene3D.getMenu();
     }
 
     @Override // app.render.Screen
