@@ -1,6 +1,7 @@
 package app.game
 
 import app.appset.SharedHelper
+import asd.kids_games.abstract_game.princess_wings.R
 import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
@@ -27,7 +28,7 @@ class CaveDecorLayer(
     )
 
     val texture = SharedHelper.cacheTexture(
-        gameRenderer.textures, 2131099849,
+        gameRenderer.textures, R.drawable.ground_a,
         0, 0, 0, 0, 62
     )
 
