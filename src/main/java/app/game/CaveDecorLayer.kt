@@ -11,14 +11,14 @@ import app.render.VertexLightShader
 import kotlin.math.max
 
 class CaveDecorLayer(
-    gameRenderer: Renderer, val game: game.WorldRenderer
+    renderer: Renderer, val game: game.WorldRenderer
 ) : ModelCacheBase(game) {
 
     /**
      * Four sprite animations, all at scale 1/30.
      */
     val spriteGroup: Model3D = Model3D(
-        gameRenderer,
+        renderer,
         listOf(
             SpriteAnimation(25),
             SpriteAnimation(26),
@@ -28,11 +28,11 @@ class CaveDecorLayer(
     )
 
     val texture = SharedHelper.cacheTexture(
-        gameRenderer.textures, R.drawable.ground_a,
+        renderer.textures, R.drawable.ground_a,
         0, 0, 0, 0, 62
     )
 
-    val renderer: VertexLightShader = game.lightProgram
+    val program: VertexLightShader = game.lightProgram
 
     val minCellSize = 4
     /**
@@ -50,7 +50,7 @@ class CaveDecorLayer(
     }
 
     override fun getProgram(): ShaderProgram2 {
-        return renderer
+        return program
     }
 
     override fun onPositionUpdated(position: Int) {
@@ -61,9 +61,8 @@ class CaveDecorLayer(
 
         if (level.tiles.get(position) != null) {
             if (level.tiles.get(position).terrain == TerrainType.CAVE) {
-                val cs = cellSize
                 // Gives one node per 4-unit cell of cave tiles, centred at position + 2.
-                if (position % cs == 0) {
+                if (position % cellSize == 0) {
 
                     val rnd = game.random
 
@@ -83,7 +82,7 @@ class CaveDecorLayer(
                     )
 
                     // Holds the models sorted at the cell centre, or null when tileSource is null.
-                    node.lights = game.lightMap?.getSortedModels(position + cs / 2)
+                    node.lights = game.lightMap?.getSortedModels(position + cellSize / 2)
                     noTransparent.put(position, node)
                 }
 

@@ -51,13 +51,11 @@ class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(ga
             noTransparent!!.put(position, wave)
             val heightMap: HeightMap? = game.lightMap
             if (heightMap != null) { // Heightmap available
-                val owner = game
                 val rows = heightMap.bucketsByIndex
-                val ambColor = color
                 heightMap.radius = Math.max(heightMap.radius, radius)
                 // Record layout is x, y, z, age, then RGBA: 8 floats read back through the height
                 // map.
-                var waveArray = floatArrayOf(x, y, z, initialAge, ambColor[0], ambColor[1], ambColor[2], ambColor[3])
+                var waveArray = floatArrayOf(x, y, z, initialAge, color[0], color[1], color[2], color[3])
                 val tags = heightMap.entries
                 // Reusing the existing array keeps references already held in row lists pointing
                 // at the updated values.
@@ -73,14 +71,14 @@ class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(ga
                 val last = position + radius
                 while (row <= last) {
                     var list = rows[row] as ArrayList<FloatArray>?
-                    if (list == null && row >= owner.firstColumn) {
+                    if (list == null && row >= game.firstColumn) {
                         list = ArrayList()
                         rows.put(row, list)
                     }
                     if (list != null) {
                         list.add(waveArray)
                         // Sort the values of the current row
-                        val comparator = owner.comparator
+                        val comparator = game.comparator
                         // The comparator depends on the row being sorted, so it is set before each
                         // sort.
                         comparator.target = row
@@ -116,11 +114,11 @@ class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(ga
                 ++i
             }
         }
-        val s = noTransparent
-        val size = s!!.size()
+        val nodes = noTransparent
+        val size = nodes!!.size()
         var i = 0
         while (i < size) {
-            val node = s.valueAt(i) as RenderNode
+            val node = nodes.valueAt(i) as RenderNode
             // Stops at the first node whose model is not loaded yet, leaving later nodes on their
             // previous frame.
             if (!node.model.loaded) break
