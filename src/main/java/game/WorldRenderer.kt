@@ -9,7 +9,7 @@ import app.game.AmbilightProgram as FoggedProgram
 import app.game.CaveDecorLayer as PathLayer
 import app.game.SkyLayer
 import app.game.DressUpModel as GirlPainter
-import app.game.ItemLayer as PickupLayer
+import app.game.PickupLayer
 import app.game.LevelMap as Level
 import app.game.MaskedTextureProgram as FlatProgram
 import app.game.ObjectSpawnLayer as ObjectLayer

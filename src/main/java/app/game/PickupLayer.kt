@@ -14,10 +14,10 @@ import math.MatrixUtil
 import app.appset.SharedHelper
 
 /**
- * ItemLayer holds one Model3D mesh and texture for one kind of level object.
+ * PickupLayer holds one Model3D mesh and texture for one kind of level object.
  * It creates a RenderNode for each object of that kind in the level.
  */
-class ItemLayer(
+class PickupLayer(
     renderer: RenderGameRenderer,
     owner: WorldRenderer,
     val variant: Int,
@@ -108,29 +108,29 @@ class ItemLayer(
     }
 
     /**
-     * Fills slot i only when enemy i exists and matches this layer's kind: 0 for Crush, 1 for
+     * Fills slot i only when pickup i exists and matches this layer's kind: 0 for Crush, 1 for
      * Coin, anything else for Fly. Other slots are left untouched. A level that is not a Level
      * throws ClassCastException.
      */
     override fun onPositionUpdated(i: Int) {
         when (variant) {
             0 -> {
-                val tp = (game.level as Level).pickups[i]
-                if (tp != null && tp.kind == EnemyKind.Crush) {
-                    val x = tp.x
-                    // Placed one unit above the enemy's y. The index i is used as the middle
+                val crush = (game.level as Level).pickups[i]
+                if (crush != null && crush.kind == EnemyKind.Crush) {
+                    val x = crush.x
+                    // Placed one unit above the pickup's y. The index i is used as the middle
                     // coordinate, and the last argument is i * 15, so index 4 gives 60.
-                    val y = (tp.y + 1).toFloat()
+                    val y = (crush.y + 1).toFloat()
 
                     // Create a render node for the item
-                    val topRenderer = RenderNode(
+                    val node = RenderNode(
                         layer,
                         0,
                         image,
                         x, i.toFloat(), y, 1f, 1f, 1f,
                         (i * 15).toFloat()
                     )
-                    noTransparent[i] = topRenderer
+                    noTransparent[i] = node
                 }
             }
 
@@ -141,14 +141,14 @@ class ItemLayer(
                     val y = (coin.y + 1).toFloat()
 
                     // Create a render node for the coin
-                    val coinRenderer = RenderNode(
+                    val node = RenderNode(
                         layer,
                         0,
                         image,
                         x, i.toFloat(), y, 1f, 1f, 1f,
                         (i * 15).toFloat()
                     )
-                    noTransparent[i] = coinRenderer
+                    noTransparent[i] = node
                 }
             }
 
@@ -159,14 +159,14 @@ class ItemLayer(
                     val y = (booster.y + 1).toFloat()
 
                     // Create a render node for the item
-                    val renderer = RenderNode(
+                    val node = RenderNode(
                         layer,
                         0,
                         image,
                         x, i.toFloat(), y, 1f, 1f, 1f,
                         (i * 15).toFloat()
                     )
-                    noTransparent[i] = renderer
+                    noTransparent[i] = node
                 }
             }
         }
