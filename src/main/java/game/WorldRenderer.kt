@@ -5,25 +5,25 @@ import asd.kids_games.abstract_game.princess_wings.R
 import android.util.SparseArray
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import app.appset.SharedHelper
-import app.game.AmbilightProgram as FoggedProgram
-import app.game.CaveDecorLayer as PathLayer
+import app.game.AmbilightProgram
+import app.game.CaveDecorLayer
 import app.game.SkyLayer
-import app.game.DressUpModel as GirlPainter
+import app.game.DressUpModel
 import app.game.PickupLayer
 import app.game.LevelMap as Level
-import app.game.MaskedTextureProgram as FlatProgram
-import app.game.ObjectSpawnLayer as ObjectLayer
-import app.game.ParticleLayer as ForegroundLayer
+import app.game.MaskedTextureProgram
+import app.game.ObjectSpawnLayer
+import app.game.ParticleLayer
 import app.game.PatternPart
 import app.game.PickupType
-import app.game.PlayerState as GirlAction
-import app.game.PointSpriteShader as TextureProgram
-import app.game.SceneLayer as DecorationLayer
+import app.game.PlayerState
+import app.game.PointSpriteShader
+import app.game.SceneLayer
 import app.game.ShapePart
-import app.game.TerrainType as Terrain
-import app.game.TextureMixProgram as ColorProgram
-import app.game.WaterRoadLayer as SideLayer
-import app.game.WaveLayer as TerrainLayer
+import app.game.TerrainType
+import app.game.TextureMixProgram
+import app.game.WaterRoadLayer
+import app.game.WaveLayer
 import app.render.AmbilightShader as TerrainProgram
 import app.render.AsyncRunner as Tasks
 import app.render.BufferedRenderer as MeshPart
@@ -95,21 +95,21 @@ class WorldRenderer(val myRenderer: MyRenderer) {
     val waterProgram: WaterProgram
     val fogModelProgram: ModelProgram
     val lightProgram: LightProgram
-    val colorProgram: ColorProgram
-    val flatProgram: FlatProgram
+    val colorProgram: TextureMixProgram
+    val flatProgram: MaskedTextureProgram
     val modelProgram: ModelProgram
-    val foggedProgram: FoggedProgram
-    val textureProgram: TextureProgram
+    val foggedProgram: AmbilightProgram
+    val textureProgram: PointSpriteShader
     val coinLayer: PickupLayer
     val crushLayer: PickupLayer
     val flyLayer: PickupLayer
-    val pathLayer: PathLayer
+    val pathLayer: CaveDecorLayer
     val groundTextures: Array<Texture>
     val patternTextures: Array<Texture>
     val edgeTexture: Texture
     val pairModels: Array<Model>
     val plainTexture: Texture
-    val girlPainter: GirlPainter
+    val girlPainter: DressUpModel
     val maxViewDistance: Float
     val minViewDistance: Float
     val lightMap: LightMap?
@@ -145,21 +145,21 @@ class WorldRenderer(val myRenderer: MyRenderer) {
         waterProgram = WaterProgram(myRenderer, fogDistance, wavePhase, drops)
         fogModelProgram = ModelProgram(myRenderer, fogDistance)
         lightProgram = LightProgram(myRenderer, light)
-        colorProgram = ColorProgram(myRenderer)
-        flatProgram = FlatProgram(myRenderer)
+        colorProgram = TextureMixProgram(myRenderer)
+        flatProgram = MaskedTextureProgram(myRenderer)
         modelProgram = ModelProgram(myRenderer, light)
-        foggedProgram = FoggedProgram(myRenderer, light, fogDistance)
-        textureProgram = TextureProgram(myRenderer)
+        foggedProgram = AmbilightProgram(myRenderer, light, fogDistance)
+        textureProgram = PointSpriteShader(myRenderer)
         // The results of the following layer constructors are discarded; any effect comes from the
         // constructors themselves.
         coinLayer = PickupLayer(myRenderer, this, 1)
         crushLayer = PickupLayer(myRenderer, this, 0)
         flyLayer = PickupLayer(myRenderer, this, 2)
-        TerrainLayer(myRenderer, this)
-        DecorationLayer(myRenderer, this, 2)
-        DecorationLayer(myRenderer, this, 0)
-        pathLayer = PathLayer(myRenderer, this)
-        DecorationLayer(myRenderer, this, 4)
+        WaveLayer(myRenderer, this)
+        SceneLayer(myRenderer, this, 2)
+        SceneLayer(myRenderer, this, 0)
+        pathLayer = CaveDecorLayer(myRenderer, this)
+        SceneLayer(myRenderer, this, 4)
         groundTextures = arrayOf(
             SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.ground_a, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
             SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.ground_b, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
@@ -183,9 +183,9 @@ class WorldRenderer(val myRenderer: MyRenderer) {
             SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.pattern_c, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0)
         )
         edgeTexture = SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.edge_mask, GLES20.GL_LINEAR, GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE, 0)
-        ObjectLayer(this, myRenderer)
-        SideLayer(myRenderer, this, 1)
-        SideLayer(myRenderer, this, 0)
+        ObjectSpawnLayer(this, myRenderer)
+        WaterRoadLayer(myRenderer, this, 1)
+        WaterRoadLayer(myRenderer, this, 0)
         pairModels = arrayOf(
             Model(myRenderer, listOf<MeshPart>(ShapePart(19), ShapePart(20))),
             Model(myRenderer, listOf<MeshPart>(ShapePart(21), ShapePart(22))),
@@ -197,13 +197,13 @@ class WorldRenderer(val myRenderer: MyRenderer) {
             Model(myRenderer, listOf<MeshPart>(ShapePart(14), ShapePart(15)))
         )
         plainTexture = SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.plain, 0, 0, 0, 0, 62)
-        DecorationLayer(this, myRenderer)
-        ObjectLayer(myRenderer, this)
-        DecorationLayer(myRenderer, this, 1)
+        SceneLayer(this, myRenderer)
+        ObjectSpawnLayer(myRenderer, this)
+        SceneLayer(myRenderer, this, 1)
         SkyLayer(myRenderer, this)
-        ForegroundLayer(myRenderer, this, 1)
-        ForegroundLayer(myRenderer, this, 0)
-        girlPainter = GirlPainter(this)
+        ParticleLayer(myRenderer, this, 1)
+        ParticleLayer(myRenderer, this, 0)
+        girlPainter = DressUpModel(this)
         behindDistance = 50f
         maxViewDistance = 100f
         minViewDistance = 60f
@@ -323,7 +323,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                             app.logger.log("" + lvl.difficulty)
                         }
                     }
-                    if (girl.world.isAlive && girl.state != GirlAction.Stay) {
+                    if (girl.world.isAlive && girl.state != PlayerState.Stay) {
                         // Pickups are keyed by row; y 4.3 gives row 5. A hit compares the girl's
                         // target lane and height, not her current position.
                         val pickup = girl.world.pickups.get((girl.y + 1.0).toInt())
@@ -358,8 +358,8 @@ class WorldRenderer(val myRenderer: MyRenderer) {
 
                         // She runs only at height 0.1 or below over a cell that is not water;
                         // otherwise she flies.
-                        girl.state = if (!(girl.z > 0.1f) && girl.world.tiles.get(girl.y.toInt()).terrain != Terrain.WATER) GirlAction.Run else GirlAction.Fly
-                        if (girl.state == GirlAction.Run) {
+                        girl.state = if (!(girl.z > 0.1f) && girl.world.tiles.get(girl.y.toInt()).terrain != TerrainType.WATER) PlayerState.Run else PlayerState.Fly
+                        if (girl.state == PlayerState.Run) {
                             // While running, the target height is never below ground level.
                             girl.targetHeight = maxOf(0, girl.targetHeight)
                         } else {
@@ -368,9 +368,9 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                             girl.energy -= 1f / girl.world.flightTime
                             if (girl.energy <= 0f) {
                                 // out of energy: sink only over open water, else land
-                                girl.targetHeight = if (girl.world.tiles.get((girl.y - 0.5f).toInt()).terrain == Terrain.WATER
-                                    && girl.world.tiles.get(girl.y.toInt()).terrain == Terrain.WATER
-                                    && girl.world.tiles.get((girl.y + 0.5f).toInt()).terrain == Terrain.WATER
+                                girl.targetHeight = if (girl.world.tiles.get((girl.y - 0.5f).toInt()).terrain == TerrainType.WATER
+                                    && girl.world.tiles.get(girl.y.toInt()).terrain == TerrainType.WATER
+                                    && girl.world.tiles.get((girl.y + 0.5f).toInt()).terrain == TerrainType.WATER
                                 ) -3 else 0
                                 // Clamped so the bar never shows negative energy.
                                 girl.energy = 0f
@@ -417,8 +417,8 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                         girl.position.values[0] = girl.x + girl.velocity.values[0]
                         girl.position.setZ(girl.z + girl.velocity.values[2])
                     }
-                    if (girl.world.isAlive && girl.state == GirlAction.Stay) {
-                        girl.state = GirlAction.Run
+                    if (girl.world.isAlive && girl.state == PlayerState.Stay) {
+                        girl.state = PlayerState.Run
                     }
                 }
             }
@@ -469,7 +469,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
         if (myRenderer.aspect > 1f) eye.setZ(eyeValues[2] - 0.5f)
         // The cell two units ahead of the eye decides cave mode. The eye is then capped at
         // caveHeight + 1 and pulled 25% toward x = 0.
-        if (level!!.tiles.get((eyeValues[1] + 2f).toInt()).terrain == Terrain.CAVE) {
+        if (level!!.tiles.get((eyeValues[1] + 2f).toInt()).terrain == TerrainType.CAVE) {
             eye.setZ(minOf(eyeValues[2], level!!.heightCount + 1f))
             eye.values[0] = eyeValues[0] * 0.75f
         }
@@ -594,27 +594,27 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                     when (painter.action) {
                         // Progress grows each frame with forward speed. Running at forwardSpeed
                         // 0.1 completes a step in 20 frames.
-                        GirlAction.Run -> painter.stepProgress += shownGirl.forwardSpeed * 0.5f
-                        GirlAction.Fly -> painter.stepProgress += shownGirl.forwardSpeed * 0.15f
+                        PlayerState.Run -> painter.stepProgress += shownGirl.forwardSpeed * 0.5f
+                        PlayerState.Fly -> painter.stepProgress += shownGirl.forwardSpeed * 0.15f
                         else -> {}
                     }
-                } else if (painter.action == GirlAction.Stay) {
+                } else if (painter.action == PlayerState.Stay) {
                     painter.frameIndex = 0
                     painter.nextFrame = 0
                 }
                 // A drop is added on the frame she switches into flight.
-                if (painter.state != painter.mode && painter.mode == GirlAction.Fly) {
+                if (painter.state != painter.mode && painter.mode == PlayerState.Fly) {
                     val owner = painter.activity
                     owner.addDrop(owner.girlX, owner.girlY, 0.2f)
                 }
                 if (painter.stepProgress >= 1f || painter.state != painter.mode) {
-                    painter.state = painter.mode as GirlAction
+                    painter.state = painter.mode as PlayerState
                     // The next blend starts from the reached frame only if the step passed
                     // halfway; otherwise it restarts from the same source frame.
                     if (painter.stepProgress > 0.5f) painter.frameIndex = painter.nextFrame
                     painter.stepProgress = 0f
                     when (painter.action) {
-                        GirlAction.Run -> {
+                        PlayerState.Run -> {
                             // Running frames cycle within 1..runFrames - 1. Reaching runFrames
                             // restarts at 0 -> 1 and flips the mirror direction.
                             painter.nextFrame++
@@ -625,7 +625,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                                 painter.mirror *= -1
                             }
                         }
-                        GirlAction.Fly -> {
+                        PlayerState.Fly -> {
                             // Flying frames stay within runFrames..runFrames + flyFrames - 1, with
                             // the mirror direction flipped at each wrap.
                             painter.nextFrame++
@@ -730,7 +730,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
         val energyTextures = energyPainter.itemIconList
         val energyWings = energyPainter.instance
         var flap = energyPainter.stepProgress
-        if (energyPainter.action == GirlAction.Fly) {
+        if (energyPainter.action == PlayerState.Fly) {
             // wing flap goes up and back down within one step
             if (flap > 0.66) {
                 flap = (flap - 0.66f) * 3
