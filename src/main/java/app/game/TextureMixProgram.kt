@@ -13,12 +13,12 @@ import app.render.DrawMode
 class TextureMixProgram(myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 
     private var vpmLocation: Int = -1
-    private var u_modelMatrix: Int = -1
+    private var modelMatrixLocation: Int = -1
     private var texture0Location: Int = -1
     private var texture1Location: Int = -1
     private var texture2Location: Int = -1
     private var coordLocation: Int = -1
-    private var currentMotion: ScreenTransition? = null
+    private var currentMesh: ScreenTransition? = null
 
     /**
      * Texture coordinates come from model-space position. texture0 repeats every 5 units and
@@ -82,7 +82,7 @@ gl_FragColor = pixelColor;
         GLES20.glUniform1i(texture1Location, 1)
         GLES20.glUniform1i(texture2Location, 2)
         // Clearing this forces the first node after a program switch to re-upload its vertex data.
-        currentMotion = null
+        currentMesh = null
         GLES20.glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.matrix(), 0)
     }
 
@@ -91,44 +91,44 @@ gl_FragColor = pixelColor;
         val texture = node.texture ?: return null
         val textureId = texture.textureId?.toInt() ?: return null
 
-        val frame0 = node.model.meshes
-        val motion = frame0.getOrNull(node.frame0) as ScreenTransition? ?: return null
+        val meshes = node.model.meshes
+        val mesh = meshes.getOrNull(node.frame0) as ScreenTransition? ?: return null
 
         // ExtraTextures[0] is the blend mask on unit 1, and [1] is the second colour texture on
         // unit 2.
-        val glTexture0 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(0)
+        val maskTexture = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(0)
                 ?: return null
-        val textureId01 = glTexture0.textureId?.toInt() ?: return null
-        val glTexture1 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(1)
+        val maskTextureId = maskTexture.textureId?.toInt() ?: return null
+        val secondTexture = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(1)
                 ?: return null
-        val textureId1 = glTexture1.textureId?.toInt() ?: return null
+        val secondTextureId = secondTexture.textureId?.toInt() ?: return null
 
-        GLES20.glUniformMatrix4fv(u_modelMatrix, 1, false, node.matrix, 0)
+        GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, node.matrix, 0)
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId01)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTextureId)
 
 
         // Texture unit enums are consecutive, so this is GL_TEXTURE2.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1 + 1)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId1)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, secondTextureId)
 
         // Consecutive nodes sharing a transition reuse the already bound vertex data.
-        if (currentMotion != motion) {
-            motion.onUpdate(this, coordLocation)
-            currentMotion = motion
+        if (currentMesh != mesh) {
+            mesh.onUpdate(this, coordLocation)
+            currentMesh = mesh
         }
-        return motion.state
+        return mesh.state
     }
 
     override fun onProgramLinked() {
         // Locations are only valid after linking. A name optimised out yields -1, and GL silently
         // ignores uniform calls on -1.
         vpmLocation = GLES20.glGetUniformLocation(programIds!![0], "u_VPM")
-        u_modelMatrix = GLES20.glGetUniformLocation(programIds!![0], "u_modelMatrix")
+        modelMatrixLocation = GLES20.glGetUniformLocation(programIds!![0], "u_modelMatrix")
         texture0Location = GLES20.glGetUniformLocation(programIds!![0], "texture0")
         texture1Location = GLES20.glGetUniformLocation(programIds!![0], "texture1")
         texture2Location = GLES20.glGetUniformLocation(programIds!![0], "texture2")
