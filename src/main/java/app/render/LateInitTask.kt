@@ -3,7 +3,7 @@ package app.render
 import android.app.ActivityManager
 import android.content.Context
 import android.util.DisplayMetrics
-import app.game.ListInitCoroutine
+import app.game.PlaylistSetupCoroutine
 import app.game.SoundSetupCoroutine
 import app.game.SettingsLoader
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
@@ -56,7 +56,7 @@ public open class LateInitTask public constructor(
         context.timeoutMillis = 5000
         val holder = AsyncRunner.ioScope
         // These start concurrently, so launch order does not fix completion order.
-        holder.launch(block = ListInitCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
+        holder.launch(block = PlaylistSetupCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
         holder.launch(block = SoundSetupCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
         holder.launch { SettingsLoader(context).load() }
         ExecutorHolder.launch(StartupTask(2, context))

@@ -2,9 +2,9 @@ package app.render
 
 import android.net.Uri
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
-import music.MusicHolder
+import music.MusicPlaylist
 
-internal class MusicCopier(private val holder: MusicHolder) {
+internal class MusicCopier(private val holder: MusicPlaylist) {
     suspend fun copy() {
         val app = holder.app as GameApplicationSDK16
         // Waits for the levels' loader (its AppHolder), as the ad settings step does.

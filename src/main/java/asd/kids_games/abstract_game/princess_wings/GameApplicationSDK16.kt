@@ -60,7 +60,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import music.MusicHolder
+import music.MusicPlaylist
 import tasks.AsyncInit
 
 /**
@@ -77,7 +77,7 @@ class GameApplicationSDK16 : Application() {
     var loseSound: SoundEffect? = null
     var coinSound: SoundEffect? = null
     @JvmField
-    var musicPlaylist: MusicHolder? = null
+    var musicPlaylist: MusicPlaylist? = null
     // Milliseconds that must pass after an interstitial before the next one is shown.
     var adInterval = 60000L
 

@@ -14,24 +14,24 @@ import kotlin.jvm.functions.Function2;
  * Two-argument coroutine body that replaces the game's music playlist with one built from its
  * layout ids.
  */
-public final class ListInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class PlaylistSetupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 game;
 
-    public ListInitCoroutine(GameApplicationSDK16 game, Continuation continuation) {
+    public PlaylistSetupCoroutine(GameApplicationSDK16 game, Continuation continuation) {
         super(2, continuation);
         this.game = game;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ListInitCoroutine(game, continuation);
+        return new PlaylistSetupCoroutine(game, continuation);
     }
 
     @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         // Each call runs on a fresh instance bound to the given continuation; the scope argument
         // is only cast.
-        return ((ListInitCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((PlaylistSetupCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class ListInitCoroutine extends SuspendLambda implements Function2<
         // The body never suspends, so this marker is never returned and the result is always Unit.
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        GameApplicationSDK16 gameApplicationSDK16 = this.game; gameApplicationSDK16.musicPlaylist = new music.MusicHolder(gameApplicationSDK16, gameApplicationSDK16.layoutIds);
+        GameApplicationSDK16 gameApplicationSDK16 = this.game; gameApplicationSDK16.musicPlaylist = new music.MusicPlaylist(gameApplicationSDK16, gameApplicationSDK16.layoutIds);
         return Unit.INSTANCE;
     }
 }

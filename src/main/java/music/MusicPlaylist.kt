@@ -8,7 +8,7 @@ import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
  * files). index is the track last played; playNextTrack moves it on before playing, so -1 starts
  * at the first track.
  */
-class MusicHolder(val app: GameApplicationSDK16, ids: List<Int>) {
+class MusicPlaylist(val app: GameApplicationSDK16, ids: List<Int>) {
     val uris: ArrayList<Uri> = ArrayList(ids.map { Uri.parse("android.resource://" + app.packageName + "/" + it) })
     var index = -1
 }
