@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.DisplayMetrics
 import app.game.PlaylistSetupCoroutine
 import app.game.SoundSetupCoroutine
-import app.game.SettingsLoader
+import app.game.SettingsScreenSetup
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import kotlin.math.max
 import kotlin.math.min
@@ -58,7 +58,7 @@ public open class LateInitTask public constructor(
         // These start concurrently, so launch order does not fix completion order.
         holder.launch(block = PlaylistSetupCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
         holder.launch(block = SoundSetupCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
-        holder.launch { SettingsLoader(context).load() }
+        holder.launch { SettingsScreenSetup(context).load() }
         ExecutorHolder.launch(StartupTask(2, context))
         holder.launch(block = SdkInitCoroutine(context))
         // loadAll is launched by initResources and awaits this task: resuming it here would run it twice.

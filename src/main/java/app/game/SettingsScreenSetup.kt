@@ -4,7 +4,7 @@ import app.render.BackButton
 import app.render.PrivacyPolicyItem
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 
-class SettingsLoader(private val gameApplication: GameApplicationSDK16) {
+class SettingsScreenSetup(private val gameApplication: GameApplicationSDK16) {
 
     /**
      * The settings object is read twice and passed to each constructor. The created items are not
