@@ -89,7 +89,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
     val wavePhase: FloatArray
     val drops: Array<List<FloatArray>>
     /** Normals callback for the torch and goal models: every normal becomes the light direction. */
-    val streaks: (FloatArray) -> Unit
+    val fixedNormals: (FloatArray) -> Unit
     val terrainProgram: TerrainProgram
     val ambilightShader: TerrainProgram get() = terrainProgram
     val waterProgram: WaterProgram
@@ -140,7 +140,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
         val light = Vector3(1f, 1f, -1f)
         light.normalize()
         val direction = Vector3(1f, 0f, 0f)
-        streaks = { normal -> System.arraycopy(direction.values, 0, normal, 0, 3) }
+        fixedNormals = { normal -> System.arraycopy(direction.values, 0, normal, 0, 3) }
         terrainProgram = TerrainProgram(myRenderer, light, fogDistance)
         waterProgram = WaterProgram(myRenderer, fogDistance, wavePhase, drops)
         fogModelProgram = ModelProgram(myRenderer, fogDistance)
@@ -546,14 +546,13 @@ class WorldRenderer(val myRenderer: MyRenderer) {
             }
         }
         listeners.forEach { listener ->
-            val vpc = viewProjection
             val columns = listener.transparent
             val items = listener.noTransparent
             if (items.size() > 0) {
                 // Culling is decided by the first item only, so every item in one layer must share
                 // the same double-sidedness.
                 if ((items.valueAt(0) as Instance).model.showBackFaces) GLES20.glDisable(GLES20.GL_CULL_FACE)
-                listener.getProgram()?.also { program -> for (i in 0 until items.size()) program.draw(items.valueAt(i) as Instance, vpc) }
+                listener.getProgram()?.also { program -> for (i in 0 until items.size()) program.draw(items.valueAt(i) as Instance, viewProjection) }
                 if ((items.valueAt(0) as Instance).model.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE)
             }
             if (columns.size() > 0) {
@@ -564,7 +563,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                     listener.getProgram()?.also { program ->
                         for (i in 0 until columns.size()) {
                             val column = columns.valueAt(i) as List<*>
-                            for (j in column.indices) program.draw(column[j] as Instance, vpc)
+                            for (j in column.indices) program.draw(column[j] as Instance, viewProjection)
                         }
                     }
                     if (((columns.valueAt(0) as List<*>)[0] as Instance).model.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE)

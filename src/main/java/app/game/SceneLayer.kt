@@ -67,7 +67,7 @@ class SceneLayer : ModelCacheBase {
                 drawable = game.waterProgram
             }
             else -> {
-                drawable = Model3D(renderer, FrameSequence(29), 1f / 30, game.streaks)
+                drawable = Model3D(renderer, FrameSequence(29), 1f / 30, game.fixedNormals)
                 texture = SharedHelper.cacheTexture(renderer.context, R.drawable.torch)
                 animation = game.fogModelProgram
             }

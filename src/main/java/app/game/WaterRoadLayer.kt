@@ -34,7 +34,7 @@ class WaterRoadLayer(
             mode != 1 -> {
                 spriteGroup = Model3D(
                     renderer, SpriteAnimation(24),
-                    1f, game.streaks
+                    1f, game.fixedNormals
                 )
                 texture = SharedHelper.cacheTexture(
                     renderer.textures, R.drawable.goal,
