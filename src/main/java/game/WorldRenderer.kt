@@ -298,8 +298,8 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                                 unlocks.levelId = next
                                 unlocks.app.preferences.saveValue(next, "levelId")
                             }
-                            // The first commit also raised a finish flag on the top screen and submitted the
-                            // score to an online leaderboard; this build has neither.
+                            // A win here raises no finish flag on the top screen and submits no score to an
+                            // online leaderboard.
 
                             // items unlocked by this win
                             for (group in groups) {

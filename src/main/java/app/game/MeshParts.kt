@@ -6,7 +6,7 @@ import app.render.MeshElement
 
 /**
  * Placeholder geometry for the numbered mesh parts (girl frames, pickups, decor, patterns). The
- * first commit's model data is missing, so each part is one solid shape made from its family and
+ * model data is not in the project, so each part is one solid shape made from its family and
  * number: a box whose size and lean change a little with n, so frames of one animation differ.
  * Elements are {type 0 = xyz, 1 = normal xyz, 2 = uv; values}, faces hold 9 indexes per triangle
  * (v0 v1 v2, n0 n1 n2, t0 t1 t2); vertices are divided by scale, uvs by limit.
