@@ -9,5 +9,4 @@ class Pickup(
     @JvmField val kind: PickupType,
 ) {
     val x: Float get() = lane.toFloat()
-    val y: Int get() = height
 }

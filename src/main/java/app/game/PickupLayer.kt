@@ -118,16 +118,16 @@ class PickupLayer(
                 val crush = (game.level as Level).pickups[i]
                 if (crush != null && crush.kind == EnemyKind.Crush) {
                     val x = crush.x
-                    // Placed one unit above the pickup's y. The index i is used as the middle
+                    // Placed one unit above the pickup's height. The index i is used as the middle
                     // coordinate, and the last argument is i * 15, so index 4 gives 60.
-                    val y = (crush.y + 1).toFloat()
+                    val z = (crush.height + 1).toFloat()
 
                     // Create a render node for the item
                     val node = RenderNode(
                         layer,
                         0,
                         image,
-                        x, i.toFloat(), y, 1f, 1f, 1f,
+                        x, i.toFloat(), z, 1f, 1f, 1f,
                         (i * 15).toFloat()
                     )
                     noTransparent[i] = node
@@ -138,14 +138,14 @@ class PickupLayer(
                 val coin = (game.level as Level).pickups[i]
                 if (coin != null && coin.kind == EnemyKind.Coin) {
                     val x = coin.x
-                    val y = (coin.y + 1).toFloat()
+                    val z = (coin.height + 1).toFloat()
 
                     // Create a render node for the coin
                     val node = RenderNode(
                         layer,
                         0,
                         image,
-                        x, i.toFloat(), y, 1f, 1f, 1f,
+                        x, i.toFloat(), z, 1f, 1f, 1f,
                         (i * 15).toFloat()
                     )
                     noTransparent[i] = node
@@ -156,14 +156,14 @@ class PickupLayer(
                 val booster = (game.level as Level).pickups[i]
                 if (booster != null && booster.kind == EnemyKind.Fly) {
                     val x = booster.x
-                    val y = (booster.y + 1).toFloat()
+                    val z = (booster.height + 1).toFloat()
 
                     // Create a render node for the item
                     val node = RenderNode(
                         layer,
                         0,
                         image,
-                        x, i.toFloat(), y, 1f, 1f, 1f,
+                        x, i.toFloat(), z, 1f, 1f, 1f,
                         (i * 15).toFloat()
                     )
                     noTransparent[i] = node
