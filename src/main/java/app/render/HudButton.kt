@@ -16,7 +16,7 @@ class HudButton : Widget {
             else -> {
                 val a = owner.scene
                 val h = a.app
-                h.extras()
+                h.showInterstitialIfDue()
                 h.showMenu()
             }
         }

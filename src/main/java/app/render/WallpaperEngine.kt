@@ -54,7 +54,7 @@ class WallpaperEngine(input: Wallpaper) :
                )
                {
                    d.myApplication.preferences.saveValue(true, firstStartKey)
-                   d.myApplication.extras()
+                   d.myApplication.showInterstitialIfDue()
                }
            }
         } else {

@@ -329,7 +329,7 @@ class GameApplicationSDK16 : Application() {
     }
 
     /** Shows an interstitial once adInterval has passed since the last one and one is ready. */
-    fun extras() {
+    fun showInterstitialIfDue() {
         val ads = adManager
         if (System.currentTimeMillis() - ads.lastShownAt >= adInterval && ads.isReady()) {
             ads.showInterstitial()
