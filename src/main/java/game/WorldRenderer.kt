@@ -275,7 +275,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
 
                             lvl.phase = LevelState.PreScene
                             app.logger.log("" + lvl.difficulty)
-                            val progress = app.billing
+                            val progress = app.levelProgress
                             val number = lvl.number
                             val score = lvl.score
                             val bonuses = lvl.pickupCount

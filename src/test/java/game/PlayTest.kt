@@ -181,13 +181,13 @@ class PlayTest {
     fun passingTheFinishWinsSavesTheScoreUnlocksTheNextLevelAndShowsStarsAndItems() = GameHost().use { host ->
         val level = host.play()
         val app = host.app
-        app.billing.totalCount = 89
+        app.levelProgress.totalCount = 89
         host.take(level, PickupType.Coin)
         level.pickups.clear()
         level.helper.position.values[1] = level.length - 0.5f
         host.until { level.phase == GamePhase.PreScene }
         assertEquals(1, app.preferences.getInt("level_0"))
-        assertEquals(90, app.billing.totalCount)
+        assertEquals(90, app.levelProgress.totalCount)
         assertEquals(1, app.config.levelId)
         assertEquals(1, app.preferences.getInt("levelId"))
         val result = host.result()
@@ -206,13 +206,13 @@ class PlayTest {
         app.config.levelId = 3
         val level = host.play(started = true)
         assertEquals(0, level.difficulty)
-        app.billing.levelCounts.put(0, 5)
+        app.levelProgress.levelCounts.put(0, 5)
         app.preferences.saveValue(5, "level_0")
         level.pickups.clear()
         level.helper.position.values[1] = level.length - 0.5f
         host.until { level.phase == GamePhase.PreScene }
         assertEquals(5, app.preferences.getInt("level_0"))
-        assertEquals(5, app.billing.levelCounts.get(0))
+        assertEquals(5, app.levelProgress.levelCounts.get(0))
         assertEquals(3, app.config.levelId)
     }
 }

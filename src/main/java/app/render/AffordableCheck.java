@@ -20,7 +20,7 @@ public final class AffordableCheck implements Function0<Boolean> {
         ColorItem item = this.item;
         item.group.getClass();
 
-        LevelProgress progress = item.canvas.scene.app.getBilling();
+        LevelProgress progress = item.canvas.scene.app.getLevelProgress();
         int max = Math.max(0, progress.totalCount - progress.levelOffset);
         return max >= this.typeIndex;
     }

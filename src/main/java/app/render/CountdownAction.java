@@ -29,7 +29,7 @@ public final class CountdownAction implements Function0 {
         this.scene.scene.host.getClass();
         ColorChoice colorChoice = this.item.group;
         String label = colorChoice.label;
-        LevelProgress progress = colorChoice.paintState.scene.app.getBilling();
+        LevelProgress progress = colorChoice.paintState.scene.app.getLevelProgress();
         // Available count, floored at 0. With count 10, total 5 and offset 2 the label shows "7".
         int max = Math.max(0, progress.totalCount - progress.levelOffset);
         String replace = StringsKt.replace(label, "10", "" + (this.count - max), false);

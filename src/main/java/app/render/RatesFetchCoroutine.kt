@@ -16,6 +16,6 @@ internal suspend fun ResourceLoader.`fetchRates`(URL_BASE: String): String? {
     httpUrl.append("game_rate/$packageName/")
     httpUrl.append("$oomphId/")
     httpUrl.append("${this.app.loginName}/")
-    httpUrl.append((this.app.billing.computeTotal()).toString())
+    httpUrl.append((this.app.levelProgress.computeTotal()).toString())
     return fetchText(URL_BASE, httpUrl.toString(), 5000L)
 }

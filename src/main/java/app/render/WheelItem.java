@@ -67,7 +67,7 @@ public final class WheelItem extends Widget {
 
         ((TextureSprite2) children.get(0)).color[3] = ((TextureSprite2) children.get(1)).color[3];
 
-        LevelProgress progress = scroller.scene.gameHost.scene.host.app.getBilling();
+        LevelProgress progress = scroller.scene.gameHost.scene.host.app.getLevelProgress();
         int bonus = progress.bonusCounts.get(index);
         int level = progress.levelCounts.get(index);
 

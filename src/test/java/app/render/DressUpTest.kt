@@ -37,7 +37,7 @@ class DressUpTest {
     @Test
     fun anUnlockedItemIsChosenSavedAndWorn() = GameHost().use { host ->
         dressUp(host)
-        host.app.billing.totalCount = 400
+        host.app.levelProgress.totalCount = 400
         host.tap(0.93f, 0.63f) // the third top costs 360
         assertEquals(2, host.app.preferences.getInt("TopId"))
         assertEquals(2, host.app.gameManager.state!!.girlPainter.topId[0])

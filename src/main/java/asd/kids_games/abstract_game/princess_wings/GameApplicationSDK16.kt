@@ -125,7 +125,7 @@ class GameApplicationSDK16 : Application() {
      * Each of these getters runs runBlocking on every access and blocks the calling thread until
      * the deferred of its type completes.
      */
-    val billing: LevelProgress get() = runBlocking { awaitEffectLoad(this@GameApplicationSDK16) }
+    val levelProgress: LevelProgress get() = runBlocking { awaitEffectLoad(this@GameApplicationSDK16) }
     val gameState: LevelIdHolder get() = runBlocking { SdkAwaitLambda(this@GameApplicationSDK16).awaitLevel() }
     val settingsStore: SettingsStore get() = runBlocking { AwaitFontLoadTask(this@GameApplicationSDK16).run() }
 
