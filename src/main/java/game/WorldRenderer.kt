@@ -82,7 +82,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
     val comparator: DistanceComparator
     var behindDistance: Float
     val cachedColumns: SparseArray<ArrayList<Instance>>
-    val listeners: ArrayList<Layer>
+    val layers: ArrayList<Layer>
     val zOffset: Float
     val baseZ: Float get() = zOffset
     val fogDistance: FloatArray
@@ -131,7 +131,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
         comparator = DistanceComparator()
         behindDistance = 6f
         cachedColumns = SparseArray()
-        listeners = ArrayList()
+        layers = ArrayList()
         zOffset = -0.01f
         fogDistance = floatArrayOf(0f)
         wavePhase = floatArrayOf(0f)
@@ -247,7 +247,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
             level = myRenderer.app.getGame()
             cachedColumns.clear()
             lightMap?.clear()
-            listeners.forEach { it.clear() }
+            layers.forEach { it.clear() }
             firstColumn = 0
             lastColumn = -1
         }
@@ -517,7 +517,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
             for (cachedColumn in firstColumn..lastColumn) {
                 if (cachedColumn < camFrom || cachedColumn > camTo) {
                     cachedColumns.remove(cachedColumn)
-                    listeners.forEach { it.remove(cachedColumn) }
+                    layers.forEach { it.remove(cachedColumn) }
                 }
             }
         } catch (ex: Exception) {
@@ -527,7 +527,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
         // built twice.
         for (cachedColumnToCreate in camFrom..camTo) {
             if (cachedColumnToCreate < firstColumn || cachedColumnToCreate > lastColumn) {
-                listeners.forEach {
+                layers.forEach {
                     try {
                         it.onPositionUpdated(cachedColumnToCreate)
                     } catch (e: Throwable) {
@@ -537,7 +537,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                 }
             }
         }
-        listeners.forEach {
+        layers.forEach {
             try {
                 it.onUpdate()
             } catch (e: Throwable) {
@@ -545,14 +545,14 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                 e.printStackTrace()
             }
         }
-        listeners.forEach { listener ->
-            val columns = listener.transparent
-            val items = listener.noTransparent
+        layers.forEach { layer ->
+            val columns = layer.transparent
+            val items = layer.noTransparent
             if (items.size() > 0) {
                 // Culling is decided by the first item only, so every item in one layer must share
                 // the same double-sidedness.
                 if ((items.valueAt(0) as Instance).model.showBackFaces) GLES20.glDisable(GLES20.GL_CULL_FACE)
-                listener.getProgram()?.also { program -> for (i in 0 until items.size()) program.draw(items.valueAt(i) as Instance, viewProjection) }
+                layer.getProgram()?.also { program -> for (i in 0 until items.size()) program.draw(items.valueAt(i) as Instance, viewProjection) }
                 if ((items.valueAt(0) as Instance).model.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE)
             }
             if (columns.size() > 0) {
@@ -560,7 +560,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                     // Same rule for column instances: the first instance of the first column
                     // decides culling for the whole layer.
                     if (((columns.valueAt(0) as List<*>)[0] as Instance).model.showBackFaces) GLES20.glDisable(GLES20.GL_CULL_FACE)
-                    listener.getProgram()?.also { program ->
+                    layer.getProgram()?.also { program ->
                         for (i in 0 until columns.size()) {
                             val column = columns.valueAt(i) as List<*>
                             for (j in column.indices) program.draw(column[j] as Instance, viewProjection)

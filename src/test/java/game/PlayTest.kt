@@ -73,7 +73,7 @@ class PlayTest {
         val level = host.play()
         val world = host.app.gameManager.state!!
         // the sparks on a lily move on between their two frames
-        val sparks = world.listeners.filterIsInstance<ParticleLayer>().first { it.mode == 1 }
+        val sparks = world.layers.filterIsInstance<ParticleLayer>().first { it.mode == 1 }
         val row = level.helper.y.toInt() + 10
         level.items.put(row, Slot(row, DecorType.KUVSHINKA))
         sparks.onPositionUpdated(row)
@@ -81,7 +81,7 @@ class PlayTest {
         host.frames(25)
         assertTrue((1..20).map { host.frames(1); node.blend }.distinct().size > 1)
         // the strips' last block start has no block after it
-        val strips = world.listeners.filterIsInstance<WaterRoadLayer>().first { it.mode == 1 }
+        val strips = world.layers.filterIsInstance<WaterRoadLayer>().first { it.mode == 1 }
         strips.onPositionUpdated((0..level.length + 64 step 16).last { level.tiles[it] != null })
         // any mode but the strips' places the sprite past the end
         val sprite = WaterRoadLayer(host.app.gameManager, world, 2)

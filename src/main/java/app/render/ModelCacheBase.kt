@@ -10,7 +10,7 @@ abstract class ModelCacheBase(owner: SceneRenderer) {
 
     init {
         // Registers with the renderer during construction, before owner is assigned.
-        owner.listeners.add(this)
+        owner.layers.add(this)
         this.owner = owner
     }
 
