@@ -196,14 +196,14 @@ class LevelMap(
                     val distance2 = hypot(hypot(1.0, (shiftedLane - lane).toDouble()), (shiftedHeight - height).toDouble()).toFloat()
                     // The extra cost is zero when the Crush does not shift (distance2 = 1).
                     budget -= (2 * distance2 - 2) / speedFactor
-                    pickups.put(row, Pickup(this, shiftedLane, row, shiftedHeight, EnemyKind.Crush))
+                    pickups.put(row, Pickup(this, shiftedLane, row, shiftedHeight, PickupType.Crush))
                 } else {
-                    pickups.put(row, Pickup(this, lane, row, height, EnemyKind.Coin))
+                    pickups.put(row, Pickup(this, lane, row, height, PickupType.Coin))
                 }
             } else {
                 val shiftedLane = min(max(0, (if ((mapData.pool as Random).nextBoolean()) 1 else -1) + lane), maxHorizontalStep - 1)
                 val shiftedHeight = min(max(0, height + (if ((mapData.pool as Random).nextBoolean()) 1 else -1)), heightCount - 1)
-                val e = Pickup(this, shiftedLane, row, shiftedHeight, EnemyKind.Fly)
+                val e = Pickup(this, shiftedLane, row, shiftedHeight, PickupType.Fly)
                 pickups.put(row, e)
                 var distance2 = hypot(hypot(1.0, (shiftedLane - lane).toDouble()), (shiftedHeight - height).toDouble()).toFloat() - 1
                 if (height == 0 && !isWaterRoad && shiftedHeight > 0) {

@@ -116,7 +116,7 @@ class PickupLayer(
         when (variant) {
             0 -> {
                 val crush = (game.level as Level).pickups[i]
-                if (crush != null && crush.kind == EnemyKind.Crush) {
+                if (crush != null && crush.kind == PickupType.Crush) {
                     val x = crush.x
                     // Placed one unit above the pickup's height. The index i is used as the middle
                     // coordinate, and the last argument is i * 15, so index 4 gives 60.
@@ -136,7 +136,7 @@ class PickupLayer(
 
             1 -> {
                 val coin = (game.level as Level).pickups[i]
-                if (coin != null && coin.kind == EnemyKind.Coin) {
+                if (coin != null && coin.kind == PickupType.Coin) {
                     val x = coin.x
                     val z = (coin.height + 1).toFloat()
 
@@ -154,7 +154,7 @@ class PickupLayer(
 
             else -> {
                 val booster = (game.level as Level).pickups[i]
-                if (booster != null && booster.kind == EnemyKind.Fly) {
+                if (booster != null && booster.kind == PickupType.Fly) {
                     val x = booster.x
                     val z = (booster.height + 1).toFloat()
 

@@ -10,7 +10,6 @@ typealias ItemKind = DecorType
 
 /** What a pickup does: a coin adds to the score, a crusher takes half the energy, a fly refills it. */
 enum class PickupType { Coin, Crush, Fly }
-typealias EnemyKind = PickupType
 
 /** The girl's action: standing before the start, running on ground, flying. */
 enum class PlayerState { Stay, Run, Fly }
