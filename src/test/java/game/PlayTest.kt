@@ -2,7 +2,7 @@ package game
 
 import android.view.KeyEvent
 import app.game.DecorType
-import app.game.Enemy
+import app.game.Pickup
 import app.game.LevelMap
 import app.game.ParticleLayer
 import app.game.PickupType
@@ -45,8 +45,8 @@ class PlayTest {
     private fun GameHost.take(level: LevelMap, kind: PickupType) {
         val girl = level.helper
         val row = (girl.y + 1).toInt() + 1
-        level.enemies.put(row, Enemy(level, girl.spriteIndex, row, girl.frameCount, kind))
-        until { level.enemies.get(row) == null }
+        level.pickups.put(row, Pickup(level, girl.targetLane, row, girl.targetHeight, kind))
+        until { level.pickups.get(row) == null }
     }
 
     private fun GameHost.result(): MenuScene {
@@ -61,9 +61,9 @@ class PlayTest {
         val b = LevelMap(7, host.app)
         assertEquals(a.length, b.length)
         for (row in -16 until a.length) {
-            assertEquals(a.tiles[row].callback, b.tiles[row].callback)
-            assertEquals(a.items[row]?.listener, b.items[row]?.listener)
-            val (p, q) = a.enemies[row] to b.enemies[row]
+            assertEquals(a.tiles[row].terrain, b.tiles[row].terrain)
+            assertEquals(a.items[row]?.decor, b.items[row]?.decor)
+            val (p, q) = a.pickups[row] to b.pickups[row]
             assertEquals(listOf(p?.kind, p?.lane, p?.height), listOf(q?.kind, q?.lane, q?.height))
         }
     }
@@ -73,7 +73,7 @@ class PlayTest {
         val level = host.play()
         val world = host.app.gameManager.state!!
         // the sparks on a lily move on between their two frames
-        val sparks = world.listeners.filterIsInstance<ParticleLayer>().first { it.mode == 1 }
+        val sparks = world.layers.filterIsInstance<ParticleLayer>().first { it.mode == 1 }
         val row = level.helper.y.toInt() + 10
         level.items.put(row, Slot(row, DecorType.KUVSHINKA))
         sparks.onPositionUpdated(row)
@@ -81,7 +81,7 @@ class PlayTest {
         host.frames(25)
         assertTrue((1..20).map { host.frames(1); node.blend }.distinct().size > 1)
         // the strips' last block start has no block after it
-        val strips = world.listeners.filterIsInstance<WaterRoadLayer>().first { it.mode == 1 }
+        val strips = world.layers.filterIsInstance<WaterRoadLayer>().first { it.mode == 1 }
         strips.onPositionUpdated((0..level.length + 64 step 16).last { level.tiles[it] != null })
         // any mode but the strips' places the sprite past the end
         val sprite = WaterRoadLayer(host.app.gameManager, world, 2)
@@ -93,68 +93,68 @@ class PlayTest {
     @Test
     fun swipesAndTapsSteerAcrossLanesAndUpClamped() = GameHost().use { host ->
         val girl = host.play().helper
-        assertEquals(0, girl.frameCount) // the taps on the menu and the pause screen don't steer
+        assertEquals(0, girl.targetHeight) // the taps on the menu and the pause screen don't steer
         host.swipe(0.3f, 0.5f, 0.7f, 0.5f)
         host.swipe(0.3f, 0.5f, 0.7f, 0.5f)
-        assertEquals(1, girl.spriteIndex)
+        assertEquals(1, girl.targetLane)
         host.swipe(0.5f, 0.7f, 0.5f, 0.3f)
         host.swipe(0.5f, 0.7f, 0.5f, 0.3f)
-        assertEquals(1, girl.frameCount)
+        assertEquals(1, girl.targetHeight)
         host.frames(20)
         assertTrue(girl.x > 0.9f && girl.z > 0.9f)
         assertEquals(PlayerState.Fly, girl.state)
         host.tap(0.1f, 0.5f)
         host.tap(0.1f, 0.5f)
         host.tap(0.1f, 0.5f)
-        assertEquals(-1, girl.spriteIndex)
+        assertEquals(-1, girl.targetLane)
         host.tap(0.5f, 0.8f)
         host.tap(0.5f, 0.8f)
-        assertEquals(0, girl.frameCount)
+        assertEquals(0, girl.targetHeight)
         // taps steer only in taptap mode
         host.app.controlScheme = ControlType.swipes
         host.tap(0.9f, 0.5f)
-        assertEquals(-1, girl.spriteIndex)
+        assertEquals(-1, girl.targetLane)
     }
 
     @Test
     fun aCoinAddsToTheScore() = GameHost().use { host ->
         val level = host.play()
-        val row = (0 until level.length).first { level.enemies[it]?.kind == PickupType.Coin }
-        val coin = level.enemies[row]
-        level.helper.spriteIndex = coin.lane
-        level.helper.frameCount = coin.height
+        val row = (0 until level.length).first { level.pickups[it]?.kind == PickupType.Coin }
+        val coin = level.pickups[row]
+        level.helper.targetLane = coin.lane
+        level.helper.targetHeight = coin.height
         level.helper.position.values[1] = row - 1.5f
-        host.until { level.enemies[row] == null }
-        assertEquals(1, level.spawnCount)
+        host.until { level.pickups[row] == null }
+        assertEquals(1, level.score)
         host.frames(1)
-        assertEquals(1, host.app.gameManager.root.layout.counterA!!.value)
+        assertEquals(1, host.app.gameManager.root.layout.scoreCounter!!.value)
     }
 
     @Test
     fun aCrusherTakesHalfTheEnergyAndAFlyRefillsIt() = GameHost().use { host ->
         val level = host.play()
         host.take(level, PickupType.Crush)
-        assertEquals(level.tileHeight / 2, level.helper.jumpForce, 0.01f)
+        assertEquals(level.maxEnergy / 2, level.helper.energy, 0.01f)
         host.frames(1)
-        val energy = host.app.gameManager.root.layout.counterB!!
+        val energy = host.app.gameManager.root.layout.energyCounter!!
         assertEquals(7, energy.value)
         assertEquals(0.5f, (energy.children[0] as RenderNode).color[1], 0.05f)
         host.take(level, PickupType.Fly)
-        assertEquals(level.tileHeight, level.helper.jumpForce, 0f)
+        assertEquals(level.maxEnergy, level.helper.energy, 0f)
     }
 
     @Test
     fun flyingDrainsEnergyAndWithoutEnergySheLands() = GameHost().use { host ->
         val level = host.play()
-        level.enemies.clear()
+        level.pickups.clear()
         val girl = level.helper
-        girl.frameCount = 1
+        girl.targetHeight = 1
         host.frames(10)
         assertEquals(PlayerState.Fly, girl.state)
-        assertTrue(girl.jumpForce < level.tileHeight)
-        girl.jumpForce = 0.01f
+        assertTrue(girl.energy < level.maxEnergy)
+        girl.energy = 0.01f
         host.frames(30)
-        assertEquals(0, girl.frameCount)
+        assertEquals(0, girl.targetHeight)
         assertEquals(PlayerState.Run, girl.state)
         assertEquals(GamePhase.Progress, level.phase)
     }
@@ -162,14 +162,14 @@ class PlayTest {
     @Test
     fun withoutEnergyOverWaterSheSinksTheLevelIsLostAndTheResultContinuesToTheMenu() = GameHost().use { host ->
         val level = host.play()
-        level.enemies.clear()
-        val row = (32 until level.length).first { r -> (r - 1..r + 4).all { level.tiles[it].callback == TerrainType.WATER } }
+        level.pickups.clear()
+        val row = (32 until level.length).first { r -> (r - 1..r + 4).all { level.tiles[it].terrain == TerrainType.WATER } }
         level.helper.position.values[1] = row.toFloat()
-        level.helper.jumpForce = 0.01f
+        level.helper.energy = 0.01f
         host.until { level.phase == GamePhase.PostScene }
         assertFalse(level.state!!.isSuccess)
         host.tap(0.1f, 0.5f)
-        assertEquals(0, level.helper.spriteIndex)
+        assertEquals(0, level.helper.targetLane)
         val result = host.result()
         host.until { result.time > 175 }
         host.tap(0.5f, 0.675f)
@@ -181,13 +181,13 @@ class PlayTest {
     fun passingTheFinishWinsSavesTheScoreUnlocksTheNextLevelAndShowsStarsAndItems() = GameHost().use { host ->
         val level = host.play()
         val app = host.app
-        app.billing.totalCount = 89
+        app.levelProgress.totalCount = 89
         host.take(level, PickupType.Coin)
-        level.enemies.clear()
+        level.pickups.clear()
         level.helper.position.values[1] = level.length - 0.5f
         host.until { level.phase == GamePhase.PreScene }
         assertEquals(1, app.preferences.getInt("level_0"))
-        assertEquals(90, app.billing.totalCount)
+        assertEquals(90, app.levelProgress.totalCount)
         assertEquals(1, app.config.levelId)
         assertEquals(1, app.preferences.getInt("levelId"))
         val result = host.result()
@@ -206,13 +206,13 @@ class PlayTest {
         app.config.levelId = 3
         val level = host.play(started = true)
         assertEquals(0, level.difficulty)
-        app.billing.levelCounts.put(0, 5)
+        app.levelProgress.levelCounts.put(0, 5)
         app.preferences.saveValue(5, "level_0")
-        level.enemies.clear()
+        level.pickups.clear()
         level.helper.position.values[1] = level.length - 0.5f
         host.until { level.phase == GamePhase.PreScene }
         assertEquals(5, app.preferences.getInt("level_0"))
-        assertEquals(5, app.billing.levelCounts.get(0))
+        assertEquals(5, app.levelProgress.levelCounts.get(0))
         assertEquals(3, app.config.levelId)
     }
 }

@@ -1,6 +1,7 @@
 package app.game
 
 import app.appset.SharedHelper
+import asd.kids_games.abstract_game.princess_wings.R
 import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
@@ -10,14 +11,14 @@ import app.render.VertexLightShader
 import kotlin.math.max
 
 class CaveDecorLayer(
-    gameRenderer: Renderer, val game: game.GameRenderer
+    renderer: Renderer, val game: game.WorldRenderer
 ) : ModelCacheBase(game) {
 
     /**
      * Four sprite animations, all at scale 1/30.
      */
     val spriteGroup: Model3D = Model3D(
-        gameRenderer,
+        renderer,
         listOf(
             SpriteAnimation(25),
             SpriteAnimation(26),
@@ -27,11 +28,11 @@ class CaveDecorLayer(
     )
 
     val texture = SharedHelper.cacheTexture(
-        gameRenderer.textures, 2131099849,
+        renderer.textures, R.drawable.ground_a,
         0, 0, 0, 0, 62
     )
 
-    val renderer: VertexLightShader = game.lightProgram
+    val program: VertexLightShader = game.lightProgram
 
     val minCellSize = 4
     /**
@@ -49,7 +50,7 @@ class CaveDecorLayer(
     }
 
     override fun getProgram(): ShaderProgram2 {
-        return renderer
+        return program
     }
 
     override fun onPositionUpdated(position: Int) {
@@ -59,10 +60,9 @@ class CaveDecorLayer(
 
 
         if (level.tiles.get(position) != null) {
-            if (level.tiles.get(position).callback == TerrainType.CAVE) {
-                val cs = cellSize
+            if (level.tiles.get(position).terrain == TerrainType.CAVE) {
                 // Gives one node per 4-unit cell of cave tiles, centred at position + 2.
-                if (position % cs == 0) {
+                if (position % cellSize == 0) {
 
                     val rnd = game.random
 
@@ -70,10 +70,10 @@ class CaveDecorLayer(
                     val modelIndex = (rnd.nextInt(max(2, spriteGroup.meshes.size)))
                     val scale = cellSize.toFloat()
 
-                    // Width and depth cover the level sideways: maxHorizontalStep + 2 by laneCount
+                    // Width and depth cover the level sideways: maxHorizontalStep + 2 by heightCount
                     // + 1.
                     val w = (level.maxHorizontalStep + 2).toFloat()
-                    val h = (level.laneCount + 1).toFloat()
+                    val h = (level.heightCount + 1).toFloat()
                     val node = RenderNode(
                         spriteGroup, modelIndex, texture,
                         0f, position + scale / 2, 0f,
@@ -82,7 +82,7 @@ class CaveDecorLayer(
                     )
 
                     // Holds the models sorted at the cell centre, or null when tileSource is null.
-                    node.lights = game.lightMap?.getSortedModels(position + cs / 2)
+                    node.lights = game.lightMap?.getSortedModels(position + cellSize / 2)
                     noTransparent.put(position, node)
                 }
 

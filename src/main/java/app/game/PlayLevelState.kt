@@ -1,6 +1,7 @@
 package app.game
 
 import ads.zenvovel.ZenvovelInterstitialAds
+import asd.kids_games.abstract_game.princess_wings.R
 import app.appset.SharedHelper
 import app.render.Button3DParams
 import app.render.DigitCounter
@@ -12,15 +13,15 @@ import app.render.Screen
 import app.render.SelectableItem
 import app.render.TextureSprite2
 
-class PlayLevelState(w1: MainScene) : Screen(w1)
+class PlayLevelState(mainScene: MainScene) : Screen(mainScene)
 {
     var currentLevel: Level? = null
     /** The result screen, built on the first result. */
     var hud: MenuScene? = null
     lateinit var sprites: ArrayList<Any>
     var callbacks: ArrayList<Any>? = null
-    var counterA: DigitCounter? = null
-    var counterB: DigitCounter? = null
+    var scoreCounter: DigitCounter? = null
+    var energyCounter: DigitCounter? = null
 
     override fun tick()
     {
@@ -36,13 +37,13 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
         // Every callback must be a DigitCounter; each one's onChanged runs on every tick.
         if (callbacks != null)
         {
-            val c = callbacks?.iterator()
-            if (c != null)
-                while (c.hasNext())
+            val counters = callbacks?.iterator()
+            if (counters != null)
+                while (counters.hasNext())
                 {
-                    val w = c.next() as DigitCounter
+                    val counter = counters.next() as DigitCounter
 
-                    w.onChanged.invoke()
+                    counter.onChanged.invoke()
 
                 }
         }
@@ -119,7 +120,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                             val app = hudScene.app
                             // The title string is chosen by won. A win sets green and blue to 1; a
                             // loss sets them to 0, leaving only the red channel as it was.
-                            val text = if (won) app.getString(2131427441) else app.getString(2131427401)
+                            val text = if (won) app.getString(R.string.level_complete) else app.getString(R.string.level_failed)
                             titleSprite.texture = SharedHelper.createTextTexture(hudScene.host.textures, text, 0, 62)
                             if (won)
                             {

@@ -1,6 +1,7 @@
 package app.game
 
 import android.opengl.GLES20
+import asd.kids_games.abstract_game.princess_wings.R
 import app.appset.SharedHelper
 import app.render.ColorMesh
 import app.render.GlTexture
@@ -17,7 +18,7 @@ import app.render.ShaderProgram2
 class WaterRoadLayer(
 
     renderer: Renderer,
-    val game: game.GameRenderer, val mode: Int
+    val game: game.WorldRenderer, val mode: Int
 ) : ModelCacheBase(game) {
 
     val context: Any
@@ -33,10 +34,10 @@ class WaterRoadLayer(
             mode != 1 -> {
                 spriteGroup = Model3D(
                     renderer, SpriteAnimation(24),
-                    1f, game.streaks
+                    1f, game.fixedNormals
                 )
                 texture = SharedHelper.cacheTexture(
-                    renderer.textures, 2131099744,
+                    renderer.textures, R.drawable.goal,
                     0, 0, 0, 0, 62
                 )
                 context = game.fogModelProgram
@@ -47,7 +48,7 @@ class WaterRoadLayer(
                 context = renderer
                 // Linear filtering with mirrored-repeat wrapping on both axes.
                 texture = SharedHelper.cacheTexture(
-                    renderer.textures, 2131099860,
+                    renderer.textures, R.drawable.water_edge,
                     GLES20.GL_LINEAR, GLES20.GL_LINEAR,
                     GLES20.GL_MIRRORED_REPEAT, GLES20.GL_MIRRORED_REPEAT,
                     8
@@ -90,10 +91,10 @@ class WaterRoadLayer(
                     // next 16-unit block.
                     if (position % 16 == 0) {
                         if (level.tiles.get(position)
-                                .callback == TerrainType.ROAD
+                                .terrain == TerrainType.ROAD
                         ) {
                             if (level.tiles.get(position + 16)
-                                    ?.callback == TerrainType.WATER
+                                    ?.terrain == TerrainType.WATER
                             ) {
                                 // Scale is 1 in this mode. For road then water at position 32, the
                                 // strip sits at 48.5, just past the boundary.
@@ -113,10 +114,10 @@ class WaterRoadLayer(
                         // A tile has a single kind, so at most one of the two branches adds a
                         // node.
                         if (level.tiles.get(position)
-                                .callback == TerrainType.WATER
+                                .terrain == TerrainType.WATER
                         ) {
                             if (level.tiles.get(position + 16)
-                                    ?.callback == TerrainType.ROAD
+                                    ?.terrain == TerrainType.ROAD
                             ) {
                                 // For water then road at position 32, the strip sits at 47.5, just
                                 // before the boundary.

@@ -3,9 +3,9 @@ package app.render
 import android.app.ActivityManager
 import android.content.Context
 import android.util.DisplayMetrics
-import app.game.ListInitCoroutine
-import app.game.ImageSetupCoroutine
-import app.game.SettingsLoader
+import app.game.PlaylistSetupCoroutine
+import app.game.SoundSetupCoroutine
+import app.game.SettingsScreenSetup
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import kotlin.math.max
 import kotlin.math.min
@@ -56,9 +56,9 @@ public open class LateInitTask public constructor(
         context.timeoutMillis = 5000
         val holder = AsyncRunner.ioScope
         // These start concurrently, so launch order does not fix completion order.
-        holder.launch(block = ListInitCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
-        holder.launch(block = ImageSetupCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
-        holder.launch { SettingsLoader(context).load() }
+        holder.launch(block = PlaylistSetupCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
+        holder.launch(block = SoundSetupCoroutine(context, null) as suspend CoroutineScope.() -> Unit)
+        holder.launch { SettingsScreenSetup(context).load() }
         ExecutorHolder.launch(StartupTask(2, context))
         holder.launch(block = SdkInitCoroutine(context))
         // loadAll is launched by initResources and awaits this task: resuming it here would run it twice.

@@ -1,7 +1,7 @@
 package app.render
 
 import android.util.SparseArray
-import game.GameRenderer as SceneRenderer
+import game.WorldRenderer as SceneRenderer
 
 abstract class ModelCacheBase(owner: SceneRenderer) {
     val noTransparent: SparseArray<Any> = SparseArray()
@@ -10,7 +10,7 @@ abstract class ModelCacheBase(owner: SceneRenderer) {
 
     init {
         // Registers with the renderer during construction, before owner is assigned.
-        owner.listeners.add(this)
+        owner.layers.add(this)
         this.owner = owner
     }
 

@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.service.wallpaper.WallpaperService
 import android.view.KeyEvent
-import app.game.Enemy
+import app.game.Pickup
 import app.game.PickupType
 import app.render.ControlType
 import app.render.GamePhase
@@ -77,7 +77,7 @@ class ShellTest {
     fun soundsPlayOnCoinWinAndLoss() = GameHost().use { host ->
         host.startToMenu()
         val app = host.app
-        host.until { app.inputSettings != null && app.audioSettings != null && app.videoSettings != null }
+        host.until { app.coinSound != null && app.winSound != null && app.loseSound != null }
         val pool = shadowOf(app.soundManager.soundPool)
         val coin = R.raw.launch_overcharge
         val win = R.raw.launch_blocker_health
@@ -89,9 +89,9 @@ class ShellTest {
         level.phase = GamePhase.Progress
         host.frames(1)
         val row = (girl.y + 1).toInt()
-        level.enemies.put(row, Enemy(level, girl.spriteIndex, row, girl.frameCount, PickupType.Coin))
+        level.pickups.put(row, Pickup(level, girl.targetLane, row, girl.targetHeight, PickupType.Coin))
         host.frames(1)
-        assertEquals(1, level.spawnCount)
+        assertEquals(1, level.score)
         assertTrue(pool.wasResourcePlayed(coin))
         girl.position.setZ(-0.5f)
         host.frames(1)

@@ -9,23 +9,23 @@ import app.render.ModelCacheBase
 import app.render.RenderNode
 import app.render.ShaderProgram2
 import app.render.GameRenderer as RenderGameRenderer
-import game.GameRenderer
+import game.WorldRenderer
 import math.MatrixUtil
 import app.appset.SharedHelper
 
 /**
- * ItemLayer holds one Model3D mesh and texture for one kind of level object.
+ * PickupLayer holds one Model3D mesh and texture for one kind of level object.
  * It creates a RenderNode for each object of that kind in the level.
  */
-class ItemLayer(
+class PickupLayer(
     renderer: RenderGameRenderer,
-    owner: GameRenderer,
+    owner: WorldRenderer,
     val variant: Int,
 ) : ModelCacheBase(owner) {
     /**
      * Typed alias of the owner passed to ModelCacheBase, used for level and program lookups.
      */
-    val game: GameRenderer = owner
+    val game: WorldRenderer = owner
 
     val layer: Model3D
 
@@ -108,65 +108,65 @@ class ItemLayer(
     }
 
     /**
-     * Fills slot i only when enemy i exists and matches this layer's kind: 0 for Crush, 1 for
+     * Fills slot i only when pickup i exists and matches this layer's kind: 0 for Crush, 1 for
      * Coin, anything else for Fly. Other slots are left untouched. A level that is not a Level
      * throws ClassCastException.
      */
     override fun onPositionUpdated(i: Int) {
         when (variant) {
             0 -> {
-                val tp = (game.level as Level).enemies[i]
-                if (tp != null && tp.kind == EnemyKind.Crush) {
-                    val x = tp.x
-                    // Placed one unit above the enemy's y. The index i is used as the middle
+                val crush = (game.level as Level).pickups[i]
+                if (crush != null && crush.kind == PickupType.Crush) {
+                    val x = crush.x
+                    // Placed one unit above the pickup's height. The index i is used as the middle
                     // coordinate, and the last argument is i * 15, so index 4 gives 60.
-                    val y = (tp.y + 1).toFloat()
+                    val z = (crush.height + 1).toFloat()
 
                     // Create a render node for the item
-                    val topRenderer = RenderNode(
+                    val node = RenderNode(
                         layer,
                         0,
                         image,
-                        x, i.toFloat(), y, 1f, 1f, 1f,
+                        x, i.toFloat(), z, 1f, 1f, 1f,
                         (i * 15).toFloat()
                     )
-                    noTransparent[i] = topRenderer
+                    noTransparent[i] = node
                 }
             }
 
             1 -> {
-                val coin = (game.level as Level).enemies[i]
-                if (coin != null && coin.kind == EnemyKind.Coin) {
+                val coin = (game.level as Level).pickups[i]
+                if (coin != null && coin.kind == PickupType.Coin) {
                     val x = coin.x
-                    val y = (coin.y + 1).toFloat()
+                    val z = (coin.height + 1).toFloat()
 
                     // Create a render node for the coin
-                    val coinRenderer = RenderNode(
+                    val node = RenderNode(
                         layer,
                         0,
                         image,
-                        x, i.toFloat(), y, 1f, 1f, 1f,
+                        x, i.toFloat(), z, 1f, 1f, 1f,
                         (i * 15).toFloat()
                     )
-                    noTransparent[i] = coinRenderer
+                    noTransparent[i] = node
                 }
             }
 
             else -> {
-                val booster = (game.level as Level).enemies[i]
-                if (booster != null && booster.kind == EnemyKind.Fly) {
+                val booster = (game.level as Level).pickups[i]
+                if (booster != null && booster.kind == PickupType.Fly) {
                     val x = booster.x
-                    val y = (booster.y + 1).toFloat()
+                    val z = (booster.height + 1).toFloat()
 
                     // Create a render node for the item
-                    val renderer = RenderNode(
+                    val node = RenderNode(
                         layer,
                         0,
                         image,
-                        x, i.toFloat(), y, 1f, 1f, 1f,
+                        x, i.toFloat(), z, 1f, 1f, 1f,
                         (i * 15).toFloat()
                     )
-                    noTransparent[i] = renderer
+                    noTransparent[i] = node
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.game
 
 /** A pickup on the track: its level, lane (sideways x), row (y) and height (z level) and its kind. */
-class Enemy(
+class Pickup(
     @JvmField val level: LevelMap,
     @JvmField val lane: Int,
     @JvmField val row: Int,
@@ -9,5 +9,4 @@ class Enemy(
     @JvmField val kind: PickupType,
 ) {
     val x: Float get() = lane.toFloat()
-    val y: Int get() = height
 }

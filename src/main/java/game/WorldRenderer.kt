@@ -1,29 +1,29 @@
 package game
 
 import android.opengl.GLES20
+import asd.kids_games.abstract_game.princess_wings.R
 import android.util.SparseArray
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import app.appset.SharedHelper
-import app.game.AmbilightProgram as FoggedProgram
-import app.game.CaveDecorLayer as PathLayer
-import app.game.CharacterLayer as BackdropLayer
-import app.game.DressUpModel as GirlPainter
-import app.game.GameScene as MyPaint
-import app.game.ItemLayer as PickupLayer
+import app.game.AmbilightProgram
+import app.game.CaveDecorLayer
+import app.game.SkyLayer
+import app.game.DressUpModel
+import app.game.PickupLayer
 import app.game.LevelMap as Level
-import app.game.MaskedTextureProgram as FlatProgram
-import app.game.ObjectSpawnLayer as ObjectLayer
-import app.game.ParticleLayer as ForegroundLayer
+import app.game.MaskedTextureProgram
+import app.game.ObjectSpawnLayer
+import app.game.ParticleLayer
 import app.game.PatternPart
 import app.game.PickupType
-import app.game.PlayerState as GirlAction
-import app.game.PointSpriteShader as TextureProgram
-import app.game.SceneLayer as DecorationLayer
+import app.game.PlayerState
+import app.game.PointSpriteShader
+import app.game.SceneLayer
 import app.game.ShapePart
-import app.game.TerrainType as Terrain
-import app.game.TextureMixProgram as ColorProgram
-import app.game.WaterRoadLayer as SideLayer
-import app.game.WaveLayer as TerrainLayer
+import app.game.TerrainType
+import app.game.TextureMixProgram
+import app.game.WaterRoadLayer
+import app.game.WaveLayer
 import app.render.AmbilightShader as TerrainProgram
 import app.render.AsyncRunner as Tasks
 import app.render.BufferedRenderer as MeshPart
@@ -59,7 +59,7 @@ import java.util.Random
 import kotlin.math.abs
 import kotlin.math.sign
 
-class GameRenderer(val myRenderer: MyRenderer) {
+class WorldRenderer(val myRenderer: MyRenderer) {
     val renderer: MyRenderer get() = myRenderer
     var overlayTexture: Texture? = null
     var underlayTexture: Texture? = null
@@ -82,34 +82,34 @@ class GameRenderer(val myRenderer: MyRenderer) {
     val comparator: DistanceComparator
     var behindDistance: Float
     val cachedColumns: SparseArray<ArrayList<Instance>>
-    val listeners: ArrayList<Layer>
+    val layers: ArrayList<Layer>
     val zOffset: Float
     val baseZ: Float get() = zOffset
     val fogDistance: FloatArray
     val wavePhase: FloatArray
     val drops: Array<List<FloatArray>>
     /** Normals callback for the torch and goal models: every normal becomes the light direction. */
-    val streaks: (FloatArray) -> Unit
+    val fixedNormals: (FloatArray) -> Unit
     val terrainProgram: TerrainProgram
     val ambilightShader: TerrainProgram get() = terrainProgram
     val waterProgram: WaterProgram
     val fogModelProgram: ModelProgram
     val lightProgram: LightProgram
-    val colorProgram: ColorProgram
-    val flatProgram: FlatProgram
+    val colorProgram: TextureMixProgram
+    val flatProgram: MaskedTextureProgram
     val modelProgram: ModelProgram
-    val foggedProgram: FoggedProgram
-    val textureProgram: TextureProgram
+    val foggedProgram: AmbilightProgram
+    val textureProgram: PointSpriteShader
     val coinLayer: PickupLayer
     val crushLayer: PickupLayer
     val flyLayer: PickupLayer
-    val pathLayer: PathLayer
+    val pathLayer: CaveDecorLayer
     val groundTextures: Array<Texture>
     val patternTextures: Array<Texture>
     val edgeTexture: Texture
     val pairModels: Array<Model>
     val plainTexture: Texture
-    val girlPainter: GirlPainter
+    val girlPainter: DressUpModel
     val maxViewDistance: Float
     val minViewDistance: Float
     val lightMap: LightMap?
@@ -131,7 +131,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         comparator = DistanceComparator()
         behindDistance = 6f
         cachedColumns = SparseArray()
-        listeners = ArrayList()
+        layers = ArrayList()
         zOffset = -0.01f
         fogDistance = floatArrayOf(0f)
         wavePhase = floatArrayOf(0f)
@@ -140,30 +140,30 @@ class GameRenderer(val myRenderer: MyRenderer) {
         val light = Vector3(1f, 1f, -1f)
         light.normalize()
         val direction = Vector3(1f, 0f, 0f)
-        streaks = { normal -> System.arraycopy(direction.values, 0, normal, 0, 3) }
+        fixedNormals = { normal -> System.arraycopy(direction.values, 0, normal, 0, 3) }
         terrainProgram = TerrainProgram(myRenderer, light, fogDistance)
         waterProgram = WaterProgram(myRenderer, fogDistance, wavePhase, drops)
         fogModelProgram = ModelProgram(myRenderer, fogDistance)
         lightProgram = LightProgram(myRenderer, light)
-        colorProgram = ColorProgram(myRenderer)
-        flatProgram = FlatProgram(myRenderer)
+        colorProgram = TextureMixProgram(myRenderer)
+        flatProgram = MaskedTextureProgram(myRenderer)
         modelProgram = ModelProgram(myRenderer, light)
-        foggedProgram = FoggedProgram(myRenderer, light, fogDistance)
-        textureProgram = TextureProgram(myRenderer)
+        foggedProgram = AmbilightProgram(myRenderer, light, fogDistance)
+        textureProgram = PointSpriteShader(myRenderer)
         // The results of the following layer constructors are discarded; any effect comes from the
         // constructors themselves.
         coinLayer = PickupLayer(myRenderer, this, 1)
         crushLayer = PickupLayer(myRenderer, this, 0)
         flyLayer = PickupLayer(myRenderer, this, 2)
-        TerrainLayer(myRenderer, this)
-        DecorationLayer(myRenderer, this, 2)
-        DecorationLayer(myRenderer, this, 0)
-        pathLayer = PathLayer(myRenderer, this)
-        DecorationLayer(myRenderer, this, 4)
+        WaveLayer(myRenderer, this)
+        SceneLayer(myRenderer, this, 2)
+        SceneLayer(myRenderer, this, 0)
+        pathLayer = CaveDecorLayer(myRenderer, this)
+        SceneLayer(myRenderer, this, 4)
         groundTextures = arrayOf(
-            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099849, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
-            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099838, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
-            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099836, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0)
+            SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.ground_a, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
+            SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.ground_b, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
+            SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.ground_c, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0)
         )
         patternTextures = arrayOf<Texture>(
             createPatternTexture(
@@ -178,14 +178,14 @@ class GameRenderer(val myRenderer: MyRenderer) {
                     PatternPart(17), PatternPart(18), PatternPart(19), PatternPart(20), PatternPart(21), PatternPart(12)
                 )
             ),
-            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099796, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
-            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099839, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
-            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099795, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0)
+            SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.pattern_a, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
+            SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.pattern_b, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
+            SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.pattern_c, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0)
         )
-        edgeTexture = SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099837, GLES20.GL_LINEAR, GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE, 0)
-        ObjectLayer(this, myRenderer)
-        SideLayer(myRenderer, this, 1)
-        SideLayer(myRenderer, this, 0)
+        edgeTexture = SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.edge_mask, GLES20.GL_LINEAR, GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE, 0)
+        ObjectSpawnLayer(this, myRenderer)
+        WaterRoadLayer(myRenderer, this, 1)
+        WaterRoadLayer(myRenderer, this, 0)
         pairModels = arrayOf(
             Model(myRenderer, listOf<MeshPart>(ShapePart(19), ShapePart(20))),
             Model(myRenderer, listOf<MeshPart>(ShapePart(21), ShapePart(22))),
@@ -196,14 +196,14 @@ class GameRenderer(val myRenderer: MyRenderer) {
             Model(myRenderer, listOf<MeshPart>(ShapePart(12), ShapePart(13))),
             Model(myRenderer, listOf<MeshPart>(ShapePart(14), ShapePart(15)))
         )
-        plainTexture = SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099769, 0, 0, 0, 0, 62)
-        DecorationLayer(this, myRenderer)
-        ObjectLayer(myRenderer, this)
-        DecorationLayer(myRenderer, this, 1)
-        BackdropLayer(myRenderer, this)
-        ForegroundLayer(myRenderer, this, 1)
-        ForegroundLayer(myRenderer, this, 0)
-        girlPainter = GirlPainter(this)
+        plainTexture = SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.plain, 0, 0, 0, 0, 62)
+        SceneLayer(this, myRenderer)
+        ObjectSpawnLayer(myRenderer, this)
+        SceneLayer(myRenderer, this, 1)
+        SkyLayer(myRenderer, this)
+        ParticleLayer(myRenderer, this, 1)
+        ParticleLayer(myRenderer, this, 0)
+        girlPainter = DressUpModel(this)
         behindDistance = 50f
         maxViewDistance = 100f
         minViewDistance = 60f
@@ -227,7 +227,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         maxCameraDistance = 5f
         cameraZoom = 0.5f
         cameraDistance = 5.5f
-        placeholderModel = Model(myRenderer, false, 2131361798, null)
+        placeholderModel = Model(myRenderer, false, R.raw.mesh_placeholder, null)
         // Ten placeholder instances are placed at y 0..9 and moved onto the batch model by the
         // posted task.
         val instances = (0 until 10).map { Instance(placeholderModel, 0, null, 0f, it.toFloat(), 0f, 1f, 1f, 1f, 0f) }
@@ -237,7 +237,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         })
     }
 
-    fun drawFrame(frame: Int, elapsedMillis: Long, l_sinceFirstCall: Long) {
+    fun drawFrame(frame: Int, elapsedMillis: Long, frameNanos: Long) {
         this.frame = frame
         GLES20.glEnable(GLES20.GL_CULL_FACE)
         // Levels are compared by identity. A new level clears cached columns, the light map and
@@ -247,7 +247,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
             level = myRenderer.app.getGame()
             cachedColumns.clear()
             lightMap?.clear()
-            listeners.forEach { it.clear() }
+            layers.forEach { it.clear() }
             firstColumn = 0
             lastColumn = -1
         }
@@ -261,8 +261,8 @@ class GameRenderer(val myRenderer: MyRenderer) {
                         val lvl = girl.world
                         if (y > lvl.length && !lvl.isBusy) {
                             val app = lvl.game
-                            app.audioSettings?.also { Sound.play(it, 1f) }
-                            val groups = (app.gameManager.root.tutorialHandler as MyPaint).particles.filterIsInstance<ColorChoice>()
+                            app.winSound?.also { Sound.play(it, 1f) }
+                            val groups = app.gameManager.root.tutorialHandler.particles.filterIsInstance<ColorChoice>()
                             // Taken before the win is applied, so the later pass can tell which
                             // items this win unlocked.
                             val unlockedBefore = ArrayList<ShopItem>()
@@ -275,10 +275,10 @@ class GameRenderer(val myRenderer: MyRenderer) {
 
                             lvl.phase = LevelState.PreScene
                             app.logger.log("" + lvl.difficulty)
-                            val progress = app.billing
+                            val progress = app.levelProgress
                             val number = lvl.number
-                            val score = lvl.spawnCount
-                            val bonuses = lvl.enemyCount
+                            val score = lvl.score
+                            val bonuses = lvl.pickupCount
                             val previous = progress.levelCounts.get(number)
                             // An equal score also rewrites the stored score and bonuses. The total
                             // grows by the difference; for example, a previous score of 7 and a
@@ -298,8 +298,8 @@ class GameRenderer(val myRenderer: MyRenderer) {
                                 unlocks.levelId = next
                                 unlocks.app.preferences.saveValue(next, "levelId")
                             }
-                            // The first commit also raised a finish flag on the top screen and submitted the
-                            // score to an online leaderboard; this build has neither.
+                            // A win here raises no finish flag on the top screen and submits no score to an
+                            // online leaderboard.
 
                             // items unlocked by this win
                             for (group in groups) {
@@ -310,46 +310,46 @@ class GameRenderer(val myRenderer: MyRenderer) {
 
                             // Built after the state is set to Win, so the first argument is always
                             // true here.
-                            lvl.state = LevelResult(lvl.phase == LevelState.PreScene, lvl.spawnCount, lvl.enemyCount, newIcons)
+                            lvl.state = LevelResult(lvl.phase == LevelState.PreScene, lvl.score, lvl.pickupCount, newIcons)
                         }
                         // Runs after the win check, so a level won this frame is already finished
                         // and cannot also be lost.
                         if (!lvl.isFinished() && girl.z() < -0.2f) {
                             val app = lvl.game
                             app.gameManager.state?.addDrop(lvl.helper.x, lvl.helper.y + 0.5f, 0.6f)
-                            app.videoSettings?.also { Sound.play(it, 1f) }
-                            lvl.state = LevelResult(false, lvl.spawnCount, lvl.enemyCount, emptyList<Texture>())
+                            app.loseSound?.also { Sound.play(it, 1f) }
+                            lvl.state = LevelResult(false, lvl.score, lvl.pickupCount, emptyList<Texture>())
                             lvl.phase = LevelState.PostScene
                             app.logger.log("" + lvl.difficulty)
                         }
                     }
-                    if (girl.world.isAlive && girl.state != GirlAction.Stay) {
+                    if (girl.world.isAlive && girl.state != PlayerState.Stay) {
                         // Pickups are keyed by row; y 4.3 gives row 5. A hit compares the girl's
                         // target lane and height, not her current position.
-                        val pickup = girl.world.enemies.get((girl.y + 1.0).toInt())
-                        if (pickup != null && girl.spriteIndex == pickup.lane && girl.frameCount == pickup.height) {
+                        val pickup = girl.world.pickups.get((girl.y + 1.0).toInt())
+                        if (pickup != null && girl.targetLane == pickup.lane && girl.targetHeight == pickup.height) {
                             val row = (girl.y() + 1.0).toInt()
                             val pickupRow = pickup.row
                             if (row == pickupRow) {
                                 val owner = pickup.level
-                                val pickups = owner.enemies
-                                val maxEnergy = owner.tileHeight
+                                val pickups = owner.pickups
+                                val maxEnergy = owner.maxEnergy
                                 val app = owner.game
                                 // The pickup leaves the level's map before its effect is applied,
                                 // so it cannot be collected twice.
                                 pickups.remove(pickupRow)
                                 when (pickup.kind) {
                                     PickupType.Coin -> {
-                                        owner.spawnCount++
+                                        owner.score++
                                         app.gameManager.state?.removePickup(pickupRow, PickupType.Coin)
-                                        app.inputSettings?.also { Sound.play(it, 1f) }
+                                        app.coinSound?.also { Sound.play(it, 1f) }
                                     }
                                     PickupType.Crush -> {
                                         app.gameManager.state?.removePickup(pickupRow, PickupType.Crush)
-                                        owner.helper.jumpForce -= maxEnergy / 2
+                                        owner.helper.energy -= maxEnergy / 2
                                     }
                                     PickupType.Fly -> {
-                                        owner.helper.jumpForce = maxEnergy
+                                        owner.helper.energy = maxEnergy
                                         app.gameManager.state?.removePickup(pickupRow, PickupType.Fly)
                                     }
                                 }
@@ -358,22 +358,22 @@ class GameRenderer(val myRenderer: MyRenderer) {
 
                         // She runs only at height 0.1 or below over a cell that is not water;
                         // otherwise she flies.
-                        girl.state = if (!(girl.z > 0.1f) && girl.world.tiles.get(girl.y.toInt()).callback != Terrain.WATER) GirlAction.Run else GirlAction.Fly
-                        if (girl.state == GirlAction.Run) {
+                        girl.state = if (!(girl.z > 0.1f) && girl.world.tiles.get(girl.y.toInt()).terrain != TerrainType.WATER) PlayerState.Run else PlayerState.Fly
+                        if (girl.state == PlayerState.Run) {
                             // While running, the target height is never below ground level.
-                            girl.frameCount = maxOf(0, girl.frameCount)
+                            girl.targetHeight = maxOf(0, girl.targetHeight)
                         } else {
                             // Energy drains 1/flightTime per flying frame. With maxEnergy 1 and
                             // flightTime 120, a full bar lasts 120 frames.
-                            girl.jumpForce -= 1f / girl.world.tileWidth
-                            if (girl.jumpForce <= 0f) {
+                            girl.energy -= 1f / girl.world.flightTime
+                            if (girl.energy <= 0f) {
                                 // out of energy: sink only over open water, else land
-                                girl.frameCount = if (girl.world.tiles.get((girl.y - 0.5f).toInt()).callback == Terrain.WATER
-                                    && girl.world.tiles.get(girl.y.toInt()).callback == Terrain.WATER
-                                    && girl.world.tiles.get((girl.y + 0.5f).toInt()).callback == Terrain.WATER
+                                girl.targetHeight = if (girl.world.tiles.get((girl.y - 0.5f).toInt()).terrain == TerrainType.WATER
+                                    && girl.world.tiles.get(girl.y.toInt()).terrain == TerrainType.WATER
+                                    && girl.world.tiles.get((girl.y + 0.5f).toInt()).terrain == TerrainType.WATER
                                 ) -3 else 0
                                 // Clamped so the bar never shows negative energy.
-                                girl.jumpForce = 0f
+                                girl.energy = 0f
                             }
                         }
 
@@ -382,11 +382,11 @@ class GameRenderer(val myRenderer: MyRenderer) {
                                 LevelState.PostScene -> {
                                     // The decay runs per frame once the level is finished, slower
                                     // after a loss; 0.98^50 is about 0.36 of the starting speed.
-                                    girl.friction = girl.friction * 0.98f
+                                    girl.forwardSpeed = girl.forwardSpeed * 0.98f
                                     girl.speed = girl.speed * 0.99f
                                 }
                                 else -> {
-                                    girl.friction = girl.friction * 0.95f
+                                    girl.forwardSpeed = girl.forwardSpeed * 0.95f
                                     girl.speed = girl.speed * 0.97f
                                 }
                             }
@@ -394,31 +394,31 @@ class GameRenderer(val myRenderer: MyRenderer) {
 
                         // Near the target she closes 30% of the gap; farther away she moves at
                         // unit speed. Both are then scaled by speedFactor.
-                        if (abs(girl.spriteIndex - girl.x) < girl.speed) {
-                            girl.gravity.values[0] = 0.3f * (girl.spriteIndex - girl.x)
+                        if (abs(girl.targetLane - girl.x) < girl.speed) {
+                            girl.velocity.values[0] = 0.3f * (girl.targetLane - girl.x)
                         } else {
-                            girl.gravity.values[0] = sign(girl.spriteIndex - girl.x)
+                            girl.velocity.values[0] = sign(girl.targetLane - girl.x)
                         }
                         val speed = 50f
-                        girl.gravity.values[1] = girl.friction
-                        if (abs(girl.frameCount - girl.z) < girl.speed) {
-                            girl.gravity.setZ(0.3f * (girl.frameCount - girl.z))
+                        girl.velocity.values[1] = girl.forwardSpeed
+                        if (abs(girl.targetHeight - girl.z) < girl.speed) {
+                            girl.velocity.setZ(0.3f * (girl.targetHeight - girl.z))
                         } else {
-                            girl.gravity.setZ(sign(girl.frameCount - girl.z))
+                            girl.velocity.setZ(sign(girl.targetHeight - girl.z))
                         }
                         // Yaw and pitch follow the unscaled sideways and vertical velocity, times
                         // 50.
-                        girl.velocityX = girl.gravity.values[0] * speed
-                        girl.velocityY = girl.gravity.values[2] * speed
+                        girl.yaw = girl.velocity.values[0] * speed
+                        girl.pitch = girl.velocity.values[2] * speed
                         // Scaling comes after yaw and pitch are taken, and applies to forwardSpeed
                         // as well.
-                        girl.gravity.scale(girl.speed)
-                        girl.position.values[1] = girl.y + girl.gravity.values[1]
-                        girl.position.values[0] = girl.x + girl.gravity.values[0]
-                        girl.position.setZ(girl.z + girl.gravity.values[2])
+                        girl.velocity.scale(girl.speed)
+                        girl.position.values[1] = girl.y + girl.velocity.values[1]
+                        girl.position.values[0] = girl.x + girl.velocity.values[0]
+                        girl.position.setZ(girl.z + girl.velocity.values[2])
                     }
-                    if (girl.world.isAlive && girl.state == GirlAction.Stay) {
-                        girl.state = GirlAction.Run
+                    if (girl.world.isAlive && girl.state == PlayerState.Stay) {
+                        girl.state = PlayerState.Run
                     }
                 }
             }
@@ -426,7 +426,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
             val state = playing.phase.ordinal
             // Compares enum ordinals, so reordering LevelState changes which states accumulate
             // time. The input is divided by 1e9, so 16,000,000 adds 0.016.
-            if (state == 3 || state == 4) playing.speed = l_sinceFirstCall / 1E9f + playing.speed
+            if (state == 3 || state == 4) playing.speed = frameNanos / 1E9f + playing.speed
 
             level?.girl?.let {
                 girlX = it.x()
@@ -437,7 +437,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
 
         // camera looks ahead of the girl, slightly along her velocity
         val trace = Vector3(0f, 1f, -0.2f)
-        val heading = Vector3(level!!.helper.gravity)
+        val heading = Vector3(level!!.helper.velocity)
         heading.normalize()
         heading.scale(0.3f)
         trace.add(heading)
@@ -469,8 +469,8 @@ class GameRenderer(val myRenderer: MyRenderer) {
         if (myRenderer.aspect > 1f) eye.setZ(eyeValues[2] - 0.5f)
         // The cell two units ahead of the eye decides cave mode. The eye is then capped at
         // caveHeight + 1 and pulled 25% toward x = 0.
-        if (level!!.tiles.get((eyeValues[1] + 2f).toInt()).callback == Terrain.CAVE) {
-            eye.setZ(minOf(eyeValues[2], level!!.laneCount + 1f))
+        if (level!!.tiles.get((eyeValues[1] + 2f).toInt()).terrain == TerrainType.CAVE) {
+            eye.setZ(minOf(eyeValues[2], level!!.heightCount + 1f))
             eye.values[0] = eyeValues[0] * 0.75f
         }
         // heading has length 0.3, so the eye shifts that far against her motion.
@@ -517,7 +517,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
             for (cachedColumn in firstColumn..lastColumn) {
                 if (cachedColumn < camFrom || cachedColumn > camTo) {
                     cachedColumns.remove(cachedColumn)
-                    listeners.forEach { it.remove(cachedColumn) }
+                    layers.forEach { it.remove(cachedColumn) }
                 }
             }
         } catch (ex: Exception) {
@@ -527,7 +527,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
         // built twice.
         for (cachedColumnToCreate in camFrom..camTo) {
             if (cachedColumnToCreate < firstColumn || cachedColumnToCreate > lastColumn) {
-                listeners.forEach {
+                layers.forEach {
                     try {
                         it.onPositionUpdated(cachedColumnToCreate)
                     } catch (e: Throwable) {
@@ -537,7 +537,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 }
             }
         }
-        listeners.forEach {
+        layers.forEach {
             try {
                 it.onUpdate()
             } catch (e: Throwable) {
@@ -545,29 +545,28 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 e.printStackTrace()
             }
         }
-        listeners.forEach { listener ->
-            val vpc = viewProjection
-            val colbs = listener.transparent
-            val items = listener.noTransparent
+        layers.forEach { layer ->
+            val columns = layer.transparent
+            val items = layer.noTransparent
             if (items.size() > 0) {
                 // Culling is decided by the first item only, so every item in one layer must share
                 // the same double-sidedness.
                 if ((items.valueAt(0) as Instance).model.showBackFaces) GLES20.glDisable(GLES20.GL_CULL_FACE)
-                listener.getProgram()?.also { program -> for (i in 0 until items.size()) program.draw(items.valueAt(i) as Instance, vpc) }
+                layer.getProgram()?.also { program -> for (i in 0 until items.size()) program.draw(items.valueAt(i) as Instance, viewProjection) }
                 if ((items.valueAt(0) as Instance).model.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE)
             }
-            if (colbs.size() > 0) {
-                if ((colbs.valueAt(0) as List<*>).isNotEmpty()) {
+            if (columns.size() > 0) {
+                if ((columns.valueAt(0) as List<*>).isNotEmpty()) {
                     // Same rule for column instances: the first instance of the first column
                     // decides culling for the whole layer.
-                    if (((colbs.valueAt(0) as List<*>)[0] as Instance).model.showBackFaces) GLES20.glDisable(GLES20.GL_CULL_FACE)
-                    listener.getProgram()?.also { program ->
-                        for (i in 0 until colbs.size()) {
-                            val colbsColumn = colbs.valueAt(i) as List<*>
-                            for (j in colbsColumn.indices) program.draw(colbsColumn[j] as Instance, vpc)
+                    if (((columns.valueAt(0) as List<*>)[0] as Instance).model.showBackFaces) GLES20.glDisable(GLES20.GL_CULL_FACE)
+                    layer.getProgram()?.also { program ->
+                        for (i in 0 until columns.size()) {
+                            val column = columns.valueAt(i) as List<*>
+                            for (j in column.indices) program.draw(column[j] as Instance, viewProjection)
                         }
                     }
-                    if (((colbs.valueAt(0) as List<*>)[0] as Instance).model.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE)
+                    if (((columns.valueAt(0) as List<*>)[0] as Instance).model.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE)
                 }
             }
         }
@@ -594,47 +593,47 @@ class GameRenderer(val myRenderer: MyRenderer) {
                     when (painter.action) {
                         // Progress grows each frame with forward speed. Running at forwardSpeed
                         // 0.1 completes a step in 20 frames.
-                        GirlAction.Run -> painter.scale += shownGirl.friction * 0.5f
-                        GirlAction.Fly -> painter.scale += shownGirl.friction * 0.15f
+                        PlayerState.Run -> painter.stepProgress += shownGirl.forwardSpeed * 0.5f
+                        PlayerState.Fly -> painter.stepProgress += shownGirl.forwardSpeed * 0.15f
                         else -> {}
                     }
-                } else if (painter.action == GirlAction.Stay) {
+                } else if (painter.action == PlayerState.Stay) {
                     painter.frameIndex = 0
-                    painter.speedFactor = 0
+                    painter.nextFrame = 0
                 }
                 // A drop is added on the frame she switches into flight.
-                if (painter.state != painter.mode && painter.mode == GirlAction.Fly) {
+                if (painter.state != painter.mode && painter.mode == PlayerState.Fly) {
                     val owner = painter.activity
                     owner.addDrop(owner.girlX, owner.girlY, 0.2f)
                 }
-                if (painter.scale >= 1f || painter.state != painter.mode) {
-                    painter.state = painter.mode as GirlAction
+                if (painter.stepProgress >= 1f || painter.state != painter.mode) {
+                    painter.state = painter.mode as PlayerState
                     // The next blend starts from the reached frame only if the step passed
                     // halfway; otherwise it restarts from the same source frame.
-                    if (painter.scale > 0.5f) painter.frameIndex = painter.speedFactor
-                    painter.scale = 0f
+                    if (painter.stepProgress > 0.5f) painter.frameIndex = painter.nextFrame
+                    painter.stepProgress = 0f
                     when (painter.action) {
-                        GirlAction.Run -> {
+                        PlayerState.Run -> {
                             // Running frames cycle within 1..runFrames - 1. Reaching runFrames
                             // restarts at 0 -> 1 and flips the mirror direction.
-                            painter.speedFactor++
-                            if (painter.speedFactor > painter.maxItems) painter.speedFactor = 1
-                            if (painter.speedFactor == painter.maxItems) {
+                            painter.nextFrame++
+                            if (painter.nextFrame > painter.runFrames) painter.nextFrame = 1
+                            if (painter.nextFrame == painter.runFrames) {
                                 painter.frameIndex = 0
-                                painter.speedFactor = 1
-                                painter.level *= -1
+                                painter.nextFrame = 1
+                                painter.mirror *= -1
                             }
                         }
-                        GirlAction.Fly -> {
+                        PlayerState.Fly -> {
                             // Flying frames stay within runFrames..runFrames + flyFrames - 1, with
                             // the mirror direction flipped at each wrap.
-                            painter.speedFactor++
-                            if (painter.speedFactor == painter.maxItems + painter.maxHair) {
-                                painter.frameIndex = painter.maxItems
-                                painter.speedFactor = painter.maxItems + 1
-                                painter.level *= -1
+                            painter.nextFrame++
+                            if (painter.nextFrame == painter.runFrames + painter.flyFrames) {
+                                painter.frameIndex = painter.runFrames
+                                painter.nextFrame = painter.runFrames + 1
+                                painter.mirror *= -1
                             }
-                            if (painter.speedFactor < painter.maxItems) painter.speedFactor = painter.maxItems
+                            if (painter.nextFrame < painter.runFrames) painter.nextFrame = painter.runFrames
                         }
                         else -> {}
                     }
@@ -643,23 +642,23 @@ class GameRenderer(val myRenderer: MyRenderer) {
                 val owner = painter.activity
                 painter.dressUpRenderer.lights = owner.lightMap?.getSortedModels(Math.round(owner.girlY))
                 // Pitch and yaw ease 15% toward the girl's values each frame.
-                painter.offsetX = (painter.activity.level!!.helper.velocityY - painter.offsetX) * 0.15f + painter.offsetX
-                painter.offsetY = (painter.activity.level!!.helper.velocityX - painter.offsetY) * 0.15f + painter.offsetY
+                painter.pitch = (painter.activity.level!!.helper.pitch - painter.pitch) * 0.15f + painter.pitch
+                painter.yaw = (painter.activity.level!!.helper.yaw - painter.yaw) * 0.15f + painter.yaw
                 MatrixUtil.setTransform(
                     painter.instance.matrix, owner.girlX, owner.girlY, owner.girlZ + 0.2f,
-                    -painter.offsetX, -painter.offsetY + 180, painter.level.toFloat(), 1f, 1f
+                    -painter.pitch, -painter.yaw + 180, painter.mirror.toFloat(), 1f, 1f
                 )
 
                 // The energy ratio becomes the alpha of the energy color.
-                painter.dressColor[3] = painter.activity.level!!.helper.jumpForce / painter.activity.level!!.tileHeight
+                painter.dressColor[3] = painter.activity.level!!.helper.energy / painter.activity.level!!.maxEnergy
 
                 // One instance is reused for body, head, crown, wings and outline. Model, texture
                 // and color set for one draw carry over to the next unless reset, so each draw
                 // must follow its own setters.
                 val body = painter.instance
                 body.frame0 = painter.frameIndex
-                body.frame1 = painter.speedFactor
-                body.progress = painter.scale
+                body.frame1 = painter.nextFrame
+                body.progress = painter.stepProgress
                 body.texture = painter.topIconList[painter.textureId[0]]
                 body.color = painter.skinColor
                 body.setModel(painter.colorLayers[painter.topId[0]])
@@ -729,8 +728,8 @@ class GameRenderer(val myRenderer: MyRenderer) {
         val energyOwner = energyPainter.activity
         val energyTextures = energyPainter.itemIconList
         val energyWings = energyPainter.instance
-        var flap = energyPainter.scale
-        if (energyPainter.action == GirlAction.Fly) {
+        var flap = energyPainter.stepProgress
+        if (energyPainter.action == PlayerState.Fly) {
             // wing flap goes up and back down within one step
             if (flap > 0.66) {
                 flap = (flap - 0.66f) * 3

@@ -19,7 +19,7 @@ import kotlin.math.min
  * targets. Called on the touch worker thread with the id of the pointer that changed; kind is the
  * dispatcher's handler kind.
  */
-class TouchLogger(val kind: Int, val dispatcher: TouchDispatcher) : (Int) -> Unit {
+class TouchInterpreter(val kind: Int, val dispatcher: TouchDispatcher) : (Int) -> Unit {
 
     override fun invoke(pointerId: Int) {
         val history: List<StoredTouch> = dispatcher.activePointers[pointerId] ?: return
@@ -93,7 +93,7 @@ class TouchLogger(val kind: Int, val dispatcher: TouchDispatcher) : (Int) -> Uni
 
         /**
          * Moves the girl's targets only while the level is being played: the lane stays within
-         * -(maxHorizontalStep - 1)..maxHorizontalStep - 1 and the height within 0..laneCount - 1,
+         * -(maxHorizontalStep - 1)..maxHorizontalStep - 1 and the height within 0..heightCount - 1,
          * the same ranges the pickups are placed in.
          */
         @JvmStatic
@@ -101,8 +101,8 @@ class TouchLogger(val kind: Int, val dispatcher: TouchDispatcher) : (Int) -> Uni
             if (!level.isAlive || level.isBusy) return
             val girl = level.helper
             val side = level.maxHorizontalStep - 1
-            girl.spriteIndex = min(side, max(-side, girl.spriteIndex + dLane))
-            girl.frameCount = min(level.laneCount - 1, max(0, girl.frameCount + dHeight))
+            girl.targetLane = min(side, max(-side, girl.targetLane + dLane))
+            girl.targetHeight = min(level.heightCount - 1, max(0, girl.targetHeight + dHeight))
         }
     }
 }
