@@ -11,9 +11,9 @@ class SettingsLoader(private val gameApplication: GameApplicationSDK16) {
      * kept here.
      */
     fun load() {
-        val settings = gameApplication.gameManager.root.touchHandler
+        val settings = gameApplication.gameManager.root.settingsScreen
         PrivacyPolicyItem(settings)
-        val settings1 = gameApplication.gameManager.root.touchHandler
+        val settings1 = gameApplication.gameManager.root.settingsScreen
         BackButton(settings1)
     }
 }

@@ -26,7 +26,7 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
     @JvmField
     var rootNode:LoadingScene?
     @JvmField
-    var touchHandler:MenuScene2;
+    var settingsScreen:SettingsScreen;
     @JvmField
     var bannerHandler:FragmentState;
     @JvmField
@@ -73,7 +73,7 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
         // This kind 1 button is not stored here.
         ToolbarButton(menu,host,1);
         menu.hud=ScrollScene(menu,host)
-        touchHandler= MenuScene2(this);
+        settingsScreen= SettingsScreen(this);
         bannerHandler= FragmentState(this);
         pauseHandler= BackPressHandler(this);
         levelHandler= AskFeedbackPanel(this);

@@ -4,7 +4,7 @@ package app.render
  * The settings row that chooses the control scheme: one [TextButton] (the name) and one
  * [ControlSlot] (the mark) per entry of the app's settings map, one line each.
  */
-class MenuPanel(val scene: MenuScene2) : Panel(scene, scene.scene.host, scene.scene.host.blankTexture) {
+class MenuPanel(val scene: SettingsScreen) : Panel(scene, scene.scene.host, scene.scene.host.blankTexture) {
     val textButtons: MutableList<TextButton>? = ArrayList()
     val controlButtons: MutableList<ControlSlot>? = ArrayList()
 

@@ -2,7 +2,7 @@ package app.render
 
 import kotlin.math.min
 
-abstract class Panel(val parent: MenuScene2, renderer: GameRenderer, tex: GlTexture) : Widget(parent, renderer) {
+abstract class Panel(val parent: SettingsScreen, renderer: GameRenderer, tex: GlTexture) : Widget(parent, renderer) {
 
     init {
 

@@ -5,11 +5,11 @@ import asd.kids_games.abstract_game.princess_wings.R
 
 /**
  * The fixed parts of the settings screen, by kind: 0 the dimmed backdrop (kept behind every other
- * widget), 1 the frame the rows stack in (MenuScene2.primaryPanel), 2 the back arrow above the
+ * widget), 1 the frame the rows stack in (SettingsScreen.primaryPanel), 2 the back arrow above the
  * frame's top-left corner (a tap goes back to the main menu), 3 the title picture above the
  * frame. Both stand above the frame, clear of its first row.
  */
-class PanelState(val screen: MenuScene2, val kind: Int) : Widget(screen, screen.scene.host) {
+class PanelState(val screen: SettingsScreen, val kind: Int) : Widget(screen, screen.scene.host) {
     init {
         when (kind) {
             0 -> {

@@ -5,7 +5,7 @@ import android.net.Uri
 import app.appset.SharedHelper
 import asd.kids_games.abstract_game.princess_wings.R
 
-class PrivacyPolicyItem(val owner:MenuScene2):
+class PrivacyPolicyItem(val owner:SettingsScreen):
 Panel(owner, owner.scene.host,SharedHelper.createTextTexture(owner.scene.host.textures,owner.scene.host.app.getString(R.string.privacy_policy_title),0,62)) {
     /**
      * The intent is built once for each item and reused on every open.

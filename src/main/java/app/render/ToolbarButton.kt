@@ -25,7 +25,7 @@ public open class ToolbarButton public constructor(
         if (type == 0) {
             g.defaultNode = g.tutorialHandler
         } else {
-            g.defaultNode = g.touchHandler
+            g.defaultNode = g.settingsScreen
         }
     }
 

@@ -9,7 +9,7 @@ import app.appset.SharedHelper
  * Redraws only when the music stream's current/max ratio differs from volume; e.g. 5 of 15 gives
  * 0.333.
  */
-class VolumeControl(val menuScene: MenuScene2) : Panel(menuScene, menuScene.scene.host, SharedHelper.createTextureFromArgs(menuScene.scene.host.textures, 2131099809, 0, 0, 0, 0, 62))
+class VolumeControl(val menuScene: SettingsScreen) : Panel(menuScene, menuScene.scene.host, SharedHelper.createTextureFromArgs(menuScene.scene.host.textures, 2131099809, 0, 0, 0, 0, 62))
 {
     val muteIcon = VolumeSliderPart(this, 2)
     val track = VolumeSliderPart(this, 1)

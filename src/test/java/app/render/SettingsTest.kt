@@ -13,12 +13,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private fun settings(host: GameHost): MenuScene2 {
+    private fun settings(host: GameHost): SettingsScreen {
         host.startToMenu()
         host.tap(0.08f, 0.05f)
         val scene = host.app.gameManager.root
-        host.until { scene.currentNode === scene.touchHandler }
-        return scene.touchHandler
+        host.until { scene.currentNode === scene.settingsScreen }
+        return scene.settingsScreen
     }
 
     private fun streamVolume(host: GameHost) = (host.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager)

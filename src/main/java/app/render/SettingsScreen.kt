@@ -8,7 +8,7 @@ import java.util.ArrayList
 /**
  * Меню "Настройки"
  */
-class MenuScene2(mainScene: MainScene) : Screen(mainScene)
+class SettingsScreen(mainScene: MainScene) : Screen(mainScene)
 {
     val items = ArrayList<Panel>()
     val sliders = ArrayList<SliderControl>()
