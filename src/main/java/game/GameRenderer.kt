@@ -43,7 +43,7 @@ import app.render.OffscreenRenderNode as RenderTexture
 import app.render.ProjectionMode as ProjectionType
 import app.render.ProjectionState as Projection
 import app.render.RenderNode as Instance
-import app.render.ShaderProgram2 as AnyProgram
+import app.render.BaseShaderProgram as AnyProgram
 import app.render.SoundEffect as Sound
 import app.render.SortedModelCache as LightMap
 import app.render.TextureSprite2

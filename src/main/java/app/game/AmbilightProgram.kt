@@ -5,7 +5,7 @@ import android.opengl.GLES20
 import app.render.GameRenderer
 import app.render.RenderNode
 import app.render.ScreenTransition
-import app.render.ShaderProgram2
+import app.render.BaseShaderProgram
 import app.render.Vector3
 import app.render.ViewProjection
 import kotlin.math.PI
@@ -15,7 +15,7 @@ import kotlin.math.PI
  * unit light vector, brightness is 1.7 - |L + n| * 0.7. A normal equal to -L gives 1.7, a normal
  * equal to L gives 0.3, and a perpendicular normal gives about 0.71.
  */
-class AmbilightProgram (myRenderer: GameRenderer, ambilightVector: Vector3, private val ambilightColors: FloatArray) : ShaderProgram2(myRenderer) {
+class AmbilightProgram (myRenderer: GameRenderer, ambilightVector: Vector3, private val ambilightColors: FloatArray) : BaseShaderProgram(myRenderer) {
     private var b0 = 0f
     private var b1 = 0f
     private var b2 = 0f

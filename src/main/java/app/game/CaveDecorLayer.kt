@@ -5,7 +5,7 @@ import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
 import app.render.Renderer
-import app.render.ShaderProgram2
+import app.render.BaseShaderProgram
 import app.render.VertexLightShader
 import kotlin.math.max
 
@@ -48,7 +48,7 @@ class CaveDecorLayer(
 
     }
 
-    override fun getProgram(): ShaderProgram2 {
+    override fun getProgram(): BaseShaderProgram {
         return renderer
     }
 

@@ -7,7 +7,7 @@ import app.render.GlTexture
 import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
-import app.render.ShaderProgram2
+import app.render.BaseShaderProgram
 import app.render.TransformGroup
 import app.render.Vector3
 import app.appset.SharedHelper
@@ -24,7 +24,7 @@ class CharacterLayer(val renderer: GameRenderer, val game: GameState) : ModelCac
     override val drawer: SkyInterpolateProgram
         get() = shader
 
-    override fun getProgram(): ShaderProgram2 = drawer
+    override fun getProgram(): BaseShaderProgram = drawer
 
     init {
         val drawer = SkyInterpolateProgram(renderer)

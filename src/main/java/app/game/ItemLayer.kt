@@ -7,7 +7,7 @@ import app.render.MeshBuffers
 import app.render.Mesh
 import app.render.ModelCacheBase
 import app.render.RenderNode
-import app.render.ShaderProgram2
+import app.render.BaseShaderProgram
 import app.render.GameRenderer as RenderGameRenderer
 import game.GameRenderer
 import math.MatrixUtil
@@ -175,7 +175,7 @@ class ItemLayer(
     /**
      * Every variant returns the same game.foggedProgram program.
      */
-    override fun getProgram(): ShaderProgram2 {
+    override fun getProgram(): BaseShaderProgram {
         return when (variant) {
             0 -> {
                 game.foggedProgram

@@ -7,7 +7,7 @@ import app.render.GameRenderer
 import app.render.GlTexture
 import app.render.RenderNode
 import app.render.ScreenTransition
-import app.render.ShaderProgram2
+import app.render.BaseShaderProgram
 import app.render.ViewProjection
 
 /**
@@ -16,7 +16,7 @@ import app.render.ViewProjection
  * (20, -8): texture0 gets (4, -1.6), the mask gets (1.0, 0.3), and texture2/3 get (10, -4). The
  * mask spans 40 units centred on the origin, so -20..20 maps to 0..1.
  */
-class MaskedTextureProgram(myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
+class MaskedTextureProgram(myRenderer: GameRenderer) : BaseShaderProgram(myRenderer) {
     var modelMatrixLocation: Int = -1
     var texture0Location: Int = -1
     var texture1Location: Int = -1

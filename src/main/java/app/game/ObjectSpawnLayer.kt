@@ -9,7 +9,7 @@ import app.render.OffscreenRenderNode
 import app.render.RenderNode
 import app.render.Renderer
 import game.GameRenderer
-import app.render.ShaderProgram2
+import app.render.BaseShaderProgram
 import math.MatrixUtil
 import kotlin.math.PI
 import kotlin.math.sin
@@ -80,7 +80,7 @@ class ObjectSpawnLayer : ModelCacheBase {
         target = game.colorProgram
     }
 
-    override fun getProgram(): ShaderProgram2 {
+    override fun getProgram(): BaseShaderProgram {
         return when (mode) {
             0 -> source as ColorMesh
             else -> target as TextureMixProgram

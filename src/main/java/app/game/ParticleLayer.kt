@@ -7,7 +7,7 @@ import app.render.GlTexture
 import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
-import app.render.ShaderProgram2
+import app.render.BaseShaderProgram
 import app.appset.SharedHelper
 
 /**
@@ -24,7 +24,7 @@ class ParticleLayer : ModelCacheBase {
     val animation: Model3D
     val texture: GlTexture
 
-    override fun getProgram(): ShaderProgram2 = drawer
+    override fun getProgram(): BaseShaderProgram = drawer
 
     constructor(renderer: GameRenderer, game: GameState, i: Int) : super(game) {
         mode = i

@@ -5,11 +5,11 @@ import app.render.GameRenderer
 import app.render.ProjectionState
 import app.render.RenderNode
 import app.render.ScreenTransition
-import app.render.ShaderProgram2
+import app.render.BaseShaderProgram
 import app.render.TransformGroup
 import app.render.ViewProjection
 
-class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
+class PointSpriteShader (myRenderer: GameRenderer) : BaseShaderProgram(myRenderer)
 {
     var modelMatrixLocation = -1
     var textureLocation = -1

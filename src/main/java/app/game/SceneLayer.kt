@@ -4,7 +4,7 @@ import asd.kids_games.abstract_game.princess_wings.R
 import android.opengl.GLES20
 import android.opengl.Matrix
 import math.MatrixUtil
-import app.render.ShaderProgram2 as BaseShader
+import app.render.BaseShaderProgram as BaseShader
 import app.render.GameRenderer
 import app.render.GlTexture
 import app.render.Model3D
@@ -14,7 +14,7 @@ import app.render.OffscreenRenderNode
 import app.render.ProjectionMode
 import app.render.ProjectionState
 import app.render.RenderNode
-import app.render.ShaderProgram2
+import app.render.BaseShaderProgram
 import app.render.ShaderProgram
 import app.render.WaveShader as SurfaceShader
 import app.render.TransformGroup
@@ -239,7 +239,7 @@ class SceneLayer : ModelCacheBase {
             else -> drawable as SurfaceShader
         }
 
-    override fun getProgram(): ShaderProgram2 = drawer
+    override fun getProgram(): BaseShaderProgram = drawer
 
     override fun onUpdate() {
         when (mode) {

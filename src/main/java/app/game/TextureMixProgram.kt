@@ -5,12 +5,12 @@ import app.render.GameRenderer
 import app.render.GlTexture
 import app.render.RenderNode
 import app.render.ScreenTransition
-import app.render.ShaderProgram2
+import app.render.BaseShaderProgram
 import app.render.ViewProjection
 import android.opengl.GLES20
 import app.render.DrawMode
 
-class TextureMixProgram(myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
+class TextureMixProgram(myRenderer: GameRenderer) : BaseShaderProgram(myRenderer) {
 
     private var vpmLocation: Int = -1
     private var u_modelMatrix: Int = -1

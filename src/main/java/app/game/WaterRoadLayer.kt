@@ -8,7 +8,7 @@ import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
 import app.render.Renderer
-import app.render.ShaderProgram2
+import app.render.BaseShaderProgram
 
 /**
  * With mode 1 it draws strips where road meets water. Any other mode adds one sprite past the end
@@ -58,7 +58,7 @@ class WaterRoadLayer(
         }
     }
 
-    override fun getProgram(): ShaderProgram2 {
+    override fun getProgram(): BaseShaderProgram {
 
         return when {
             mode != 1 -> context as ColorMesh

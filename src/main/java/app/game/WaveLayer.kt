@@ -8,7 +8,7 @@ import app.render.SortedModelCache as HeightMap
 import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
-import app.render.ShaderProgram2
+import app.render.BaseShaderProgram
 import app.appset.SharedHelper
 import java.util.ArrayList
 import java.util.Collections
@@ -97,7 +97,7 @@ class WaveLayer(renderer: GameRenderer, val game: GameState) : ModelCacheBase(ga
     override val drawer: AmbilightShader
         get() = shader
 
-    override fun getProgram(): ShaderProgram2 = drawer
+    override fun getProgram(): BaseShaderProgram = drawer
 
     override fun onUpdate() {
         val heightMap: HeightMap? = game.lightMap

@@ -4,7 +4,7 @@ package app.render
 typealias ColorSprite = TextureSprite2
 typealias AppContext = GameRenderer
 typealias ExecutorHolder = AsyncRunner
-typealias RenderPass = ShaderProgram2
+typealias RenderPass = BaseShaderProgram
 typealias AdLog = Logger
 typealias Renderer = GameRenderer
 

@@ -6,7 +6,7 @@ import android.opengl.GLES20
  * Draws a node blended between two mesh frames, shaded against a fixed vector and faded out past a
  * distance.
  */
-class AmbilightShader(myRenderer: GameRenderer, viewVector: Vector3, val distances: FloatArray) : ShaderProgram2(myRenderer) {
+class AmbilightShader(myRenderer: GameRenderer, viewVector: Vector3, val distances: FloatArray) : BaseShaderProgram(myRenderer) {
     /**
      * viewVector is baked into the source as a constant, so a new vector needs a new instance.
      * subframe1Progress 0 gives frame0 and 1 gives frame1. With a unit AmbilightVec3,

@@ -27,7 +27,7 @@ import kotlinx.coroutines.runBlocking
  */
 class GameRenderer(@JvmField val app: GameApplicationSDK16) {
     var lastConfig : ViewportRenderer? = null
-    var listener : ShaderProgram2?= null
+    var listener : BaseShaderProgram?= null
     var pendingDelay: Long? = null
     var frameCount = 0
     @JvmField

@@ -14,7 +14,7 @@ import java.util.concurrent.FutureTask
  */
 open class OffscreenRenderNode(context: SharedHelper,
                                items: ArrayList<Any>,
-                               defaultShader: ShaderProgram2,
+                               defaultShader: BaseShaderProgram,
                                transform: FloatArray,
                                width2: Int,
                                height2: Int,
@@ -196,7 +196,7 @@ open class OffscreenRenderNode(context: SharedHelper,
                 i ->
             val node = i as RenderNode
             val shader =
-                node.getExtra(DrawMode.Program) as? ShaderProgram2 ?: defaultShader
+                node.getExtra(DrawMode.Program) as? BaseShaderProgram ?: defaultShader
 
             // Every item is drawn even after one fails; the result is true only if all of them
             // drew.

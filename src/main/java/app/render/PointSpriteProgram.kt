@@ -6,7 +6,7 @@ import android.opengl.GLES20
  * Draws each vertex as a textured, twinkling point sprite that spins, pulses and flashes in a
  * 30-frame cycle.
  */
-class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram2(renderer) {
+class PointSpriteProgram(renderer: GameRenderer) : BaseShaderProgram(renderer) {
     var modelMatrixLocation: Int = -1
     var nodeColorLocation: Int = -1
     var eyePosLocation: Int = -1

@@ -8,9 +8,9 @@ public abstract class ScreenTransition extends SceneElement {
     public boolean hasNormals;
     public boolean hasTexCoords;
 
-    public abstract void onEnter(ShaderProgram2 program, int searchedScreenId);
+    public abstract void onEnter(BaseShaderProgram program, int searchedScreenId);
 
-    public abstract void onExit(ShaderProgram2 program, int from);
+    public abstract void onExit(BaseShaderProgram program, int from);
 
-    public abstract void onUpdate(ShaderProgram2 program, int searchedScreenId);
+    public abstract void onUpdate(BaseShaderProgram program, int searchedScreenId);
 }

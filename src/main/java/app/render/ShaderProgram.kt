@@ -9,7 +9,7 @@ import android.opengl.GLES20
  * Otherwise, cachedValue is u_NodeColor.
  */
 open class ShaderProgram(renderer: GameRenderer, private val mode: Int
-) : ShaderProgram2(renderer) {
+) : BaseShaderProgram(renderer) {
 
     private val vertexSource: String
     private val fragmentSource: String

@@ -26,7 +26,7 @@ class VertexBuffers(val source: MeshBuffers) : ScreenTransition() {
         return ids
     }
 
-    override fun onEnter(shader: ShaderProgram2, color: Int) {
+    override fun onEnter(shader: BaseShaderProgram, color: Int) {
         val ids = getIndicesForCurrentThread()!!
         GLES20.glBindBuffer(34962, ids[1])
         shader.enableVertexAttrib(color)
@@ -34,7 +34,7 @@ class VertexBuffers(val source: MeshBuffers) : ScreenTransition() {
         GLES20.glBindBuffer(34962, 0)
     }
 
-    override fun onExit(shader: ShaderProgram2, count: Int) {
+    override fun onExit(shader: BaseShaderProgram, count: Int) {
         val ids = getIndicesForCurrentThread()!!
         GLES20.glBindBuffer(34962, ids[2])
         shader.enableVertexAttrib(count)
@@ -42,7 +42,7 @@ class VertexBuffers(val source: MeshBuffers) : ScreenTransition() {
         GLES20.glBindBuffer(34962, 0)
     }
 
-    override fun onUpdate(shader: ShaderProgram2, index: Int) {
+    override fun onUpdate(shader: BaseShaderProgram, index: Int) {
         val ids = getIndicesForCurrentThread()!!
         GLES20.glBindBuffer(34962, ids[0])
         shader.enableVertexAttrib(index)

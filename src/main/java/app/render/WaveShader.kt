@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
  */
 class WaveShader (myRenderer: GameRenderer, private val pelena_distances: FloatArray,  private val time: FloatArray,
                   private val drops_xy_power: Array<List<FloatArray>>
-) : ShaderProgram2(myRenderer) {
+) : BaseShaderProgram(myRenderer) {
 
     private var model_matrix_index = -1
     private var viewproj_index = -1

@@ -7,7 +7,7 @@ import android.opengl.GLES20
  * getFragmentSource (onProgramLinked then looks up the locations); useProgram binds it and
  * applies the pass uniforms; drawNode draws getVertexCount(node) vertices with drawMode.
  */
-abstract class ShaderProgram2(@JvmField val renderer: GameRenderer) : SceneElement() {
+abstract class BaseShaderProgram(@JvmField val renderer: GameRenderer) : SceneElement() {
     @JvmField
     var drawMode = GLES20.GL_TRIANGLES
     @JvmField
