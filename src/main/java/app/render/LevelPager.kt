@@ -6,14 +6,14 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Keeps one ItemBadge, LabelItem and LabelItem2 per visible level index, keyed by that index, and
+ * Keeps one ItemBadge, LabelItem and PriorityLabel per visible level index, keyed by that index, and
  * builds or disposes them as the visible range moves.
  */
 class LevelPager(@JvmField val game: SpeedController, @JvmField val loadedLevelRates: ArrayList<*>) :
     TouchCallback {
     val sprites = SparseArray<ItemBadge>()
     val labels = SparseArray<LabelItem>()
-    val buttons = SparseArray<LabelItem2>()
+    val buttons = SparseArray<PriorityLabel>()
 
     var maxScroll: Int = 0
     @JvmField
@@ -86,7 +86,7 @@ class LevelPager(@JvmField val game: SpeedController, @JvmField val loadedLevelR
                         labels.put(i3, l)
                     }
                     if (buttons[i3] == null) {
-                        val b = LabelItem2(this, game.scene.scene.host, i3)
+                        val b = PriorityLabel(this, game.scene.scene.host, i3)
                         buttons.put(i3, b)
                     }
                 }

@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * Row data for the level pager. ItemBadge shows value and LabelItem2 shows priority.
+ * Row data for the level pager. ItemBadge shows value and PriorityLabel shows priority.
  */
 public final class PriorityEntry {
     public String name;

@@ -9,11 +9,11 @@ import app.appset.SharedHelper;
 /**
  * Right-column label for one row of the level pager, showing the fragment entry's priority.
  */
-public final class LabelItem2 extends Widget {
+public final class PriorityLabel extends Widget {
     public final int index;
     public final LevelPager pager;
 
-    public LabelItem2(LevelPager pager, GameRenderer renderer, int i) {
+    public PriorityLabel(LevelPager pager, GameRenderer renderer, int i) {
         super(pager.game.scene, renderer);
         this.pager = pager;
         this.index = i;
