@@ -1,7 +1,7 @@
 package app.game
 
 import app.render.BufferedRenderer
-import app.render.IndexBuffer2
+import app.render.IndexBuffer
 import app.render.MeshElement
 
 /**
@@ -12,8 +12,8 @@ import app.render.MeshElement
  * (v0 v1 v2, n0 n1 n2, t0 t1 t2); vertices are divided by scale, uvs by limit.
  */
 open class PlaceholderPart(family: Int, n: Int) : BufferedRenderer() {
-    /** One face list, as Mesh reads it (`val`) and IndexBuffer2 holds it (indices). */
-    class Face(values: ShortArray) : IndexBuffer2() {
+    /** One face list, as Mesh reads it (`val`) and IndexBuffer holds it (indices). */
+    class Face(values: ShortArray) : IndexBuffer() {
         init {
             indices = values
         }

@@ -26,8 +26,8 @@ class Mesh {
     constructor(i: Int)
 
     constructor(mesh: BufferedRenderer, scale: Float) {
-        // pending holds the faces (IndexBuffer2), items the MeshElements.
-        val faces = mesh.pending as List<IndexBuffer2>
+        // pending holds the faces (IndexBuffer), items the MeshElements.
+        val faces = mesh.pending as List<IndexBuffer>
         // All faces' index lists are flattened, in order, into one array.
         val size = faces.sumOf { it.indices.size }
         indexes = IntArray(size)

@@ -1,6 +1,6 @@
 package app.render;
 
-public abstract class IndexBuffer2 {
+public abstract class IndexBuffer {
     /**
      * Left null until a subclass assigns it.
      */
