@@ -46,7 +46,7 @@ import app.render.RenderNode as Instance
 import app.render.BaseShaderProgram as AnyProgram
 import app.render.SoundEffect as Sound
 import app.render.SortedModelCache as LightMap
-import app.render.TextureSprite2
+import app.render.WidgetSprite
 import app.render.TransformGroup as LookAt
 import app.render.VertexLightShader as LightProgram
 import app.render.ViewProjection as Camera
@@ -304,7 +304,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                             // items unlocked by this win
                             for (group in groups) {
                                 for (item in group.children) {
-                                    if ((item as ShopItem).wheel.invoke() && !unlockedBefore.contains(item)) newIcons.add(((item as ShopItem).children.last() as TextureSprite2).texture!!)
+                                    if ((item as ShopItem).wheel.invoke() && !unlockedBefore.contains(item)) newIcons.add(((item as ShopItem).children.last() as WidgetSprite).texture!!)
                                 }
                             }
 

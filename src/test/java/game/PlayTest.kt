@@ -14,7 +14,7 @@ import app.render.GamePhase
 import app.render.ControlType
 import app.render.MenuScene
 import app.render.RenderNode
-import app.render.TextureSprite2
+import app.render.WidgetSprite
 import asd.kids_games.abstract_game.princess_wings.GameHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -195,8 +195,8 @@ class PlayTest {
         assertTrue((level.state!!.unlockedPaints as List<*>).isNotEmpty())
         host.until { result.time > 180 }
         assertEquals((level.state!!.unlockedPaints as List<*>).size, result.slots.size)
-        assertSame(result.onSprite, (result.bars[0].children[0] as TextureSprite2).texture)
-        assertSame(result.offSprite, (result.bars[1].children[0] as TextureSprite2).texture)
+        assertSame(result.onSprite, (result.bars[0].children[0] as WidgetSprite).texture)
+        assertSame(result.offSprite, (result.bars[1].children[0] as WidgetSprite).texture)
     }
 
     @Test

@@ -10,7 +10,7 @@ import app.render.GlTexture
 import app.render.Model3D
 import app.render.PaintedTextLabel
 import app.render.RenderNode
-import app.render.TextureSprite2
+import app.render.WidgetSprite
 import game.GameRenderer
 
 /**
@@ -497,10 +497,10 @@ class DressUpModel(
                 cp
             )
 
-            // Assumes the last child of the picker is a TextureSprite2. Any other type throws
+            // Assumes the last child of the picker is a WidgetSprite. Any other type throws
             // ClassCastException here. The same cast is applied to every option below.
             val sprite = picker1.children.last()
-            (sprite as TextureSprite2).scale = .95f
+            (sprite as WidgetSprite).scale = .95f
 
             val blueCircles = intArrayOf(
                 R.drawable.blue_circle,
@@ -525,7 +525,7 @@ class DressUpModel(
                     activity.myRenderer.root.tutorialHandler,
                     cp
                 )
-                (icon.children.last() as TextureSprite2).scale = .95f
+                (icon.children.last() as WidgetSprite).scale = .95f
             }
             // Called only after all four options have been attached to cp.
             cp.loadSelection()
@@ -559,7 +559,7 @@ class DressUpModel(
             )
 
             val sprite = picker1.children.last()
-            (sprite as TextureSprite2).scale = .95f
+            (sprite as WidgetSprite).scale = .95f
 
             val skirtColors = intArrayOf(
                 R.drawable.maroonc,
@@ -582,7 +582,7 @@ class DressUpModel(
                     activity.myRenderer.root.tutorialHandler,
                     cp
                 )
-                (icon.children.last() as TextureSprite2).scale = .95f
+                (icon.children.last() as WidgetSprite).scale = .95f
             }
             cp.loadSelection()
         }
@@ -615,7 +615,7 @@ class DressUpModel(
             )
 
             val sprite = picker1.children.last()
-            (sprite as TextureSprite2).scale = .95f
+            (sprite as WidgetSprite).scale = .95f
 
             val hairColors = intArrayOf(
                 R.drawable.hair1,
@@ -638,7 +638,7 @@ class DressUpModel(
                     activity.myRenderer.root.tutorialHandler,
                     cp
                 )
-                (icon.children.last() as TextureSprite2).scale = .95f
+                (icon.children.last() as WidgetSprite).scale = .95f
             }
             cp.loadSelection()
         }
@@ -671,7 +671,7 @@ class DressUpModel(
             )
 
             val sprite = picker1.children.last()
-            (sprite as TextureSprite2).scale = .95f
+            (sprite as WidgetSprite).scale = .95f
 
             // One option per top icon, with value index * 10 * index: 0, 10, 40, 90, up to 2890
             // for index 17. An empty topIconList leaves this picker with only its preview.
@@ -683,7 +683,7 @@ class DressUpModel(
                     activity.myRenderer.root.tutorialHandler,
                     cp
                 )
-                (item.children.last() as TextureSprite2).scale = .95f
+                (item.children.last() as WidgetSprite).scale = .95f
             }
             cp.loadSelection()
         }
@@ -699,7 +699,7 @@ class DressUpModel(
             // texture throws at the !! here.
             ColorPickerItem(
                 activity.myRenderer.root.tutorialHandler,
-                (pickerTitle.drawer.children.last() as TextureSprite2).texture!!,
+                (pickerTitle.drawer.children.last() as WidgetSprite).texture!!,
                 activity.myRenderer.root.tutorialHandler,
                 pickerTitle
             )

@@ -10,7 +10,7 @@ import app.render.MainScene
 import app.render.MenuScene
 import app.render.Screen
 import app.render.SelectableItem
-import app.render.TextureSprite2
+import app.render.WidgetSprite
 
 class PlayLevelState(w1: MainScene) : Screen(w1)
 {
@@ -165,7 +165,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                                 val iconNode = SelectableItem(hud, hudScene.host)
                                 iconNode.addSprite()
                                 iconNode.addSprite(texture, true)
-                                (iconNode.children.last() as TextureSprite2).scale = 0.7f
+                                (iconNode.children.last() as WidgetSprite).scale = 0.7f
                                 // Each icon copies the template's place and width, with height 0
                                 // and the sprite scaled to 0.7.
                                 iconNode.normalSprite = Button3DParams(iconTemplate.normalSprite!!.x, iconTemplate.normalSprite!!.y, iconTemplate.normalSprite!!.sizeX, 0.0f)

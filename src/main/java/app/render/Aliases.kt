@@ -1,7 +1,7 @@
 package app.render
 
 // Other names the code gives these classes.
-typealias ColorSprite = TextureSprite2
+typealias ColorSprite = WidgetSprite
 typealias AppContext = GameRenderer
 typealias ExecutorHolder = AsyncRunner
 typealias RenderPass = BaseShaderProgram

@@ -121,7 +121,7 @@ class ButtonWidget : Widget {
         addSprite()
         val host = owner.gameHost
         addTexture(SharedHelper.createTextTexture(context.textures, host.scene.host.app.getString(R.string.next), host.scene.host.fontSize * 2, 60), true)
-        (children.last() as TextureSprite2).color[3] = 0.8f
+        (children.last() as WidgetSprite).color[3] = 0.8f
     }
 
     constructor(d: MenuPanel): super(d.scene, d.scene.scene.host)

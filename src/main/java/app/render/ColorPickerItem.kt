@@ -127,7 +127,7 @@ class ColorPickerItem : Widget {
         animation = bitmapCache as Animation
         addSprite()
         addSprite(texture, true)
-        (children.last() as TextureSprite2).scale = 0.95f
+        (children.last() as WidgetSprite).scale = 0.95f
     }
 
     private fun reset() {}

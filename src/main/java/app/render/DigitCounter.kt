@@ -83,8 +83,8 @@ open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTe
         while (i < count) {
             val idx = digits[i]
             val scale = computeScale(
-                (width / digits.size) * ((children.lastOrNull() as TextureSprite2?)?.scale ?: 1.0f),
-                height * ((children.lastOrNull() as TextureSprite2?)?.scale ?: 1.0f),
+                (width / digits.size) * ((children.lastOrNull() as WidgetSprite?)?.scale ?: 1.0f),
+                height * ((children.lastOrNull() as WidgetSprite?)?.scale ?: 1.0f),
                 digitScales[idx][0]
             )
             if (scale[1] < minHeight) {
@@ -99,8 +99,8 @@ open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTe
             val dxNorm = 0.5f + (-(digits.size) / 2.0f + k.toFloat()).toFloat()
             val posX = (x + (width / digits.size) * dxNorm) * 2.0f - 1.0f
             val scale = computeScale(
-                (width / digits.size) * ((children.lastOrNull() as TextureSprite2?)?.scale ?: 1.0f),
-                ((children.lastOrNull() as TextureSprite2?)?.scale ?: 1.0f) * minHeight,
+                (width / digits.size) * ((children.lastOrNull() as WidgetSprite?)?.scale ?: 1.0f),
+                ((children.lastOrNull() as WidgetSprite?)?.scale ?: 1.0f) * minHeight,
                 digitScales[d][0]
             )
             val node = RenderNode(
@@ -126,7 +126,7 @@ open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTe
         if (bg != null) {
             // The background sprite is drawn at 0.8 of the box.
             addTexture(bg, true)
-            (children.last() as TextureSprite2).scale = 0.8f
+            (children.last() as WidgetSprite).scale = 0.8f
         }
     }
 

@@ -44,8 +44,8 @@ public final class ItemBadge extends Widget {
 
         addSprite(texture, true);
 
-        ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.8f;
-        ((TextureSprite2) CollectionsKt.first(this.children)).color[3] = 0.0f;
+        ((WidgetSprite) CollectionsKt.first(this.children)).scale = 0.8f;
+        ((WidgetSprite) CollectionsKt.first(this.children)).color[3] = 0.0f;
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ItemBadge extends Widget {
         if (last != null) {
             float[] dims = last.color;
             if (dims != null) {
-                TextureSprite2 first = (TextureSprite2) this.children.get(0);
+                WidgetSprite first = (WidgetSprite) this.children.get(0);
                 // Alpha rises by 0.1 per call, so it reaches full after ten calls.
                 dims[3] = Math.min(1.0f, first.color[3] + 0.1f);
             }
@@ -83,7 +83,7 @@ public final class ItemBadge extends Widget {
 
             // The last row has its blue channel zeroed.
             if (this.index == pager.loadedLevelRates.size() - 1) {
-                ((TextureSprite2) CollectionsKt.first(this.children)).color[2] = 0.0f;
+                ((WidgetSprite) CollectionsKt.first(this.children)).color[2] = 0.0f;
             }
         }
 

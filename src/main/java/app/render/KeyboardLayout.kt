@@ -36,7 +36,7 @@ class KeyboardLayout(val owner: SpeedController) {
             }
 
             nonSymbolsNonSpecial.forEach {
-                    if (((it.children.last() as TextureSprite2).texture is TextTextureKey)) add(
+                    if (((it.children.last() as WidgetSprite).texture is TextTextureKey)) add(
                         it
                     ) }
         }

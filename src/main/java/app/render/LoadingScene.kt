@@ -5,7 +5,7 @@ class LoadingScene(scene3D: MainScene) : Screen(scene3D) {
     var loaded = false
 
     override fun onPause() {
-        (progressView.children[0] as TextureSprite2).texture?.release()
+        (progressView.children[0] as WidgetSprite).texture?.release()
     }
 
     override fun update() {

@@ -61,12 +61,12 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
         button.width=500f
         button.height=500f
         button.addSprite()
-        (button.children[0] as TextureSprite2).color=host.highlightColor.copyOf()
-        (button.children[1] as TextureSprite2).color=host.selectColor.copyOf()
+        (button.children[0] as WidgetSprite).color=host.highlightColor.copyOf()
+        (button.children[1] as WidgetSprite).color=host.selectColor.copyOf()
         // Label text is drawn at twice the host font size.
         button.addTexture(SharedHelper.createTextTexture(host.textures,host.app.getString(R.string.mainmenu),host.fontSize*2,60),true)
         println("interface3D.myRenderer.fontSize="+host.fontSize)
-        (button.children.last() as TextureSprite2).scale=0.8f;
+        (button.children.last() as WidgetSprite).scale=0.8f;
         // Tapping the button runs MenuAction 6 on the menu.
         button.target=MenuAction(6,menu);
 

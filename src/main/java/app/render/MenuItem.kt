@@ -24,7 +24,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
         {
             screen.touchTargets.add(this)
             addTexture(renderer.buttonTexture)
-            (children[0] as TextureSprite2).putExtra(arrayOf(renderer.buttonOverlayTexture))
+            (children[0] as WidgetSprite).putExtra(arrayOf(renderer.buttonOverlayTexture))
             addTexture(renderer.buttonFrameTexture)
             addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.otmena), renderer.fontSize * 2, 60), true)
             (children.last() as ColorSprite).scale = 0.7f
@@ -33,7 +33,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
         {
             screen.touchTargets.add(this)
             addTexture(renderer.buttonTexture)
-            (children[0] as TextureSprite2).putExtra(arrayOf(renderer.buttonOverlayTexture))
+            (children[0] as WidgetSprite).putExtra(arrayOf(renderer.buttonOverlayTexture))
             addTexture(renderer.buttonFrameTexture)
             addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.exit), renderer.fontSize * 2, 60), true)
             (children.last() as ColorSprite).scale = 0.8f

@@ -110,9 +110,9 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 				frame.selectedSprite!!.sizeX * 0.2f,
 				frame.selectedSprite!!.sizeY * 0.1f
 			)
-			(children.first() as TextureSprite2).color[0] = 0.5f
-			(children.first() as TextureSprite2).color[1] = 0.5f
-			(children.first() as TextureSprite2).color[2] = 0.5f
+			(children.first() as WidgetSprite).color[0] = 0.5f
+			(children.first() as WidgetSprite).color[1] = 0.5f
+			(children.first() as WidgetSprite).color[2] = 0.5f
 		}
 	}
 
@@ -233,7 +233,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		// Colours are cloned so the alpha writes made later in tick leave these saved values
 		// intact for the restore at frame 271.
 		savedColors = (interface3D.getMenu() as MainMenuScreen).sceneTransition?.children?.map {
-			((it as TextureSprite2).color.clone())
+			((it as WidgetSprite).color.clone())
 		}
 	}
 
@@ -283,7 +283,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 						// below.
 						val bonus = factor  / threshold2 * 1.5f
 						for (it in gauge.children)
-							(it as TextureSprite2)
+							(it as WidgetSprite)
 						gauge.tint[0] = Math.max(1f, bonus)
 						gauge.tint[1] = bonus
 						gauge.tint[2] = 0f
@@ -327,13 +327,13 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 						sp.redraw()
 
 						if (!condition) {
-							val child = sp.children.first() as TextureSprite2
+							val child = sp.children.first() as WidgetSprite
 							child.texture = offSprite
 							child.color[0] = 0.7f
 							child.color[1] = 0.7f
 							child.color[2] = 0.7f
 						} else {
-							val child = sp.children.first() as TextureSprite2
+							val child = sp.children.first() as WidgetSprite
 							child.texture =
 									onSprite
 							val level = gsp * 2f
@@ -427,7 +427,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 								(0.25f - abs(0.25f - max(0f, gJ - 0.5f))) * 4f
 							(main.getMenu() as MainMenuScreen).apply {
 								(sceneTransition?.children?.forEach {
-									(it as TextureSprite2).color[3] = lvB
+									(it as WidgetSprite).color[3] = lvB
 								})
 								sceneTransition?.registerSprites()
 							}
@@ -440,7 +440,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 						(main.getMenu() as MainMenuScreen).apply {
 							(
 									sceneTransition?.children?.forEachIndexed { i, it ->
-										(it as TextureSprite2).let { sprite ->
+										(it as WidgetSprite).let { sprite ->
 											savedColors?.get(i)?.let { saved ->
 												sprite.color[3] = saved[3]
 											}
@@ -448,11 +448,11 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 									})
 						}
 						if (inverted) {
-							(exitItem.children[0] as TextureSprite2).color =
+							(exitItem.children[0] as WidgetSprite).color =
 								floatArrayOf(0f, 1f, 0f, 1f)
 							return
 						}
-						(startItem.children[0] as TextureSprite2).color =
+						(startItem.children[0] as WidgetSprite).color =
 							floatArrayOf(0f, 1f, 0f, 1f)
 					}
 				}
@@ -487,7 +487,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	override fun update() {
 		super.update()
 		(scene3D.getMenu() as MainMenuScreen).sceneTransition?.children?.forEach {
-			(it as TextureSprite2).color = it.color.clone()
+			(it as WidgetSprite).color = it.color.clone()
 		}
 	}
 

@@ -32,8 +32,8 @@ public final class PriorityLabel extends Widget {
 
         addSprite(SharedHelper.createTextTexture(textures, String.valueOf(value), 0, 62), true);
 
-        ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.8f;
-        ((TextureSprite2) CollectionsKt.first(this.children)).color[3] = 0.0f;
+        ((WidgetSprite) CollectionsKt.first(this.children)).scale = 0.8f;
+        ((WidgetSprite) CollectionsKt.first(this.children)).color[3] = 0.0f;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class PriorityLabel extends Widget {
         if (last != null) {
             float[] dims = last.color;
             if (dims != null) {
-                TextureSprite2 first = (TextureSprite2) this.children.get(0);
+                WidgetSprite first = (WidgetSprite) this.children.get(0);
                 // Alpha rises by 0.1 per call, so it reaches full after ten calls.
                 dims[3] = Math.min(1.0f, first.color[3] + 0.1f);
             }
@@ -71,7 +71,7 @@ public final class PriorityLabel extends Widget {
 
             // The last row has its blue channel zeroed.
             if (this.index == pager.loadedLevelRates.size() - 1) {
-                ((TextureSprite2) CollectionsKt.first(this.children)).color[2] = 0.0f;
+                ((WidgetSprite) CollectionsKt.first(this.children)).color[2] = 0.0f;
             }
         }
 

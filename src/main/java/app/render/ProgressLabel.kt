@@ -12,11 +12,11 @@ class ProgressLabel(val owner: LoadingScene) : Widget(owner, owner.scene3D.host)
         addTexture(
             SharedHelper.cacheTexture(renderer.textures, R.drawable.bg_progress, 0, 0, 0, 0, 62)
         )
-        (children[0] as TextureSprite2).color = floatArrayOf(0f, 0f, 0f, 0.5f)
+        (children[0] as WidgetSprite).color = floatArrayOf(0f, 0f, 0f, 0.5f)
         setProgress(0f)
         lastText = text
         addTexture(SharedHelper.createTextTexture(renderer.textures, text, 0, 62), true)
-        (children.last() as TextureSprite2).scale = 0.5f
+        (children.last() as WidgetSprite).scale = 0.5f
     }
 
     override fun redraw() {
@@ -33,7 +33,7 @@ class ProgressLabel(val owner: LoadingScene) : Widget(owner, owner.scene3D.host)
             lastText = text
         }
         if (label?.getTextureId() != null) {
-            (children.last() as TextureSprite2).apply {
+            (children.last() as WidgetSprite).apply {
                 texture?.release()
                 texture = label
             }

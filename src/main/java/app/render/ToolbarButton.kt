@@ -15,7 +15,7 @@ public open class ToolbarButton public constructor(
             if (type == 1) R.drawable.level else R.drawable.fon, 0, 0, 0, 0, 62
         )
         addTexture(tex, true)
-        (children.first() as TextureSprite2).scale = 0.7f
+        (children.first() as WidgetSprite).scale = 0.7f
     }
 
     override fun onInit() {

@@ -28,7 +28,7 @@ public final class WheelItem extends Widget {
         // Child 0 is the background texture and child 1 is this sprite. redraw relies on that
         // order.
         addSprite(scroller.indicator, true);
-        ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.7f;
+        ((WidgetSprite) CollectionsKt.first(this.children)).scale = 0.7f;
 
         MainMenuScreen screen = scroller.scene.gameHost;
         screen.wheels.add(this);
@@ -60,12 +60,12 @@ public final class WheelItem extends Widget {
         // Entries past itemCount show the shared indicator texture instead of their number.
         itemSprite.texture = index > itemCount ? scroller.indicator : this.sprite;
 
-        float[] color = ((TextureSprite2) children.get(1)).color;
+        float[] color = ((WidgetSprite) children.get(1)).color;
         // Alpha fades with distance from the scroll position. At distance 1 it is 1 - 1/2.2 ≈
         // 0.55, and beyond 2.2 it goes negative.
         color[3] = 1 - (Math.abs(index - scroller.position) / 2.2f);
 
-        ((TextureSprite2) children.get(0)).color[3] = ((TextureSprite2) children.get(1)).color[3];
+        ((WidgetSprite) children.get(0)).color[3] = ((WidgetSprite) children.get(1)).color[3];
 
         LevelProgress progress = scroller.scene.gameHost.scene.host.app.getBilling();
         int bonus = progress.bonusCounts.get(index);

@@ -58,14 +58,14 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     }
 
     fun addTexture(texture: GlTexture) {
-        val sprite = TextureSprite2(this, texture, false)
+        val sprite = WidgetSprite(this, texture, false)
         children.add(sprite)
     }
 
     fun addSprite(texture: GlTexture, flag: Boolean) = addTexture(texture, flag)
 
     fun addTexture(texture: GlTexture, flag: Boolean) {
-        val sprite = TextureSprite2(this, texture, flag)
+        val sprite = WidgetSprite(this, texture, flag)
         children.add(sprite)
     }
 
@@ -74,9 +74,9 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
      * before the call.
      */
     fun addDefaultSprite() {
-        val sprite = TextureSprite2(this, renderer.blankTexture, false)
+        val sprite = WidgetSprite(this, renderer.blankTexture, false)
         children.add(sprite)
-        (children[0] as TextureSprite2).setColor(renderer.highlightColor.copyOf())
+        (children[0] as WidgetSprite).setColor(renderer.highlightColor.copyOf())
     }
 
     open fun onInit() {
@@ -104,8 +104,8 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
         }
         val g = children
         for (item in g) {
-            // Every child must be a TextureSprite2, otherwise the cast throws.
-            val a = item as TextureSprite2
+            // Every child must be a WidgetSprite, otherwise the cast throws.
+            val a = item as WidgetSprite
             if (a.isOwn) {
                 val matrix = a.matrix
                 val owner = a.owner
@@ -135,7 +135,7 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     }
 
     fun dispose() {
-        val n = children.lastOrNull() as TextureSprite2?
+        val n = children.lastOrNull() as WidgetSprite?
         n?.texture?.release()
         engine.children.remove(this)
         engine.touchTargets.remove(this)

@@ -52,7 +52,7 @@ class NetworkTest {
         host.frames(3)
         val exit = app.gameManager.root.currentNode
         assertSame(app.gameManager.root.pauseHandler, exit)
-        assertTrue(exit.children.any { it is MenuItem && it.children.any { s -> (s as? TextureSprite2)?.texture is BitmapTexture } })
+        assertTrue(exit.children.any { it is MenuItem && it.children.any { s -> (s as? WidgetSprite)?.texture is BitmapTexture } })
         // a tap on it, with no Play Store app here, opens the store page in the browser
         val promo = exit.children.first { it is MenuItem && it.type == 4 }
         host.tap(promo.x, promo.y)

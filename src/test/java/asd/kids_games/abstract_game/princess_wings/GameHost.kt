@@ -10,7 +10,7 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
 import app.render.TextTextureKey
-import app.render.TextureSprite2
+import app.render.WidgetSprite
 import gameserver.GameServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -154,7 +154,7 @@ class GameHost(val width: Int = 720, val height: Int = 1280, files: String = "st
 
     /** The texts drawn on a widget's sprites. */
     fun texts(widget: app.render.Widget): List<String> =
-        widget.children.mapNotNull { ((it as? TextureSprite2)?.texture as? TextTextureKey)?.let(::textOf) }
+        widget.children.mapNotNull { ((it as? WidgetSprite)?.texture as? TextTextureKey)?.let(::textOf) }
 
     private fun textOf(key: TextTextureKey) =
         TextTextureKey::class.java.getDeclaredField("text").let { it.isAccessible = true; it.get(key) as String }

@@ -4,7 +4,7 @@ package app.render
  * An own matrix is a fresh 16-float array. Otherwise the sprite shares, and follows, the owner's
  * matrix.
  */
-class TextureSprite2(
+class WidgetSprite(
     val owner: Widget,
     texture: GlTexture,
     val isOwn: Boolean,
