@@ -79,14 +79,14 @@ class ButtonWidget : Widget {
                 if (v.gameHost.scene.host.aspect > 1f) {
                     width = 0.2f
                     height = v.gameHost.landscapeUnit * 0.7f
-                    TY = 0.5f
+                    x = 0.5f
                     y = v.targetScale * v.scrollController.flingInput.height + height / 2f
                 } else
                 {
-                    TY = 0.5f
+                    x = 0.5f
                     val unit = v.gameHost.portraitUnit
                     // In portrait each offset step moves the button two units; e.g. unit 0.5 and
-                    // offset 1 give TX 1.25.
+                    // offset 1 give y 1.25.
                     y = 2f * unit * v.targetScale + unit / 2f
                     width = 0.4f
                     height = unit
@@ -108,7 +108,7 @@ class ButtonWidget : Widget {
                 width = v0.scene.primaryPanel.width * 0.3f
                 x = 0.5f - v0.scene.primaryPanel.width * 0.25f
                 height = v0.height
-                TX = v0.TX
+                y = v0.y
             }
         }
         // Base layout runs only after the size and position above are set.

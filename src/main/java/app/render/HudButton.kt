@@ -31,18 +31,18 @@ class HudButton : Widget {
                 width = if (landscape) 0.2f else 0.3f
                 height = if (landscape) 0.2f else 0.1f
 
-                TY = width / 2f
-                TX = height / 2f
+                x = width / 2f
+                y = height / 2f
             }
             else -> {
                 val a = owner.scene
                 val landscape = a.host.aspect > 1f
                 width = if (landscape) 0.2f else 0.3f
                 height = if (landscape) 0.2f else 0.1f
-                // With the same width as kind 0, TY of 1.5 widths places this button right after
+                // With the same width as kind 0, x of 1.5 widths places this button right after
                 // it; e.g. landscape width 0.2 gives 0.1 and 0.3.
-                TY = width * 3 / 2f
-                TX = height / 2f
+                x = width * 3 / 2f
+                y = height / 2f
             }
         }
         super.redraw()

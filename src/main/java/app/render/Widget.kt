@@ -16,14 +16,7 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     var x: Float = 0f
     @JvmField
     var y: Float = 0f
-    /** x and y under the swapped names ButtonWidget uses. */
-    var TY: Float
-        get() = x
-        set(value) { x = value }
     var centerY: Float
-        get() = y
-        set(value) { y = value }
-    var TX: Float
         get() = y
         set(value) { y = value }
     @JvmField
