@@ -23,35 +23,35 @@ class ButtonWidget : Widget {
         when (kind) {
             0 -> {
                 super.registerSprites()
-                val a = owner as ScrollScene
-                val scrollController = a.scrollController
-                val host = a.gameHost
+                val scene = owner as ScrollScene
+                val scrollController = scene.scrollController
+                val host = scene.gameHost
                 // A pending step advances the level by one but never past maxLevel; e.g. level 4
                 // with maxLevel 4 stays 4. Clearing the flag makes it run once per request.
-                if (a.enabled) {
+                if (scene.enabled) {
                     val progress = host.scene.app.config
                     val next = host.scene.app.config.currentLevel + 1
                     progress.currentLevel = minOf(progress.levelId, next)
                     scrollController.updateItems()
-                    a.itemNode.redraw()
-                    a.enabled = false
+                    scene.itemNode.redraw()
+                    scene.enabled = false
                 }
 
                 // Moves scrollPosition toward position by 0.1 per update and snaps once within
                 // 0.1, so going from 0 to 1 takes about ten updates and never overshoots.
-                if (Math.abs(a.scale - a.lives) < 0.1f)
-                    a.scale = a.lives.toFloat()
+                if (Math.abs(scene.scale - scene.lives) < 0.1f)
+                    scene.scale = scene.lives.toFloat()
                 else
-                if (a.lives > a.scale)
-                    a.scale += 0.1f
+                if (scene.lives > scene.scale)
+                    scene.scale += 0.1f
                 else
-                a.scale -= 0.1f
+                scene.scale -= 0.1f
 
                 // The invalidate and refresh run only when the offset really moved.
-                if (a.targetScale != a.scale) {
-                    a.targetScale = a.scale
+                if (scene.targetScale != scene.scale) {
+                    scene.targetScale = scene.scale
                     scrollController.updateItems()
-                    a.itemNode.redraw()
+                    scene.itemNode.redraw()
                 }
             }
             1 -> {
@@ -74,28 +74,28 @@ class ButtonWidget : Widget {
     public override fun redraw() {
         when (kind) {
             0 -> {
-                val v = owner as ScrollScene
+                val scene = owner as ScrollScene
                 // Wider than tall counts as landscape.
-                if (v.gameHost.scene.host.aspect > 1f) {
+                if (scene.gameHost.scene.host.aspect > 1f) {
                     width = 0.2f
-                    height = v.gameHost.landscapeUnit * 0.7f
+                    height = scene.gameHost.landscapeUnit * 0.7f
                     x = 0.5f
-                    y = v.targetScale * v.scrollController.flingInput.height + height / 2f
+                    y = scene.targetScale * scene.scrollController.flingInput.height + height / 2f
                 } else
                 {
                     x = 0.5f
-                    val unit = v.gameHost.portraitUnit
+                    val unit = scene.gameHost.portraitUnit
                     // In portrait each offset step moves the button two units; e.g. unit 0.5 and
                     // offset 1 give y 1.25.
-                    y = 2f * unit * v.targetScale + unit / 2f
+                    y = 2f * unit * scene.targetScale + unit / 2f
                     width = 0.4f
                     height = unit
                 }
             }
             1 -> {
-                val v = owner as PaintedTextLabel
-                val background = v.drawer
-                val entry = v.icon
+                val label = owner as PaintedTextLabel
+                val background = label.drawer
+                val entry = label.icon
                 // position[0] places the button along x and position[1] along y, as fractions of the
                 // background; a missing entry or anchor gives 0, the background's edge.
                 x = background.x - background.width / 2f + background.width * (entry?.position?.get(0) ?: 0f)
@@ -104,11 +104,11 @@ class ButtonWidget : Widget {
                 height = background.height * 0.15f
             }
             else -> {
-                val v0 = owner as MenuPanel
-                width = v0.scene.primaryPanel.width * 0.3f
-                x = 0.5f - v0.scene.primaryPanel.width * 0.25f
-                height = v0.height
-                y = v0.y
+                val panel = owner as MenuPanel
+                width = panel.scene.primaryPanel.width * 0.3f
+                x = 0.5f - panel.scene.primaryPanel.width * 0.25f
+                height = panel.height
+                y = panel.y
             }
         }
         // Base layout runs only after the size and position above are set.
@@ -124,11 +124,11 @@ class ButtonWidget : Widget {
         (children.last() as WidgetSprite).color[3] = 0.8f
     }
 
-    constructor(d: MenuPanel): super(d.scene, d.scene.scene.host)
+    constructor(panel: MenuPanel): super(panel.scene, panel.scene.scene.host)
     {
         this.kind = 2
-        owner = d
-        val context = d.scene.scene.host
+        owner = panel
+        val context = panel.scene.scene.host
         addTexture(SharedHelper.createTextTexture(context.textures, context.app.getString(R.string.back), 0, 62), true)
     }
 }
