@@ -3,7 +3,7 @@ package app.render
 import app.appset.SharedHelper
 import asd.kids_games.abstract_game.princess_wings.R
 
-/** Button whose owner type is picked by [kind]: 0 a [ScrollScene], 1 a [PaintedTextLabel], any other a [MenuPanel]. */
+/** Button whose owner type is picked by [kind]: 0 a [LevelWheel], 1 a [PaintedTextLabel], any other a [MenuPanel]. */
 class ButtonWidget : Widget {
     val kind: Int
     val owner: Any
@@ -11,10 +11,10 @@ class ButtonWidget : Widget {
     public override fun onInit() {
         when (kind) {
             0 -> {
-                val scene = owner as ScrollScene
+                val wheel = owner as LevelWheel
                 // Toggles between positions 0 and 1, so the target flips on every click.
-                scene.lives = (scene.lives + 1) % 2
-                println("click position=" + scene.lives)
+                wheel.targetPosition = (wheel.targetPosition + 1) % 2
+                println("click position=" + wheel.targetPosition)
             }
         }
     }
@@ -23,35 +23,35 @@ class ButtonWidget : Widget {
         when (kind) {
             0 -> {
                 super.registerSprites()
-                val scene = owner as ScrollScene
-                val scrollController = scene.scrollController
-                val host = scene.gameHost
+                val wheel = owner as LevelWheel
+                val scrollController = wheel.scrollController
+                val host = wheel.menu
                 // A pending step advances the level by one but never past maxLevel; e.g. level 4
                 // with maxLevel 4 stays 4. Clearing the flag makes it run once per request.
-                if (scene.enabled) {
+                if (wheel.stepPending) {
                     val progress = host.scene.app.config
                     val next = host.scene.app.config.currentLevel + 1
                     progress.currentLevel = minOf(progress.levelId, next)
                     scrollController.updateItems()
-                    scene.itemNode.redraw()
-                    scene.enabled = false
+                    wheel.nextButton.redraw()
+                    wheel.stepPending = false
                 }
 
                 // Moves scrollPosition toward position by 0.1 per update and snaps once within
                 // 0.1, so going from 0 to 1 takes about ten updates and never overshoots.
-                if (Math.abs(scene.scale - scene.lives) < 0.1f)
-                    scene.scale = scene.lives.toFloat()
+                if (Math.abs(wheel.scrollPosition - wheel.targetPosition) < 0.1f)
+                    wheel.scrollPosition = wheel.targetPosition.toFloat()
                 else
-                if (scene.lives > scene.scale)
-                    scene.scale += 0.1f
+                if (wheel.targetPosition > wheel.scrollPosition)
+                    wheel.scrollPosition += 0.1f
                 else
-                scene.scale -= 0.1f
+                wheel.scrollPosition -= 0.1f
 
                 // The invalidate and refresh run only when the offset really moved.
-                if (scene.targetScale != scene.scale) {
-                    scene.targetScale = scene.scale
+                if (wheel.shownPosition != wheel.scrollPosition) {
+                    wheel.shownPosition = wheel.scrollPosition
                     scrollController.updateItems()
-                    scene.itemNode.redraw()
+                    wheel.nextButton.redraw()
                 }
             }
             1 -> {
@@ -74,20 +74,20 @@ class ButtonWidget : Widget {
     public override fun redraw() {
         when (kind) {
             0 -> {
-                val scene = owner as ScrollScene
+                val wheel = owner as LevelWheel
                 // Wider than tall counts as landscape.
-                if (scene.gameHost.scene.host.aspect > 1f) {
+                if (wheel.menu.scene.host.aspect > 1f) {
                     width = 0.2f
-                    height = scene.gameHost.landscapeUnit * 0.7f
+                    height = wheel.menu.landscapeUnit * 0.7f
                     x = 0.5f
-                    y = scene.targetScale * scene.scrollController.flingInput.height + height / 2f
+                    y = wheel.shownPosition * wheel.scrollController.flingInput.height + height / 2f
                 } else
                 {
                     x = 0.5f
-                    val unit = scene.gameHost.portraitUnit
+                    val unit = wheel.menu.portraitUnit
                     // In portrait each offset step moves the button two units; e.g. unit 0.5 and
                     // offset 1 give y 1.25.
-                    y = 2f * unit * scene.targetScale + unit / 2f
+                    y = 2f * unit * wheel.shownPosition + unit / 2f
                     width = 0.4f
                     height = unit
                 }
@@ -115,11 +115,11 @@ class ButtonWidget : Widget {
         super.redraw()
     }
 
-    constructor(owner: ScrollScene, context: AppContext): super(owner.gameHost, context) {
+    constructor(owner: LevelWheel, context: AppContext): super(owner.menu, context) {
         this.kind = 0
         this.owner = owner
         addSprite()
-        val host = owner.gameHost
+        val host = owner.menu
         addTexture(SharedHelper.createTextTexture(context.textures, host.scene.host.app.getString(R.string.next), host.scene.host.fontSize * 2, 60), true)
         (children.last() as WidgetSprite).color[3] = 0.8f
     }

@@ -21,12 +21,12 @@ public final class FlingInput extends Widget implements TouchCallback {
     public final Animation touchListener;
 
     public FlingInput(ScrollController scroller, GameRenderer renderer) {
-        super(scroller.scene.gameHost, renderer);
+        super(scroller.wheel.menu, renderer);
 
         this.scroller = scroller;
         addTexture(SharedHelper.createPairTexture(renderer.textures, 2131099771, 2131099772));
 
-        MainMenuScreen screen = scroller.scene.gameHost;
+        MainMenuScreen screen = scroller.wheel.menu;
         screen.flingTargets.add(this);
         screen.dragTargets.add(this);
 
@@ -37,7 +37,7 @@ public final class FlingInput extends Widget implements TouchCallback {
 
     @Override
     public final void onTouch(float dx, float y, PointF pt, long dt) {
-        ScrollScene scene = scroller.scene;
+        LevelWheel wheel = scroller.wheel;
 
         // Touches outside this strip are ignored.
         if (!this.contains(pt.x, pt.y))
@@ -53,7 +53,7 @@ public final class FlingInput extends Widget implements TouchCallback {
             history.removeFirst();
         }
 
-        ScrollController scroller = scene.scrollController;
+        ScrollController scroller = wheel.scrollController;
         Float lastVal = (Float) CollectionsKt.lastOrNull(history);
         // The newest sample becomes the velocity. The history is not averaged.
         scroller.velocity = lastVal == null ? 0.0f : lastVal;
@@ -101,8 +101,8 @@ public final class FlingInput extends Widget implements TouchCallback {
             }
         }
 
-        // With no lives left, all motion and history are dropped even while dragging.
-        if (scroller.scene.lives == 0) {
+        // At target position 0, all motion and history are dropped even while dragging.
+        if (scroller.wheel.targetPosition == 0) {
             scroller.velocity = 0.0f;
             history.clear();
         }
@@ -115,20 +115,20 @@ public final class FlingInput extends Widget implements TouchCallback {
 
     @Override
     public final void redraw() {
-        ScrollScene scene = this.scroller.scene;
+        LevelWheel wheel = this.scroller.wheel;
 
-        if (scene.gameHost.mainScene.host.getAspect() > 1.0f) {
+        if (wheel.menu.mainScene.host.getAspect() > 1.0f) {
             width = 0.5f;
-            float size = scene.gameHost.mainScene.marginSmall * 0.85f;
+            float size = wheel.menu.mainScene.marginSmall * 0.85f;
             height = size;
             x = 0.5f;
-            y = (this.scroller.scene.targetScale * size) - (size / 2);
+            y = (this.scroller.wheel.shownPosition * size) - (size / 2);
         } else {
             width = 0.8f;
             x = 0.5f;
-            float size = scene.gameHost.mainScene.marginMedium;
+            float size = wheel.menu.mainScene.marginMedium;
             height = size;
-            y = (2 * size * this.scroller.scene.targetScale) - (size / 2);
+            y = (2 * size * this.scroller.wheel.shownPosition) - (size / 2);
         }
 
         super.redraw();

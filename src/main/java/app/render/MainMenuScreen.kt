@@ -3,14 +3,14 @@ package app.render
 import android.graphics.PointF
 
 /**
- * The main menu: the start button, the two toolbar buttons, the level wheel ([hud]) and the
+ * The main menu: the start button, the two toolbar buttons, the level wheel ([levelWheel]) and the
  * online leaderboard panel with the name entry ([speedController]). Taps go to the widgets under
  * the finger (the wheel's numbers, the name field and the keyboard's keys too); drags go to the wheel's strip
  * ([flingTargets], [dragTargets]) and to the leaderboard pages ([listeners]). Becoming current
  * asks the servers for the leaderboard, which NetworkLoader puts into [fragments].
  */
 class MainMenuScreen(scene: MainScene) : Screen(scene) {
-    lateinit var hud: ScrollScene
+    lateinit var levelWheel: LevelWheel
     var sceneTransition: ToolbarButton? = null
     @JvmField
     @Volatile
@@ -34,8 +34,8 @@ class MainMenuScreen(scene: MainScene) : Screen(scene) {
     val speedController = SpeedController(this)
 
     /** The wheel (FadeOutScene moves it to the level it selects). */
-    val levelMenu: ScrollScene?
-        get() = hud
+    val levelMenu: LevelWheel?
+        get() = levelWheel
 
     override fun onExit() {
         scene.app.logger.logWithTag("TMP", "nextFragment= MainMenu")
@@ -48,7 +48,7 @@ class MainMenuScreen(scene: MainScene) : Screen(scene) {
 
     override fun update() {
         super.update()
-        hud.scrollController.updateItems()
+        levelWheel.scrollController.updateItems()
     }
 
     override fun handleDown(x: Float, y: Float) {

@@ -72,7 +72,7 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
 
         // This kind 1 button is not stored here.
         ToolbarButton(menu,host,1);
-        menu.hud=ScrollScene(menu,host)
+        menu.levelWheel=LevelWheel(menu,host)
         settingsScreen= SettingsScreen(this);
         bannerHandler= FragmentState(this);
         pauseHandler= BackPressHandler(this);

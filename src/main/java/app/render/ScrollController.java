@@ -12,7 +12,7 @@ import app.appset.SharedHelper;
  */
 public final class ScrollController {
 
-    public final ScrollScene scene;
+    public final LevelWheel wheel;
     public final FlingInput flingInput;
     public final GlTexture indicator;
     public float position;
@@ -20,14 +20,14 @@ public final class ScrollController {
     public int itemCount;
     public float velocity;
 
-    public ScrollController(ScrollScene scene, GameRenderer renderer) {
-        this.scene = scene;
+    public ScrollController(LevelWheel wheel, GameRenderer renderer) {
+        this.wheel = wheel;
         this.position = -1.0f;
         this.items = new SparseArray();
         this.indicator = SharedHelper.cacheTexture(renderer.textures, 2131099876, 0, 0, 0, 0, 62);
         this.flingInput = new FlingInput(this, renderer);
 
-        Screen screen = scene.gameHost;
+        Screen screen = wheel.menu;
         // getClass() only forces a NullPointerException if the settings are missing. The result is
         // unused.
         screen.mainScene.app.getSettings().getClass();
@@ -40,7 +40,7 @@ public final class ScrollController {
     public final void updateItems() {
         this.flingInput.redraw();
 
-        MainMenuScreen screen = this.scene.gameHost;
+        MainMenuScreen screen = this.wheel.menu;
         screen.mainScene.app.getSettings().getClass();
 
         this.itemCount = Math.min(Integer.MAX_VALUE, screen.mainScene.host.app.getConfig().levelId);
@@ -117,19 +117,19 @@ public final class ScrollController {
     public final void setPosition(float pos) {
         this.position = pos;
         int round = Math.round(pos);
-        ScrollScene scene = this.scene;
-        Screen screen = scene.gameHost;
+        LevelWheel wheel = this.wheel;
+        Screen screen = wheel.menu;
         LevelIdHolder config = screen.mainScene.host.app.getConfig();
 
         if (config.currentLevel != round) {
             config.currentLevel = (int) Math.min(config.levelId, round);
         }
 
-        scene.scrollController.updateItems();
+        wheel.scrollController.updateItems();
     }
 
     public final int getSelectedLevel() {
-        return this.scene.gameHost.scene.host.app.getConfig().currentLevel;
+        return this.wheel.menu.scene.host.app.getConfig().currentLevel;
     }
 
     /** Turns the wheel to the given level (and selects it, within the unlocked ones). */

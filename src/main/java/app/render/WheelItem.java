@@ -17,7 +17,7 @@ public final class WheelItem extends Widget {
     public final GlTexture sprite;
 
     public WheelItem(ScrollController scroller, GameRenderer renderer, int index) {
-        super(scroller.scene.gameHost, renderer);
+        super(scroller.wheel.menu, renderer);
         this.scroller = scroller;
         this.index = index;
 
@@ -30,7 +30,7 @@ public final class WheelItem extends Widget {
         addSprite(scroller.indicator, true);
         ((WidgetSprite) CollectionsKt.first(this.children)).scale = 0.7f;
 
-        MainMenuScreen screen = scroller.scene.gameHost;
+        MainMenuScreen screen = scroller.wheel.menu;
         screen.wheels.add(this);
     }
 
@@ -67,7 +67,7 @@ public final class WheelItem extends Widget {
 
         ((WidgetSprite) children.get(0)).color[3] = ((WidgetSprite) children.get(1)).color[3];
 
-        LevelProgress progress = scroller.scene.gameHost.scene.host.app.getBilling();
+        LevelProgress progress = scroller.wheel.menu.scene.host.app.getBilling();
         int bonus = progress.bonusCounts.get(index);
         int level = progress.levelCounts.get(index);
 
@@ -86,23 +86,23 @@ public final class WheelItem extends Widget {
         }
 
         // Landscape: each entry is a fifth of the fling strip wide and as tall as the strip.
-        if (scroller.scene.gameHost.mainScene.host.getAspect() > 1.0f) {
+        if (scroller.wheel.menu.mainScene.host.getAspect() > 1.0f) {
             Widget fling = this.scroller.flingInput;
             width = fling.width / 5;
             float scrollerWidth = scroller.flingInput.width / 5;
             float height = scroller.flingInput.height;
             this.height = height;
             x = LayoutMath.layoutOffset(index, scroller.position, scrollerWidth, 0.5f);
-            y = (height * scroller.scene.targetScale) - (height / 2);
+            y = (height * scroller.wheel.shownPosition) - (height / 2);
         } else {
-            ScrollScene scene = scroller.scene;
-            MainScene mainScene = scene.gameHost.mainScene;
+            LevelWheel wheel = scroller.wheel;
+            MainScene mainScene = wheel.menu.mainScene;
             float marginXLarge = mainScene.marginXLarge;
             width = marginXLarge;
-            float marginMedium = scene.gameHost.mainScene.marginMedium;
+            float marginMedium = wheel.menu.mainScene.marginMedium;
             height = marginMedium;
             x = LayoutMath.layoutOffset(index, scroller.position, marginXLarge, 0.5f);
-            y = (marginMedium * 2 * scroller.scene.targetScale) - (marginMedium / 2);
+            y = (marginMedium * 2 * scroller.wheel.shownPosition) - (marginMedium / 2);
         }
 
         super.redraw();

@@ -15,7 +15,7 @@ class MenuTest {
     private fun wheel(host: GameHost): MainMenuScreen {
         val menu = host.app.gameManager.root.getMenu() as MainMenuScreen
         host.tap(0.5f, 0.05f)
-        host.until { menu.hud.targetScale == 1f }
+        host.until { menu.levelWheel.shownPosition == 1f }
         return menu
     }
 
@@ -43,7 +43,7 @@ class MenuTest {
         val menu = wheel(host)
         // Level 2 (index 1) is locked: tapping it leaves the wheel on level 1.
         host.tap(0.65f, 0.135f)
-        assertEquals(0f, menu.hud.scrollController.position)
+        assertEquals(0f, menu.levelWheel.scrollController.position)
         assertEquals(0, host.app.config.currentLevel)
         host.app.config.currentLevel = 1
         host.tap(0.5f, 0.5f)
