@@ -7,14 +7,14 @@ import asd.kids_games.abstract_game.princess_wings.Wallpaper
 
 class WallpaperEngine(input: Wallpaper) :
     WallpaperEngineBase(input) {
-    var view: GameSurfaceView? = null
+    var view: WallpaperSurfaceView? = null
     var renderer: ViewportRenderer? = null
     val wallpaper = input
     val firstStartKey = "wallpaperNotFirstStart"
     public override fun onCreate(surfaceHolder: SurfaceHolder) {
 
         println("OpenGLES2Engine onCreate")
-        view = GameSurfaceView(this, wallpaper)
+        view = WallpaperSurfaceView(this, wallpaper)
         val d = wallpaper
         val f = ViewportRenderer(d.myApplication.gameManager, true, 30)
         renderer = f

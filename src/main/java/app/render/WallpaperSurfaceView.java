@@ -3,11 +3,11 @@ package app.render;
 import android.content.Context;
 import android.view.SurfaceHolder;
 
-public final class GameSurfaceView extends GameSurfaceView2 {
+public final class WallpaperSurfaceView extends GameSurfaceView2 {
 
     public final WallpaperEngine surfaceProvider;
 
-    public GameSurfaceView(WallpaperEngine wallpaperEngine, Context context) {
+    public WallpaperSurfaceView(WallpaperEngine wallpaperEngine, Context context) {
         super(context);
         this.surfaceProvider = wallpaperEngine;
     }
