@@ -3,7 +3,7 @@ package app.render;
 import android.content.Context;
 import android.view.SurfaceHolder;
 
-public final class WallpaperSurfaceView extends GameSurfaceView2 {
+public final class WallpaperSurfaceView extends GameSurfaceView {
 
     public final WallpaperEngine surfaceProvider;
 

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.window.OnBackInvokedDispatcher
 import app.render.BackInvokedListener
-import app.render.GameSurfaceView2
+import app.render.GameSurfaceView
 import app.render.ViewportRenderer
 
 /**
@@ -15,7 +15,7 @@ import app.render.ViewportRenderer
  * ACTION_SET_WALLPAPER it opens the live-wallpaper chooser and closes when that returns.
  */
 class GameActivity : Activity() {
-    lateinit var view: GameSurfaceView2
+    lateinit var view: GameSurfaceView
     private var backCallback: BackInvokedListener? = null
 
     val gameApplication: GameApplicationSDK16 get() = application as GameApplicationSDK16
@@ -27,7 +27,7 @@ class GameActivity : Activity() {
         GameApplicationSDK16.launchCount++
         val app = gameApplication
         app.activity = this
-        view = GameSurfaceView2(this)
+        view = GameSurfaceView(this)
         // false: the renderer ticks and draws the UI scenes; 60 is the target frame rate.
         view.setRenderer(ViewportRenderer(app.gameManager, false, 60))
         view.setOnTouchListener(app.touchDispatcher)

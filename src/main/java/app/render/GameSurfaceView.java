@@ -3,8 +3,8 @@ package app.render;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 
-public class GameSurfaceView2 extends GLSurfaceView {
-    public GameSurfaceView2(Context context) {
+public class GameSurfaceView extends GLSurfaceView {
+    public GameSurfaceView(Context context) {
         super(context);
         setEGLContextClientVersion(2);
         // Keeps the GL context across pause where the device allows, avoiding a reload of GL
