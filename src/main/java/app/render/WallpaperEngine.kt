@@ -15,10 +15,9 @@ class WallpaperEngine(input: Wallpaper) :
 
         println("OpenGLES2Engine onCreate")
         view = WallpaperSurfaceView(this, wallpaper)
-        val d = wallpaper
-        val f = ViewportRenderer(d.myApplication.gameManager, true, 30)
-        renderer = f
-        view!!.setRenderer(f)
+        val viewportRenderer = ViewportRenderer(wallpaper.myApplication.gameManager, true, 30)
+        renderer = viewportRenderer
+        view!!.setRenderer(viewportRenderer)
         // The engine's surface events reach the GL view through its callback.
         surfaceHolder.addCallback(view!!)
         // The view starts paused; onVisibilityChanged resumes it once the wallpaper is shown.
@@ -30,9 +29,8 @@ class WallpaperEngine(input: Wallpaper) :
         super.onTouchEvent(event)
         val v = view
         if (v != null && event != null) {
-            val k = wallpaper.myApplication
             // Blocks the touch thread until the touch dispatcher is loaded.
-            k.touchDispatcher.onTouch(v, event)
+            wallpaper.myApplication.touchDispatcher.onTouch(v, event)
         }
     }
 
@@ -40,21 +38,20 @@ class WallpaperEngine(input: Wallpaper) :
 
         println("OpenGLES2Engine onVisibilityChanged visible=$visible")
         super.onVisibilityChanged(visible)
-        val d = wallpaper
         // Shown: the SDK and view resume; hidden: the view pauses.
         if (visible) {
 
-                val sdk = d.myApplication
+                val sdk = wallpaper.myApplication
                 sdk.resume()
                 view?.onResume()
            // A preview instance never reads or writes the first-start flag.
            if (!isPreview) {
-               if (d.myApplication.preferences.
+               if (wallpaper.myApplication.preferences.
                    getString(firstStartKey)?.toBoolean() != true
                )
                {
-                   d.myApplication.preferences.saveValue(true, firstStartKey)
-                   d.myApplication.extras()
+                   wallpaper.myApplication.preferences.saveValue(true, firstStartKey)
+                   wallpaper.myApplication.extras()
                }
            }
         } else {
