@@ -93,7 +93,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
     val drawLimit = 5
     val lock = Any()
 
-    fun `queueTask`(task: FutureTask<*>, thread: Long) {
+    fun queueTask(task: FutureTask<*>, thread: Long) {
         val queue = queues.getOrPut(thread) { ConcurrentLinkedQueue() }
         queue.add(task)
     }

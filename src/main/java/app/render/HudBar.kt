@@ -7,14 +7,14 @@ import asd.kids_games.abstract_game.princess_wings.R
  * variant 0 is the green fill that tracks music volume, 1 the sound_bar track, and 2 the "sound"
  * text label.
  */
-class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner, parent.owner.scene3D.host) {
+class HudBar(val parent: SliderControl, val variant: Int): Widget(parent.owner, parent.owner.scene3D.host) {
     init {
         when (variant) {
             0 -> {
                 addTexture(
-                    `SharedHelper`.cacheTexture(
+                    SharedHelper.cacheTexture(
                         parent.owner.scene.host.textures,
-                        `R`.drawable.sound_bar,
+                        R.drawable.sound_bar,
                         0,
                         0,
                         0,
@@ -23,7 +23,7 @@ class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner
                     )
                 )
                 // Index 0 holds only because the sprite just added is this widget's first child.
-                val sprite = `children`.get(0) as ColorSprite
+                val sprite = children.get(0) as ColorSprite
                 sprite.color = floatArrayOf(0.0f, 1.0f, 0.0f, 1.0f)
                 // This runs inside the parent's constructor, so SliderControl must declare `value`
                 // before its handles, or its initializer would overwrite this.
@@ -32,9 +32,9 @@ class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner
 
             1 -> {
                 addTexture(
-                    `SharedHelper`.cacheTexture(
+                    SharedHelper.cacheTexture(
                         parent.owner.scene.host.textures,
-                        `R`.drawable.sound_bar,
+                        R.drawable.sound_bar,
                         0,
                         0,
                         0,
@@ -46,9 +46,9 @@ class HudBar(val parent: `SliderControl`, val variant: Int): Widget(parent.owner
 
             2 -> {
                 addTexture(
-                    `SharedHelper`.createTextTexture(
+                    SharedHelper.createTextTexture(
                         parent.owner.scene.host.textures,
-                        parent.owner.scene.host.app.getString(asd.kids_games.abstract_game.princess_wings.`R`.string.sound),
+                        parent.owner.scene.host.app.getString(R.string.sound),
                         0,
                         0x3e
                     ), true

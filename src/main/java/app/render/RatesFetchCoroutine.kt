@@ -2,7 +2,7 @@ package app.render
 
 import java.util.Random
 
-internal suspend fun ResourceLoader.`fetchRates`(URL_BASE: String): String? {
+internal suspend fun ResourceLoader.fetchRates(URL_BASE: String): String? {
     val log = app.logger
     log.logWithTag("Network_Log", "GameRatesDawnloader start httpsGetRequest")
     val httpUrl = StringBuilder()

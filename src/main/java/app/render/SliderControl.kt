@@ -10,7 +10,7 @@ import kotlin.math.min
  * The label (variant 2) is built first and not kept. minHandle is the track and maxHandle the
  * volume fill.
  */
-class SliderControl(val owner: SettingsScreen): Panel(owner, owner.scene.host, `SharedHelper`.createTextureFromArgs(owner.scene.host.textures, `R`.drawable.slider, 0, 0, 0, 0, 0x3e)) {
+class SliderControl(val owner: SettingsScreen): Panel(owner, owner.scene.host, SharedHelper.createTextureFromArgs(owner.scene.host.textures, R.drawable.slider, 0, 0, 0, 0, 0x3e)) {
     var value : Float? = null
 
     init {
