@@ -89,10 +89,10 @@ class HudBar(val parent: SliderControl, val variant: Int): Widget(parent.owner, 
                     parent.value = volume
                     // The fill is as wide as the volume's share of the track. Volume 0.5 on a
                     // 0.4-wide track gives width 0.2.
-                    width = volume * parent.minHandle.width
+                    width = volume * parent.track.width
                     // Moving left by half the missing width keeps the fill's left edge on the
-                    // track's left edge. For 0.5 and 0.4: x = minHandle.x - 0.1.
-                    x = parent.minHandle.x - (parent.minHandle.width * 0.5f) * (1 - volume)
+                    // track's left edge. For 0.5 and 0.4: x = track.x - 0.1.
+                    x = parent.track.x - (parent.track.width * 0.5f) * (1 - volume)
                     height = parent.height / 3
                     y = parent.y
                     super.redraw()

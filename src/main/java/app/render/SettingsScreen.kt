@@ -17,7 +17,7 @@ class SettingsScreen(mainScene: MainScene) : Screen(mainScene)
     val playButton: PanelState get() = primaryPanel
     val secondaryPanel: PanelState
     val volumeControl: VolumeControl
-    val scoreCounter: SliderControl
+    val musicSlider: SliderControl
     var menuPanel: MenuPanel? = null
 
     init
@@ -29,7 +29,7 @@ class SettingsScreen(mainScene: MainScene) : Screen(mainScene)
         secondaryPanel = PanelState(this, 2)
         PanelState(this, 0)
         volumeControl = VolumeControl(this)
-        scoreCounter = SliderControl(this)
+        musicSlider = SliderControl(this)
         val hashMap = mainScene.app.settings
 
         if (hashMap != null)
@@ -71,7 +71,7 @@ class SettingsScreen(mainScene: MainScene) : Screen(mainScene)
 
         scene.host.app.logger
 
-        if (scoreCounter.value != null)
+        if (musicSlider.value != null)
         {
             scene.host.app.logger
         }

@@ -7,8 +7,8 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * The label (variant 2) is built first and not kept. minHandle is the track and maxHandle the
- * volume fill.
+ * The label (variant 2) is built first and not kept. fill shows the music volume on the
+ * track.
  */
 class SliderControl(val owner: SettingsScreen): Panel(owner, owner.scene.host, SharedHelper.createTextureFromArgs(owner.scene.host.textures, R.drawable.slider, 0, 0, 0, 0, 0x3e)) {
     var value : Float? = null
@@ -16,8 +16,8 @@ class SliderControl(val owner: SettingsScreen): Panel(owner, owner.scene.host, S
     init {
         HudBar(this, 2)
     }
-    val minHandle = HudBar(this, 1)
-    val maxHandle = HudBar(this, 0)
+    val track = HudBar(this, 1)
+    val fill = HudBar(this, 0)
 
     init {
         owner.sliders.add(this)
@@ -36,13 +36,12 @@ class SliderControl(val owner: SettingsScreen): Panel(owner, owner.scene.host, S
     }
     override fun contains(x: Float, y: Float): Boolean = (super.contains(x, y)).also {
         if (it) {
-            if (abs(y-minHandle.y) < minHandle.height*2) {
-                val h = maxHandle
-                h.parent.let {
+            if (abs(y-track.y) < track.height*2) {
+                fill.parent.let {
                     // Touch x maps across the track: the left edge gives 0, the center 0.5, and
                     // the right edge 1. The result is clamped at 0 and at the volume control's
                     // level.
-                    it.value = min(it.owner.volumeControl.volume,max(0f,(x-it.minHandle.x)/it.minHandle.width+0.5f))
+                    it.value = min(it.owner.volumeControl.volume,max(0f,(x-it.track.x)/it.track.width+0.5f))
                     // A zero master volume forces music volume to 0 whatever the slider shows.
                     if (it.owner.volumeControl.volume > 0) {
                         it.owner.scene.host.app.musicHolder.changeVolume(it.value!!)
@@ -51,7 +50,7 @@ class SliderControl(val owner: SettingsScreen): Panel(owner, owner.scene.host, S
                         it.owner.scene.host.app.musicHolder.changeVolume(0f)
                     }
                 }
-                h.redraw()
+                fill.redraw()
             }
 
         }
