@@ -11,13 +11,12 @@ import java.util.ArrayList
 class SettingsScreen(mainScene: MainScene) : Screen(mainScene)
 {
     val items = ArrayList<Panel>()
-    val sliders = ArrayList<SliderControl>()
+    val sliders = ArrayList<MusicSlider>()
     val titleTexture: GlTexture
     val primaryPanel: PanelState
-    val playButton: PanelState get() = primaryPanel
     val secondaryPanel: PanelState
     val volumeControl: VolumeControl
-    val musicSlider: SliderControl
+    val musicSlider: MusicSlider
     var menuPanel: MenuPanel? = null
 
     init
@@ -29,15 +28,15 @@ class SettingsScreen(mainScene: MainScene) : Screen(mainScene)
         secondaryPanel = PanelState(this, 2)
         PanelState(this, 0)
         volumeControl = VolumeControl(this)
-        musicSlider = SliderControl(this)
-        val hashMap = mainScene.app.settings
+        musicSlider = MusicSlider(this)
+        val choices = mainScene.app.settings
 
-        if (hashMap != null)
+        if (choices != null)
         {
             // MenuPanel is created on the first entry, so a null or empty choices map leaves
             // menuPanel null. Each entry adds one TextButton and one ControlSlot with the same
             // value, keeping both lists in step.
-            for ((key, value) in hashMap)
+            for ((key, value) in choices)
             {
                 if (menuPanel == null) {
                     menuPanel = MenuPanel(this)
@@ -80,7 +79,6 @@ class SettingsScreen(mainScene: MainScene) : Screen(mainScene)
     override fun onEnter()
     {
         // Entering this screen sets menuScene to the main menu straight away.
-        val MIA = scene
-        MIA.defaultNode = MIA.getMenu()
+        scene.defaultNode = scene.getMenu()
     }
 }

@@ -36,7 +36,7 @@ class VolumeSliderPart(val owner: VolumeControl, val mode: Int)
                 super.redraw()
             }
             1 -> {
-                val source = owner.menuScene.playButton
+                val source = owner.menuScene.primaryPanel
                 width = source.width * 0.45f
                 // Placed right of the horizontal centre at 0.5. Mode 2 sits left of it.
                 x = 0.5f + source.width * 0.2f
@@ -45,7 +45,7 @@ class VolumeSliderPart(val owner: VolumeControl, val mode: Int)
                 super.redraw()
             }
             else -> {
-                val source = owner.menuScene.playButton
+                val source = owner.menuScene.primaryPanel
                 width = source.width * 0.3f
                 height = owner.height
                 y = owner.y

@@ -10,14 +10,14 @@ import kotlin.math.min
  * The label (variant 2) is built first and not kept. fill shows the music volume on the
  * track.
  */
-class SliderControl(val owner: SettingsScreen): Panel(owner, owner.scene.host, SharedHelper.createTextureFromArgs(owner.scene.host.textures, R.drawable.slider, 0, 0, 0, 0, 0x3e)) {
+class MusicSlider(val owner: SettingsScreen): Panel(owner, owner.scene.host, SharedHelper.createTextureFromArgs(owner.scene.host.textures, R.drawable.slider, 0, 0, 0, 0, 0x3e)) {
     var value : Float? = null
 
     init {
-        HudBar(this, 2)
+        MusicSliderPart(this, 2)
     }
-    val track = HudBar(this, 1)
-    val fill = HudBar(this, 0)
+    val track = MusicSliderPart(this, 1)
+    val fill = MusicSliderPart(this, 0)
 
     init {
         owner.sliders.add(this)
@@ -30,7 +30,7 @@ class SliderControl(val owner: SettingsScreen): Panel(owner, owner.scene.host, S
             super.redraw()
         }
         else {
-            // Zero height hides every HudBar, since each one checks the parent's height.
+            // Zero height hides every MusicSliderPart, since each one checks the parent's height.
             height = 0f
         }
     }

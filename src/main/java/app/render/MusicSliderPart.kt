@@ -7,7 +7,7 @@ import asd.kids_games.abstract_game.princess_wings.R
  * variant 0 is the green fill that tracks music volume, 1 the sound_bar track, and 2 the "sound"
  * text label.
  */
-class HudBar(val parent: SliderControl, val variant: Int): Widget(parent.owner, parent.owner.scene3D.host) {
+class MusicSliderPart(val parent: MusicSlider, val variant: Int): Widget(parent.owner, parent.owner.scene3D.host) {
     init {
         when (variant) {
             0 -> {
@@ -25,7 +25,7 @@ class HudBar(val parent: SliderControl, val variant: Int): Widget(parent.owner, 
                 // Index 0 holds only because the sprite just added is this widget's first child.
                 val sprite = children.get(0) as ColorSprite
                 sprite.color = floatArrayOf(0.0f, 1.0f, 0.0f, 1.0f)
-                // This runs inside the parent's constructor, so SliderControl must declare `value`
+                // This runs inside the parent's constructor, so MusicSlider must declare `value`
                 // before its handles, or its initializer would overwrite this.
                 parent.value = parent.owner.scene.host.app.musicHolder.volume
             }
@@ -60,7 +60,7 @@ class HudBar(val parent: SliderControl, val variant: Int): Widget(parent.owner, 
     override fun registerSprites() {
         when (variant) {
             0 -> {
-                // A height of 0 means SliderControl.redraw hid the slider because no player
+                // A height of 0 means MusicSlider.redraw hid the slider because no player
                 // exists, so no sprites are registered.
                 if (parent.height != 0f) {
                     super.registerSprites()
@@ -101,8 +101,8 @@ class HudBar(val parent: SliderControl, val variant: Int): Widget(parent.owner, 
 
             1 -> {
                 if (parent.height != 0f) {
-                    width = parent.owner.playButton.width * 0.45f
-                    x = parent.owner.playButton.width*0.2f+0.5f
+                    width = parent.owner.primaryPanel.width * 0.45f
+                    x = parent.owner.primaryPanel.width*0.2f+0.5f
                     height = parent.height / 3
                     y = parent.y
                     super.redraw()
@@ -111,11 +111,11 @@ class HudBar(val parent: SliderControl, val variant: Int): Widget(parent.owner, 
 
             2 -> {
                 if (parent.height != 0f) {
-                    val w = 0.3f* parent.owner.playButton.width
+                    val w = 0.3f* parent.owner.primaryPanel.width
                     width = w
                     height = parent.height
                     y = parent.y
-                    x = 0.5f - parent.owner.playButton.width * 0.25f
+                    x = 0.5f - parent.owner.primaryPanel.width * 0.25f
                     super.redraw()
                 }
             }
