@@ -262,7 +262,7 @@ class GameRenderer(val myRenderer: MyRenderer) {
                         if (y > lvl.length && !lvl.isBusy) {
                             val app = lvl.game
                             app.audioSettings?.also { Sound.play(it, 1f) }
-                            val groups = (app.gameManager.root.tutorialHandler as MyPaint).particles.filterIsInstance<ColorChoice>()
+                            val groups = (app.gameManager.root.gameScene as MyPaint).particles.filterIsInstance<ColorChoice>()
                             // Taken before the win is applied, so the later pass can tell which
                             // items this win unlocked.
                             val unlockedBefore = ArrayList<ShopItem>()

@@ -35,7 +35,7 @@ class PlayTest {
         tap(0.5f, 0.45f)
         until { root.currentNode === root.layout }
         key(KeyEvent.KEYCODE_BACK)
-        until { root.currentNode === root.bannerHandler }
+        until { root.currentNode === root.pauseScreen }
         tap(0.5f, 0.5f)
         until { app.getGame().phase == GamePhase.Progress }
         return app.getGame()

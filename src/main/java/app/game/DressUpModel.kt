@@ -474,7 +474,7 @@ class DressUpModel(
             val cp = ColorChoice(
                 topId,
                 "TopId",
-                activity.myRenderer.root.tutorialHandler
+                activity.myRenderer.root.gameScene
             )
             cp.ratio = .15f
 
@@ -483,7 +483,7 @@ class DressUpModel(
             cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.gameScene,
                 SharedHelper.cacheTexture(
                     activity.renderer.textures,
                     R.drawable.blue_circle,
@@ -493,7 +493,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.gameScene,
                 cp
             )
 
@@ -511,7 +511,7 @@ class DressUpModel(
             // blueCircles must hold at least four entries.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.gameScene,
                     SharedHelper.cacheTexture(
                         activity.renderer.textures,
                         blueCircles[j],
@@ -522,7 +522,7 @@ class DressUpModel(
                         62
                     ),
                     j * 90 * j,
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.gameScene,
                     cp
                 )
                 (icon.children.last() as WidgetSprite).scale = .95f
@@ -535,7 +535,7 @@ class DressUpModel(
             val cp = ColorChoice(
                 skirtId,
                 "SkirtId",
-                activity.myRenderer.root.tutorialHandler
+                activity.myRenderer.root.gameScene
             )
             cp.ratio = .15f
 
@@ -544,7 +544,7 @@ class DressUpModel(
             cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.gameScene,
                 SharedHelper.cacheTexture(
                     activity.renderer.textures,
                     R.drawable.maroonc,
@@ -554,7 +554,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.gameScene,
                 cp
             )
 
@@ -568,7 +568,7 @@ class DressUpModel(
             // Values are j * 100 * j: 0, 100, 400 and 900.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.gameScene,
                     SharedHelper.cacheTexture(
                         activity.renderer.textures,
                         skirtColors[j],
@@ -579,7 +579,7 @@ class DressUpModel(
                         62
                     ),
                     j * 100 * j,
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.gameScene,
                     cp
                 )
                 (icon.children.last() as WidgetSprite).scale = .95f
@@ -591,7 +591,7 @@ class DressUpModel(
             val cp = ColorChoice(
                 hairId,
                 "HairId",
-                activity.myRenderer.root.tutorialHandler
+                activity.myRenderer.root.gameScene
             )
             cp.ratio = .15f
 
@@ -600,7 +600,7 @@ class DressUpModel(
             cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.gameScene,
                 SharedHelper.cacheTexture(
                     activity.renderer.textures,
                     R.drawable.hair1,
@@ -610,7 +610,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.gameScene,
                 cp
             )
 
@@ -624,7 +624,7 @@ class DressUpModel(
             // Values are j * 50 * j: 0, 50, 200 and 450.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.gameScene,
                     SharedHelper.cacheTexture(
                         activity.renderer.textures,
                         hairColors[j],
@@ -635,7 +635,7 @@ class DressUpModel(
                         62
                     ),
                     j * 50 * j,
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.gameScene,
                     cp
                 )
                 (icon.children.last() as WidgetSprite).scale = .95f
@@ -647,7 +647,7 @@ class DressUpModel(
             val cp = ColorChoice(
                 textureId,
                 "TextureId",
-                activity.myRenderer.root.tutorialHandler
+                activity.myRenderer.root.gameScene
             )
             cp.ratio = .15f
 
@@ -656,7 +656,7 @@ class DressUpModel(
             cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.gameScene,
                 SharedHelper.cacheTexture(
                     activity.renderer.textures,
                     R.drawable.top3,
@@ -666,7 +666,7 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.gameScene,
                 cp
             )
 
@@ -677,10 +677,10 @@ class DressUpModel(
             // for index 17. An empty topIconList leaves this picker with only its preview.
             for (index in 0 until topIconList.size) {
                 val item = ColorItem(
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.gameScene,
                     topIconList[index],
                     index * 10 * index,
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.gameScene,
                     cp
                 )
                 (item.children.last() as WidgetSprite).scale = .95f
@@ -690,17 +690,17 @@ class DressUpModel(
 
         run {
             val pickerTitle = PaintedTextLabel(
-                activity.myRenderer.root.tutorialHandler,
-                activity.myRenderer.root.tutorialHandler
+                activity.myRenderer.root.gameScene,
+                activity.myRenderer.root.gameScene
             )
             pickerTitle.ratio = .4f
 
             // Uses the texture of the label's last drawer child as the picker preview. A null
             // texture throws at the !! here.
             ColorPickerItem(
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.gameScene,
                 (pickerTitle.drawer.children.last() as WidgetSprite).texture!!,
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.gameScene,
                 pickerTitle
             )
 

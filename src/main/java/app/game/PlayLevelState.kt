@@ -65,7 +65,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
             {
                 GamePhase.Pause ->
                 {
-                    scene.defaultNode = scene.bannerHandler
+                    scene.defaultNode = scene.pauseScreen
 
                 }
 
@@ -78,7 +78,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                         val state = level.state
                         if (state == null)
                         {
-                            scene.defaultNode = scene.scoreHandler
+                            scene.defaultNode = scene.fadeOutScene
                         }
                         else
                         {
@@ -246,7 +246,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
         val scene = scene3D
 
         // Entering this state always starts on the pause node.
-        scene.defaultNode = scene.bannerHandler
+        scene.defaultNode = scene.pauseScreen
 
     }
 

@@ -6,7 +6,7 @@ import app.appset.SharedHelper
 import asd.kids_games.abstract_game.princess_wings.R
 
 /**
- * The one-time feedback request FadeOutScene shows (MainScene.levelHandler): a question, a button
+ * The one-time feedback request FadeOutScene shows (MainScene.feedbackPanel): a question, a button
  * that opens the game's store page and one that goes back to the main menu. Back does the same.
  */
 class AskFeedbackPanel(scene: MainScene) : Screen(scene) {

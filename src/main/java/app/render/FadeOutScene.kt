@@ -63,7 +63,7 @@ class FadeOutScene(m: MainScene) : Screen(m) {
                         // an ad had been shown.
                         app.adManager()?.lastShownAt = System.currentTimeMillis()
                         val feedbackScene = app.gameManager.root
-                        feedbackScene.defaultNode = feedbackScene.levelHandler
+                        feedbackScene.defaultNode = feedbackScene.feedbackPanel
                         handled = 1
                     }
                     if (handled == 0)

@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
 class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
     override fun invoke(): Any {
         when (kind) {
-            // scoreHandler must be non-null; the score view holds for 50 frames with a 10-frame
+            // fadeOutScene must be non-null; the score view holds for 50 frames with a 10-frame
             // fade.
-            0 -> interface3D.run { scoreHandler!!.fadeFrames= 10
-                scoreHandler!!.holdFrames= 50
-                defaultNode= scoreHandler }
+            0 -> interface3D.run { fadeOutScene!!.fadeFrames= 10
+                fadeOutScene!!.holdFrames= 50
+                defaultNode= fadeOutScene }
             1 -> {
                 val storage = interface3D.app.storage
                 val foregroundRunner = InterfaceTask(interface3D, 2)
@@ -80,7 +80,7 @@ class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
                 helper.jumpForce = game.tileHeight
                 helper.gravity.values[0] = 0f
                 helper.gravity.setZ(0f)
-                game.game.gameManager.root.defaultNode = game.game.gameManager.root.bannerHandler
+                game.game.gameManager.root.defaultNode = game.game.gameManager.root.pauseScreen
                 // Back to the running speed (0.15 per frame) that decays after a loss.
                 helper.friction = 0.15f
                 helper.velocityX = 0f

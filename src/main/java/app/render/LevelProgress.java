@@ -16,7 +16,7 @@ public final class LevelProgress {
     public LevelProgress(GameApplicationSDK16 app) {
         this.app = app;
         new ArrayList();
-        GameScene scene = app.getGameManager().getRoot().tutorialHandler;
+        GameScene scene = app.getGameManager().getRoot().gameScene;
         if (scene != null) {
             ArrayList particles = scene.particles;
             if (particles != null) {

@@ -27,7 +27,7 @@ class LoadingScene(scene3D: MainScene) : Screen(scene3D) {
                     val menu = it.getMenu()
                     it.defaultNode = menu
                 } else {
-                    it.defaultNode = it.bannerHandler
+                    it.defaultNode = it.pauseScreen
                 }
                 it.rootNode = null
             }

@@ -62,7 +62,7 @@ class MainMenuScreen(scene: MainScene) : Screen(scene) {
 
     /** Back on the main menu shows the exit screen; a second back there within a second quits. */
     override fun onEnter() {
-        scene.defaultNode = scene.pauseHandler
+        scene.defaultNode = scene.exitScreen
     }
 
     override fun handleTouch(x: Float, y: Float) {

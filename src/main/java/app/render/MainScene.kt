@@ -28,15 +28,15 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
     @JvmField
     var settingsScreen:SettingsScreen;
     @JvmField
-    var bannerHandler:FragmentState;
+    var pauseScreen:PauseScreen;
     @JvmField
-    var pauseHandler:BackPressHandler;
+    var exitScreen:ExitScreen;
     @JvmField
-    var levelHandler:AskFeedbackPanel;
+    var feedbackPanel:AskFeedbackPanel;
     @JvmField
-    var scoreHandler:FadeOutScene;
+    var fadeOutScene:FadeOutScene;
     @JvmField
-    var tutorialHandler:GameScene;
+    var gameScene:GameScene;
     @JvmField
     var layout:PlayLevelState
     /** When the play screen was last left (pause) or the loading ended. */
@@ -74,11 +74,11 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
         ToolbarButton(menu,host,1);
         menu.levelWheel=LevelWheel(menu,host)
         settingsScreen= SettingsScreen(this);
-        bannerHandler= FragmentState(this);
-        pauseHandler= BackPressHandler(this);
-        levelHandler= AskFeedbackPanel(this);
-        scoreHandler= FadeOutScene(this);
-        tutorialHandler= GameScene(this);
+        pauseScreen= PauseScreen(this);
+        exitScreen= ExitScreen(this);
+        feedbackPanel= AskFeedbackPanel(this);
+        fadeOutScene= FadeOutScene(this);
+        gameScene= GameScene(this);
         // getMenu returns the menu built above, so this cast always succeeds.
         val mainMenu=getMenu() as MainMenuScreen
         mainMenu.sceneTransition=ToolbarButton(mainMenu,mainMenu.scene.host,0);

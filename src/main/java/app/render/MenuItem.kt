@@ -15,7 +15,7 @@ import app.appset.SharedHelper
  * menu, 2 and 3 are text labels, 4 is a promo frame, 5 is a promo image. Any type outside 1..5 is
  * built like 0.
  */
-class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, screen.scene.host)
+class MenuItem(val screen: ExitScreen, val type: Int) : Widget(screen, screen.scene.host)
 {
     init
     {

@@ -494,7 +494,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	override fun onEnter() {
 		val main = scene3D
 
-		main.defaultNode = main.scoreHandler
+		main.defaultNode = main.fadeOutScene
 	}
 
 	companion object {

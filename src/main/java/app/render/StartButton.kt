@@ -5,8 +5,8 @@ import asd.kids_games.abstract_game.princess_wings.R
 
 /**
  * The big start button. On the main menu MainScene gives it its sprites and its [target]
- * (MenuAction 6); on the pause screen (FragmentState) it draws a start label and its tap, which
- * FragmentState hit-tests itself, goes back to the play screen.
+ * (MenuAction 6); on the pause screen (PauseScreen) it draws a start label and its tap, which
+ * PauseScreen hit-tests itself, goes back to the play screen.
  */
 class StartButton(screen: Screen, renderer: GameRenderer) : Widget(screen, renderer) {
     var target: () -> Any = {

@@ -23,7 +23,7 @@ public open class ToolbarButton public constructor(
         // Type 0 opens the dress-up screen (the result screen flies unlocked items into this
         // button). Any other type opens settings.
         if (type == 0) {
-            g.defaultNode = g.tutorialHandler
+            g.defaultNode = g.gameScene
         } else {
             g.defaultNode = g.settingsScreen
         }

@@ -87,6 +87,6 @@ class AdsTest {
         assertEquals(0L, app.adManager.lastShownAt) // no interstitial after it
         assertEquals(GamePhase.Pause, level.phase)
         host.frames(2)
-        assertSame(root.bannerHandler, root.currentNode)
+        assertSame(root.pauseScreen, root.currentNode)
     }
 }

@@ -20,10 +20,10 @@ class DressUpTest {
         host.startToMenu()
         host.tap(0.23f, 0.05f)
         val scene = host.app.gameManager.root
-        host.until { scene.currentNode === scene.tutorialHandler }
+        host.until { scene.currentNode === scene.gameScene }
         host.tap(0.1f, 0.92f)
-        assertEquals("TopId", scene.tutorialHandler.fragment.prefKey)
-        return scene.tutorialHandler
+        assertEquals("TopId", scene.gameScene.fragment.prefKey)
+        return scene.gameScene
     }
 
     @Test

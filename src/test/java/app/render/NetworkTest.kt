@@ -51,7 +51,7 @@ class NetworkTest {
         host.key(android.view.KeyEvent.KEYCODE_BACK)
         host.frames(3)
         val exit = app.gameManager.root.currentNode
-        assertSame(app.gameManager.root.pauseHandler, exit)
+        assertSame(app.gameManager.root.exitScreen, exit)
         assertTrue(exit.children.any { it is MenuItem && it.children.any { s -> (s as? WidgetSprite)?.texture is BitmapTexture } })
         // a tap on it, with no Play Store app here, opens the store page in the browser
         val promo = exit.children.first { it is MenuItem && it.type == 4 }

@@ -44,7 +44,7 @@ class ShellTest {
         val scene = host.app.gameManager.root
         host.key(KeyEvent.KEYCODE_BACK)
         host.frames(1)
-        assertSame(scene.pauseHandler, scene.currentNode)
+        assertSame(scene.exitScreen, scene.currentNode)
         Thread.sleep(1100)
         host.key(KeyEvent.KEYCODE_BACK)
         assertFalse(host.activity.isFinishing)

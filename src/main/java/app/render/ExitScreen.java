@@ -5,14 +5,14 @@ import asd.kids_games.abstract_game.princess_wings.GameActivity;
 /**
  * Back-press screen: refresh stamps the press time, and onEnter measures from that stamp.
  */
-public final class BackPressHandler extends Screen {
+public final class ExitScreen extends Screen {
     public final MenuItem backAction;
     public final MenuItem exitAction;
     public final MenuItem panel;
     public long pressTime;
     public long timestamp;
 
-    public BackPressHandler(MainScene mainScene) {
+    public ExitScreen(MainScene mainScene) {
         super(mainScene);
         this.exitAction = new MenuItem(this, 5);
         this.panel = this.exitAction;

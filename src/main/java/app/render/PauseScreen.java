@@ -6,11 +6,11 @@ import app.game.LevelMap;
  * Screen with a start button. Pausing it sets the game phase to Progress, and refresh sets it to
  * Pause.
  */
-public final class FragmentState extends Screen {
+public final class PauseScreen extends Screen {
 
     public final StartButton startButton;
 
-    public FragmentState(MainScene mainScene) {
+    public PauseScreen(MainScene mainScene) {
         super(mainScene);
         this.startButton = new StartButton(this);
     }
