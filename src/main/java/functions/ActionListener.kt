@@ -2,7 +2,7 @@ package functions
 
 /**
  * A DigitCounter's onChanged hook by kind. Kind 4 is the result screen's score gauge, whose value
- * MenuScene sets itself, so there is nothing to fetch.
+ * ResultsScreen sets itself, so there is nothing to fetch.
  */
 class ActionListener(val kind: Int) : () -> Unit {
     override fun invoke() {

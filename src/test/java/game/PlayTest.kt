@@ -12,7 +12,7 @@ import app.game.TerrainType
 import app.game.WaterRoadLayer
 import app.render.GamePhase
 import app.render.ControlType
-import app.render.MenuScene
+import app.render.ResultsScreen
 import app.render.RenderNode
 import app.render.WidgetSprite
 import asd.kids_games.abstract_game.princess_wings.GameHost
@@ -49,10 +49,10 @@ class PlayTest {
         until { level.enemies.get(row) == null }
     }
 
-    private fun GameHost.result(): MenuScene {
+    private fun GameHost.result(): ResultsScreen {
         val root = app.gameManager.root
-        until { root.currentNode is MenuScene }
-        return root.currentNode as MenuScene
+        until { root.currentNode is ResultsScreen }
+        return root.currentNode as ResultsScreen
     }
 
     @Test

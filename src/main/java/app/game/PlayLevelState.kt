@@ -7,7 +7,7 @@ import app.render.DigitCounter
 import app.render.GamePhase
 import app.render.GlTexture
 import app.render.MainScene
-import app.render.MenuScene
+import app.render.ResultsScreen
 import app.render.Screen
 import app.render.SelectableItem
 import app.render.WidgetSprite
@@ -16,7 +16,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
 {
     var currentLevel: Level? = null
     /** The result screen, built on the first result. */
-    var hud: MenuScene? = null
+    var resultsScreen: ResultsScreen? = null
     lateinit var sprites: ArrayList<Any>
     var callbacks: ArrayList<Any>? = null
     var counterA: DigitCounter? = null
@@ -82,40 +82,40 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                         }
                         else
                         {
-                            // The HUD scene is created lazily and kept in hud, so later
+                            // The HUD scene is created lazily and kept in resultsScreen, so later
                             // results reuse the same instance.
-                            var hud = this.hud
-                            if (hud == null)
+                            var resultsScreen = this.resultsScreen
+                            if (resultsScreen == null)
                             {
-                                val menuScene = MenuScene(scene.host.root)
-                                hud = menuScene
-                                this.hud = menuScene
+                                val newScreen = ResultsScreen(scene.host.root)
+                                resultsScreen = newScreen
+                                this.resultsScreen = newScreen
                             }
 
                             val won = state.isSuccess
                             val score = state.levelScore
                             val bestScore = state.maxScore
                             val icons = state.unlockedPaints
-                            val rightButton = hud.startItem
-                            val leftButton = hud.exitItem
-                            val subtitle = hud.rightPanel
-                            val iconTemplate = hud.frame
+                            val rightButton = resultsScreen.startItem
+                            val leftButton = resultsScreen.exitItem
+                            val subtitle = resultsScreen.rightPanel
+                            val iconTemplate = resultsScreen.frame
                             // The splash on the counted score is for a win; the gauge counts up
                             // to the score and the stars compare it with the best possible.
-                            hud.started = won
-                            hud.threshold1 = score
-                            hud.threshold2 = bestScore
+                            resultsScreen.won = won
+                            resultsScreen.score = score
+                            resultsScreen.bestScore = bestScore
                             // Timer, title and subtitle z, item and button w, and overlay alpha
                             // are all zeroed before update(), so every result starts from the same
                             // values.
-                            hud.time = 0.0f
+                            resultsScreen.time = 0.0f
 
                             // Title text and colour depend on the result
-                            val title = hud.leftPanel
+                            val title = resultsScreen.leftPanel
                             title.normalSprite!!.sizeX = 0.0f
                             title.selectedSprite!!.sizeX = 0.0f
                             val titleSprite = title.sprites.first()
-                            val hudScene = hud.scene3D
+                            val hudScene = resultsScreen.scene3D
                             val app = hudScene.app
                             // The title string is chosen by won. A win sets green and blue to 1; a
                             // loss sets them to 0, leaving only the red channel as it was.
@@ -138,11 +138,11 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                             subtitle.update()
 
                             // The score gauge draws nothing while its value is 0.
-                            val overlay = hud.gauge
+                            val overlay = resultsScreen.gauge
                             overlay.value = 0
                             overlay.redraw()
 
-                            for (item in hud.bars)
+                            for (item in resultsScreen.bars)
                             {
                                 item.normalSprite!!.sizeY = 0.0f
                                 item.selectedSprite!!.sizeY = 0.0f
@@ -158,11 +158,11 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                             rightButton.update()
 
                             // Replace the icon nodes of the previous result
-                            hud.children.removeAll(hud.slots.toSet())
-                            hud.touchTargets.removeAll(hud.slots.toSet())
-                            hud.observers.removeAll(hud.slots.toSet())
-                            hud.slots = (icons as Iterable<GlTexture>).map { texture ->
-                                val iconNode = SelectableItem(hud, hudScene.host)
+                            resultsScreen.children.removeAll(resultsScreen.slots.toSet())
+                            resultsScreen.touchTargets.removeAll(resultsScreen.slots.toSet())
+                            resultsScreen.observers.removeAll(resultsScreen.slots.toSet())
+                            resultsScreen.slots = (icons as Iterable<GlTexture>).map { texture ->
+                                val iconNode = SelectableItem(resultsScreen, hudScene.host)
                                 iconNode.addSprite()
                                 iconNode.addSprite(texture, true)
                                 (iconNode.children.last() as WidgetSprite).scale = 0.7f
@@ -172,7 +172,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                                 iconNode.selectedSprite = Button3DParams(iconTemplate.selectedSprite!!.x, iconTemplate.selectedSprite!!.y, iconTemplate.selectedSprite!!.sizeX, 0.0f)
                                 iconNode
                             }
-                            hud.items = hud.slots
+                            resultsScreen.items = resultsScreen.slots
 
                             // An ad is offered only after a lost level
                             var showAd = false
@@ -215,15 +215,15 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
                                     showAd = true
                                 }
                             }
-                            hud.inverted = showAd
+                            resultsScreen.showAd = showAd
 
-                            var host1 = this.hud
+                            var host1 = this.resultsScreen
 
                             if (host1 == null)
                             {
-                                val menuScene = MenuScene(scene.host.root)
-                                host1 = menuScene
-                                this.hud = menuScene
+                                val newScreen = ResultsScreen(scene.host.root)
+                                host1 = newScreen
+                                this.resultsScreen = newScreen
                             }
 
                             scene.defaultNode = host1

@@ -10,9 +10,9 @@ public class SelectableItem extends Widget {
     public Button3DParams normalSprite;
     public Function0 onSelect;
     public Button3DParams selectedSprite;
-    public final MenuScene scene;
+    public final ResultsScreen scene;
 
-    public SelectableItem(MenuScene menuScene, GameRenderer renderer) {
+    public SelectableItem(ResultsScreen menuScene, GameRenderer renderer) {
         super(menuScene, renderer);
         this.scene = menuScene;
     }
@@ -29,7 +29,7 @@ public class SelectableItem extends Widget {
     @Override
     public void redraw() {
         Button3DParams params;
-        MenuScene sc = this.scene;
+        ResultsScreen sc = this.scene;
         // Landscape uses selectedSprite and portrait uses normalSprite. If the chosen one is null,
         // the previous geometry stays.
         if (sc.mainScene.host.getAspect() > 1.0f) {

@@ -62,8 +62,8 @@ class AdsTest {
         level.phase = GamePhase.Live
         root.defaultNode = root.layout
         level.helper.position.values[2] = -0.5f
-        host.until { root.currentNode is MenuScene }
-        assertFalse((root.currentNode as MenuScene).inverted)
+        host.until { root.currentNode is ResultsScreen }
+        assertFalse((root.currentNode as ResultsScreen).showAd)
     }
 
     @Test
@@ -78,8 +78,8 @@ class AdsTest {
         level.phase = GamePhase.Live
         root.defaultNode = root.layout
         level.helper.position.values[2] = -0.5f
-        host.until { (root.currentNode as? MenuScene)?.inverted == true }
-        val result = root.currentNode as MenuScene
+        host.until { (root.currentNode as? ResultsScreen)?.showAd == true }
+        val result = root.currentNode as ResultsScreen
         val ad = host.slot.rewardedAd!!
         host.until { result.time > 175 }
         host.tap(result.exitItem.x, result.exitItem.y) // the revive button, once

@@ -12,9 +12,9 @@ import kotlin.math.sqrt
 import rendering.ComponentFactory
 import asd.kids_games.abstract_game.princess_wings.R
 
-class MenuScene(interface3D: MainScene) : Screen(interface3D) {
+class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 	internal var time = 0.0f
-	internal var inverted = false
+	internal var showAd = false
 	val frame = SelectableItem(this, interface3D.host).also { selectableItem ->
 		selectableItem.addTexture(interface3D.host.ramka0)
 		// Every later item derives its position and size from these two frame layouts, so frame
@@ -68,7 +68,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	}
 
 	val gauge =
-		ZoomState(this, interface3D.host, ActionListener(4)).apply {
+		ScoreGauge(this, interface3D.host, ActionListener(4)).apply {
 			this.value = 0
 		}
 
@@ -116,7 +116,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		}
 	}
 
-	val startItem = LimbConstraint(this, interface3D.host, 1).apply {
+	val startItem = ResultButton(this, interface3D.host, 1).apply {
 		setup()
 		val tex = SharedHelper.createTextTexture(
 			interface3D.host.textures,
@@ -126,8 +126,8 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		)
 		addTexture(tex, true)
 		onSelect = InterfaceTask(interface3D, 0)
-		this@MenuScene.touchTargets.add(this)
-		this@MenuScene.observers.add(this)
+		this@ResultsScreen.touchTargets.add(this)
+		this@ResultsScreen.observers.add(this)
 
 		normalSprite = Button3DParams(
 			frame.normalSprite!!.x,
@@ -142,7 +142,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 			frame.selectedSprite!!.sizeY * 0.25f
 		)
 	}
-	val exitItem = LimbConstraint(this, interface3D.host, 0).apply {
+	val exitItem = ResultButton(this, interface3D.host, 0).apply {
 		setup()
 		val tex = SharedHelper.createTextTexture(
 			interface3D.host.textures,
@@ -152,8 +152,8 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		)
 		addTexture(tex, true)
 		onSelect = InterfaceTask(interface3D, 1)
-		this@MenuScene.touchTargets.add(this)
-		this@MenuScene.observers.add(this)
+		this@ResultsScreen.touchTargets.add(this)
+		this@ResultsScreen.observers.add(this)
 
 		// Height starts at 0, keeping the item hidden until frames 151..160 grow it.
 		normalSprite = Button3DParams(
@@ -171,9 +171,9 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	}
 	internal var slots: List<SelectableItem> = emptyList()
 	internal val savedColors: List<FloatArray?>?
-	internal var started = true
-	internal var threshold1 = 150
-	internal var threshold2 = 155
+	internal var won = true
+	internal var score = 150
+	internal var bestScore = 155
 	/**
 	 * This copies the list slots holds at construction; assigning slots later does not change
 	 * items. slots must be at least as long as items, since slots is indexed by bounds taken from
@@ -271,9 +271,9 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 						gauge.height =
 								this.time / 100f * (frame.selectedSprite!!.sizeY * 0.2f)
 
-						// Counts from 0 at frame 20 up to threshold1 at frame 100; at time 60 this
+						// Counts from 0 at frame 20 up to score at frame 100; at time 60 this
 						// is 75.
-						val factor = (this.time - 20) / 80f * threshold1
+						val factor = (this.time - 20) / 80f * score
 
 						val count = factor.toInt()
 						gauge.value = count
@@ -281,7 +281,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 						// At factor 150 this is about 1.45; offsets[0] is clamped to at least 1
 						// below.
-						val bonus = factor  / threshold2 * 1.5f
+						val bonus = factor  / bestScore * 1.5f
 						for (it in gauge.children)
 							(it as WidgetSprite)
 						gauge.tint[0] = Math.max(1f, bonus)
@@ -295,7 +295,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 						// particles is null-checked because only the shown constructor ever sets
 						// it.
-						if (started && i == 100 && particles != null) {
+						if (won && i == 100 && particles != null) {
 							gauge.x.let {x->
 								val y = gauge.centerY
 								particles.emit(
@@ -318,7 +318,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 						// Float arithmetic, so index 0 gives Infinity rather than throwing. With
 						// 150 and 155 every bar passes: index 4 gives 750 / 4 / 155 ≈ 1.21.
-						val condition = threshold1 * 5.0f / index / threshold2 > 1f
+						val condition = score * 5.0f / index / bestScore > 1f
 
 						sp.normalSprite!!.sizeY =
 							frame.normalSprite!!.sizeY * 0.2f * sine(gsp)
@@ -354,8 +354,8 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 					}
 					i in 151..160 -> {
 						val it = exitItem
-						if (!inverted)
-							// Without inverted, the exit item's grow stage is skipped entirely.
+						if (!showAd)
+							// Without showAd, the exit item's grow stage is skipped entirely.
 							this.time = 161f
 						else {
 							it.normalSprite!!.sizeY =
@@ -435,7 +435,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 						sp.redraw()
 					}
 					// Restores the transition alpha saved in init, then tints exitItem when
-					// inverted, otherwise startItem.
+					// showAd, otherwise startItem.
 					i == 271 -> {
 						(main.getMenu() as MainMenuScreen).apply {
 							(
@@ -447,7 +447,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 										}
 									})
 						}
-						if (inverted) {
+						if (showAd) {
 							(exitItem.children[0] as WidgetSprite).color =
 								floatArrayOf(0f, 1f, 0f, 1f)
 							return

@@ -2,7 +2,7 @@ package app.render
 
 import functions.ActionListener
 
-class ZoomState(private val rig: MenuScene, renderer: GameRenderer, cb: ActionListener) :
+class ScoreGauge(private val rig: ResultsScreen, renderer: GameRenderer, cb: ActionListener) :
     DigitCounter(rig, renderer,null, 0, cb) {
 
     override fun registerSprites() {
