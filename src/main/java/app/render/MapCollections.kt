@@ -1,32 +1,32 @@
 package app.render
 
 /**
- * Subclasses supply storage through the col* methods; n copies entries out, and l and k keep one
- * IntArray per thread id.
+ * Subclasses supply storage through the col* methods; toArrayHelper copies entries out, and
+ * arrayFor keeps one IntArray per thread id.
  */
 abstract class MapCollections<K, V>
 {
 
-    // массив, закэшированный для потока из поля b (всегда int[] или null)
+    // массив, закэшированный для потока из поля cachedThread (всегда int[] или null)
     @JvmField
-    var a : Any? = null
+    var cachedArray : Any? = null
 
     // id потока, для которого закэширован массив (Long или null)
     @JvmField
-    var b : Any? = null
+    var cachedThread : Any? = null
 
     // массивы по id потоков (HashMap<Long, int[]>)
     @JvmField
-    var c : Any? = null
+    var arraysByThread : Any? = null
 
     constructor()
     {
-        c = HashMap<Long, IntArray>()
+        arraysByThread = HashMap<Long, IntArray>()
     }
 
     /**
-     * This constructor leaves c null; l casts c to a HashMap, so l and k need an instance made
-     * with the no-argument constructor.
+     * This constructor leaves arraysByThread null; arrayFor casts it to a HashMap, so arrayFor and
+     * arrayForCurrentThread need an instance made with the no-argument constructor.
      */
     @Suppress("UNUSED_PARAMETER")
     constructor(i : Int)
@@ -44,14 +44,14 @@ abstract class MapCollections<K, V>
     abstract fun colPut(key : Any?, value : Any?)
     abstract fun colRemoveAt(index : Int)
     abstract fun colSetValue(index : Int, value : Any?) : V?
-    abstract fun m() : IntArray?
+    abstract fun createArray() : IntArray?
 
 
     /* ************
      * Public API
      *********** */
     @Suppress("UNCHECKED_CAST")
-    fun n(offset : Int, array : Array<Any?>) : Array<Any?>
+    fun toArrayHelper(offset : Int, array : Array<Any?>) : Array<Any?>
     {
         // Follows the toArray(T[]) pattern: array is reused if it is large enough, otherwise a new
         // one of exact size is made. Three entries into five slots fill 0..2 and null index 3.
@@ -83,42 +83,42 @@ abstract class MapCollections<K, V>
      ***************** */
     @Suppress("UNCHECKED_CAST")
     @Synchronized
-    fun l(threadId : Long) : IntArray?
+    fun arrayFor(threadId : Long) : IntArray?
     {
-        val availableThreadsMap = c as HashMap<Long, IntArray>
-        val cachedThreadId = b as Long?
+        val availableThreadsMap = arraysByThread as HashMap<Long, IntArray>
+        val cachedThreadId = cachedThread as Long?
 
         // Если закэширован массив другого потока (или никакого)...
         if (cachedThreadId == null || threadId != cachedThreadId)
         {
-            // b is cleared first so that a null from m() leaves nothing marked as cached, and the
-            // next call tries again.
-            b = null
-            a = availableThreadsMap[threadId]
+            // cachedThread is cleared first so that a null from createArray() leaves nothing marked
+            // as cached, and the next call tries again.
+            cachedThread = null
+            cachedArray = availableThreadsMap[threadId]
 
             // Если для этого потока массива еще нет, создаем его
-            if (a == null)
+            if (cachedArray == null)
             {
-                a = m()
+                cachedArray = createArray()
             }
 
-            if (a != null)
+            if (cachedArray != null)
             {
-                availableThreadsMap[threadId] = a as IntArray
-                b = threadId
+                availableThreadsMap[threadId] = cachedArray as IntArray
+                cachedThread = threadId
             }
         }
 
-        return a as IntArray?
+        return cachedArray as IntArray?
     }
 
 
     /* ******************
      * LEVEL - 0 (outer)
      ***************** */
-    fun k() : IntArray?
+    fun arrayForCurrentThread() : IntArray?
     {
-        return l(Thread.currentThread().id)
+        return arrayFor(Thread.currentThread().id)
     }
 
     companion object
