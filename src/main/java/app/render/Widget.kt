@@ -95,32 +95,31 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
         if (scaleX != 1.0f || scaleY != 1.0f) {
             Matrix.scaleM(matrix, 0, scaleX, scaleY, 1.0f)
         }
-        val g = children
-        for (item in g) {
+        for (item in children) {
             // Every child must be a WidgetSprite, otherwise the cast throws.
-            val a = item as WidgetSprite
-            if (a.isOwn) {
-                val matrix = a.matrix
-                val owner = a.owner
+            val sprite = item as WidgetSprite
+            if (sprite.isOwn) {
+                val matrix = sprite.matrix
+                val owner = sprite.owner
                 // Children without a texture keep their old matrix.
-                val c = a.texture ?: continue
-                if (c is TextTextureKey) {
-                    val fit = a.computeFitSize()
+                val texture = sprite.texture ?: continue
+                if (texture is TextTextureKey) {
+                    val fit = sprite.computeFitSize()
                     System.arraycopy(owner.matrix, 0, matrix, 0, 16)
-                    if ((fit.first as Number).toFloat() != 1.0f || (fit.second as Number).toFloat() != 1.0f) {
-                        Matrix.scaleM(matrix, 0, (fit.first as Number).toFloat(), (fit.second as Number).toFloat(), 1.0f)
+                    if (fit.first != 1.0f || fit.second != 1.0f) {
+                        Matrix.scaleM(matrix, 0, fit.first, fit.second, 1.0f)
                     }
                 } else {
                     // Shrinks the sprite to keep its aspect. With a pixel ratio of 0.5, a box
                     // ratio of 2 and scale 1, the divisor is 2, giving factors 0.25 and 1.
-                    val f6 = owner.renderer.heightPixels.toFloat() / owner.renderer.widthPixels.toFloat()
-                    val f7 = owner.width / owner.height
-                    val f8 = max(kotlin.math.abs(f6), kotlin.math.abs(f7)) / a.scale
-                    val f9 = kotlin.math.abs(f6 / f8)
-                    val f10 = kotlin.math.abs(f7 / f8)
+                    val pixelRatio = owner.renderer.heightPixels.toFloat() / owner.renderer.widthPixels.toFloat()
+                    val boxRatio = owner.width / owner.height
+                    val divisor = max(kotlin.math.abs(pixelRatio), kotlin.math.abs(boxRatio)) / sprite.scale
+                    val factorX = kotlin.math.abs(pixelRatio / divisor)
+                    val factorY = kotlin.math.abs(boxRatio / divisor)
                     System.arraycopy(owner.matrix, 0, matrix, 0, 16)
-                    if (f9 != 1.0f || f10 != 1.0f) {
-                        Matrix.scaleM(matrix, 0, f9, f10, 1.0f)
+                    if (factorX != 1.0f || factorY != 1.0f) {
+                        Matrix.scaleM(matrix, 0, factorX, factorY, 1.0f)
                     }
                 }
             }
@@ -128,8 +127,8 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     }
 
     fun dispose() {
-        val n = children.lastOrNull() as WidgetSprite?
-        n?.texture?.release()
+        val last = children.lastOrNull() as WidgetSprite?
+        last?.texture?.release()
         engine.children.remove(this)
         engine.touchTargets.remove(this)
         engine.observers.remove(this)
