@@ -7,12 +7,12 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * One key at row i, column j of keyboard.rows. The back and up keys show icons, and every other
+ * One key at [row], [column] of keyboard.rows. The back and up keys show icons, and every other
  * key shows its label as text.
  */
 class KeyButton(
     private val keyboard: KeyboardLayout, private val label: String,
-    private val i: Int, private val j: Int
+    private val row: Int, private val column: Int
 ) : Widget(keyboard.owner.scene, keyboard.owner.scene.scene.host) {
     /**
      * The shifted texture uses Locale.ROOT, so a letter's uppercase form never depends on the
@@ -22,38 +22,38 @@ class KeyButton(
     private val textTextureUp: GlTexture
 
     init {
-        val g2DApplicationSDK = keyboard.owner.scene.scene.host
+        val host = keyboard.owner.scene.scene.host
         val backTex: GlTexture
         if (label == keyboard.backLabel) {
             backTex = SharedHelper.cacheTexture(
-                g2DApplicationSDK.textures,
+                host.textures,
                 R.drawable.suit_forpinchin
             )
             textTextureDown = backTex
             textTextureUp = backTex
         } else if (label == keyboard.upLabel) {
             backTex = SharedHelper.cacheTexture(
-                g2DApplicationSDK.textures,
+                host.textures,
                 R.drawable.hourglass
             )
             textTextureDown = backTex
             textTextureUp = backTex
         } else {
             textTextureUp = SharedHelper.createTextTexture(
-                g2DApplicationSDK.textures, label.uppercase(
+                host.textures, label.uppercase(
                     Locale.ROOT
-                ), g2DApplicationSDK.fontSize * 4, 60
+                ), host.fontSize * 4, 60
             )
             textTextureDown =
                 SharedHelper.createTextTexture(
-                    g2DApplicationSDK.textures,
+                    host.textures,
                     label,
-                    g2DApplicationSDK.fontSize * 4, 60
+                    host.fontSize * 4, 60
                 )
         }
         addTexture(
             SharedHelper.cacheTexture(
-                g2DApplicationSDK.textures,
+                host.textures,
                 R.drawable.out
             )
         )
@@ -120,10 +120,10 @@ class KeyButton(
     override fun redraw() {
         // Width is shared evenly across the row, and rows are 0.07 high from the top. For example,
         // in a 10-key row, key 3 centres at x=0.35, and row 0 centres at y=0.965.
-        width = 1f / keyboard.rows[i].size
+        width = 1f / keyboard.rows[row].size
         height = 0.07f
-        x = width / 2f + width * j
-        y = 1 - 0.07f / 2f - 0.07f * i
+        x = width / 2f + width * column
+        y = 1 - 0.07f / 2f - 0.07f * row
         val text = (children[1]) as ColorSprite
         text.texture = if (keyboard.shifted) textTextureUp else textTextureDown
         super.redraw()
