@@ -29,19 +29,19 @@ class TextureSprite(values: SharedHelper, items: ArrayList<Any>, defaultShader: 
     var loaded = false
     override fun updateItems(): Boolean {
 
-        val b = super.updateItems()
+        val drawn = super.updateItems()
         // Uploads only when every item drew; a bitmap that is still alive is passed back to upload
         // instead of making a new one.
-        if (b) {
+        if (drawn) {
             val current = bitmap
             if (current != null && !current.isRecycled) {
                 // reuse the bitmap that is still alive
                 bitmap = renderer.upload(this, bitmap = bitmap!!)
-                return b
+                return drawn
             }
             bitmap = renderer.upload(this)
         }
-        return b
+        return drawn
     }
 
     override fun toString(): String {
