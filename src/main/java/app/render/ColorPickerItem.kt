@@ -226,7 +226,7 @@ class ColorPickerItem : Widget {
             // swatch's sample point (the marker's anchor).
             swatch?.position?.set(0, x)
             swatch?.position?.set(1, y)
-            (choice as PaintedTextLabel).touchHandler.redraw()
+            (choice as PaintedTextLabel).button.redraw()
         } catch (e: ExecutionException) {
             e.printStackTrace()
         } catch (e: InterruptedException) {

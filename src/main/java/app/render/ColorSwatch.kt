@@ -56,10 +56,9 @@ public open class ColorSwatch public constructor(
     }
 
     override fun registerSprites() {
-        val n: PaintedTextLabel = item
-        if (n.paintState.fragment == n) {
+        if (item.paintState.fragment == item) {
             // A single swatch offers no choice, so it is not drawn.
-            if (n.items.size <= 1) {
+            if (item.items.size <= 1) {
                 return
             }
             if (!opaque[0]) {
@@ -70,15 +69,13 @@ public open class ColorSwatch public constructor(
     }
 
     override fun contains(x: Float, y: Float): Boolean {
-        val p: PaintedTextLabel = item
-        return if (p.paintState.fragment != p) false else super.contains(x, y)
+        return if (item.paintState.fragment != item) false else super.contains(x, y)
     }
 
     override fun onInit() {
-        val item: PaintedTextLabel = item
         if (opaque[0]) {
             item.icon = this
-            item.touchHandler.redraw()
+            item.button.redraw()
         }
     }
 

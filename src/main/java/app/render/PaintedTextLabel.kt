@@ -15,5 +15,5 @@ class PaintedTextLabel(val scene: GameScene, paint: GameScene) :
         ratio = 0.35f
     }
     val drawer =ColorPickerItem(scene, this)
-    val touchHandler = ButtonWidget(this)
+    val button = ButtonWidget(this)
 }

@@ -19,13 +19,13 @@ public open class ToolbarButton public constructor(
     }
 
     override fun onInit() {
-        val g: MainScene = scene.scene
+        val mainScene: MainScene = scene.scene
         // Type 0 opens the dress-up screen (the result screen flies unlocked items into this
         // button). Any other type opens settings.
         if (type == 0) {
-            g.defaultNode = g.gameScene
+            mainScene.defaultNode = mainScene.gameScene
         } else {
-            g.defaultNode = g.settingsScreen
+            mainScene.defaultNode = mainScene.settingsScreen
         }
     }
 
@@ -37,30 +37,30 @@ public open class ToolbarButton public constructor(
     override fun redraw() {
         val aspect: Float = renderer.aspect
         if (type == 0) {
-            val g: MainScene = scene.scene
+            val mainScene: MainScene = scene.scene
             if (aspect > 1.0) {
-                x = 3 * g.marginLarge / 2.0f
-                y = g.marginSmall / 2.0f
-                width = g.marginLarge
-                height = g.marginSmall
+                x = 3 * mainScene.marginLarge / 2.0f
+                y = mainScene.marginSmall / 2.0f
+                width = mainScene.marginLarge
+                height = mainScene.marginSmall
             } else {
-                x = 3 * g.marginXLarge / 2.0f
-                y = g.marginMedium / 2.0f
-                width = g.marginXLarge
-                height = g.marginMedium
+                x = 3 * mainScene.marginXLarge / 2.0f
+                y = mainScene.marginMedium / 2.0f
+                width = mainScene.marginXLarge
+                height = mainScene.marginMedium
             }
         } else {
-            val g: MainScene = scene.scene
+            val mainScene: MainScene = scene.scene
             if (aspect > 1.0) {
-                x = g.marginLarge / 2.0f
-                y = g.marginSmall / 2.0f
-                width = g.marginLarge
-                height = g.marginSmall
+                x = mainScene.marginLarge / 2.0f
+                y = mainScene.marginSmall / 2.0f
+                width = mainScene.marginLarge
+                height = mainScene.marginSmall
             } else {
-                x = g.marginXLarge / 2.0f
-                y = g.marginMedium / 2.0f
-                width = g.marginXLarge
-                height = g.marginMedium
+                x = mainScene.marginXLarge / 2.0f
+                y = mainScene.marginMedium / 2.0f
+                width = mainScene.marginXLarge
+                height = mainScene.marginMedium
             }
         }
         super.redraw()
