@@ -6,7 +6,7 @@ import kotlin.math.min
 /**
  * Row index in rows must equal each KeyButton's i, because redraw reads rows[i].
  */
-class KeyboardLayout(val owner: SpeedController) {
+class KeyboardLayout(val owner: LeaderboardPanel) {
     val okLabel: String = "Ok"
     val backLabel: String = "back"
     val upLabel: String = "up"

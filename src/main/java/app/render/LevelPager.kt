@@ -9,7 +9,7 @@ import kotlin.math.min
  * Keeps one ItemBadge, LabelItem and PriorityLabel per visible level index, keyed by that index, and
  * builds or disposes them as the visible range moves.
  */
-class LevelPager(@JvmField val game: SpeedController, @JvmField val loadedLevelRates: ArrayList<*>) :
+class LevelPager(@JvmField val game: LeaderboardPanel, @JvmField val loadedLevelRates: ArrayList<*>) :
     TouchCallback {
     val sprites = SparseArray<ItemBadge>()
     val labels = SparseArray<LabelItem>()

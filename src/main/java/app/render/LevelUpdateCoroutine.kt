@@ -1,7 +1,7 @@
 package app.render
 
 class LevelUpdateCoroutine(
-    private val game: SpeedController,
+    private val game: LeaderboardPanel,
     private val state: MainMenuScreen
 ) {
 

@@ -4,7 +4,7 @@ import android.graphics.PointF
 
 /**
  * The main menu: the start button, the two toolbar buttons, the level wheel ([levelWheel]) and the
- * online leaderboard panel with the name entry ([speedController]). Taps go to the widgets under
+ * online leaderboard panel with the name entry ([leaderboard]). Taps go to the widgets under
  * the finger (the wheel's numbers, the name field and the keyboard's keys too); drags go to the wheel's strip
  * ([flingTargets], [dragTargets]) and to the leaderboard pages ([listeners]). Becoming current
  * asks the servers for the leaderboard, which NetworkLoader puts into [fragments].
@@ -31,7 +31,7 @@ class MainMenuScreen(scene: MainScene) : Screen(scene) {
         get() = scene.marginSmall
     val portraitUnit: Float
         get() = scene.marginMedium
-    val speedController = SpeedController(this)
+    val leaderboard = LeaderboardPanel(this)
 
     /** The wheel (FadeOutScene moves it to the level it selects). */
     val levelMenu: LevelWheel?
@@ -67,7 +67,7 @@ class MainMenuScreen(scene: MainScene) : Screen(scene) {
 
     override fun handleTouch(x: Float, y: Float) {
         super.handleTouch(x, y)
-        val field = speedController.inputField
+        val field = leaderboard.inputField
         if (field.contains(x, y)) {
             field.onInit()
         }
@@ -76,7 +76,7 @@ class MainMenuScreen(scene: MainScene) : Screen(scene) {
                 wheel.onInit()
             }
         }
-        for (key in speedController.layout.rows.flatten()) {
+        for (key in leaderboard.layout.rows.flatten()) {
             if (key.contains(x, y)) {
                 key.onInit()
                 break

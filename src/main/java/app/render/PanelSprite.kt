@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * other type is the ramka0 frame.
  */
 public open class PanelSprite public constructor(
-    public val owner: SpeedController,
+    public val owner: LeaderboardPanel,
     public val type: Int,
 ) : Widget(owner.scene, owner.scene.scene.host) {
     init {
@@ -45,11 +45,11 @@ public open class PanelSprite public constructor(
     override fun onInit() {
         when (type) {
             1 -> {
-                val s: SpeedController = owner
+                val board: LeaderboardPanel = owner
                 // Flips speedMode between 0 and 1.
-                s.frameCount = (s.frameCount + 1) % 2
-                s.layout.active = false
-                s.initialized = true
+                board.frameCount = (board.frameCount + 1) % 2
+                board.layout.active = false
+                board.initialized = true
             }
         }
     }
@@ -57,12 +57,12 @@ public open class PanelSprite public constructor(
     override fun registerSprites() {
         when (type) {
             0 -> {
-                val s: SpeedController = owner
-                val j: Job? = s.listener
+                val board: LeaderboardPanel = owner
+                val job: Job? = board.listener
                 // registerSprites runs repeatedly. This check starts a new LevelUpdateCoroutine
                 // only when no job exists or the previous one completed, so updates never stack.
-                if (j == null || j.isCompleted) {
-                    s.listener = AsyncRunner.ioScope.launch { LevelUpdateCoroutine(s, s.scene).update() }
+                if (job == null || job.isCompleted) {
+                    board.listener = AsyncRunner.ioScope.launch { LevelUpdateCoroutine(board, board.scene).update() }
                 }
                 super.registerSprites()
             }
@@ -74,7 +74,7 @@ public open class PanelSprite public constructor(
     override fun redraw() {
         when (type) {
             0 -> {
-                val s: SpeedController = owner
+                val board: LeaderboardPanel = owner
                 // Only the width depends on orientation: half in landscape, full in portrait. y =
                 // 0.425 * startSpeed + 0.75, so startSpeed 0 gives 0.75 and startSpeed 1 gives
                 // 1.175.
@@ -82,12 +82,12 @@ public open class PanelSprite public constructor(
                     width = 0.5f
                     height = 0.5f
                     x = 0.5f
-                    y = 0.5f * 0.85f * s.startSpeed + (1 - 0.5f / 2.0f)
+                    y = 0.5f * 0.85f * board.startSpeed + (1 - 0.5f / 2.0f)
                 } else {
                     width = 1.0f
                     height = 0.5f
                     x = 0.5f
-                    y = 0.5f * 0.85f * s.startSpeed + (1 - 0.5f / 2.0f)
+                    y = 0.5f * 0.85f * board.startSpeed + (1 - 0.5f / 2.0f)
                 }
                 super.redraw()
             }

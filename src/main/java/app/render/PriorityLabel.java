@@ -38,7 +38,7 @@ public final class PriorityLabel extends Widget {
 
     @Override
     public final void registerSprites() {
-        SpeedController scene = this.pager.game;
+        LeaderboardPanel scene = this.pager.game;
         // While the keyboard layout is active, the fade pauses and no sprites are registered.
         if (scene.layout.active) return;
 

@@ -10,7 +10,7 @@ import kotlin.math.min
  * Shows the login text with a "|" caret while the keyboard is active. The alias string appears
  * instead when the keyboard is inactive and the text is empty.
  */
-class TextInputField(private val scene: SpeedController) :
+class TextInputField(private val scene: LeaderboardPanel) :
     Widget(scene.scene, scene.scene.scene.host) {
 
     private val renderState = ProcessorFunction(1)

@@ -54,7 +54,7 @@ class MenuTest {
     fun theLeaderboardShowsTheTypedName() = GameHost().use { host ->
         host.startToMenu()
         val menu = host.app.gameManager.root.getMenu() as MainMenuScreen
-        val rates = menu.speedController
+        val rates = menu.leaderboard
         host.until(60000) { rates.currentRate != null }
         val row = { rates.currentRate!!.labels.let { it.valueAt(it.size() - 1) } }
         host.frames(2)
@@ -78,7 +78,7 @@ class MenuTest {
     fun aDragOnTheLeaderboardScrollsItsRows() = GameHost().use { host ->
         for (i in 1..10) host.rate("seed$i/P$i/${i * 10}")
         host.startToMenu()
-        val rates = (host.app.gameManager.root.getMenu() as MainMenuScreen).speedController
+        val rates = (host.app.gameManager.root.getMenu() as MainMenuScreen).leaderboard
         host.until(60000) { rates.currentRate != null }
         host.tap(0.5f, 0.96f) // "Tap to start" slides the panel up
         host.until { rates.startSpeed == 0f }
@@ -96,7 +96,7 @@ class MenuTest {
     @Test
     fun theKeyboardRefusesAnAlreadyFullName() = GameHost().use { host ->
         host.startToMenu()
-        val rates = (host.app.gameManager.root.getMenu() as MainMenuScreen).speedController
+        val rates = (host.app.gameManager.root.getMenu() as MainMenuScreen).leaderboard
         host.app.preferences.saveValue("ABCDEFGHIJKLMNOP", "login")
         rates.keyboard.active = true
         host.frames(2)

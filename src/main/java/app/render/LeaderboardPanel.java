@@ -6,7 +6,7 @@ import layout.LayoutMath;
 /**
  * Holds the rate panels, input field and keyboard layout for the menu, plus speed state.
  */
-public final class SpeedController {
+public final class LeaderboardPanel {
 
     public final PanelSprite previousPanel;
     public final PanelSprite nextPanel;
@@ -24,7 +24,7 @@ public final class SpeedController {
     public boolean initialized;
     public Job listener;
 
-    public SpeedController(MainMenuScreen screen) {
+    public LeaderboardPanel(MainMenuScreen screen) {
         this.scene = screen;
         this.initialized = true;
         this.startSpeed = 2.0f;
