@@ -4,7 +4,7 @@ import app.render.textureId
 import android.opengl.GLES20
 import app.render.GameRenderer
 import app.render.RenderNode
-import app.render.ScreenTransition
+import app.render.VertexSource
 import app.render.BaseShaderProgram
 import app.render.Vector3
 import app.render.ViewProjection
@@ -28,7 +28,7 @@ class AmbilightProgram (myRenderer: GameRenderer, ambilightVector: Vector3, priv
     var vertexCoordLocation: Int = -1
     var normalLocation: Int = -1
     var textureCoordLocation: Int = -1
-    var lastMesh: ScreenTransition? = null
+    var lastMesh: VertexSource? = null
     init {
         b0 = ambilightVector.x
         b1 = ambilightVector.y
@@ -114,9 +114,9 @@ class AmbilightProgram (myRenderer: GameRenderer, ambilightVector: Vector3, priv
     var turnZLocation = -1
     override fun getVertexCount(node: RenderNode): Int? {
 
-        // Nodes without a texture or a ScreenTransition at frame0 are skipped by returning null.
+        // Nodes without a texture or a VertexSource at frame0 are skipped by returning null.
         val textureId = node.texture?.textureId?.toInt() ?: return  null
-        val mesh = node.model.meshes.getOrNull(node.frame0) as? ScreenTransition ?: return null
+        val mesh = node.model.meshes.getOrNull(node.frame0) as? VertexSource ?: return null
         GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, node.matrix, 0)
         GLES20.glUniform4fv(nodeColorLocation, 1, node.color, 0)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
@@ -127,9 +127,9 @@ class AmbilightProgram (myRenderer: GameRenderer, ambilightVector: Vector3, priv
             // Position, normal and UV attributes all come from the same mesh and are rebound only
             // when it changes.
             if (lastMesh != mesh) {
-                mesh.onUpdate(this, vertexCoordLocation)
-                mesh.onEnter(this, normalLocation)
-                mesh.onExit(this, textureCoordLocation)
+                mesh.bindPositions(this, vertexCoordLocation)
+                mesh.bindNormals(this, normalLocation)
+                mesh.bindTexCoords(this, textureCoordLocation)
                 lastMesh = mesh
             }
             return mesh.state

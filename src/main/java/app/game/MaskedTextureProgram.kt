@@ -6,7 +6,7 @@ import app.render.DrawMode
 import app.render.GameRenderer
 import app.render.GlTexture
 import app.render.RenderNode
-import app.render.ScreenTransition
+import app.render.VertexSource
 import app.render.BaseShaderProgram
 import app.render.ViewProjection
 
@@ -24,7 +24,7 @@ class MaskedTextureProgram(myRenderer: GameRenderer) : BaseShaderProgram(myRende
     var texture3Location: Int = -1
 
     var vertexCoordLocation: Int = -1
-    private var lastMesh: ScreenTransition? = null
+    private var lastMesh: VertexSource? = null
     var vpmLocation: Int = -1
 
     override fun getVertexSource(): String {
@@ -100,7 +100,7 @@ gl_FragColor = pixelColor;
      */
     override fun getVertexCount(node: RenderNode): Int? {
         val textureId0 = node.texture?.textureId ?: return null
-        val mesh = node.model.meshes.getOrNull(node.frame0) as? ScreenTransition ?: return null
+        val mesh = node.model.meshes.getOrNull(node.frame0) as? VertexSource ?: return null
         val textureId1 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(0)?.textureId ?: return null
         val textureId2 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(1)?.textureId ?: return null
         val textureId3 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(2)?.textureId ?: return null
@@ -116,7 +116,7 @@ gl_FragColor = pixelColor;
 
         // The vertex pointer is re-specified only when consecutive nodes use different meshes.
         if (lastMesh != mesh) {
-            mesh.onUpdate(this, vertexCoordLocation)
+            mesh.bindPositions(this, vertexCoordLocation)
             lastMesh = mesh
         }
         return mesh.state

@@ -4,7 +4,7 @@ import android.opengl.GLES20
 import app.render.GameRenderer
 import app.render.ProjectionState
 import app.render.RenderNode
-import app.render.ScreenTransition
+import app.render.VertexSource
 import app.render.BaseShaderProgram
 import app.render.TransformGroup
 import app.render.ViewProjection
@@ -14,7 +14,7 @@ class PointSpriteShader (myRenderer: GameRenderer) : BaseShaderProgram(myRendere
     var modelMatrixLocation = -1
     var textureLocation = -1
     var vertexCoordLocation = -1
-    var currentTexture: ScreenTransition? = null
+    var currentTexture: VertexSource? = null
     var matrixLocation = -1
     var boundTextureId = -1
     var maxPixelSizeLocation = -1
@@ -88,7 +88,7 @@ class PointSpriteShader (myRenderer: GameRenderer) : BaseShaderProgram(myRendere
         // Geometry of the node's current frame
         val i0= node.frame0
         val coordVarsNullable= node.model.frames.getOrNull(i0)
-        val currentTexture1 = coordVarsNullable as ScreenTransition? ?:return null
+        val currentTexture1 = coordVarsNullable as VertexSource? ?:return null
 
 
         GLES20.glUniformMatrix4fv (modelMatrixLocation, 1, false, node.matrix, 0)
@@ -104,7 +104,7 @@ class PointSpriteShader (myRenderer: GameRenderer) : BaseShaderProgram(myRendere
         // Geometry reconfiguration
         if (currentTexture !== currentTexture1)
         {
-            currentTexture1.onUpdate (this, vertexCoordLocation)
+            currentTexture1.bindPositions (this, vertexCoordLocation)
             currentTexture = currentTexture1
         }
 

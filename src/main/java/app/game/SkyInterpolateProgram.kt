@@ -3,7 +3,7 @@ package app.game
 import android.opengl.GLES20
 import app.render.GameRenderer
 import app.render.RenderNode
-import app.render.ScreenTransition
+import app.render.VertexSource
 import app.render.ShaderProgram
 import app.render.ViewProjection
 
@@ -16,7 +16,7 @@ class SkyInterpolateProgram(myRenderer: GameRenderer) : ShaderProgram(myRenderer
     var subframeLocation: Int = -1
     var skyColorLocation: Int = -1
     var textureCoord1Location: Int = -1
-    private var lastMesh: ScreenTransition? = null
+    private var lastMesh: VertexSource? = null
 
     private val vertexSource2 = """precision highp float;
 
@@ -70,12 +70,12 @@ gl_FragColor = pixelColor;
         // node is skipped.
         GLES20.glUniform4fv(skyColorLocation, 1, node.color, 0)
         GLES20.glUniform1f(subframeLocation, node.progress)
-        val mesh = node.model.meshes.getOrNull(node.frame1) as? ScreenTransition ?: return null
+        val mesh = node.model.meshes.getOrNull(node.frame1) as? VertexSource ?: return null
 
             // The second UV set is read from the frame1 mesh, and the remaining setup is left to
             // the base class.
             if (lastMesh != mesh) {
-                mesh.onExit(this, textureCoord1Location)
+                mesh.bindTexCoords(this, textureCoord1Location)
                 lastMesh = mesh
             }
             return super.getVertexCount(node)

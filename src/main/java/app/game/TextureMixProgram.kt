@@ -4,7 +4,7 @@ import app.render.textureId
 import app.render.GameRenderer
 import app.render.GlTexture
 import app.render.RenderNode
-import app.render.ScreenTransition
+import app.render.VertexSource
 import app.render.BaseShaderProgram
 import app.render.ViewProjection
 import android.opengl.GLES20
@@ -18,7 +18,7 @@ class TextureMixProgram(myRenderer: GameRenderer) : BaseShaderProgram(myRenderer
     private var texture1Location: Int = -1
     private var texture2Location: Int = -1
     private var coordLocation: Int = -1
-    private var currentMotion: ScreenTransition? = null
+    private var currentMotion: VertexSource? = null
 
     /**
      * Texture coordinates come from model-space position. texture0 repeats every 5 units and
@@ -92,7 +92,7 @@ gl_FragColor = pixelColor;
         val textureId = texture.textureId?.toInt() ?: return null
 
         val frame0 = node.model.meshes
-        val motion = frame0.getOrNull(node.frame0) as ScreenTransition? ?: return null
+        val motion = frame0.getOrNull(node.frame0) as VertexSource? ?: return null
 
         // ExtraTextures[0] is the blend mask on unit 1, and [1] is the second colour texture on
         // unit 2.
@@ -118,7 +118,7 @@ gl_FragColor = pixelColor;
 
         // Consecutive nodes sharing a transition reuse the already bound vertex data.
         if (currentMotion != motion) {
-            motion.onUpdate(this, coordLocation)
+            motion.bindPositions(this, coordLocation)
             currentMotion = motion
         }
         return motion.state

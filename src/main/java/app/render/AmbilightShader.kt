@@ -77,8 +77,8 @@ class AmbilightShader(myRenderer: GameRenderer, viewVector: Vector3, val distanc
     var textureCoordLoc = -1
     var subframeLoc = -1
     var vertexCoord1Loc = -1
-    var lastMaterial: ScreenTransition? = null
-    var lastSecondMaterial: ScreenTransition? = null
+    var lastMaterial: VertexSource? = null
+    var lastSecondMaterial: VertexSource? = null
 
     override fun getVertexSource(): String = vertexShaderSource
 
@@ -99,7 +99,7 @@ class AmbilightShader(myRenderer: GameRenderer, viewVector: Vector3, val distanc
         val texture = node.texture ?: return null
         val textureId = texture.getTextureId() ?: return null
         // A node lacking a texture, texture id or frame0 mesh is skipped by returning null.
-        val material = node.model.meshes.getOrNull(node.frame0) as ScreenTransition? ?: return null
+        val material = node.model.meshes.getOrNull(node.frame0) as VertexSource? ?: return null
         GLES20.glUniformMatrix4fv(modelMatrixLoc, 1, false, node.matrix, 0)
         GLES20.glUniform4fv(nodeColorLoc, 1, node.color, 0)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
@@ -107,17 +107,17 @@ class AmbilightShader(myRenderer: GameRenderer, viewVector: Vector3, val distanc
         GLES20.glUniform1i(textureLoc, 0)
         // Attributes are rebound only when this node's mesh differs from the previous node's.
         if (lastMaterial !== material) {
-            material.onUpdate(this, vertexCoordLoc)
-            material.onEnter(this, normalLoc)
-            material.onExit(this, textureCoordLoc)
+            material.bindPositions(this, vertexCoordLoc)
+            material.bindNormals(this, normalLoc)
+            material.bindTexCoords(this, textureCoordLoc)
             lastMaterial = material
         }
         GLES20.glUniform1f(subframeLoc, node.progress)
         // A missing frame1 mesh also skips the node, although its uniforms and first frame are
         // already set.
-        val secondMaterial = node.model.meshes.getOrNull(node.frame1) as ScreenTransition? ?: return null
+        val secondMaterial = node.model.meshes.getOrNull(node.frame1) as VertexSource? ?: return null
         if (lastSecondMaterial !== secondMaterial) {
-            secondMaterial.onUpdate(this, vertexCoord1Loc)
+            secondMaterial.bindPositions(this, vertexCoord1Loc)
             lastSecondMaterial = secondMaterial
         }
         return material.state

@@ -62,16 +62,16 @@ class ColorMesh : ViewProjectionProgram {
     override fun getVertexCount(node: RenderNode): Int? = when (mode) {
         // Yields null, without calling super, when either frame index has no material in the
         // model.
-        1 -> (node.model.meshes.getOrNull(node.frame0) as ScreenTransition?)?.let { material0 ->
-            (node.model.meshes.getOrNull(node.frame1) as ScreenTransition?)?.let { material1 ->
-                material0.onEnter(this@ColorMesh, p_aNormal)
+        1 -> (node.model.meshes.getOrNull(node.frame0) as VertexSource?)?.let { material0 ->
+            (node.model.meshes.getOrNull(node.frame1) as VertexSource?)?.let { material1 ->
+                material0.bindNormals(this@ColorMesh, p_aNormal)
                 // At progress 0 the shader draws aVertexCoord0; at 1 it draws aVertexCoord1.
                 GLES20.glUniform1f(p_subframe, node.progress)
                 // Rebinds aVertexCoord1 only when the next-frame material differs from the one
                 // last bound. applyUniforms clears field in this mode, so the first node of every
                 // pass always binds.
-                if (field as ScreenTransition? != material1) {
-                    material1.onUpdate(this@ColorMesh, p_aVertexCoord)
+                if (field as VertexSource? != material1) {
+                    material1.bindPositions(this@ColorMesh, p_aVertexCoord)
                     field = material1
                 }
                 super.getVertexCount(node)
@@ -100,10 +100,10 @@ class ColorMesh : ViewProjectionProgram {
         }
     }
 
-    override fun bindMaterial(material: ScreenTransition) = when (mode) {
+    override fun bindMaterial(material: VertexSource) = when (mode) {
         0 -> {
             super.bindMaterial(material)
-            material.onEnter(this, p_aNormal)
+            material.bindNormals(this, p_aNormal)
         }
         else -> super.bindMaterial(material)
     }

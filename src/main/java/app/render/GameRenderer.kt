@@ -242,7 +242,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
                         val meshes = model.meshes
                         val plane = meshes[0]
                         // A first mesh with state 0 is only logged, and drawing continues.
-                        if ((plane as ScreenTransition).state == 0) {
+                        if ((plane as VertexSource).state == 0) {
                             app.logger.logError(Throwable("plane.vertexes=0"))
                         }
 

@@ -6,7 +6,7 @@ import java.nio.ByteOrder
 import java.nio.FloatBuffer
 
 class MeshBuffers(parsedMesh: Mesh)
-    : ScreenTransition() {
+    : VertexSource() {
 
     lateinit var mVertexCoords: FloatBuffer
     var normalBuffer: FloatBuffer? = null
@@ -49,21 +49,21 @@ class MeshBuffers(parsedMesh: Mesh)
         return null
     }
 
-    override fun onEnter(program: RenderPass, aPositionHandle: Int) {
+    override fun bindNormals(program: RenderPass, aNormalHandle: Int) {
         // glVertexAttribPointer reads from the buffer's current position, so each buffer is
         // rewound to 0 first.
         normalBuffer?.position(
             0
         )
-        program.enableVertexAttrib(aPositionHandle)
+        program.enableVertexAttrib(aNormalHandle)
 
         GLES20.glVertexAttribPointer(
-            aPositionHandle, 3, GLES20.GL_FLOAT, true,
+            aNormalHandle, 3, GLES20.GL_FLOAT, true,
             0, normalBuffer
         )
     }
 
-    override fun onExit(program: RenderPass, aTextureCoorHandle: Int) {
+    override fun bindTexCoords(program: RenderPass, aTextureCoorHandle: Int) {
         texCoordBuffer?.position(
             0
         )
@@ -75,7 +75,7 @@ class MeshBuffers(parsedMesh: Mesh)
         )
     }
 
-    override fun onUpdate(program: RenderPass, aPositionHandle: Int) {
+    override fun bindPositions(program: RenderPass, aPositionHandle: Int) {
 
         // Three floats per position, tightly packed, so the stride is 0.
         mVertexCoords.position(0)

@@ -12,9 +12,9 @@ open class Model3D(val renderer: GameRenderer) {
         get() = showBackFaces
         set(value) { showBackFaces = value }
     var description:String?=null
-    var meshes=ArrayList<ScreenTransition>()
-    val frames: ArrayList<ScreenTransition> get() = meshes
-    val materials: ArrayList<ScreenTransition> get() = meshes
+    var meshes=ArrayList<VertexSource>()
+    val frames: ArrayList<VertexSource> get() = meshes
+    val materials: ArrayList<VertexSource> get() = meshes
     val name=""
     val path=""
     var preScale=1.0f
@@ -126,7 +126,7 @@ open class Model3D(val renderer: GameRenderer) {
                 callback(n)
             }
         }
-        val l0=ArrayList<ScreenTransition>(listOf(MeshBuffers(mesh)))
+        val l0=ArrayList<VertexSource>(listOf(MeshBuffers(mesh)))
         // This replaces the list instead of appending to it.
         meshes=l0
         loaded=true

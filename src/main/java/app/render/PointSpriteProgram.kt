@@ -65,10 +65,10 @@ class PointSpriteProgram(renderer: GameRenderer) : BaseShaderProgram(renderer) {
     }
 
     override fun getVertexCount(node: RenderNode): Int? {
-        // A node without a texture, or without a ScreenTransition at frame0, is skipped by
+        // A node without a texture, or without a VertexSource at frame0, is skipped by
         // returning null.
         val texture: Int = (node.texture?.getTextureId() ?: return null).toInt()
-        val screenTransition = node.model.materials.getOrNull(node.frame0) as ScreenTransition?
+        val vertexSource = node.model.materials.getOrNull(node.frame0) as VertexSource?
             ?: return null
         GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.matrix, 0)
         GLES20.glUniform4fv(this.nodeColorLocation, 1, node.color, 0)
@@ -76,8 +76,8 @@ class PointSpriteProgram(renderer: GameRenderer) : BaseShaderProgram(renderer) {
         // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D.
         GLES20.glActiveTexture(33984)
         GLES20.glBindTexture(3553, texture)
-        screenTransition.onUpdate(this, this.vertexCoordLocation)
-        return screenTransition.state
+        vertexSource.bindPositions(this, this.vertexCoordLocation)
+        return vertexSource.state
     }
 
     override fun onProgramLinked() {

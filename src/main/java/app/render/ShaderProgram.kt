@@ -107,7 +107,7 @@ open class ShaderProgram(renderer: GameRenderer, private val mode: Int
                 // at frame0, or a mask at index 0 of its ExtraTextures extra.
                 val textureId2: Int =  node.texture?.getTextureId()?.toInt() ?:return vertexCount
                 val t = node.model.meshes.getOrNull(node.frame0)
-                val meshInfo: ScreenTransition = t ?: return vertexCount
+                val meshInfo: VertexSource = t ?: return vertexCount
 
 
                 var textureMask: Int?
@@ -134,8 +134,8 @@ open class ShaderProgram(renderer: GameRenderer, private val mode: Int
                 // Mesh attributes are re-pointed only when the mesh differs from the last one
                 // bound, so consecutive nodes sharing a mesh skip that setup.
                 if (boundState != meshInfo) {
-                    meshInfo.onUpdate( this,  tertiaryLoc)
-                    meshInfo.onExit(
+                    meshInfo.bindPositions( this,  tertiaryLoc)
+                    meshInfo.bindTexCoords(
                         this,
                         cachedValue
                     )
@@ -149,7 +149,7 @@ open class ShaderProgram(renderer: GameRenderer, private val mode: Int
                 val vertexCount: Int? = null
                 val textureId2: Int? =node.texture?.getTextureId()?.toInt()?:return vertexCount
                 val t = node.model.meshes.getOrNull(node.frame0)
-                val meshInfo: ScreenTransition = t ?: return vertexCount
+                val meshInfo: VertexSource = t ?: return vertexCount
 
                 var loc = modelMatrixLoc
                 GLES20.glUniformMatrix4fv(loc, 1, false, node.matrix, 0)
@@ -251,8 +251,8 @@ open class ShaderProgram(renderer: GameRenderer, private val mode: Int
         if (quadMesh != null) {
             GLES20.glUniform1i(primaryLoc, 0)
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-            quadMesh.onUpdate(this,secondaryLoc)
-            quadMesh.onExit(this,tertiaryLoc)
+            quadMesh.bindPositions(this,secondaryLoc)
+            quadMesh.bindTexCoords(this,tertiaryLoc)
 
             val size = nodes.size
             for (i in 0 until size){
@@ -284,9 +284,9 @@ open class ShaderProgram(renderer: GameRenderer, private val mode: Int
      * Uses the mode 1 attribute locations and records the mesh so getVertexCount can skip repeat
      * binds.
      */
-    open fun bindMaterial(meshInfo: ScreenTransition) {
-        meshInfo.onUpdate(this, primaryLoc)
-        meshInfo.onExit(this,secondaryLoc)
+    open fun bindMaterial(meshInfo: VertexSource) {
+        meshInfo.bindPositions(this, primaryLoc)
+        meshInfo.bindTexCoords(this,secondaryLoc)
         boundState = meshInfo
     }
 }

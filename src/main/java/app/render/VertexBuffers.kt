@@ -3,7 +3,7 @@ package app.render
 import android.opengl.GLES20
 import java.nio.FloatBuffer
 
-class VertexBuffers(val source: MeshBuffers) : ScreenTransition() {
+class VertexBuffers(val source: MeshBuffers) : VertexSource() {
     init {
         state = source.state
         hasNormals = source.hasNormals
@@ -26,27 +26,27 @@ class VertexBuffers(val source: MeshBuffers) : ScreenTransition() {
         return ids
     }
 
-    override fun onEnter(shader: BaseShaderProgram, color: Int) {
+    override fun bindNormals(shader: BaseShaderProgram, location: Int) {
         val ids = getIndicesForCurrentThread()!!
         GLES20.glBindBuffer(34962, ids[1])
-        shader.enableVertexAttrib(color)
-        GLES20.glVertexAttribPointer(color, 3, 5126, false, 0, 0)
+        shader.enableVertexAttrib(location)
+        GLES20.glVertexAttribPointer(location, 3, 5126, false, 0, 0)
         GLES20.glBindBuffer(34962, 0)
     }
 
-    override fun onExit(shader: BaseShaderProgram, count: Int) {
+    override fun bindTexCoords(shader: BaseShaderProgram, location: Int) {
         val ids = getIndicesForCurrentThread()!!
         GLES20.glBindBuffer(34962, ids[2])
-        shader.enableVertexAttrib(count)
-        GLES20.glVertexAttribPointer(count, 2, 5126, false, 0, 0)
+        shader.enableVertexAttrib(location)
+        GLES20.glVertexAttribPointer(location, 2, 5126, false, 0, 0)
         GLES20.glBindBuffer(34962, 0)
     }
 
-    override fun onUpdate(shader: BaseShaderProgram, index: Int) {
+    override fun bindPositions(shader: BaseShaderProgram, location: Int) {
         val ids = getIndicesForCurrentThread()!!
         GLES20.glBindBuffer(34962, ids[0])
-        shader.enableVertexAttrib(index)
-        GLES20.glVertexAttribPointer(index, 3, 5126, false, 0, 0)
+        shader.enableVertexAttrib(location)
+        GLES20.glVertexAttribPointer(location, 3, 5126, false, 0, 0)
         GLES20.glBindBuffer(34962, 0)
     }
 

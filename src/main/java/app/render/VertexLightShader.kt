@@ -76,9 +76,9 @@ class VertexLightShader(myRenderer: GameRenderer, viewVector: Vector3) : ViewPro
     override fun getFragmentSource(): String = fragmentShaderSource
 
     override fun getVertexCount(node: RenderNode): Int? {
-        val material = node.model.meshes.getOrNull(node.frame0) as ScreenTransition? ?: return null
+        val material = node.model.meshes.getOrNull(node.frame0) as VertexSource? ?: return null
         // Normals are rebound for every node, since this shader keeps no cache of the last mesh.
-        material.onEnter(this, normalLoc)
+        material.bindNormals(this, normalLoc)
         repeat(lightCount) { i ->
             // Each light is 8 floats: position/distance first, then RGBA.
             val light: FloatArray = (node.lights?.getOrNull(i) as FloatArray?) ?: defaultLight

@@ -24,7 +24,7 @@ class WaveShader (myRenderer: GameRenderer, private val pelena_distances: FloatA
     private var pelenaDist_index = -1
     private var eye_index = -1
     private var lastBoundTextureToUse = -1
-    private var mCurrentMaterial: ScreenTransition? = null
+    private var mCurrentMaterial: VertexSource? = null
     /**
      * World units per texture repeat. It is the divisor for texture coordinates in the shader and
      * the grid that moveVec snaps to.
@@ -86,14 +86,14 @@ vec4 pixelColor = texture2D(texture0, vPosition/$TEXTURE_SIZE +(${0.01f}*sin(tim
     override fun getFragmentSource(): String = fragment
     /**
      * Returns null, so nothing is drawn, when the node has no texture, no texture id, or no
-     * ScreenTransition frame. The texture and material are rebound only when they change from the
+     * VertexSource frame. The texture and material are rebound only when they change from the
      * previous node.
      */
     override fun getVertexCount(node: RenderNode): Int? {
         val texture = node.texture ?: return null
         val boundTexture = texture.getTextureId()?.toInt() ?: return null
         val shader =
-            (node.model.frames.getOrNull(node.frame0) as ScreenTransition?)
+            (node.model.frames.getOrNull(node.frame0) as VertexSource?)
                 ?: return null
         GLES20.glUniformMatrix4fv(model_matrix_index, 1, false, node.matrix, 0)
         if (lastBoundTextureToUse != boundTexture) {
@@ -102,7 +102,7 @@ vec4 pixelColor = texture2D(texture0, vPosition/$TEXTURE_SIZE +(${0.01f}*sin(tim
             lastBoundTextureToUse = boundTexture
         }
         if (mCurrentMaterial != shader) {
-            shader.onUpdate(this, aVertexCoord0_index)
+            shader.bindPositions(this, aVertexCoord0_index)
             mCurrentMaterial = shader
         }
         return shader.state
