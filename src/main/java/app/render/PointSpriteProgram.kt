@@ -74,8 +74,8 @@ class PointSpriteProgram(renderer: GameRenderer) : BaseShaderProgram(renderer) {
         GLES20.glUniform4fv(this.nodeColorLocation, 1, node.color, 0)
         GLES20.glUniform1f(this.maxPixelSizeLocation, node.weight)
         // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D.
-        GLES20.glActiveTexture(33984)
-        GLES20.glBindTexture(3553, texture)
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture)
         vertexSource.bindPositions(this, this.vertexCoordLocation)
         return vertexSource.state
     }

@@ -128,8 +128,8 @@ open class ShaderProgram(renderer: GameRenderer, private val mode: Int
                 GLES20.glUniformMatrix4fv(modelMatrixLoc, 1, false, node.matrix, 0)
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId2)
-                android.opengl.GLES20.glActiveTexture(33985)
-                android.opengl.GLES20.glBindTexture(3553, textureMask)
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE1)
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureMask)
 
                 // Mesh attributes are re-pointed only when the mesh differs from the last one
                 // bound, so consecutive nodes sharing a mesh skip that setup.

@@ -28,38 +28,37 @@ class VertexBuffers(val source: MeshBuffers) : VertexSource() {
 
     override fun bindNormals(shader: BaseShaderProgram, location: Int) {
         val ids = getIndicesForCurrentThread()!!
-        GLES20.glBindBuffer(34962, ids[1])
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ids[1])
         shader.enableVertexAttrib(location)
-        GLES20.glVertexAttribPointer(location, 3, 5126, false, 0, 0)
-        GLES20.glBindBuffer(34962, 0)
+        GLES20.glVertexAttribPointer(location, 3, GLES20.GL_FLOAT, false, 0, 0)
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
     }
 
     override fun bindTexCoords(shader: BaseShaderProgram, location: Int) {
         val ids = getIndicesForCurrentThread()!!
-        GLES20.glBindBuffer(34962, ids[2])
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ids[2])
         shader.enableVertexAttrib(location)
-        GLES20.glVertexAttribPointer(location, 2, 5126, false, 0, 0)
-        GLES20.glBindBuffer(34962, 0)
+        GLES20.glVertexAttribPointer(location, 2, GLES20.GL_FLOAT, false, 0, 0)
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
     }
 
     override fun bindPositions(shader: BaseShaderProgram, location: Int) {
         val ids = getIndicesForCurrentThread()!!
-        GLES20.glBindBuffer(34962, ids[0])
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ids[0])
         shader.enableVertexAttrib(location)
-        GLES20.glVertexAttribPointer(location, 3, 5126, false, 0, 0)
-        GLES20.glBindBuffer(34962, 0)
+        GLES20.glVertexAttribPointer(location, 3, GLES20.GL_FLOAT, false, 0, 0)
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
     }
 
     companion object {
-        // 34962 = GL_ARRAY_BUFFER, 35044 = GL_STATIC_DRAW
         fun uploadBuffer(
             ids: IntArray,
             buffer: FloatBuffer,
             index: Int,
         ) {
-            GLES20.glBindBuffer(34962, ids[index])
-            GLES20.glBufferData(34962, buffer.capacity() * 4, buffer, 35044)
-            GLES20.glBindBuffer(34962, 0)
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ids[index])
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer.capacity() * 4, buffer, GLES20.GL_STATIC_DRAW)
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
         }
     }
 }
