@@ -15,7 +15,7 @@ public final class ItemBadge extends Widget {
     public final LevelPager pager;
 
     public ItemBadge(LevelPager pager, GameRenderer renderer, int i) {
-        super(pager.game.scene, renderer);
+        super(pager.board.scene, renderer);
         this.pager = pager;
         this.index = i;
 
@@ -28,7 +28,7 @@ public final class ItemBadge extends Widget {
             texture = SharedHelper.cacheTexture(renderer.textures, 2131099739, 0, 0, 0, 0, 62);
         } else {
             SharedHelper textures = renderer.textures;
-            ArrayList entries = pager.game.scene.fragments;
+            ArrayList entries = pager.board.scene.fragments;
 
             Integer value = null;
             if (entries != null) {
@@ -50,9 +50,9 @@ public final class ItemBadge extends Widget {
 
     @Override
     public final void registerSprites() {
-        LeaderboardPanel scene = this.pager.game;
+        LeaderboardPanel board = this.pager.board;
         // While the keyboard layout is active, the fade pauses and no sprites are registered.
-        if (scene.layout.active) return;
+        if (board.layout.active) return;
 
         // fade in step by step
         RenderNode last = (RenderNode) CollectionsKt.lastOrNull(this.children);
@@ -70,7 +70,7 @@ public final class ItemBadge extends Widget {
     @Override
     public final void redraw() {
         LevelPager pager = this.pager;
-        Widget panel = pager.game.previousPanel;
+        Widget panel = pager.board.previousPanel;
         // Without a previous panel, the geometry keeps its last values.
         if (panel != null) {
             width = panel.width * 0.1f;

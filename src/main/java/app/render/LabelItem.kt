@@ -9,7 +9,7 @@ class LabelItem(
     val levelPager: LevelPager,
     context: AppContext,
     val idx: Int,
-) : Widget(levelPager.game.scene, context) {
+) : Widget(levelPager.board.scene, context) {
 
     var text: String = (levelPager.loadedLevelRates[idx] as PriorityEntry).name
 
@@ -20,15 +20,15 @@ class LabelItem(
     }
 
     override fun registerSprites() {
-        val label = levelPager.game
+        val board = levelPager.board
         // While the menu is hidden, the fade does not advance and nothing is drawn.
-        if (label.layout.active) return
+        if (board.layout.active) return
         val sprites = this.sprites
         // Each call raises alpha by 0.1 up to 1, so the label is fully opaque after ten calls.
         val sprite = sprites.lastOrNull() as WidgetSprite?
         sprite?.color?.set(3, min(1f, (sprites[0] as WidgetSprite).color[3] + 0.1f))
-        if (idx == label.scene.fragments.orEmpty().size - 1) {
-            val s = label.scene.scene.app.loginName
+        if (idx == board.scene.fragments.orEmpty().size - 1) {
+            val s = board.scene.scene.app.loginName
             // A hint shorter than two characters is replaced with the tap-to-skip string.
             val localS = if (s.length >= 2) s else renderer.app.getString(R.string.taptoskip)
             // The texture is rebuilt only when the text changes, and the old one is released
@@ -45,7 +45,7 @@ class LabelItem(
 
     override fun redraw() {
         val levelPager = this.levelPager
-        val header = levelPager.game.previousPanel
+        val header = levelPager.board.previousPanel
         if (header != null) {
             width = header.width * 0.6f
             val itemHeight = levelPager.scrollSpeed

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Job;
 import layout.LayoutMath;
 
 /**
- * Holds the rate panels, input field and keyboard layout for the menu, plus speed state.
+ * Holds the rate panels, input field and keyboard layout for the menu, plus its slide state.
  */
 public final class LeaderboardPanel {
 
@@ -17,19 +17,19 @@ public final class LeaderboardPanel {
     public final PanelSprite panel;
     public final MainMenuScreen scene;
     public final PanelSprite startPanel;
-    public float startSpeed;
-    public float speed;
-    public LevelPager currentRate;
-    public int frameCount;
-    public boolean initialized;
+    public float shownPosition;
+    public float slidePosition;
+    public LevelPager pager;
+    public int targetPosition;
+    public boolean dirty;
     public Job listener;
 
     public LeaderboardPanel(MainMenuScreen screen) {
         this.scene = screen;
-        this.initialized = true;
-        this.startSpeed = 2.0f;
-        this.speed = 1.0f;
-        this.frameCount = 1;
+        this.dirty = true;
+        this.shownPosition = 2.0f;
+        this.slidePosition = 1.0f;
+        this.targetPosition = 1;
 
         long startTime = System.currentTimeMillis();
         // Panels are built in the order start, previous, next, end, and then the input field and

@@ -9,7 +9,7 @@ import kotlin.math.min
  * Keeps one ItemBadge, LabelItem and PriorityLabel per visible level index, keyed by that index, and
  * builds or disposes them as the visible range moves.
  */
-class LevelPager(@JvmField val game: LeaderboardPanel, @JvmField val loadedLevelRates: ArrayList<*>) :
+class LevelPager(@JvmField val board: LeaderboardPanel, @JvmField val loadedLevelRates: ArrayList<*>) :
     TouchCallback {
     val sprites = SparseArray<ItemBadge>()
     val labels = SparseArray<LabelItem>()
@@ -23,20 +23,20 @@ class LevelPager(@JvmField val game: LeaderboardPanel, @JvmField val loadedLevel
 
     init {
         // Wider-than-tall screens use a larger step, so fewer rows fit in the panel.
-        scrollSpeed = if (game.scene.scene.host.aspect > 1) 0.1f else 0.05f
+        scrollSpeed = if (board.scene.scene.host.aspect > 1) 0.1f else 0.05f
         maxScroll = 10
         scrollOffset = -1f
-        game.scene.listeners.add(this)
+        board.scene.listeners.add(this)
 
         updatePages()
     }
 
     @Synchronized
     fun updatePages() {
-        scrollSpeed = if (game.scene.scene.host.aspect > 1) 0.1f else 0.05f
+        scrollSpeed = if (board.scene.scene.host.aspect > 1) 0.1f else 0.05f
         // Number of rows that fit in the panel, e.g. height 0.5 at speed 0.05 gives 10.
-        val col = (game.panel?.height ?: 0f) / scrollSpeed
-        maxScroll = (game.scene.fragments?.size ?: 0) - col.toInt()
+        val col = (board.panel?.height ?: 0f) / scrollSpeed
+        maxScroll = (board.scene.fragments?.size ?: 0) - col.toInt()
         // The 0.95 rounds the start up unless the offset is within 0.05 above a whole number: 2.1
         // gives 3, 2.0 gives 2. A negative offset starts at 0.
         val start = (0.95f + Math.max(0f, scrollOffset)).toInt()
@@ -78,16 +78,16 @@ class LevelPager(@JvmField val game: LeaderboardPanel, @JvmField val loadedLevel
                 // Indices in range but outside loadedLevelRates get no items.
                 if (i3 >= 0 && i3 < loadedLevelRates.size) {
                     if (sprites[i3] == null) {
-                        val g = ItemBadge(this, game.scene.scene.host, i3)
-                        sprites.put(i3, g)
+                        val badge = ItemBadge(this, board.scene.scene.host, i3)
+                        sprites.put(i3, badge)
                     }
                     if (labels[i3] == null) {
-                        val l = LabelItem(this, game.scene.scene.host, i3)
-                        labels.put(i3, l)
+                        val label = LabelItem(this, board.scene.scene.host, i3)
+                        labels.put(i3, label)
                     }
                     if (buttons[i3] == null) {
-                        val b = PriorityLabel(this, game.scene.scene.host, i3)
-                        buttons.put(i3, b)
+                        val priorityLabel = PriorityLabel(this, board.scene.scene.host, i3)
+                        buttons.put(i3, priorityLabel)
                     }
                 }
                 // The check comes after creation, so end itself is filled.
@@ -110,12 +110,12 @@ class LevelPager(@JvmField val game: LeaderboardPanel, @JvmField val loadedLevel
     }
 
     override fun onTouch(x: Float, y: Float, pos: PointF, time: Long) {
-        if (game.panel != null) {
-            if (game.panel!!.contains(pos.x, pos.y)) {
+        if (board.panel != null) {
+            if (board.panel!!.contains(pos.x, pos.y)) {
                 // A drag of y moves y/scrollSpeed rows, opposite to the drag, clamped between 0
                 // and maxScroll.
                 scrollOffset = min(max(0f, (scrollOffset + (-y / scrollSpeed))), maxScroll.toFloat())
-                game.initialized = true
+                board.dirty = true
             }
         }
     }

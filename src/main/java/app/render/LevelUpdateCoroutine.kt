@@ -1,18 +1,18 @@
 package app.render
 
 class LevelUpdateCoroutine(
-    private val game: LeaderboardPanel,
-    private val state: MainMenuScreen
+    private val board: LeaderboardPanel,
+    private val menu: MainMenuScreen
 ) {
 
     fun update() {
         // The pager is rebuilt when the screen's fragments list no longer equals the one it was
         // built from.
-        if (game.currentRate != null && state.fragments != game.currentRate!!.loadedLevelRates) {
-            val pager = game.currentRate
+        if (board.pager != null && menu.fragments != board.pager!!.loadedLevelRates) {
+            val pager = board.pager
             if (pager != null) {
                 // The old pager stops receiving touches before its items are disposed.
-                pager.game.scene.listeners.remove(pager)
+                pager.board.scene.listeners.remove(pager)
                 for (k in 0 until pager.labels.size()) {
                     pager.labels.valueAt(k).dispose()
                 }
@@ -27,45 +27,45 @@ class LevelUpdateCoroutine(
                 pager.sprites.clear()
                 pager.labels.clear()
             }
-            game.currentRate = null
+            board.pager = null
         }
 
-        if (game.currentRate == null) {
-            val rates = state.fragments
+        if (board.pager == null) {
+            val rates = menu.fragments
             if (rates != null) {
-                val pager = LevelPager(game, rates)
-                val panel = game.panel
-                game.currentRate = pager
-                game.startPanel.redraw()
+                val pager = LevelPager(board, rates)
+                val panel = board.panel
+                board.pager = pager
+                board.startPanel.redraw()
                 panel?.redraw()
-                val page = ((panel?.height ?: 0f) / game.currentRate!!.scrollSpeed).toInt()
+                val page = ((panel?.height ?: 0f) / board.pager!!.scrollSpeed).toInt()
                 // Starts on the last page: 30 entries with 10 rows per page give offset 20.
-                game.currentRate!!.scrollOffset =
-                    ((state.fragments?.size ?: 0) - page).toFloat()
-                game.currentRate?.updatePages()
+                board.pager!!.scrollOffset =
+                    ((menu.fragments?.size ?: 0) - page).toFloat()
+                board.pager?.updatePages()
             }
         }
-        // speed moves toward frameCount by 0.1 per call and snaps once within 0.1, e.g. 3.0 toward
+        // slidePosition moves toward targetPosition by 0.1 per call and snaps once within 0.1, e.g. 3.0 toward
         // 4 goes 3.1, 3.2 and so on.
-        if (kotlin.math.abs(game.speed - game.frameCount) < 0.1f) {
-            game.speed = game.frameCount.toFloat()
-        } else if (game.frameCount > game.speed) {
-            game.speed += 0.1f
+        if (kotlin.math.abs(board.slidePosition - board.targetPosition) < 0.1f) {
+            board.slidePosition = board.targetPosition.toFloat()
+        } else if (board.targetPosition > board.slidePosition) {
+            board.slidePosition += 0.1f
         } else {
-            game.speed -= 0.1f
+            board.slidePosition -= 0.1f
         }
-        // The queues and pages are refreshed on calls where speed changed, and once after a drag
-        // or panel init asked for it by setting initialized, which is cleared here.
-        if (game.startSpeed != game.speed || game.initialized) {
-            game.initialized = false
-            game.startSpeed = game.speed
-            game.startPanel.redraw()
-            game.previousPanel?.redraw()
-            game.nextPanel.redraw()
-            game.endPanel.redraw()
-            game.currentRate?.updatePages()
-            game.inputField.redraw()
-            game.layout.relayout()
+        // The queues and pages are refreshed on calls where slidePosition changed, and once after a drag
+        // or panel init asked for it by setting dirty, which is cleared here.
+        if (board.shownPosition != board.slidePosition || board.dirty) {
+            board.dirty = false
+            board.shownPosition = board.slidePosition
+            board.startPanel.redraw()
+            board.previousPanel?.redraw()
+            board.nextPanel.redraw()
+            board.endPanel.redraw()
+            board.pager?.updatePages()
+            board.inputField.redraw()
+            board.layout.relayout()
         }
     }
 }

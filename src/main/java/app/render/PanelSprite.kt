@@ -46,10 +46,10 @@ public open class PanelSprite public constructor(
         when (type) {
             1 -> {
                 val board: LeaderboardPanel = owner
-                // Flips speedMode between 0 and 1.
-                board.frameCount = (board.frameCount + 1) % 2
+                // Flips targetPosition between 0 and 1.
+                board.targetPosition = (board.targetPosition + 1) % 2
                 board.layout.active = false
-                board.initialized = true
+                board.dirty = true
             }
         }
     }
@@ -76,18 +76,18 @@ public open class PanelSprite public constructor(
             0 -> {
                 val board: LeaderboardPanel = owner
                 // Only the width depends on orientation: half in landscape, full in portrait. y =
-                // 0.425 * startSpeed + 0.75, so startSpeed 0 gives 0.75 and startSpeed 1 gives
+                // 0.425 * shownPosition + 0.75, so shownPosition 0 gives 0.75 and shownPosition 1 gives
                 // 1.175.
                 if (renderer.aspect > 1.0) {
                     width = 0.5f
                     height = 0.5f
                     x = 0.5f
-                    y = 0.5f * 0.85f * board.startSpeed + (1 - 0.5f / 2.0f)
+                    y = 0.5f * 0.85f * board.shownPosition + (1 - 0.5f / 2.0f)
                 } else {
                     width = 1.0f
                     height = 0.5f
                     x = 0.5f
-                    y = 0.5f * 0.85f * board.startSpeed + (1 - 0.5f / 2.0f)
+                    y = 0.5f * 0.85f * board.shownPosition + (1 - 0.5f / 2.0f)
                 }
                 super.redraw()
             }

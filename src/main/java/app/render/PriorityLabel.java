@@ -14,12 +14,12 @@ public final class PriorityLabel extends Widget {
     public final LevelPager pager;
 
     public PriorityLabel(LevelPager pager, GameRenderer renderer, int i) {
-        super(pager.game.scene, renderer);
+        super(pager.board.scene, renderer);
         this.pager = pager;
         this.index = i;
 
         SharedHelper textures = renderer.textures;
-        ArrayList entries = pager.game.scene.fragments;
+        ArrayList entries = pager.board.scene.fragments;
         Integer value = null;
 
         if (entries != null) {
@@ -38,9 +38,9 @@ public final class PriorityLabel extends Widget {
 
     @Override
     public final void registerSprites() {
-        LeaderboardPanel scene = this.pager.game;
+        LeaderboardPanel board = this.pager.board;
         // While the keyboard layout is active, the fade pauses and no sprites are registered.
-        if (scene.layout.active) return;
+        if (board.layout.active) return;
 
         // fade in step by step
         RenderNode last = (RenderNode) CollectionsKt.lastOrNull(this.children);
@@ -58,7 +58,7 @@ public final class PriorityLabel extends Widget {
     @Override
     public final void redraw() {
         LevelPager pager = this.pager;
-        Widget panel = pager.game.previousPanel;
+        Widget panel = pager.board.previousPanel;
         if (panel != null) {
             width = panel.width * 0.15f;
             float scrollSpeed = pager.scrollSpeed;

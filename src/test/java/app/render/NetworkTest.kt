@@ -38,7 +38,7 @@ class NetworkTest {
     fun b_startDownloadsAdSettingsPromoMusicAndLeaderboard() = GameHost().use { host ->
         val app = host.app
         host.startToMenu()
-        host.until { app.adManager.promo.bitmap != null && host.menu.leaderboard.currentRate != null &&
+        host.until { app.adManager.promo.bitmap != null && host.menu.leaderboard.pager != null &&
             app.musicPlaylist!!.uris.any { it.path!!.endsWith("/extra_track.mp3") } }
         assertTrue(File(app.filesDir, "ad_settings.txt").exists())
         assertEquals(listOf(3), app.adManager.interstitials)
