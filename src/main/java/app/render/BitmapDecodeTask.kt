@@ -11,8 +11,8 @@ class BitmapDecodeTask(
     val sampleSize: Int,
 ) : Callable<Bitmap?> {
     override fun call(): Bitmap? {
-        val r = owner.owner as GameRenderer
-        val spec = r.app.bitmapCache
+        val renderer = owner.owner as GameRenderer
+        val spec = renderer.app.bitmapCache
         val app = spec.app
         var bitmap: Bitmap? = null
         var size = sampleSize

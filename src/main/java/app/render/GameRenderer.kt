@@ -232,8 +232,8 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
                     catch (ignored : Throwable) {
                     }
                     try {
-                        val q = with(this@GameRenderer) { state }
-                        q?.drawFrame(this@GameRenderer.frameCount,this@GameRenderer.frameTimeMs,frameNanos)
+                        val current = with(this@GameRenderer) { state }
+                        current?.drawFrame(this@GameRenderer.frameCount,this@GameRenderer.frameTimeMs,frameNanos)
                     }
                     catch (ignored : Throwable) {
                         ignored.printStackTrace()

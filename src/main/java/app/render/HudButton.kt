@@ -14,10 +14,10 @@ class HudButton : Widget {
                 owner.goBack()
             }
             else -> {
-                val a = owner.scene
-                val h = a.app
-                h.extras()
-                h.showMenu()
+                val mainScene = owner.scene
+                val app = mainScene.app
+                app.extras()
+                app.showMenu()
             }
         }
     }
@@ -25,8 +25,8 @@ class HudButton : Widget {
     public override fun redraw() {
         when (kind) {
             0 -> {
-                val a = owner.scene
-                val landscape = a.host.aspect > 1f
+                val mainScene = owner.scene
+                val landscape = mainScene.host.aspect > 1f
                 // Landscape means aspect ratio above 1: 0.2 by 0.2 there, 0.3 by 0.1 in portrait.
                 width = if (landscape) 0.2f else 0.3f
                 height = if (landscape) 0.2f else 0.1f
@@ -35,8 +35,8 @@ class HudButton : Widget {
                 y = height / 2f
             }
             else -> {
-                val a = owner.scene
-                val landscape = a.host.aspect > 1f
+                val mainScene = owner.scene
+                val landscape = mainScene.host.aspect > 1f
                 width = if (landscape) 0.2f else 0.3f
                 height = if (landscape) 0.2f else 0.1f
                 // With the same width as kind 0, x of 1.5 widths places this button right after
@@ -47,12 +47,12 @@ class HudButton : Widget {
         }
         super.redraw()
     }
-    constructor(a: GameScene, layer: Int): super(a, a.scene.host)
+    constructor(gameScene: GameScene, layer: Int): super(gameScene, gameScene.scene.host)
     {
         kind = layer
-        owner = a
+        owner = gameScene
         addSprite()
-        val context = a.scene.host
+        val context = gameScene.scene.host
         when (layer) {
             // Layer 1 gets an image button with a selected state; other layers get a text label at
             // double text size.

@@ -54,12 +54,11 @@ class PointSpriteProgram(renderer: GameRenderer) : BaseShaderProgram(renderer) {
         val projection = viewProjectionControl.projection
         val vec = transform.eye.values
         GLES20.glUniform3fv(this.eyePosLocation, 1, vec, 0)
-        val r = this.renderer
-        val min = Math.min(r.widthPixels, r.heightPixels)
+        val min = Math.min(renderer.widthPixels, renderer.heightPixels)
         GLES20.glUniform1f(this.kLocation, projection.aspect)
         GLES20.glUniform1f(this.screenSizeMinLocation, min.toFloat())
         // time runs from 0 to 29/30 and wraps every 30 frames; frameCount 45 gives 0.5.
-        GLES20.glUniform1f(this.timeLocation, ((r.frameCount % 30).toFloat()) / 30.0f)
+        GLES20.glUniform1f(this.timeLocation, ((renderer.frameCount % 30).toFloat()) / 30.0f)
         // The sampler reads unit 0, the unit activated in getVertexCount.
         GLES20.glUniform1i(this.textureLocation, 0)
     }
