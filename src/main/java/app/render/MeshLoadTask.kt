@@ -26,15 +26,15 @@ class MeshLoadTask(val data:Any?, val resId:Serializable?, val renderer:Any?, va
                     val unpackedShorts=ShortArray(fileData.size/2)
                     ByteBuffer.wrap(fileData).asShortBuffer().get(unpackedShorts)
                     // header: mesh count, vertex scale, texture scale, then length-prefixed blocks
-                    var i1=0
-                    i1++
-                    val unpackedShort=unpackedShorts[0]
-                    val modelScale=unpackedShorts[i1]/1.0f
-                    i1++
-                    val textureScale=unpackedShorts[i1]/1.0f
-                    i1++
-                    val vertexLen=unpackedShorts[i1].toInt()
-                    val vertexBlockIndex_s=i1+1
+                    var pos=0
+                    pos++
+                    val meshCount=unpackedShorts[0]
+                    val modelScale=unpackedShorts[pos]/1.0f
+                    pos++
+                    val textureScale=unpackedShorts[pos]/1.0f
+                    pos++
+                    val vertexLen=unpackedShorts[pos].toInt()
+                    val vertexBlockIndex_s=pos+1
                     val vertexBlockCopysize_s=vertexLen
                     val vertexBlock_s=unpackedShorts.copyOfRange(vertexBlockIndex_s, vertexBlockIndex_s + vertexBlockCopysize_s)
                     // The normals length sits right after the vertex block. With vertexLen=9, the
@@ -44,29 +44,29 @@ class MeshLoadTask(val data:Any?, val resId:Serializable?, val renderer:Any?, va
 
                     val vertexBlock_e=unpackedShorts.copyOfRange(vertexBlockIndex_e, vertexBlockIndex_e + vertexBlockCopysize_e)
 
-                    i1=vertexBlockIndex_e+vertexBlockCopysize_e
-                    val colorsIndexLen=unpackedShorts[i1].toInt()
-                    i1++
-                    val colorsIndex_s=i1
+                    pos=vertexBlockIndex_e+vertexBlockCopysize_e
+                    val colorsIndexLen=unpackedShorts[pos].toInt()
+                    pos++
+                    val colorsIndex_s=pos
                     val colorsIndexCopysize_s=colorsIndexLen
                     val colorsIndex_b=unpackedShorts.copyOfRange(colorsIndex_s,colorsIndex_s+colorsIndexCopysize_s)
-                    i1+=colorsIndexCopysize_s
+                    pos+=colorsIndexCopysize_s
                     val listIndexblockLens=ArrayList<ShortArray>()
                     val listColorBlocks=ArrayList<ShortArray>()
                     var blockLen=0
                     //get index blocks
-                    for(i_b in 0..<unpackedShort){
-                        blockLen=unpackedShorts[i1].toInt()
-                        // This skips the prefix and the block. With i1=30 and blockLen=6, i1
+                    for(i_b in 0..<meshCount){
+                        blockLen=unpackedShorts[pos].toInt()
+                        // This skips the prefix and the block. With pos=30 and blockLen=6, pos
                         // becomes 37 and the block is 31..36.
-                        i1+=blockLen+1
-                        listIndexblockLens+=unpackedShorts.copyOfRange(i1-blockLen,i1)
+                        pos+=blockLen+1
+                        listIndexblockLens+=unpackedShorts.copyOfRange(pos-blockLen,pos)
                     }
                     //get color blocks
-                    for(i_b1 in 0..<unpackedShort){
-                        blockLen=unpackedShorts[i1].toInt()
-                        i1+=blockLen+1
-                        listColorBlocks+=unpackedShorts.copyOfRange(i1-blockLen,i1)
+                    for(i_b1 in 0..<meshCount){
+                        blockLen=unpackedShorts[pos].toInt()
+                        pos+=blockLen+1
+                        listColorBlocks+=unpackedShorts.copyOfRange(pos-blockLen,pos)
                     }
                     //now have enough information to recreate the vertex and colors lists
                     try{
@@ -128,32 +128,31 @@ class MeshLoadTask(val data:Any?, val resId:Serializable?, val renderer:Any?, va
                 model.upgradeMeshes()
             }else->{
                 val params:ArrayList<FloatArray> = data as ArrayList<FloatArray>
-                val mls=resId as ArrayList<Mesh>
-                val buffers=renderer as Model3D
+                val templates=resId as ArrayList<Mesh>
+                val model=renderer as Model3D
                 val l=meshes
                 // This builds two independent meshes, each joining one randomly chosen template
                 // per transform.
                 for(j in 0..1){
                     val mesh=Mesh()
                     for(param in params){
-                        val nrmBuf=Mesh(mls.random())
-                        nrmBuf.transform(param)
-                        mesh.append(nrmBuf)
+                        val part=Mesh(templates.random())
+                        part.transform(param)
+                        mesh.append(part)
                     }
-                    val b=try{
-                        val md=mesh
-                        MeshBuffers(md)
+                    val meshBuffers=try{
+                        MeshBuffers(mesh)
                     }catch(t:Throwable){
                         t.printStackTrace()
                         null
                     }
-                    if(b!=null) {
-                        buffers.meshes.add(b)
-                        buffers.loaded = true
-                        val sceneRenderer=buffers.renderer
+                    if(meshBuffers!=null) {
+                        model.meshes.add(meshBuffers)
+                        model.loaded = true
+                        val sceneRenderer=model.renderer
                         // Every added buffer gets its own conversion task, queued with this
                         // thread's id.
-                        sceneRenderer.queueTask(FutureTask(BufferConversionTask(buffers,l,1)),Thread.currentThread().id)
+                        sceneRenderer.queueTask(FutureTask(BufferConversionTask(model,l,1)),Thread.currentThread().id)
                     }
                 }
             }
