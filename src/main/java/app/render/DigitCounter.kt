@@ -93,7 +93,7 @@ open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTe
             i++
         }
         for (k in digits.indices) {
-            val d = digits[k]
+            val digit = digits[k]
             // Centres slot k among the digits: for three digits, k = 0, 1, 2 give -1, 0, 1 slot
             // widths from x.
             val dxNorm = 0.5f + (-(digits.size) / 2.0f + k.toFloat()).toFloat()
@@ -101,12 +101,12 @@ open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTe
             val scale = computeScale(
                 (width / digits.size) * ((children.lastOrNull() as WidgetSprite?)?.scale ?: 1.0f),
                 ((children.lastOrNull() as WidgetSprite?)?.scale ?: 1.0f) * minHeight,
-                digitScales[d][0]
+                digitScales[digit][0]
             )
             val node = RenderNode(
                 renderer.model,
                 0,
-                digitTextures[d],
+                digitTextures[digit],
                 posX,
                 -(2.0f * y) + 1.0f,
                 0f,

@@ -101,15 +101,15 @@ abstract class GlTexture(
             var it = textCache.keys.iterator()
             while (it.hasNext()) {
                 // Cache keys are the ids of the threads whose GL contexts created the textures.
-                val k: Long? = it.next()
-                val ti = textCache[k]
+                val threadKey: Long? = it.next()
+                val ids = textCache[threadKey]
                 val threadId = Thread.currentThread().id
-                if (threadId != k) {
+                if (threadId != threadKey) {
                     // Textures must be deleted on the GL thread that created them
-                    gl.renderer.queueTask(FutureTask(TextureTask(1, ti, k)), k!!)
+                    gl.renderer.queueTask(FutureTask(TextureTask(1, ids, threadKey)), threadKey!!)
                 } else {
-                    if (ti != null) {
-                        GLES20.glDeleteTextures(1, ti, 0)
+                    if (ids != null) {
+                        GLES20.glDeleteTextures(1, ids, 0)
                     }
                 }
             }

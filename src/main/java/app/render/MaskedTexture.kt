@@ -101,11 +101,11 @@ class MaskedTexture(
      */
     override fun toString(): String {
 
-        var v2 = super.cacheKey
-        if(v2!==null)return v2
-        v2 = "textureMain=${textureMain}"+"mask=${mask}"+"  "+ minFilter+ magFilter+ wrapS+ wrapT
+        var key = super.cacheKey
+        if(key!==null)return key
+        key = "textureMain=${textureMain}"+"mask=${mask}"+"  "+ minFilter+ magFilter+ wrapS+ wrapT
 
-        super.cacheKey = v2
-        return v2
+        super.cacheKey = key
+        return key
     }
 }

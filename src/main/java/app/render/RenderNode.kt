@@ -100,8 +100,8 @@ open class RenderNode {
      */
     override fun toString(): String {
 
-        var v1 = description
-        if(v1 == null){
+        var text = description
+        if(text == null){
             val frame0 = frame0
             val frame1 = frame1
             val progressFrom_0_to_1 = progress
@@ -114,15 +114,15 @@ open class RenderNode {
 
 
 
-            v1 = ("Node:\n"
+            text = ("Node:\n"
 
                     +"frame0="+frame0+"\n"+"frame1="+frame1+"\n"+"progressFrom_0_to_1="+progressFrom_0_to_1+"\n"+"model3D_0="+model3DStr+"\n"+"texture="+texture+"\n"
             +"color="+ color[0] + "," + color[1] + "," + color[2] + "," + color[3])
-            description = v1
+            description = text
         }
 
 
 
-        return v1
+        return text
     }
 }
