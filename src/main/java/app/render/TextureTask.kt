@@ -1,27 +1,26 @@
 package app.render
 
 import android.opengl.GLES20
-import app.render.NetworkLoader as CacheCleaner
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.Callable
 
-class TextureTask(i: Int, coroutineScope: Any?, Resource: Any?) : Callable<Any?> {
+class TextureTask(kind: Int, target: Any?, argument: Any?) : Callable<Any?> {
 
-    private val ii: Int = i;
-    private val cache:Any? = coroutineScope
-    private val ci: Any? = Resource
+    private val kind: Int = kind;
+    private val target:Any? = target
+    private val argument: Any? = argument
 
     /**
      * Variants 0 and 1 delete the single texture in the IntArray; any other variant tries each
      * server until one returns rates.
      */
     override fun call(): Any? {
-        return when(ii){
+        return when(kind){
             0 ->{
 
-                val ids = cache as IntArray
-                val threadId = ci as Long
+                val ids = target as IntArray
+                val threadId = argument as Long
 
                 // Must run on the GL thread that owns the texture; the thread id is only logged.
                 println("Remove Texture ${ids[0]} FutureTask in thread$threadId")
@@ -30,8 +29,8 @@ class TextureTask(i: Int, coroutineScope: Any?, Resource: Any?) : Callable<Any?>
             }
             1 ->{
 
-                val ids = cache as IntArray
-                val threadId = ci as Long
+                val ids = target as IntArray
+                val threadId = argument as Long
 
                 println("Remove Texture ${ids[0]} FutureTask in thread$threadId")
                 GLES20.glDeleteTextures(1, ids, 0)
@@ -39,20 +38,20 @@ class TextureTask(i: Int, coroutineScope: Any?, Resource: Any?) : Callable<Any?>
             }
             else ->{
 
-                val ctx = cache as ResourceLoader
-                val cc = ci as CacheCleaner
+                val loader = target as ResourceLoader
+                val networkLoader = argument as NetworkLoader
 
-                ctx.app.logger.log("Network_Log", "GameRatesDawnloader started myJavaServers.size()=" + ctx.fileRequests.size)
+                loader.app.logger.log("Network_Log", "GameRatesDawnloader started myJavaServers.size()=" + loader.fileRequests.size)
 
                 // Tries each server in turn until one returns the rates
-                for (s in ctx.fileRequests) {
+                for (s in loader.fileRequests) {
 
                     try {
 
-                        ctx.app.logger.log("Network_Log", "GameRatesDawnloader started $s")
+                        loader.app.logger.log("Network_Log", "GameRatesDawnloader started $s")
 
                         val deferred = AsyncRunner.ioScope.async {
-                            ctx.fetchRates(s)
+                            loader.fetchRates(s)
                         }
 
                         var rates: String? = null
@@ -68,7 +67,7 @@ class TextureTask(i: Int, coroutineScope: Any?, Resource: Any?) : Callable<Any?>
                             continue
                         }
 
-                        cc.parseMirrorList(loaded)
+                        networkLoader.parseMirrorList(loaded)
                         return true
                     } catch (e:Throwable) {
 
@@ -77,7 +76,7 @@ class TextureTask(i: Int, coroutineScope: Any?, Resource: Any?) : Callable<Any?>
                     }
                 }
 
-                ctx.app.logger.error("Game rates load error")
+                loader.app.logger.error("Game rates load error")
 
                 false
             }
