@@ -1,8 +1,6 @@
 package app.render
 
-import app.render.AdManager as AdHolder
-
-abstract class AdSlot(val adsControl: AdHolder) {
+abstract class AdSlot(val adsControl: AdManager) {
     var banner: kotlinx.coroutines.Job? = null
     val items = ArrayList<Any?>()
 
@@ -12,7 +10,7 @@ abstract class AdSlot(val adsControl: AdHolder) {
     }
 
     /** adsControl, as ZenvovelInterstitialAds names it. */
-    val control: AdHolder get() = adsControl
+    val control: AdManager get() = adsControl
 
     abstract val isShowing: Boolean?
     abstract suspend fun isAvailable(): Boolean

@@ -8,8 +8,7 @@ import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Deferred
 // A leg that runs out of time gives null (not an exception), so the http try still follows the https one.
-import kotlinx.coroutines.withTimeoutOrNull as withTimeout
-import app.render.NetworkLoader as CacheCleaner
+import kotlinx.coroutines.withTimeoutOrNull
 
 class ResourceLoader(@JvmField val app: GameApplicationSDK16) {
     var job: Deferred<*>? = null
@@ -17,7 +16,7 @@ class ResourceLoader(@JvmField val app: GameApplicationSDK16) {
     val fileRequests = ArrayList<String>()
     val textRequests = ArrayList<String>()
 
-    val cleaner = CacheCleaner(this, 0)
+    val cleaner = NetworkLoader(this, 0)
 
     init {
         // Volley's queue with its disk cache in cacheDir, started
@@ -28,13 +27,13 @@ class ResourceLoader(@JvmField val app: GameApplicationSDK16) {
     suspend fun fetchFile(server: String, path: String, root: File?, timeout: Long) = run {
         println("Network_Log start Get $path")
         var out = Ref.ObjectRef<File>()
-        withTimeout(timeout / 2) {
+        withTimeoutOrNull(timeout / 2) {
             SecureFileDownloader(out as Ref.ObjectRef<Any?>, server, path, this@ResourceLoader, root!!).loadError()
         }
         if (out.element != null) out.element!!
         else {
             out = Ref.ObjectRef()
-            withTimeout(timeout / 2) {
+            withTimeoutOrNull(timeout / 2) {
                 FileDownloader(out as Ref.ObjectRef<Any?>, server, path, this@ResourceLoader, root!!).load()
             }
             out.element
@@ -45,13 +44,13 @@ class ResourceLoader(@JvmField val app: GameApplicationSDK16) {
         println("Network_Log start Get $path")
         var out = Ref.ObjectRef<String?>()
         // A https attempt that times out falls back to http, like one that fails.
-        withTimeout(timeout / 2) {
+        withTimeoutOrNull(timeout / 2) {
             secureHttpGetCoroutine(out, server, path, this@ResourceLoader)
         }
         if (out.element != null) out.element!!
         else {
             out = Ref.ObjectRef()
-            withTimeout(timeout / 2) {
+            withTimeoutOrNull(timeout / 2) {
                 httpGetCoroutine(out, server, path, this@ResourceLoader)
             }
             out.element
