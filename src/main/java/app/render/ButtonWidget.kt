@@ -121,7 +121,7 @@ class ButtonWidget : Widget {
         addSprite()
         val host = owner.menu
         addTexture(SharedHelper.createTextTexture(context.textures, host.scene.host.app.getString(R.string.next), host.scene.host.fontSize * 2, 60), true)
-        (children.last() as WidgetSprite).color[3] = 0.8f
+        children.last().color[3] = 0.8f
     }
 
     constructor(panel: MenuPanel): super(panel.scene, panel.scene.scene.host)

@@ -90,7 +90,7 @@ public open class ColorSwatch public constructor(
         val sampler: ColorPickerItem = parent.drawer
         y = sampler.y - sampler.height / 2.0f - height / 2.0f
         // The selected swatch's back takes the select colour, the others the highlight colour.
-        (children[0] as WidgetSprite).color =
+        children[0].color =
             (if (parent.icon === this) renderer.selectColor else renderer.highlightColor).copyOf()
         super.redraw()
     }

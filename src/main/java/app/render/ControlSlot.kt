@@ -17,7 +17,7 @@ class ControlSlot(val panel: MenuPanel, val value: Any) : Widget(panel.scene, pa
 
     override fun registerSprites() {
         val chosen = renderer.app.controlScheme == value
-        (children.last() as WidgetSprite).color =
+        children.last().color =
             if (chosen) floatArrayOf(0f, 1f, 0f, 1f) else floatArrayOf(0.5f, 0.5f, 0.5f, 0.5f)
         super.registerSprites()
     }

@@ -36,7 +36,7 @@ class KeyboardLayout(val owner: LeaderboardPanel) {
             }
 
             nonSymbolsNonSpecial.forEach {
-                    if (((it.children.last() as WidgetSprite).texture is TextTextureKey)) add(
+                    if ((it.children.last().texture is TextTextureKey)) add(
                         it
                     ) }
         }

@@ -16,7 +16,7 @@ class LabelItem(
     init {
         addTexture(SharedHelper.createTextTexture(context.textures, text, 0, 62), true)
         (children.last() as WidgetSprite).scale = 0.8f
-        (children.last() as WidgetSprite).color[3] = 0f
+        children.last().color[3] = 0f
     }
 
     override fun registerSprites() {
@@ -26,7 +26,7 @@ class LabelItem(
         val sprites = this.sprites
         // Each call raises alpha by 0.1 up to 1, so the label is fully opaque after ten calls.
         val sprite = sprites.lastOrNull() as WidgetSprite?
-        sprite?.color?.set(3, min(1f, (sprites[0] as WidgetSprite).color[3] + 0.1f))
+        sprite?.color?.set(3, min(1f, sprites[0].color[3] + 0.1f))
         if (idx == board.scene.fragments.orEmpty().size - 1) {
             val s = board.scene.scene.app.loginName
             // A hint shorter than two characters is replaced with the tap-to-skip string.
@@ -34,9 +34,9 @@ class LabelItem(
             // The texture is rebuilt only when the text changes, and the old one is released
             // first, so repeated calls allocate nothing.
             if (text != localS) {
-                (sprites[0] as WidgetSprite).texture?.release()
+                sprites[0].texture?.release()
                 text = localS
-                (sprites[0] as WidgetSprite).texture = SharedHelper.createTextTexture(renderer.textures, text, 0, 62)
+                sprites[0].texture = SharedHelper.createTextTexture(renderer.textures, text, 0, 62)
                 redraw()
             }
         }
@@ -58,7 +58,7 @@ class LabelItem(
             // height.
             y = LayoutMath.layoutOffset(idx, levelPager.scrollOffset, itemHeight, itemHeight / 2f + (headerY - headerHeight / 2f))
             if (idx == levelPager.loadedLevelRates.size - 1) {
-                (children.last() as WidgetSprite).color[2] = 0f
+                children.last().color[2] = 0f
             }
         }
         super.redraw()

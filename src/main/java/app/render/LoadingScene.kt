@@ -5,7 +5,7 @@ class LoadingScene(scene3D: MainScene) : Screen(scene3D) {
     var loaded = false
 
     override fun onPause() {
-        (progressView.children[0] as WidgetSprite).texture?.release()
+        progressView.children[0].texture?.release()
     }
 
     override fun update() {

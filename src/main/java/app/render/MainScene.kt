@@ -61,8 +61,8 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
         button.width=500f
         button.height=500f
         button.addSprite()
-        (button.children[0] as WidgetSprite).color=host.highlightColor.copyOf()
-        (button.children[1] as WidgetSprite).color=host.selectColor.copyOf()
+        button.children[0].color=host.highlightColor.copyOf()
+        button.children[1].color=host.selectColor.copyOf()
         // Label text is drawn at twice the host font size.
         button.addTexture(SharedHelper.createTextTexture(host.textures,host.app.getString(R.string.mainmenu),host.fontSize*2,60),true)
         println("interface3D.myRenderer.fontSize="+host.fontSize)

@@ -39,7 +39,7 @@ class MenuItem(val screen: ExitScreen, val type: Int) : Widget(screen, screen.sc
             (children.last() as ColorSprite).scale = 0.8f
 
             val color = floatArrayOf(0.0f, 1.0f, 0.0f, 0.7f)
-            (children[0] as ColorSprite).color = color
+            children[0].color = color
             animation = Animation(1, this, color)
         }
         else if (type == 2)

@@ -28,7 +28,7 @@ public open class PanelSprite public constructor(
                 val label: String = renderer.app.getString(R.string.start)
                 // The text is tinted opaque yellow, RGBA 1, 1, 0, 1.
                 addTexture(SharedHelper.createTextTexture(cache, label, 0, 62), true)
-                (children.first() as WidgetSprite).color = floatArrayOf(1f, 1f, 0f, 1f)
+                children.first().color = floatArrayOf(1f, 1f, 0f, 1f)
             }
 
             3 -> {

@@ -14,7 +14,7 @@ class PanelState(val screen: SettingsScreen, val kind: Int) : Widget(screen, scr
         when (kind) {
             0 -> {
                 addTexture(SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.bg_progress, 0, 0, 0, 0, 62))
-                (children[0] as WidgetSprite).color = floatArrayOf(0f, 0f, 0f, 0.6f)
+                children[0].color = floatArrayOf(0f, 0f, 0f, 0.6f)
                 screen.children.remove(this)
                 screen.children.add(0, this)
             }

@@ -12,7 +12,7 @@ class ProgressLabel(val owner: LoadingScene) : Widget(owner, owner.scene3D.host)
         addTexture(
             SharedHelper.cacheTexture(renderer.textures, R.drawable.bg_progress, 0, 0, 0, 0, 62)
         )
-        (children[0] as WidgetSprite).color = floatArrayOf(0f, 0f, 0f, 0.5f)
+        children[0].color = floatArrayOf(0f, 0f, 0f, 0.5f)
         setProgress(0f)
         lastText = text
         addTexture(SharedHelper.createTextTexture(renderer.textures, text, 0, 62), true)

@@ -110,9 +110,9 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 				frame.selectedSprite!!.sizeX * 0.2f,
 				frame.selectedSprite!!.sizeY * 0.1f
 			)
-			(children.first() as WidgetSprite).color[0] = 0.5f
-			(children.first() as WidgetSprite).color[1] = 0.5f
-			(children.first() as WidgetSprite).color[2] = 0.5f
+			children.first().color[0] = 0.5f
+			children.first().color[1] = 0.5f
+			children.first().color[2] = 0.5f
 		}
 	}
 
@@ -233,7 +233,7 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 		// Colours are cloned so the alpha writes made later in tick leave these saved values
 		// intact for the restore at frame 271.
 		savedColors = (interface3D.getMenu() as MainMenuScreen).sceneTransition?.children?.map {
-			((it as WidgetSprite).color.clone())
+			(it.color.clone())
 		}
 	}
 
@@ -427,7 +427,7 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 								(0.25f - abs(0.25f - max(0f, gJ - 0.5f))) * 4f
 							(main.getMenu() as MainMenuScreen).apply {
 								(sceneTransition?.children?.forEach {
-									(it as WidgetSprite).color[3] = lvB
+									it.color[3] = lvB
 								})
 								sceneTransition?.registerSprites()
 							}
@@ -448,11 +448,11 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 									})
 						}
 						if (showAd) {
-							(exitItem.children[0] as WidgetSprite).color =
+							exitItem.children[0].color =
 								floatArrayOf(0f, 1f, 0f, 1f)
 							return
 						}
-						(startItem.children[0] as WidgetSprite).color =
+						startItem.children[0].color =
 							floatArrayOf(0f, 1f, 0f, 1f)
 					}
 				}
@@ -487,7 +487,7 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 	override fun update() {
 		super.update()
 		(scene3D.getMenu() as MainMenuScreen).sceneTransition?.children?.forEach {
-			(it as WidgetSprite).color = it.color.clone()
+			it.color = it.color.clone()
 		}
 	}
 

@@ -16,7 +16,7 @@ class StartButton(screen: Screen, renderer: GameRenderer) : Widget(screen, rende
 
     constructor(screen: Screen) : this(screen, screen.scene.host) {
         addTexture(renderer.whiteTexture)
-        (children[0] as WidgetSprite).color = renderer.selectColor.copyOf()
+        children[0].color = renderer.selectColor.copyOf()
         addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.start), renderer.fontSize * 2, 60), true)
         (children.last() as WidgetSprite).scale = 0.8f
     }

@@ -14,7 +14,7 @@ class VolumeSliderPart(val owner: VolumeControl, val mode: Int)
             2 -> addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.button_back), 0, 62), true)
             else -> {
                 addTexture(cacheTexture(renderer.textures, R.drawable.rounded_rect))
-                (children[0] as WidgetSprite).color = floatArrayOf(0f, 1f, 0f, 1f)
+                children[0].color = floatArrayOf(0f, 1f, 0f, 1f)
             }
         }
     }
