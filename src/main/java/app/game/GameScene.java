@@ -47,7 +47,7 @@ public final class GameScene extends Screen {
         // tested first, so a tap that selects a tab doesn't sample the palette it shows.
         for (Widget widget : new ArrayList<>(widgets)) {
             if (widget.contains(x, y)) {
-                widget.onInit();
+                widget.onTap();
             }
         }
         super.handleTouch(x, y);
@@ -69,17 +69,17 @@ public final class GameScene extends Screen {
 
     /** The back button (HudButton 0) leaves like the back key. */
     public final void goBack() {
-        onEnter();
+        onBack();
     }
 
     @Override // app.render.Screen
-    public final void onEnter() {
+    public final void onBack() {
         // On entering, the 3D scene's menu node becomes its default node.
         GameScene gameScene = this; ((Screen) gameScene).scene3D.defaultNode = gameScene.scene3D.getMenu();
     }
 
     @Override // app.render.Screen
-    public final void onExit() {
+    public final void onShown() {
         scene.host.app.getLogger();
         Logger.logWithTag("TMP", "nextFragment= Paint");
     }

@@ -241,7 +241,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
         super.tick()
     }
 
-    override fun onEnter()
+    override fun onBack()
     {
         val scene = scene3D
 
@@ -250,7 +250,7 @@ class PlayLevelState(w1: MainScene) : Screen(w1)
 
     }
 
-    override fun onExit()
+    override fun onShown()
     {
         val scene = scene3D
         // The level shown now is the one this screen plays until the app's game changes.

@@ -14,11 +14,11 @@ class AskFeedbackPanel(scene: MainScene) : Screen(scene) {
     val rate = Label(this, 1)
     val later = Label(this, 2)
 
-    override fun onEnter() {
+    override fun onBack() {
         scene.defaultNode = scene.getMenu()
     }
 
-    override fun onExit() {
+    override fun onShown() {
         scene.app.logger.logWithTag("TMP", "nextFragment= AskFeedback")
     }
 
@@ -38,7 +38,7 @@ class AskFeedbackPanel(scene: MainScene) : Screen(scene) {
             addTexture(SharedHelper.createTextTexture(renderer.textures, text, 0, 62), true)
         }
 
-        override fun onInit() {
+        override fun onTap() {
             val scene = panel.scene
             if (kind == 1) {
                 val app = scene.app

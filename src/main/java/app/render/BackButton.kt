@@ -8,7 +8,7 @@ class BackButton(val menuScene: SettingsScreen) : Panel(menuScene, menuScene.sce
     /**
      * Any tap delegates navigation to app.goBack().
      */
-    override fun onInit()
+    override fun onTap()
     {
         val MIA = menuScene.scene
         MIA.app.logger()

@@ -24,7 +24,7 @@ public final class BackInvokedListener implements OnBackInvokedCallback {
         try {
             Screen screen = activity.getGameApplication().getGameManager().getRoot().currentNode;
             if (screen != null) {
-                screen.onEnter();
+                screen.onBack();
             }
         } catch (Throwable th) {
             // Failures are logged, never rethrown to the dispatcher.

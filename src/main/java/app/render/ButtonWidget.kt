@@ -8,7 +8,7 @@ class ButtonWidget : Widget {
     val kind: Int
     val owner: Any
 
-    public override fun onInit() {
+    public override fun onTap() {
         when (kind) {
             0 -> {
                 val wheel = owner as LevelWheel

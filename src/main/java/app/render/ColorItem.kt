@@ -67,7 +67,7 @@ public open class ColorItem public constructor(
         return if (canvas.fragment != group) false else super.contains(x, y)
     }
 
-    override fun onInit() {
+    override fun onTap() {
         invoker.invoke()
     }
 

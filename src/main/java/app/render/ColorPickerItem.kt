@@ -132,7 +132,7 @@ class ColorPickerItem : Widget {
 
     private fun reset() {}
 
-    override fun onInit() {
+    override fun onTap() {
         when (mode) {
             // Palette clicks do nothing here; a hit in contains samples the colour instead.
             0 -> {}

@@ -72,7 +72,7 @@ public open class ColorSwatch public constructor(
         return if (item.paintState.fragment != item) false else super.contains(x, y)
     }
 
-    override fun onInit() {
+    override fun onTap() {
         if (opaque[0]) {
             item.icon = this
             item.button.redraw()

@@ -11,7 +11,7 @@ class ControlSlot(val panel: MenuPanel, val value: Any) : Widget(panel.scene, pa
         addSprite()
     }
 
-    override fun onInit() {
+    override fun onTap() {
         choose(panel, value)
     }
 

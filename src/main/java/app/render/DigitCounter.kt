@@ -42,7 +42,7 @@ open class DigitCounter(screen: Screen, renderer: GameRenderer, background: GlTe
         }
     }
 
-    final override fun onInit() {
+    final override fun onTap() {
     }
 
     override fun registerSprites() {

@@ -3,7 +3,7 @@ package app.render;
 import asd.kids_games.abstract_game.princess_wings.GameActivity;
 
 /**
- * Back-press screen: refresh stamps the press time, and onEnter measures from that stamp.
+ * Back-press screen: refresh stamps the press time, and onBack measures from that stamp.
  */
 public final class ExitScreen extends Screen {
     public final MenuItem backAction;
@@ -25,7 +25,7 @@ public final class ExitScreen extends Screen {
     }
 
     @Override
-    public final void onEnter() {
+    public final void onBack() {
         // pressTime is 0 before the first refresh, so elapsed is huge and the first press never
         // closes the app.
         long elapsed = System.currentTimeMillis() - this.pressTime;
@@ -47,7 +47,7 @@ public final class ExitScreen extends Screen {
     }
 
     @Override
-    public final void onExit() {
+    public final void onShown() {
         MainScene scene = this.scene3D;
         scene.host.app.getLogger();
         Logger.logWithTag("TMP", "nextFragment= ExitApp");

@@ -95,7 +95,7 @@ class FadeOutScene(m: MainScene) : Screen(m) {
         (scene.getMenu() as MainMenuScreen).levelMenu?.levelList?.selectedLevel = app.config.currentLevel
     }
 
-    override fun onExit()
+    override fun onShown()
     {
         Logger.logWithTag("TMP", "nextFragment= ShowAds")
     }

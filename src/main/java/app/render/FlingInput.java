@@ -65,7 +65,7 @@ public final class FlingInput extends Widget implements TouchCallback {
     }
 
     @Override
-    public final void onInit() {
+    public final void onTap() {
     }
 
     @Override

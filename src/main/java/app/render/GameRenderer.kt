@@ -250,7 +250,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
                             if (!viewport.enabled) {
                                 with(root) {
                                     // Leaving a node: the current one is paused, defaultNode
-                                    // becomes current and is updated and refreshed, then onExit
+                                    // becomes current and is updated and refreshed, then onShown
                                     // runs on it. The current node then ticks every frame.
                                     if (currentNode != defaultNode) {
                                         currentNode?.let {
@@ -264,7 +264,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
                                             it.refresh()
                                         }
                                         defaultNode?.let {
-                                            it.onExit()
+                                            it.onShown()
                                         }
                                     }
                                     currentNode?.let {
@@ -275,7 +275,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
                             drawNodes(drawList)
                             if (!viewport.enabled) {
                                 root.currentNode?.let {
-                                    it.onStart()
+                                    it.afterDraw()
                                 }
                             }
                         }

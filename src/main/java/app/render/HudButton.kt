@@ -8,7 +8,7 @@ import asd.kids_games.abstract_game.princess_wings.R
 class HudButton : Widget {
     val kind: Int
     val owner: GameScene
-    public override fun onInit() {
+    public override fun onTap() {
         when (kind) {
             0 -> {
                 owner.goBack()

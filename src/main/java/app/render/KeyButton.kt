@@ -66,7 +66,7 @@ class KeyButton(
      * Applies this key to the saved login text and then marks the input field for redraw. The
      * length-limit return is the only path that skips that redraw.
      */
-    override fun onInit() {
+    override fun onTap() {
         val text = keyboard.owner.scene.scene.app.loginName
         keyboard.cursor = max(-1, keyboard.cursor)
         keyboard.cursor = min(text.length - 1, keyboard.cursor)

@@ -13,7 +13,7 @@ class LoadingScene(scene3D: MainScene) : Screen(scene3D) {
         loaded = true
     }
 
-    override fun onExit() {
+    override fun onShown() {
         scene3D.app.logger.log("Loading")
     }
 

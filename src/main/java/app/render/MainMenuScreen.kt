@@ -37,7 +37,7 @@ class MainMenuScreen(scene: MainScene) : Screen(scene) {
     val levelMenu: LevelWheel?
         get() = levelWheel
 
-    override fun onExit() {
+    override fun onShown() {
         scene.app.logger.logWithTag("TMP", "nextFragment= MainMenu")
         try {
             NetworkLoader(scene.app.resourceLoader, 1)
@@ -61,7 +61,7 @@ class MainMenuScreen(scene: MainScene) : Screen(scene) {
     }
 
     /** Back on the main menu shows the exit screen; a second back there within a second quits. */
-    override fun onEnter() {
+    override fun onBack() {
         scene.defaultNode = scene.exitScreen
     }
 
@@ -69,16 +69,16 @@ class MainMenuScreen(scene: MainScene) : Screen(scene) {
         super.handleTouch(x, y)
         val field = leaderboard.inputField
         if (field.contains(x, y)) {
-            field.onInit()
+            field.onTap()
         }
         for (wheel in wheels.toList()) {
             if (wheel.contains(x, y)) {
-                wheel.onInit()
+                wheel.onTap()
             }
         }
         for (key in leaderboard.layout.rows.flatten()) {
             if (key.contains(x, y)) {
-                key.onInit()
+                key.onTap()
                 break
             }
         }

@@ -67,7 +67,7 @@ class MenuItem(val screen: ExitScreen, val type: Int) : Widget(screen, screen.sc
     private fun noOpThird() {
     }
 
-    override fun onInit()
+    override fun onTap()
     {
         if (type == 1) {
             screen.scene.defaultNode = screen.scene.getMenu()

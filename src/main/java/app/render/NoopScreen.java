@@ -7,6 +7,6 @@ public final class NoopScreen extends Widget {
     }
 
     @Override
-    public final void onInit() {
+    public final void onTap() {
     }
 }

@@ -42,7 +42,7 @@ public open class PanelSprite public constructor(
         }
     }
 
-    override fun onInit() {
+    override fun onTap() {
         when (type) {
             1 -> {
                 val board: LeaderboardPanel = owner

@@ -27,7 +27,7 @@ class PanelState(val screen: SettingsScreen, val kind: Int) : Widget(screen, scr
         }
     }
 
-    override fun onInit() {
+    override fun onTap() {
         if (kind == 2) {
             screen.scene.defaultNode = screen.scene.getMenu()
         }

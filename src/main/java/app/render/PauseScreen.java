@@ -22,7 +22,7 @@ public final class PauseScreen extends Screen {
 
         StartButton button = this.startButton;
         if (button.contains(x, y)) {
-            button.onInit();
+            button.onTap();
         }
     }
 
@@ -34,14 +34,14 @@ public final class PauseScreen extends Screen {
     }
 
     @Override
-    public final void onEnter() {
+    public final void onBack() {
         MainScene scene = this.mainScene;
         // Entering makes the menu the scene's default node.
         scene.defaultNode = scene.getMenu();
     }
 
     @Override
-    public final void onExit() {
+    public final void onShown() {
         this.mainScene.host.app.getLogger().getClass();
         Logger.logWithTag("TMP", "nextFragment= Pause");
     }

@@ -14,7 +14,7 @@ Panel(owner, owner.scene.host,SharedHelper.createTextTexture(owner.scene.host.te
     init{
         System.out.println("privacy policy="+policyIntent.data);
     }
-    override fun onInit() {
+    override fun onTap() {
         // Without an activity, nothing opens.
         owner.scene.host.app.activity?.startActivity(policyIntent)
     }

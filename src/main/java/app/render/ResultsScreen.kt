@@ -460,7 +460,7 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 		}
 	}
 
-	override fun onStart() {
+	override fun afterDraw() {
 		particles?.let { p ->
 			val ar = scene.host.state?.viewProjection ?: return
 			// Point sprites are drawn without writing depth; the mask is turned back on after the
@@ -491,7 +491,7 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 		}
 	}
 
-	override fun onEnter() {
+	override fun onBack() {
 		val main = scene3D
 
 		main.defaultNode = main.fadeOutScene

@@ -4,8 +4,8 @@ import android.graphics.PointF
 
 /**
  * Base of every screen that MainScene holds. GameRenderer switches screens: the one left gets
- * onPause, the new one update, refresh and onExit (it became current); the current one ticks every
- * frame and gets onStart after the draw. onEnter is the back press (BackInvokedListener).
+ * onPause, the new one update, refresh and onShown (it became current); the current one ticks every
+ * frame and gets afterDraw after the draw. onBack is the back press (BackInvokedListener).
  */
 open class Screen(@JvmField val scene: MainScene) {
     /** The same MainScene, under the names the screens also use. */
@@ -20,16 +20,16 @@ open class Screen(@JvmField val scene: MainScene) {
     @JvmField
     val observers: MutableList<Widget> = ArrayList()
 
-    open fun onEnter() {
+    open fun onBack() {
     }
 
-    open fun onExit() {
+    open fun onShown() {
     }
 
     open fun onPause() {
     }
 
-    open fun onStart() {
+    open fun afterDraw() {
     }
 
     open fun refresh() {
@@ -53,7 +53,7 @@ open class Screen(@JvmField val scene: MainScene) {
     open fun handleTouch(x: Float, y: Float) {
         for (widget in touchTargets.toList()) {
             if (widget.contains(x, y)) {
-                widget.onInit()
+                widget.onTap()
             }
         }
     }

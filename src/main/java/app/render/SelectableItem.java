@@ -18,7 +18,7 @@ public class SelectableItem extends Widget {
     }
 
     @Override
-    public final void onInit() {
+    public final void onTap() {
         // With no onSelect set, activation does nothing.
         Function0 fn = this.onSelect;
         if (fn != null) {

@@ -55,7 +55,7 @@ class SettingsScreen(mainScene: MainScene) : Screen(mainScene)
         }
     }
 
-    override fun onExit()
+    override fun onShown()
     {
         scene.host.app.logger
         Logger.logWithTag("TMP", "nextFragment= Settings")
@@ -76,7 +76,7 @@ class SettingsScreen(mainScene: MainScene) : Screen(mainScene)
         }
     }
 
-    override fun onEnter()
+    override fun onBack()
     {
         // Entering this screen sets menuScene to the main menu straight away.
         scene.defaultNode = scene.getMenu()

@@ -21,7 +21,7 @@ class StartButton(screen: Screen, renderer: GameRenderer) : Widget(screen, rende
         (children.last() as WidgetSprite).scale = 0.8f
     }
 
-    override fun onInit() {
+    override fun onTap() {
         target()
     }
 

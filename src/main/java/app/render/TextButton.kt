@@ -11,7 +11,7 @@ class TextButton(val panel: MenuPanel, val key: String, val value: Any) : Widget
         addTexture(SharedHelper.createTextTexture(renderer.textures, key, 0, 62), true)
     }
 
-    override fun onInit() {
+    override fun onTap() {
         ControlSlot.choose(panel, value)
     }
 

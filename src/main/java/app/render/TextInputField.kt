@@ -29,7 +29,7 @@ class TextInputField(private val scene: LeaderboardPanel) :
         super.registerSprites()
     }
 
-    override fun onInit() {
+    override fun onTap() {
         scene.keyboard.active = true
     }
 

@@ -18,7 +18,7 @@ public open class ToolbarButton public constructor(
         (children.first() as WidgetSprite).scale = 0.7f
     }
 
-    override fun onInit() {
+    override fun onTap() {
         val mainScene: MainScene = scene.scene
         // Type 0 opens the dress-up screen (the result screen flies unlocked items into this
         // button). Any other type opens settings.

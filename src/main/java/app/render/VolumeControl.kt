@@ -17,7 +17,7 @@ class VolumeControl(val menuScene: SettingsScreen) : Panel(menuScene, menuScene.
 
     var volume: Float = 0.0f
 
-    override fun onInit() {
+    override fun onTap() {
     }
 
     override fun registerSprites() {

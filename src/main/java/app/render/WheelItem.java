@@ -39,7 +39,7 @@ public final class WheelItem extends Widget {
      * cleared so an earlier fling does not carry on.
      */
     @Override
-    public final void onInit() {
+    public final void onTap() {
         ScrollController scroller = this.scroller;
         int i = this.index;
         if (i <= scroller.itemCount) {

@@ -72,7 +72,7 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
         (children[0] as WidgetSprite).setColor(renderer.highlightColor.copyOf())
     }
 
-    open fun onInit() {
+    open fun onTap() {
     }
 
     open fun registerSprites() {

@@ -319,7 +319,7 @@ class GameApplicationSDK16 : Application() {
 
     /** The back key's action on the current screen (the settings' back button). */
     fun goBack() {
-        gameManager.root.currentNode.onEnter()
+        gameManager.root.currentNode.onBack()
     }
 
     /** Back to the main menu. */
