@@ -15,7 +15,7 @@ public open class ColorSwatch public constructor(
     public val key: String,
 ) : Widget(item.paintState, item.paintState.scene.host) {
     /**
-     * When its only entry is false, the swatch is neither drawn nor selected on init.
+     * When its only entry is false, the swatch is neither drawn nor selected on a tap.
      */
     public val opaque: BooleanArray
 

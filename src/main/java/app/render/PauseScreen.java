@@ -36,7 +36,7 @@ public final class PauseScreen extends Screen {
     @Override
     public final void onBack() {
         MainScene scene = this.mainScene;
-        // Entering makes the menu the scene's default node.
+        // Back makes the menu the scene's default node.
         scene.defaultNode = scene.getMenu();
     }
 

@@ -78,7 +78,7 @@ class SettingsScreen(mainScene: MainScene) : Screen(mainScene)
 
     override fun onBack()
     {
-        // Entering this screen sets menuScene to the main menu straight away.
+        // Back goes to the main menu.
         scene.defaultNode = scene.getMenu()
     }
 }
