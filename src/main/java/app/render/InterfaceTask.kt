@@ -6,19 +6,19 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * kind 0 shows the score handler, 1 tries to show an ad, and any other value pauses the game.
+ * kind 0 shows the fade-out scene, 1 tries to show an ad, and any other value pauses the game.
  */
-class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
+class InterfaceTask(val mainScene: MainScene, val kind: Int) : () -> Any {
     override fun invoke(): Any {
         when (kind) {
             // fadeOutScene must be non-null; the score view holds for 50 frames with a 10-frame
             // fade.
-            0 -> interface3D.run { fadeOutScene!!.fadeFrames= 10
+            0 -> mainScene.run { fadeOutScene!!.fadeFrames= 10
                 fadeOutScene!!.holdFrames= 50
                 defaultNode= fadeOutScene }
             1 -> {
-                val storage = interface3D.app.storage
-                val foregroundRunner = InterfaceTask(interface3D, 2)
+                val storage = mainScene.app.storage
+                val foregroundRunner = InterfaceTask(mainScene, 2)
                 val priorities = storage.priorities
                 val app = storage.app
 
@@ -69,7 +69,7 @@ class InterfaceTask(val interface3D: MainScene, val kind: Int) : () -> Any {
                 }
             }
             else -> {
-                val game = interface3D.app.game!!
+                val game = mainScene.app.game!!
                 game.phase = GamePhase.Pause
                 val helper = game.helper
                 // A negative frameCount is clamped to 0 before being used as Z.

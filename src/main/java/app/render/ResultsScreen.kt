@@ -12,21 +12,21 @@ import kotlin.math.sqrt
 import rendering.ComponentFactory
 import asd.kids_games.abstract_game.princess_wings.R
 
-class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
+class ResultsScreen(mainScene: MainScene) : Screen(mainScene) {
 	internal var time = 0.0f
 	internal var showAd = false
-	val frame = SelectableItem(this, interface3D.host).also { selectableItem ->
-		selectableItem.addTexture(interface3D.host.ramka0)
+	val frame = SelectableItem(this, mainScene.host).also { selectableItem ->
+		selectableItem.addTexture(mainScene.host.ramka0)
 		// Every later item derives its position and size from these two frame layouts, so frame
 		// must stay declared before them.
 		selectableItem.normalSprite = Button3DParams(0.5f, 0.5f, 0.8f, 0.5f)
 		selectableItem.selectedSprite = Button3DParams(0.5f, 0.5f, 0.5f, 0.8f)
 	}
 
-	val leftPanel = SelectableItem(this, interface3D.host).apply {
+	val leftPanel = SelectableItem(this, mainScene.host).apply {
 		val tex = SharedHelper.createTextTexture(
-			interface3D.host.textures,
-			interface3D.context.getString(R.string.campaign_description),
+			mainScene.host.textures,
+			mainScene.context.getString(R.string.campaign_description),
 			0,
 			62
 		)
@@ -45,10 +45,10 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 		)
 	}
 
-	val rightPanel = SelectableItem(this, interface3D.host).apply {
+	val rightPanel = SelectableItem(this, mainScene.host).apply {
 		val tex = SharedHelper.createTextTexture(
-			interface3D.host.textures,
-			interface3D.context.getString(R.string.campaign_credits),
+			mainScene.host.textures,
+			mainScene.context.getString(R.string.campaign_credits),
 			0,
 			62
 		)
@@ -68,12 +68,12 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 	}
 
 	val gauge =
-		ScoreGauge(this, interface3D.host, ActionListener(4)).apply {
+		ScoreGauge(this, mainScene.host, ActionListener(4)).apply {
 			this.value = 0
 		}
 
 	val onSprite = SharedHelper.cacheTexture(
-		interface3D.host.textures,
+		mainScene.host.textures,
 		R.drawable.icon_next,
 		0,
 		0,
@@ -83,7 +83,7 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 	)
 
 	val offSprite = SharedHelper.cacheTexture(
-		interface3D.host.textures,
+		mainScene.host.textures,
 		2131099848,
 		0,
 		0,
@@ -93,7 +93,7 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 	)
 
 	val bars = (0..4).map {
-		SelectableItem(this, interface3D.host).apply {
+		SelectableItem(this, mainScene.host).apply {
 			addTexture(onSprite, true)
 
 			// With frame width 0.8 centred at 0.5 the five bars sit at x 0.18, 0.34, 0.5, 0.66,
@@ -116,16 +116,16 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 		}
 	}
 
-	val startItem = ResultButton(this, interface3D.host, 1).apply {
+	val startItem = ResultButton(this, mainScene.host, 1).apply {
 		setup()
 		val tex = SharedHelper.createTextTexture(
-			interface3D.host.textures,
-			interface3D.context.getString(R.string.basic_continue),
+			mainScene.host.textures,
+			mainScene.context.getString(R.string.basic_continue),
 			0,
 			62
 		)
 		addTexture(tex, true)
-		onSelect = InterfaceTask(interface3D, 0)
+		onSelect = InterfaceTask(mainScene, 0)
 		this@ResultsScreen.touchTargets.add(this)
 		this@ResultsScreen.observers.add(this)
 
@@ -142,16 +142,16 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 			frame.selectedSprite!!.sizeY * 0.25f
 		)
 	}
-	val exitItem = ResultButton(this, interface3D.host, 0).apply {
+	val exitItem = ResultButton(this, mainScene.host, 0).apply {
 		setup()
 		val tex = SharedHelper.createTextTexture(
-			interface3D.host.textures,
-			interface3D.context.getString(R.string.basic_menu),
+			mainScene.host.textures,
+			mainScene.context.getString(R.string.basic_menu),
 			0,
 			62
 		)
 		addTexture(tex, true)
-		onSelect = InterfaceTask(interface3D, 1)
+		onSelect = InterfaceTask(mainScene, 1)
 		this@ResultsScreen.touchTargets.add(this)
 		this@ResultsScreen.observers.add(this)
 
@@ -184,8 +184,8 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 
 	init {
 		val tex =
-			SharedHelper.cacheTexture(interface3D.host.textures, R.drawable.point, 0, 0, 0, 0, 62)
-		val prog = PointSpriteProgram(interface3D.host)
+			SharedHelper.cacheTexture(mainScene.host.textures, R.drawable.point, 0, 0, 0, 0, 62)
+		val prog = PointSpriteProgram(mainScene.host)
 
 		val cache = SharedHelper(7, false)
 		cache.owner = tex
@@ -194,7 +194,7 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 
 		// Builds a single model.
 		val models = (0..0).map {
-			Model3D(interface3D.host).apply {
+			Model3D(mainScene.host).apply {
 				// 100 random directions, each three floats normalised to unit length
 				val points = FloatArray(300)
 				val r = Random()
@@ -232,7 +232,7 @@ class ResultsScreen(interface3D: MainScene) : Screen(interface3D) {
 
 		// Colours are cloned so the alpha writes made later in tick leave these saved values
 		// intact for the restore at frame 271.
-		savedColors = (interface3D.getMenu() as MainMenuScreen).sceneTransition?.children?.map {
+		savedColors = (mainScene.getMenu() as MainMenuScreen).sceneTransition?.children?.map {
 			(it.color.clone())
 		}
 	}
