@@ -11,9 +11,9 @@ import kotlin.math.min
  */
 class LevelPager(@JvmField val board: LeaderboardPanel, @JvmField val loadedLevelRates: ArrayList<*>) :
     TouchCallback {
-    val sprites = SparseArray<ItemBadge>()
+    val badges = SparseArray<ItemBadge>()
     val labels = SparseArray<LabelItem>()
-    val buttons = SparseArray<PriorityLabel>()
+    val priorityLabels = SparseArray<PriorityLabel>()
 
     var maxScroll: Int = 0
     @JvmField
@@ -54,19 +54,19 @@ class LevelPager(@JvmField val board: LeaderboardPanel, @JvmField val loadedLeve
                 i--
             }
         }
-        var i = sprites.size() - 1
+        var i = badges.size() - 1
         while (i >= 0) {
-            if (sprites.keyAt(i) < start || sprites.keyAt(i) > end) {
-                sprites.valueAt(i).dispose()
-                sprites.remove(sprites.keyAt(i))
+            if (badges.keyAt(i) < start || badges.keyAt(i) > end) {
+                badges.valueAt(i).dispose()
+                badges.remove(badges.keyAt(i))
             }
             i--
         }
-        var i2 = buttons.size() - 1
+        var i2 = priorityLabels.size() - 1
         while (i2 >= 0) {
-            if (buttons.keyAt(i2) < start || buttons.keyAt(i2) > end) {
-                buttons.valueAt(i2).dispose()
-                buttons.remove(buttons.keyAt(i2))
+            if (priorityLabels.keyAt(i2) < start || priorityLabels.keyAt(i2) > end) {
+                priorityLabels.valueAt(i2).dispose()
+                priorityLabels.remove(priorityLabels.keyAt(i2))
             }
             i2--
         }
@@ -74,24 +74,24 @@ class LevelPager(@JvmField val board: LeaderboardPanel, @JvmField val loadedLeve
         // If start is past end, nothing is created and only redraws run.
         if (newStart <= end) {
             while (true) {
-                val i3 = newStart
+                val index = newStart
                 // Indices in range but outside loadedLevelRates get no items.
-                if (i3 >= 0 && i3 < loadedLevelRates.size) {
-                    if (sprites[i3] == null) {
-                        val badge = ItemBadge(this, board.scene.scene.host, i3)
-                        sprites.put(i3, badge)
+                if (index >= 0 && index < loadedLevelRates.size) {
+                    if (badges[index] == null) {
+                        val badge = ItemBadge(this, board.scene.scene.host, index)
+                        badges.put(index, badge)
                     }
-                    if (labels[i3] == null) {
-                        val label = LabelItem(this, board.scene.scene.host, i3)
-                        labels.put(i3, label)
+                    if (labels[index] == null) {
+                        val label = LabelItem(this, board.scene.scene.host, index)
+                        labels.put(index, label)
                     }
-                    if (buttons[i3] == null) {
-                        val priorityLabel = PriorityLabel(this, board.scene.scene.host, i3)
-                        buttons.put(i3, priorityLabel)
+                    if (priorityLabels[index] == null) {
+                        val priorityLabel = PriorityLabel(this, board.scene.scene.host, index)
+                        priorityLabels.put(index, priorityLabel)
                     }
                 }
                 // The check comes after creation, so end itself is filled.
-                if (i3 == end) {
+                if (index == end) {
                     break
                 }
                 newStart++
@@ -100,12 +100,12 @@ class LevelPager(@JvmField val board: LeaderboardPanel, @JvmField val loadedLeve
         for (i4 in 0 until labels.size()) {
             labels.valueAt(i4)!!.redraw()
         }
-        for (i5 in 0 until sprites.size()) {
-            sprites.valueAt(i5)!!.redraw()
+        for (i5 in 0 until badges.size()) {
+            badges.valueAt(i5)!!.redraw()
         }
-        val v = buttons.size()
+        val v = priorityLabels.size()
         for (i6 in 0 until v) {
-            buttons.valueAt(i6)!!.redraw()
+            priorityLabels.valueAt(i6)!!.redraw()
         }
     }
 

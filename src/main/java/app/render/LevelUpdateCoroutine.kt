@@ -16,15 +16,15 @@ class LevelUpdateCoroutine(
                 for (k in 0 until pager.labels.size()) {
                     pager.labels.valueAt(k).dispose()
                 }
-                for (k in 0 until pager.sprites.size()) {
-                    pager.sprites.valueAt(k).dispose()
+                for (k in 0 until pager.badges.size()) {
+                    pager.badges.valueAt(k).dispose()
                 }
-                for (k in 0 until pager.buttons.size()) {
-                    pager.buttons.valueAt(k).dispose()
+                for (k in 0 until pager.priorityLabels.size()) {
+                    pager.priorityLabels.valueAt(k).dispose()
                 }
                 // The arrays are emptied so that no entry still refers to a disposed item.
-                pager.buttons.clear()
-                pager.sprites.clear()
+                pager.priorityLabels.clear()
+                pager.badges.clear()
                 pager.labels.clear()
             }
             board.pager = null
