@@ -3,15 +3,15 @@ package app.render
 import asd.kids_games.abstract_game.princess_wings.R
 import app.appset.SharedHelper
 
-class FadeOutScene(m: MainScene) : Screen(m) {
+class FadeOutScene(mainScene: MainScene) : Screen(mainScene) {
     var frame = 0
     var fadeFrames = 60  // число кадров плавного появления слоя
     var holdFrames = 180 // число кадров ожидания после появления
-    val overlay: NoopScreen  // сам слой затухания
+    val overlay: PlainWidget  // сам слой затухания
     init {
         // 1. Создаем слой с текстурой, изначально полностью прозрачной
-        val layer = NoopScreen(this, m.host)
-        layer.addTexture(SharedHelper.createTextureFromArgs(m.host.textures, R.drawable.stars, 0, 0, 0, 0, 62))
+        val layer = PlainWidget(this, mainScene.host)
+        layer.addTexture(SharedHelper.createTextureFromArgs(mainScene.host.textures, R.drawable.stars, 0, 0, 0, 0, 62))
         layer.children[0].color = floatArrayOf(1.0f, 1.0f, 1.0f, 0.0f)
 
         // 2. Растягиваем слой на весь экран

@@ -1,8 +1,8 @@
 package app.render;
 
-public final class NoopScreen extends Widget {
+public final class PlainWidget extends Widget {
 
-    public NoopScreen(Screen parent, GameRenderer renderer) {
+    public PlainWidget(Screen parent, GameRenderer renderer) {
         super(parent, renderer);
     }
 
