@@ -44,9 +44,9 @@ public open class LateInitTask public constructor(
         state.currentLevel = min(state.levelId, levelId)
         println("myApplicationLateInitTask " + (System.nanoTime() - start) / 1000000 + " ms")
         ExecutorHolder.launch(StartupTask(0, context))
-        val prefs2 = context.preferences
+        val prefs = context.preferences
         // Read the flag before saving it, so isFirst reflects earlier launches only.
-        val storedOrDefault = prefs2.getString("notFirstLoad")
+        val storedOrDefault = prefs.getString("notFirstLoad")
         val isFirst = storedOrDefault == null
         context.preferences.saveValue(true, "notFirstLoad")
         if (isFirst) {

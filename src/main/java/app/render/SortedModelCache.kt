@@ -10,11 +10,11 @@ class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
      */
     val bucketsByIndex = SparseArray<ArrayList<FloatArray>>()
     var radius = 0
-    private val owner2: SceneRenderer
+    private val sceneRenderer: SceneRenderer
     val entries = SparseArray<FloatArray?>()
 
     init {
-        owner2 = owner
+        sceneRenderer = owner
     }
 
     /**
@@ -63,7 +63,7 @@ class SortedModelCache(owner: SceneRenderer) : ModelCacheBase(owner) {
                 }
                 i++
             }
-            val renderer = owner2
+            val renderer = sceneRenderer
             val comparator: DistanceComparator = renderer.comparator
             // The renderer's comparator is shared, so target is set right before sorting.
             comparator.target = center

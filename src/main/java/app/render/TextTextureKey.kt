@@ -1,5 +1,6 @@
 package app.render
 
+import android.opengl.GLES20
 import app.appset.SharedHelper
 
 class TextTextureKey(
@@ -9,7 +10,7 @@ class TextTextureKey(
     private val height2: Int,
     val padding: Int,
     val scale: Float
-) : BitmapSource(context, SizedBitmapSupplier(width2, height2, padding, text), 9728, 9728, 10497, 10497) {
+) : BitmapSource(context, SizedBitmapSupplier(width2, height2, padding, text), GLES20.GL_NEAREST, GLES20.GL_NEAREST, GLES20.GL_REPEAT, GLES20.GL_REPEAT) {
 
     /**
      * Builds the cache key on first use and memoizes it in cacheKey. Later calls return the stored
@@ -17,10 +18,10 @@ class TextTextureKey(
      */
     override fun toString(): String {
 
-        var v2 = super.cacheKey
+        var key = super.cacheKey
 
-        if(v2!=null)return v2
-        v2 = java.lang.StringBuilder(text)
+        if(key!=null)return key
+        key = java.lang.StringBuilder(text)
             .append(width2)
             .append(height2)
             .append(width2)
@@ -31,7 +32,7 @@ class TextTextureKey(
             .append(wrapS)
             .append(wrapT)
             .toString()
-        super.cacheKey = v2
-        return v2
+        super.cacheKey = key
+        return key
     }
 }
