@@ -72,7 +72,6 @@ class PointSpriteProgram(renderer: GameRenderer) : BaseShaderProgram(renderer) {
         GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.matrix, 0)
         GLES20.glUniform4fv(this.nodeColorLocation, 1, node.color, 0)
         GLES20.glUniform1f(this.maxPixelSizeLocation, node.weight)
-        // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture)
         vertexSource.bindPositions(this, this.vertexCoordLocation)
