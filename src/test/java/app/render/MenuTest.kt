@@ -54,15 +54,15 @@ class MenuTest {
     fun theLeaderboardShowsTheTypedName() = GameHost().use { host ->
         host.startToMenu()
         val menu = host.app.gameManager.root.getMenu() as MainMenuScreen
-        val rates = menu.leaderboard
-        host.until(60000) { rates.pager != null }
-        val row = { rates.pager!!.labels.let { it.valueAt(it.size() - 1) } }
+        val board = menu.leaderboard
+        host.until(60000) { board.pager != null }
+        val row = { board.pager!!.labels.let { it.valueAt(it.size() - 1) } }
         host.frames(2)
         assertEquals(listOf(host.app.getString(R.string.taptoskip)), host.texts(row()))
         host.tap(0.5f, 0.96f) // "Tap to start" slides the panel up
-        host.until { rates.shownPosition == 0f }
+        host.until { board.shownPosition == 0f }
         host.tap(0.7f, 0.6f) // the name field opens the keyboard
-        assertTrue(rates.keyboard.active)
+        assertTrue(board.keyboard.active)
         host.tap(0.056f, 0.825f) // A (shifted)
         host.tap(0.722f, 0.895f) // n
         host.tap(0.722f, 0.895f) // n
@@ -78,27 +78,27 @@ class MenuTest {
     fun aDragOnTheLeaderboardScrollsItsRows() = GameHost().use { host ->
         for (i in 1..10) host.rate("seed$i/P$i/${i * 10}")
         host.startToMenu()
-        val rates = (host.app.gameManager.root.getMenu() as MainMenuScreen).leaderboard
-        host.until(60000) { rates.pager != null }
+        val board = (host.app.gameManager.root.getMenu() as MainMenuScreen).leaderboard
+        host.until(60000) { board.pager != null }
         host.tap(0.5f, 0.96f) // "Tap to start" slides the panel up
-        host.until { rates.shownPosition == 0f }
-        val panel = rates.panel!!
-        val top = { rates.pager!!.labels.let { host.texts(it.valueAt(0)) } }
+        host.until { board.shownPosition == 0f }
+        val panel = board.panel!!
+        val top = { board.pager!!.labels.let { host.texts(it.valueAt(0)) } }
         // eleven rows (the best ten and the player's own), seven a page: it opens on the last page
         assertEquals(listOf("P6"), top())
         host.swipe(panel.x, panel.y - 0.1f, panel.x, panel.y + 0.1f) // a drag down, on the view
         assertEquals(listOf("P10"), top())
         host.swipe(panel.x, panel.y + 0.1f, panel.x, panel.y - 0.1f) // and up again
         assertEquals(listOf("P6"), top())
-        assertEquals(0f, rates.shownPosition) // the panel stays up
+        assertEquals(0f, board.shownPosition) // the panel stays up
     }
 
     @Test
     fun theKeyboardRefusesAnAlreadyFullName() = GameHost().use { host ->
         host.startToMenu()
-        val rates = (host.app.gameManager.root.getMenu() as MainMenuScreen).leaderboard
+        val board = (host.app.gameManager.root.getMenu() as MainMenuScreen).leaderboard
         host.app.preferences.saveValue("ABCDEFGHIJKLMNOP", "login")
-        rates.keyboard.active = true
+        board.keyboard.active = true
         host.frames(2)
         host.tap(0.056f, 0.825f)
         assertEquals("ABCDEFGHIJKLMNOP", host.app.loginName)
