@@ -43,10 +43,10 @@ import app.render.OffscreenRenderNode as RenderTexture
 import app.render.ProjectionMode as ProjectionType
 import app.render.ProjectionState as Projection
 import app.render.RenderNode as Instance
-import app.render.ShaderProgram2 as AnyProgram
+import app.render.BaseShaderProgram as AnyProgram
 import app.render.SoundEffect as Sound
 import app.render.SortedModelCache as LightMap
-import app.render.TextureSprite2
+import app.render.WidgetSprite
 import app.render.TransformGroup as LookAt
 import app.render.VertexLightShader as LightProgram
 import app.render.ViewProjection as Camera
@@ -262,7 +262,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                         if (y > lvl.length && !lvl.isBusy) {
                             val app = lvl.game
                             app.winSound?.also { Sound.play(it, 1f) }
-                            val groups = app.gameManager.root.tutorialHandler.particles.filterIsInstance<ColorChoice>()
+                            val groups = app.gameManager.root.dressUpScreen.particles.filterIsInstance<ColorChoice>()
                             // Taken before the win is applied, so the later pass can tell which
                             // items this win unlocked.
                             val unlockedBefore = ArrayList<ShopItem>()
@@ -304,7 +304,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                             // items unlocked by this win
                             for (group in groups) {
                                 for (item in group.children) {
-                                    if ((item as ShopItem).wheel.invoke() && !unlockedBefore.contains(item)) newIcons.add(((item as ShopItem).children.last() as TextureSprite2).texture!!)
+                                    if ((item as ShopItem).wheel.invoke() && !unlockedBefore.contains(item)) newIcons.add(((item as ShopItem).children.last() as WidgetSprite).texture!!)
                                 }
                             }
 

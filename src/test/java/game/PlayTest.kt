@@ -12,9 +12,9 @@ import app.game.TerrainType
 import app.game.WaterRoadLayer
 import app.render.GamePhase
 import app.render.ControlType
-import app.render.MenuScene
+import app.render.ResultsScreen
 import app.render.RenderNode
-import app.render.TextureSprite2
+import app.render.WidgetSprite
 import asd.kids_games.abstract_game.princess_wings.GameHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +35,7 @@ class PlayTest {
         tap(0.5f, 0.45f)
         until { root.currentNode === root.layout }
         key(KeyEvent.KEYCODE_BACK)
-        until { root.currentNode === root.bannerHandler }
+        until { root.currentNode === root.pauseScreen }
         tap(0.5f, 0.5f)
         until { app.getGame().phase == GamePhase.Progress }
         return app.getGame()
@@ -49,10 +49,10 @@ class PlayTest {
         until { level.pickups.get(row) == null }
     }
 
-    private fun GameHost.result(): MenuScene {
+    private fun GameHost.result(): ResultsScreen {
         val root = app.gameManager.root
-        until { root.currentNode is MenuScene }
-        return root.currentNode as MenuScene
+        until { root.currentNode is ResultsScreen }
+        return root.currentNode as ResultsScreen
     }
 
     @Test
@@ -195,8 +195,8 @@ class PlayTest {
         assertTrue((level.state!!.unlockedPaints as List<*>).isNotEmpty())
         host.until { result.time > 180 }
         assertEquals((level.state!!.unlockedPaints as List<*>).size, result.slots.size)
-        assertSame(result.onSprite, (result.bars[0].children[0] as TextureSprite2).texture)
-        assertSame(result.offSprite, (result.bars[1].children[0] as TextureSprite2).texture)
+        assertSame(result.onSprite, (result.bars[0].children[0] as WidgetSprite).texture)
+        assertSame(result.offSprite, (result.bars[1].children[0] as WidgetSprite).texture)
     }
 
     @Test

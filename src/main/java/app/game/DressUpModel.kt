@@ -10,7 +10,7 @@ import app.render.GlTexture
 import app.render.Model3D
 import app.render.PaintedTextLabel
 import app.render.RenderNode
-import app.render.TextureSprite2
+import app.render.WidgetSprite
 import game.WorldRenderer
 
 /**
@@ -474,7 +474,7 @@ class DressUpModel(
             val cp = ColorChoice(
                 topId,
                 "TopId",
-                activity.myRenderer.root.tutorialHandler
+                activity.myRenderer.root.dressUpScreen
             )
             cp.ratio = .15f
 
@@ -483,7 +483,7 @@ class DressUpModel(
             cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.dressUpScreen,
                 SharedHelper.cacheTexture(
                     activity.renderer.textures,
                     R.drawable.blue_circle,
@@ -493,14 +493,14 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.dressUpScreen,
                 cp
             )
 
-            // Assumes the last child of the picker is a TextureSprite2. Any other type throws
+            // Assumes the last child of the picker is a WidgetSprite. Any other type throws
             // ClassCastException here. The same cast is applied to every option below.
             val sprite = picker1.children.last()
-            (sprite as TextureSprite2).scale = .95f
+            (sprite as WidgetSprite).scale = .95f
 
             val blueCircles = intArrayOf(
                 R.drawable.blue_circle,
@@ -511,7 +511,7 @@ class DressUpModel(
             // blueCircles must hold at least four entries.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.dressUpScreen,
                     SharedHelper.cacheTexture(
                         activity.renderer.textures,
                         blueCircles[j],
@@ -522,10 +522,10 @@ class DressUpModel(
                         62
                     ),
                     j * 90 * j,
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.dressUpScreen,
                     cp
                 )
-                (icon.children.last() as TextureSprite2).scale = .95f
+                (icon.children.last() as WidgetSprite).scale = .95f
             }
             // Called only after all four options have been attached to cp.
             cp.loadSelection()
@@ -535,7 +535,7 @@ class DressUpModel(
             val cp = ColorChoice(
                 skirtId,
                 "SkirtId",
-                activity.myRenderer.root.tutorialHandler
+                activity.myRenderer.root.dressUpScreen
             )
             cp.ratio = .15f
 
@@ -544,7 +544,7 @@ class DressUpModel(
             cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.dressUpScreen,
                 SharedHelper.cacheTexture(
                     activity.renderer.textures,
                     R.drawable.maroonc,
@@ -554,12 +554,12 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.dressUpScreen,
                 cp
             )
 
             val sprite = picker1.children.last()
-            (sprite as TextureSprite2).scale = .95f
+            (sprite as WidgetSprite).scale = .95f
 
             val skirtColors = intArrayOf(
                 R.drawable.maroonc,
@@ -568,7 +568,7 @@ class DressUpModel(
             // Values are j * 100 * j: 0, 100, 400 and 900.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.dressUpScreen,
                     SharedHelper.cacheTexture(
                         activity.renderer.textures,
                         skirtColors[j],
@@ -579,10 +579,10 @@ class DressUpModel(
                         62
                     ),
                     j * 100 * j,
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.dressUpScreen,
                     cp
                 )
-                (icon.children.last() as TextureSprite2).scale = .95f
+                (icon.children.last() as WidgetSprite).scale = .95f
             }
             cp.loadSelection()
         }
@@ -591,7 +591,7 @@ class DressUpModel(
             val cp = ColorChoice(
                 hairId,
                 "HairId",
-                activity.myRenderer.root.tutorialHandler
+                activity.myRenderer.root.dressUpScreen
             )
             cp.ratio = .15f
 
@@ -600,7 +600,7 @@ class DressUpModel(
             cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.dressUpScreen,
                 SharedHelper.cacheTexture(
                     activity.renderer.textures,
                     R.drawable.hair1,
@@ -610,12 +610,12 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.dressUpScreen,
                 cp
             )
 
             val sprite = picker1.children.last()
-            (sprite as TextureSprite2).scale = .95f
+            (sprite as WidgetSprite).scale = .95f
 
             val hairColors = intArrayOf(
                 R.drawable.hair1,
@@ -624,7 +624,7 @@ class DressUpModel(
             // Values are j * 50 * j: 0, 50, 200 and 450.
             for (j in 0 until 4) {
                 val icon = ColorItem(
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.dressUpScreen,
                     SharedHelper.cacheTexture(
                         activity.renderer.textures,
                         hairColors[j],
@@ -635,10 +635,10 @@ class DressUpModel(
                         62
                     ),
                     j * 50 * j,
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.dressUpScreen,
                     cp
                 )
-                (icon.children.last() as TextureSprite2).scale = .95f
+                (icon.children.last() as WidgetSprite).scale = .95f
             }
             cp.loadSelection()
         }
@@ -647,7 +647,7 @@ class DressUpModel(
             val cp = ColorChoice(
                 textureId,
                 "TextureId",
-                activity.myRenderer.root.tutorialHandler
+                activity.myRenderer.root.dressUpScreen
             )
             cp.ratio = .15f
 
@@ -656,7 +656,7 @@ class DressUpModel(
             cp.label = activity.renderer.app.getString(R.string.top)
 
             val picker1 = ColorPickerItem(
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.dressUpScreen,
                 SharedHelper.cacheTexture(
                     activity.renderer.textures,
                     R.drawable.top3,
@@ -666,41 +666,41 @@ class DressUpModel(
                     0,
                     62
                 ),
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.dressUpScreen,
                 cp
             )
 
             val sprite = picker1.children.last()
-            (sprite as TextureSprite2).scale = .95f
+            (sprite as WidgetSprite).scale = .95f
 
             // One option per top icon, with value index * 10 * index: 0, 10, 40, 90, up to 2890
             // for index 17. An empty topIconList leaves this picker with only its preview.
             for (index in 0 until topIconList.size) {
                 val item = ColorItem(
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.dressUpScreen,
                     topIconList[index],
                     index * 10 * index,
-                    activity.myRenderer.root.tutorialHandler,
+                    activity.myRenderer.root.dressUpScreen,
                     cp
                 )
-                (item.children.last() as TextureSprite2).scale = .95f
+                (item.children.last() as WidgetSprite).scale = .95f
             }
             cp.loadSelection()
         }
 
         run {
             val pickerTitle = PaintedTextLabel(
-                activity.myRenderer.root.tutorialHandler,
-                activity.myRenderer.root.tutorialHandler
+                activity.myRenderer.root.dressUpScreen,
+                activity.myRenderer.root.dressUpScreen
             )
             pickerTitle.ratio = .4f
 
             // Uses the texture of the label's last drawer child as the picker preview. A null
             // texture throws at the !! here.
             ColorPickerItem(
-                activity.myRenderer.root.tutorialHandler,
-                (pickerTitle.drawer.children.last() as TextureSprite2).texture!!,
-                activity.myRenderer.root.tutorialHandler,
+                activity.myRenderer.root.dressUpScreen,
+                (pickerTitle.drawer.children.last() as WidgetSprite).texture!!,
+                activity.myRenderer.root.dressUpScreen,
                 pickerTitle
             )
 

@@ -6,8 +6,8 @@ import app.render.DrawMode
 import app.render.GameRenderer
 import app.render.GlTexture
 import app.render.RenderNode
-import app.render.ScreenTransition
-import app.render.ShaderProgram2
+import app.render.VertexSource
+import app.render.BaseShaderProgram
 import app.render.ViewProjection
 
 /**
@@ -16,7 +16,7 @@ import app.render.ViewProjection
  * (20, -8): texture0 gets (4, -1.6), the mask gets (1.0, 0.3), and texture2/3 get (10, -4). The
  * mask spans 40 units centred on the origin, so -20..20 maps to 0..1.
  */
-class MaskedTextureProgram(myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
+class MaskedTextureProgram(myRenderer: GameRenderer) : BaseShaderProgram(myRenderer) {
     var modelMatrixLocation: Int = -1
     var texture0Location: Int = -1
     var texture1Location: Int = -1
@@ -24,7 +24,7 @@ class MaskedTextureProgram(myRenderer: GameRenderer) : ShaderProgram2(myRenderer
     var texture3Location: Int = -1
 
     var vertexCoordLocation: Int = -1
-    private var lastMesh: ScreenTransition? = null
+    private var lastMesh: VertexSource? = null
     var vpmLocation: Int = -1
 
     override fun getVertexSource(): String {
@@ -100,7 +100,7 @@ gl_FragColor = pixelColor;
      */
     override fun getVertexCount(node: RenderNode): Int? {
         val textureId0 = node.texture?.textureId ?: return null
-        val mesh = node.model.meshes.getOrNull(node.frame0) as? ScreenTransition ?: return null
+        val mesh = node.model.meshes.getOrNull(node.frame0) as? VertexSource ?: return null
         val textureId1 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(0)?.textureId ?: return null
         val textureId2 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(1)?.textureId ?: return null
         val textureId3 = (node.getExtra(DrawMode.ExtraTextures) as? Array<GlTexture?>)?.get(2)?.textureId ?: return null
@@ -116,7 +116,7 @@ gl_FragColor = pixelColor;
 
         // The vertex pointer is re-specified only when consecutive nodes use different meshes.
         if (lastMesh != mesh) {
-            mesh.onUpdate(this, vertexCoordLocation)
+            mesh.bindPositions(this, vertexCoordLocation)
             lastMesh = mesh
         }
         return mesh.state

@@ -4,17 +4,17 @@ import android.opengl.GLES20
 import app.render.GameRenderer
 import app.render.ProjectionState
 import app.render.RenderNode
-import app.render.ScreenTransition
-import app.render.ShaderProgram2
+import app.render.VertexSource
+import app.render.BaseShaderProgram
 import app.render.TransformGroup
 import app.render.ViewProjection
 
-class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
+class PointSpriteShader (myRenderer: GameRenderer) : BaseShaderProgram(myRenderer)
 {
     var modelMatrixLocation = -1
     var textureLocation = -1
     var vertexCoordLocation = -1
-    var currentMesh: ScreenTransition? = null
+    var currentMesh: VertexSource? = null
     var matrixLocation = -1
     var boundTextureId = -1
     var maxPixelSizeLocation = -1
@@ -88,7 +88,7 @@ class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
         // Geometry of the node's current frame
         val frameIndex= node.frame0
         val frame= node.model.frames.getOrNull(frameIndex)
-        val mesh = frame as ScreenTransition? ?:return null
+        val mesh = frame as VertexSource? ?:return null
 
 
         GLES20.glUniformMatrix4fv (modelMatrixLocation, 1, false, node.matrix, 0)
@@ -104,7 +104,7 @@ class PointSpriteShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer)
         // Geometry reconfiguration
         if (currentMesh !== mesh)
         {
-            mesh.onUpdate (this, vertexCoordLocation)
+            mesh.bindPositions (this, vertexCoordLocation)
             currentMesh = mesh
         }
 

@@ -4,13 +4,13 @@ import app.render.textureId
 import app.render.GameRenderer
 import app.render.GlTexture
 import app.render.RenderNode
-import app.render.ScreenTransition
-import app.render.ShaderProgram2
+import app.render.VertexSource
+import app.render.BaseShaderProgram
 import app.render.ViewProjection
 import android.opengl.GLES20
 import app.render.DrawMode
 
-class TextureMixProgram(myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
+class TextureMixProgram(myRenderer: GameRenderer) : BaseShaderProgram(myRenderer) {
 
     private var vpmLocation: Int = -1
     private var modelMatrixLocation: Int = -1
@@ -18,7 +18,7 @@ class TextureMixProgram(myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
     private var texture1Location: Int = -1
     private var texture2Location: Int = -1
     private var coordLocation: Int = -1
-    private var currentMesh: ScreenTransition? = null
+    private var currentMesh: VertexSource? = null
 
     /**
      * Texture coordinates come from model-space position. texture0 repeats every 5 units and
@@ -92,7 +92,7 @@ gl_FragColor = pixelColor;
         val textureId = texture.textureId?.toInt() ?: return null
 
         val meshes = node.model.meshes
-        val mesh = meshes.getOrNull(node.frame0) as ScreenTransition? ?: return null
+        val mesh = meshes.getOrNull(node.frame0) as VertexSource? ?: return null
 
         // ExtraTextures[0] is the blend mask on unit 1, and [1] is the second colour texture on
         // unit 2.
@@ -118,7 +118,7 @@ gl_FragColor = pixelColor;
 
         // Consecutive nodes sharing a transition reuse the already bound vertex data.
         if (currentMesh != mesh) {
-            mesh.onUpdate(this, coordLocation)
+            mesh.bindPositions(this, coordLocation)
             currentMesh = mesh
         }
         return mesh.state

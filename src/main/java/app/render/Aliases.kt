@@ -1,10 +1,10 @@
 package app.render
 
 // Other names the code gives these classes.
-typealias ColorSprite = TextureSprite2
+typealias ColorSprite = WidgetSprite
 typealias AppContext = GameRenderer
 typealias ExecutorHolder = AsyncRunner
-typealias RenderPass = ShaderProgram2
+typealias RenderPass = BaseShaderProgram
 typealias AdLog = Logger
 typealias Renderer = GameRenderer
 

@@ -3,18 +3,18 @@ package app.render
 import app.appset.SharedHelper
 import asd.kids_games.abstract_game.princess_wings.R
 
-/** Button whose owner type is picked by [kind]: 0 a [ScrollScene], 1 a [PaintedTextLabel], any other a [MenuPanel]. */
+/** Button whose owner type is picked by [kind]: 0 a [LevelWheel], 1 a [PaintedTextLabel], any other a [MenuPanel]. */
 class ButtonWidget : Widget {
     val kind: Int
     val owner: Any
 
-    public override fun onInit() {
+    public override fun onTap() {
         when (kind) {
             0 -> {
-                val scene = owner as ScrollScene
+                val wheel = owner as LevelWheel
                 // Toggles between positions 0 and 1, so the target flips on every click.
-                scene.lives = (scene.lives + 1) % 2
-                println("click position=" + scene.lives)
+                wheel.targetPosition = (wheel.targetPosition + 1) % 2
+                println("click position=" + wheel.targetPosition)
             }
         }
     }
@@ -23,35 +23,35 @@ class ButtonWidget : Widget {
         when (kind) {
             0 -> {
                 super.registerSprites()
-                val a = owner as ScrollScene
-                val scrollController = a.scrollController
-                val host = a.gameHost
+                val wheel = owner as LevelWheel
+                val scrollController = wheel.scrollController
+                val host = wheel.menu
                 // A pending step advances the level by one but never past maxLevel; e.g. level 4
                 // with maxLevel 4 stays 4. Clearing the flag makes it run once per request.
-                if (a.enabled) {
+                if (wheel.stepPending) {
                     val progress = host.scene.app.config
                     val next = host.scene.app.config.currentLevel + 1
                     progress.currentLevel = minOf(progress.levelId, next)
                     scrollController.updateItems()
-                    a.itemNode.redraw()
-                    a.enabled = false
+                    wheel.nextButton.redraw()
+                    wheel.stepPending = false
                 }
 
                 // Moves scrollPosition toward position by 0.1 per update and snaps once within
                 // 0.1, so going from 0 to 1 takes about ten updates and never overshoots.
-                if (Math.abs(a.scale - a.lives) < 0.1f)
-                    a.scale = a.lives.toFloat()
+                if (Math.abs(wheel.scrollPosition - wheel.targetPosition) < 0.1f)
+                    wheel.scrollPosition = wheel.targetPosition.toFloat()
                 else
-                if (a.lives > a.scale)
-                    a.scale += 0.1f
+                if (wheel.targetPosition > wheel.scrollPosition)
+                    wheel.scrollPosition += 0.1f
                 else
-                a.scale -= 0.1f
+                wheel.scrollPosition -= 0.1f
 
                 // The invalidate and refresh run only when the offset really moved.
-                if (a.targetScale != a.scale) {
-                    a.targetScale = a.scale
+                if (wheel.shownPosition != wheel.scrollPosition) {
+                    wheel.shownPosition = wheel.scrollPosition
                     scrollController.updateItems()
-                    a.itemNode.redraw()
+                    wheel.nextButton.redraw()
                 }
             }
             1 -> {
@@ -74,28 +74,28 @@ class ButtonWidget : Widget {
     public override fun redraw() {
         when (kind) {
             0 -> {
-                val v = owner as ScrollScene
+                val wheel = owner as LevelWheel
                 // Wider than tall counts as landscape.
-                if (v.gameHost.scene.host.aspect > 1f) {
+                if (wheel.menu.scene.host.aspect > 1f) {
                     width = 0.2f
-                    height = v.gameHost.landscapeUnit * 0.7f
-                    TY = 0.5f
-                    y = v.targetScale * v.scrollController.flingInput.height + height / 2f
+                    height = wheel.menu.landscapeUnit * 0.7f
+                    x = 0.5f
+                    y = wheel.shownPosition * wheel.scrollController.flingInput.height + height / 2f
                 } else
                 {
-                    TY = 0.5f
-                    val unit = v.gameHost.portraitUnit
+                    x = 0.5f
+                    val unit = wheel.menu.portraitUnit
                     // In portrait each offset step moves the button two units; e.g. unit 0.5 and
-                    // offset 1 give TX 1.25.
-                    y = 2f * unit * v.targetScale + unit / 2f
+                    // offset 1 give y 1.25.
+                    y = 2f * unit * wheel.shownPosition + unit / 2f
                     width = 0.4f
                     height = unit
                 }
             }
             1 -> {
-                val v = owner as PaintedTextLabel
-                val background = v.drawer
-                val entry = v.icon
+                val label = owner as PaintedTextLabel
+                val background = label.drawer
+                val entry = label.icon
                 // position[0] places the button along x and position[1] along y, as fractions of the
                 // background; a missing entry or anchor gives 0, the background's edge.
                 x = background.x - background.width / 2f + background.width * (entry?.position?.get(0) ?: 0f)
@@ -104,31 +104,31 @@ class ButtonWidget : Widget {
                 height = background.height * 0.15f
             }
             else -> {
-                val v0 = owner as MenuPanel
-                width = v0.scene.primaryPanel.width * 0.3f
-                x = 0.5f - v0.scene.primaryPanel.width * 0.25f
-                height = v0.height
-                TX = v0.TX
+                val panel = owner as MenuPanel
+                width = panel.scene.primaryPanel.width * 0.3f
+                x = 0.5f - panel.scene.primaryPanel.width * 0.25f
+                height = panel.height
+                y = panel.y
             }
         }
         // Base layout runs only after the size and position above are set.
         super.redraw()
     }
 
-    constructor(owner: ScrollScene, context: AppContext): super(owner.gameHost, context) {
+    constructor(owner: LevelWheel, context: AppContext): super(owner.menu, context) {
         this.kind = 0
         this.owner = owner
         addSprite()
-        val host = owner.gameHost
+        val host = owner.menu
         addTexture(SharedHelper.createTextTexture(context.textures, host.scene.host.app.getString(R.string.next), host.scene.host.fontSize * 2, 60), true)
-        (children.last() as TextureSprite2).color[3] = 0.8f
+        children.last().color[3] = 0.8f
     }
 
-    constructor(d: MenuPanel): super(d.scene, d.scene.scene.host)
+    constructor(panel: MenuPanel): super(panel.scene, panel.scene.scene.host)
     {
         this.kind = 2
-        owner = d
-        val context = d.scene.scene.host
+        owner = panel
+        val context = panel.scene.scene.host
         addTexture(SharedHelper.createTextTexture(context.textures, context.app.getString(R.string.back), 0, 62), true)
     }
 }

@@ -127,12 +127,12 @@ class ColorPickerItem : Widget {
         animation = bitmapCache as Animation
         addSprite()
         addSprite(texture, true)
-        (children.last() as TextureSprite2).scale = 0.95f
+        (children.last() as WidgetSprite).scale = 0.95f
     }
 
     private fun reset() {}
 
-    override fun onInit() {
+    override fun onTap() {
         when (mode) {
             // Palette clicks do nothing here; a hit in contains samples the colour instead.
             0 -> {}
@@ -226,7 +226,7 @@ class ColorPickerItem : Widget {
             // swatch's sample point (the marker's anchor).
             swatch?.position?.set(0, x)
             swatch?.position?.set(1, y)
-            (choice as PaintedTextLabel).touchHandler.redraw()
+            (choice as PaintedTextLabel).button.redraw()
         } catch (e: ExecutionException) {
             e.printStackTrace()
         } catch (e: InterruptedException) {

@@ -15,7 +15,7 @@ public open class ColorSwatch public constructor(
     public val key: String,
 ) : Widget(item.paintState, item.paintState.scene.host) {
     /**
-     * When its only entry is false, the swatch is neither drawn nor selected on init.
+     * When its only entry is false, the swatch is neither drawn nor selected on a tap.
      */
     public val opaque: BooleanArray
 
@@ -56,10 +56,9 @@ public open class ColorSwatch public constructor(
     }
 
     override fun registerSprites() {
-        val n: PaintedTextLabel = item
-        if (n.paintState.fragment == n) {
+        if (item.paintState.fragment == item) {
             // A single swatch offers no choice, so it is not drawn.
-            if (n.items.size <= 1) {
+            if (item.items.size <= 1) {
                 return
             }
             if (!opaque[0]) {
@@ -70,15 +69,13 @@ public open class ColorSwatch public constructor(
     }
 
     override fun contains(x: Float, y: Float): Boolean {
-        val p: PaintedTextLabel = item
-        return if (p.paintState.fragment != p) false else super.contains(x, y)
+        return if (item.paintState.fragment != item) false else super.contains(x, y)
     }
 
-    override fun onInit() {
-        val item: PaintedTextLabel = item
+    override fun onTap() {
         if (opaque[0]) {
             item.icon = this
-            item.touchHandler.redraw()
+            item.button.redraw()
         }
     }
 
@@ -93,7 +90,7 @@ public open class ColorSwatch public constructor(
         val sampler: ColorPickerItem = parent.drawer
         y = sampler.y - sampler.height / 2.0f - height / 2.0f
         // The selected swatch's back takes the select colour, the others the highlight colour.
-        (children[0] as TextureSprite2).color =
+        children[0].color =
             (if (parent.icon === this) renderer.selectColor else renderer.highlightColor).copyOf()
         super.redraw()
     }

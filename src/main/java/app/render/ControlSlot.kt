@@ -11,13 +11,13 @@ class ControlSlot(val panel: MenuPanel, val value: Any) : Widget(panel.scene, pa
         addSprite()
     }
 
-    override fun onInit() {
+    override fun onTap() {
         choose(panel, value)
     }
 
     override fun registerSprites() {
         val chosen = renderer.app.controlScheme == value
-        (children.last() as TextureSprite2).color =
+        children.last().color =
             if (chosen) floatArrayOf(0f, 1f, 0f, 1f) else floatArrayOf(0.5f, 0.5f, 0.5f, 0.5f)
         super.registerSprites()
     }

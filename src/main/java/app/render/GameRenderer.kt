@@ -27,7 +27,7 @@ import kotlinx.coroutines.runBlocking
  */
 class GameRenderer(@JvmField val app: GameApplicationSDK16) {
     var lastConfig : ViewportRenderer? = null
-    var listener : ShaderProgram2?= null
+    var listener : BaseShaderProgram?= null
     var pendingDelay: Long? = null
     var frameCount = 0
     @JvmField
@@ -93,7 +93,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
     val drawLimit = 5
     val lock = Any()
 
-    fun `queueTask`(task: FutureTask<*>, thread: Long) {
+    fun queueTask(task: FutureTask<*>, thread: Long) {
         val queue = queues.getOrPut(thread) { ConcurrentLinkedQueue() }
         queue.add(task)
     }
@@ -232,8 +232,8 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
                     catch (ignored : Throwable) {
                     }
                     try {
-                        val q = with(this@GameRenderer) { state }
-                        q?.drawFrame(this@GameRenderer.frameCount,this@GameRenderer.frameTimeMs,frameNanos)
+                        val current = with(this@GameRenderer) { state }
+                        current?.drawFrame(this@GameRenderer.frameCount,this@GameRenderer.frameTimeMs,frameNanos)
                     }
                     catch (ignored : Throwable) {
                         ignored.printStackTrace()
@@ -242,7 +242,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
                         val meshes = model.meshes
                         val plane = meshes[0]
                         // A first mesh with state 0 is only logged, and drawing continues.
-                        if ((plane as ScreenTransition).state == 0) {
+                        if ((plane as VertexSource).state == 0) {
                             app.logger.logError(Throwable("plane.vertexes=0"))
                         }
 
@@ -250,7 +250,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
                             if (!viewport.enabled) {
                                 with(root) {
                                     // Leaving a node: the current one is paused, defaultNode
-                                    // becomes current and is updated and refreshed, then onExit
+                                    // becomes current and is updated and refreshed, then onShown
                                     // runs on it. The current node then ticks every frame.
                                     if (currentNode != defaultNode) {
                                         currentNode?.let {
@@ -264,7 +264,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
                                             it.refresh()
                                         }
                                         defaultNode?.let {
-                                            it.onExit()
+                                            it.onShown()
                                         }
                                     }
                                     currentNode?.let {
@@ -275,7 +275,7 @@ class GameRenderer(@JvmField val app: GameApplicationSDK16) {
                             drawNodes(drawList)
                             if (!viewport.enabled) {
                                 root.currentNode?.let {
-                                    it.onStart()
+                                    it.afterDraw()
                                 }
                             }
                         }

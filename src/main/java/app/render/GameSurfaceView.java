@@ -1,26 +1,14 @@
 package app.render;
 
 import android.content.Context;
-import android.view.SurfaceHolder;
+import android.opengl.GLSurfaceView;
 
-public final class GameSurfaceView extends GameSurfaceView2 {
-
-    public final WallpaperEngine surfaceProvider;
-
-    public GameSurfaceView(WallpaperEngine wallpaperEngine, Context context) {
+public class GameSurfaceView extends GLSurfaceView {
+    public GameSurfaceView(Context context) {
         super(context);
-        this.surfaceProvider = wallpaperEngine;
-    }
-
-    /**
-     * The holder comes from the wallpaper engine, so drawing goes to the engine's surface instead
-     * of this view's own.
-     */
-    @Override
-    public SurfaceHolder getHolder() {
-        // GLSurfaceView's constructor asks before surfaceProvider is set: it gets the view's own
-        // holder, and WallpaperEngine adds the view to the engine's holder itself.
-        if (this.surfaceProvider == null) return super.getHolder();
-        return this.surfaceProvider.getSurfaceHolder();
+        setEGLContextClientVersion(2);
+        // Keeps the GL context across pause where the device allows, avoiding a reload of GL
+        // resources.
+        setPreserveEGLContextOnPause(true);
     }
 }

@@ -8,16 +8,16 @@ import asd.kids_games.abstract_game.princess_wings.R
 class HudButton : Widget {
     val kind: Int
     val owner: DressUpScreen
-    public override fun onInit() {
+    public override fun onTap() {
         when (kind) {
             0 -> {
                 owner.goBack()
             }
             else -> {
-                val a = owner.scene
-                val h = a.app
-                h.showInterstitialIfDue()
-                h.showMenu()
+                val mainScene = owner.scene
+                val app = mainScene.app
+                app.showInterstitialIfDue()
+                app.showMenu()
             }
         }
     }
@@ -25,34 +25,34 @@ class HudButton : Widget {
     public override fun redraw() {
         when (kind) {
             0 -> {
-                val a = owner.scene
-                val landscape = a.host.aspect > 1f
+                val mainScene = owner.scene
+                val landscape = mainScene.host.aspect > 1f
                 // Landscape means aspect ratio above 1: 0.2 by 0.2 there, 0.3 by 0.1 in portrait.
                 width = if (landscape) 0.2f else 0.3f
                 height = if (landscape) 0.2f else 0.1f
 
-                TY = width / 2f
-                TX = height / 2f
+                x = width / 2f
+                y = height / 2f
             }
             else -> {
-                val a = owner.scene
-                val landscape = a.host.aspect > 1f
+                val mainScene = owner.scene
+                val landscape = mainScene.host.aspect > 1f
                 width = if (landscape) 0.2f else 0.3f
                 height = if (landscape) 0.2f else 0.1f
-                // With the same width as kind 0, TY of 1.5 widths places this button right after
+                // With the same width as kind 0, x of 1.5 widths places this button right after
                 // it; e.g. landscape width 0.2 gives 0.1 and 0.3.
-                TY = width * 3 / 2f
-                TX = height / 2f
+                x = width * 3 / 2f
+                y = height / 2f
             }
         }
         super.redraw()
     }
-    constructor(a: DressUpScreen, layer: Int): super(a, a.scene.host)
+    constructor(dressUpScreen: DressUpScreen, layer: Int): super(dressUpScreen, dressUpScreen.scene.host)
     {
         kind = layer
-        owner = a
+        owner = dressUpScreen
         addSprite()
-        val context = a.scene.host
+        val context = dressUpScreen.scene.host
         when (layer) {
             // Layer 1 gets an image button with a selected state; other layers get a text label at
             // double text size.

@@ -15,7 +15,7 @@ public final class ItemBadge extends Widget {
     public final LevelPager pager;
 
     public ItemBadge(LevelPager pager, GameRenderer renderer, int i) {
-        super(pager.game.scene, renderer);
+        super(pager.board.scene, renderer);
         this.pager = pager;
         this.index = i;
 
@@ -28,7 +28,7 @@ public final class ItemBadge extends Widget {
             texture = SharedHelper.cacheTexture(renderer.textures, 2131099739, 0, 0, 0, 0, 62);
         } else {
             SharedHelper textures = renderer.textures;
-            ArrayList entries = pager.game.scene.fragments;
+            ArrayList entries = pager.board.scene.fragments;
 
             Integer value = null;
             if (entries != null) {
@@ -44,22 +44,22 @@ public final class ItemBadge extends Widget {
 
         addSprite(texture, true);
 
-        ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.8f;
-        ((TextureSprite2) CollectionsKt.first(this.children)).color[3] = 0.0f;
+        ((WidgetSprite) CollectionsKt.first(this.children)).scale = 0.8f;
+        ((WidgetSprite) CollectionsKt.first(this.children)).color[3] = 0.0f;
     }
 
     @Override
     public final void registerSprites() {
-        SpeedController scene = this.pager.game;
+        LeaderboardPanel board = this.pager.board;
         // While the keyboard layout is active, the fade pauses and no sprites are registered.
-        if (scene.layout.active) return;
+        if (board.layout.active) return;
 
         // fade in step by step
         RenderNode last = (RenderNode) CollectionsKt.lastOrNull(this.children);
         if (last != null) {
             float[] dims = last.color;
             if (dims != null) {
-                TextureSprite2 first = (TextureSprite2) this.children.get(0);
+                WidgetSprite first = (WidgetSprite) this.children.get(0);
                 // Alpha rises by 0.1 per call, so it reaches full after ten calls.
                 dims[3] = Math.min(1.0f, first.color[3] + 0.1f);
             }
@@ -70,7 +70,7 @@ public final class ItemBadge extends Widget {
     @Override
     public final void redraw() {
         LevelPager pager = this.pager;
-        Widget panel = pager.game.previousPanel;
+        Widget panel = pager.board.previousPanel;
         // Without a previous panel, the geometry keeps its last values.
         if (panel != null) {
             width = panel.width * 0.1f;
@@ -83,7 +83,7 @@ public final class ItemBadge extends Widget {
 
             // The last row has its blue channel zeroed.
             if (this.index == pager.loadedLevelRates.size() - 1) {
-                ((TextureSprite2) CollectionsKt.first(this.children)).color[2] = 0.0f;
+                ((WidgetSprite) CollectionsKt.first(this.children)).color[2] = 0.0f;
             }
         }
 

@@ -6,14 +6,14 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Keeps one ItemBadge, LabelItem and LabelItem2 per visible level index, keyed by that index, and
+ * Keeps one ItemBadge, LabelItem and PriorityLabel per visible level index, keyed by that index, and
  * builds or disposes them as the visible range moves.
  */
-class LevelPager(@JvmField val game: SpeedController, @JvmField val loadedLevelRates: ArrayList<*>) :
+class LevelPager(@JvmField val board: LeaderboardPanel, @JvmField val loadedLevelRates: ArrayList<*>) :
     TouchCallback {
-    val sprites = SparseArray<ItemBadge>()
+    val badges = SparseArray<ItemBadge>()
     val labels = SparseArray<LabelItem>()
-    val buttons = SparseArray<LabelItem2>()
+    val priorityLabels = SparseArray<PriorityLabel>()
 
     var maxScroll: Int = 0
     @JvmField
@@ -23,20 +23,20 @@ class LevelPager(@JvmField val game: SpeedController, @JvmField val loadedLevelR
 
     init {
         // Wider-than-tall screens use a larger step, so fewer rows fit in the panel.
-        scrollSpeed = if (game.scene.scene.host.aspect > 1) 0.1f else 0.05f
+        scrollSpeed = if (board.scene.scene.host.aspect > 1) 0.1f else 0.05f
         maxScroll = 10
         scrollOffset = -1f
-        game.scene.listeners.add(this)
+        board.scene.listeners.add(this)
 
         updatePages()
     }
 
     @Synchronized
     fun updatePages() {
-        scrollSpeed = if (game.scene.scene.host.aspect > 1) 0.1f else 0.05f
+        scrollSpeed = if (board.scene.scene.host.aspect > 1) 0.1f else 0.05f
         // Number of rows that fit in the panel, e.g. height 0.5 at speed 0.05 gives 10.
-        val col = (game.panel?.height ?: 0f) / scrollSpeed
-        maxScroll = (game.scene.fragments?.size ?: 0) - col.toInt()
+        val col = (board.panel?.height ?: 0f) / scrollSpeed
+        maxScroll = (board.scene.fragments?.size ?: 0) - col.toInt()
         // The 0.95 rounds the start up unless the offset is within 0.05 above a whole number: 2.1
         // gives 3, 2.0 gives 2. A negative offset starts at 0.
         val start = (0.95f + Math.max(0f, scrollOffset)).toInt()
@@ -54,19 +54,19 @@ class LevelPager(@JvmField val game: SpeedController, @JvmField val loadedLevelR
                 i--
             }
         }
-        var i = sprites.size() - 1
+        var i = badges.size() - 1
         while (i >= 0) {
-            if (sprites.keyAt(i) < start || sprites.keyAt(i) > end) {
-                sprites.valueAt(i).dispose()
-                sprites.remove(sprites.keyAt(i))
+            if (badges.keyAt(i) < start || badges.keyAt(i) > end) {
+                badges.valueAt(i).dispose()
+                badges.remove(badges.keyAt(i))
             }
             i--
         }
-        var i2 = buttons.size() - 1
+        var i2 = priorityLabels.size() - 1
         while (i2 >= 0) {
-            if (buttons.keyAt(i2) < start || buttons.keyAt(i2) > end) {
-                buttons.valueAt(i2).dispose()
-                buttons.remove(buttons.keyAt(i2))
+            if (priorityLabels.keyAt(i2) < start || priorityLabels.keyAt(i2) > end) {
+                priorityLabels.valueAt(i2).dispose()
+                priorityLabels.remove(priorityLabels.keyAt(i2))
             }
             i2--
         }
@@ -74,24 +74,24 @@ class LevelPager(@JvmField val game: SpeedController, @JvmField val loadedLevelR
         // If start is past end, nothing is created and only redraws run.
         if (newStart <= end) {
             while (true) {
-                val i3 = newStart
+                val index = newStart
                 // Indices in range but outside loadedLevelRates get no items.
-                if (i3 >= 0 && i3 < loadedLevelRates.size) {
-                    if (sprites[i3] == null) {
-                        val g = ItemBadge(this, game.scene.scene.host, i3)
-                        sprites.put(i3, g)
+                if (index >= 0 && index < loadedLevelRates.size) {
+                    if (badges[index] == null) {
+                        val badge = ItemBadge(this, board.scene.scene.host, index)
+                        badges.put(index, badge)
                     }
-                    if (labels[i3] == null) {
-                        val l = LabelItem(this, game.scene.scene.host, i3)
-                        labels.put(i3, l)
+                    if (labels[index] == null) {
+                        val label = LabelItem(this, board.scene.scene.host, index)
+                        labels.put(index, label)
                     }
-                    if (buttons[i3] == null) {
-                        val b = LabelItem2(this, game.scene.scene.host, i3)
-                        buttons.put(i3, b)
+                    if (priorityLabels[index] == null) {
+                        val priorityLabel = PriorityLabel(this, board.scene.scene.host, index)
+                        priorityLabels.put(index, priorityLabel)
                     }
                 }
                 // The check comes after creation, so end itself is filled.
-                if (i3 == end) {
+                if (index == end) {
                     break
                 }
                 newStart++
@@ -100,22 +100,22 @@ class LevelPager(@JvmField val game: SpeedController, @JvmField val loadedLevelR
         for (i4 in 0 until labels.size()) {
             labels.valueAt(i4)!!.redraw()
         }
-        for (i5 in 0 until sprites.size()) {
-            sprites.valueAt(i5)!!.redraw()
+        for (i5 in 0 until badges.size()) {
+            badges.valueAt(i5)!!.redraw()
         }
-        val v = buttons.size()
+        val v = priorityLabels.size()
         for (i6 in 0 until v) {
-            buttons.valueAt(i6)!!.redraw()
+            priorityLabels.valueAt(i6)!!.redraw()
         }
     }
 
     override fun onTouch(x: Float, y: Float, pos: PointF, time: Long) {
-        if (game.panel != null) {
-            if (game.panel!!.contains(pos.x, pos.y)) {
+        if (board.panel != null) {
+            if (board.panel!!.contains(pos.x, pos.y)) {
                 // A drag of y moves y/scrollSpeed rows, opposite to the drag, clamped between 0
                 // and maxScroll.
                 scrollOffset = min(max(0f, (scrollOffset + (-y / scrollSpeed))), maxScroll.toFloat())
-                game.initialized = true
+                board.dirty = true
             }
         }
     }

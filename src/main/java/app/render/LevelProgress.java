@@ -16,7 +16,7 @@ public final class LevelProgress {
     public LevelProgress(GameApplicationSDK16 app) {
         this.app = app;
         new ArrayList();
-        DressUpScreen scene = app.getGameManager().getRoot().tutorialHandler;
+        DressUpScreen scene = app.getGameManager().getRoot().dressUpScreen;
         if (scene != null) {
             ArrayList particles = scene.particles;
             if (particles != null) {

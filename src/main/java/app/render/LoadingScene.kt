@@ -5,7 +5,7 @@ class LoadingScene(scene3D: MainScene) : Screen(scene3D) {
     var loaded = false
 
     override fun onPause() {
-        (progressView.children[0] as TextureSprite2).texture?.release()
+        progressView.children[0].texture?.release()
     }
 
     override fun update() {
@@ -13,7 +13,7 @@ class LoadingScene(scene3D: MainScene) : Screen(scene3D) {
         loaded = true
     }
 
-    override fun onExit() {
+    override fun onShown() {
         scene3D.app.logger.log("Loading")
     }
 
@@ -27,7 +27,7 @@ class LoadingScene(scene3D: MainScene) : Screen(scene3D) {
                     val menu = it.getMenu()
                     it.defaultNode = menu
                 } else {
-                    it.defaultNode = it.bannerHandler
+                    it.defaultNode = it.pauseScreen
                 }
                 it.rootNode = null
             }

@@ -3,14 +3,14 @@ package app.render
 import android.graphics.PointF
 
 /**
- * The main menu: the start button, the two toolbar buttons, the level wheel ([hud]) and the
- * online leaderboard panel with the name entry ([speedController]). Taps go to the widgets under
+ * The main menu: the start button, the two toolbar buttons, the level wheel ([levelWheel]) and the
+ * online leaderboard panel with the name entry ([leaderboard]). Taps go to the widgets under
  * the finger (the wheel's numbers, the name field and the keyboard's keys too); drags go to the wheel's strip
  * ([flingTargets], [dragTargets]) and to the leaderboard pages ([listeners]). Becoming current
  * asks the servers for the leaderboard, which NetworkLoader puts into [fragments].
  */
 class MainMenuScreen(scene: MainScene) : Screen(scene) {
-    lateinit var hud: ScrollScene
+    lateinit var levelWheel: LevelWheel
     var sceneTransition: ToolbarButton? = null
     @JvmField
     @Volatile
@@ -31,13 +31,13 @@ class MainMenuScreen(scene: MainScene) : Screen(scene) {
         get() = scene.marginSmall
     val portraitUnit: Float
         get() = scene.marginMedium
-    val speedController = SpeedController(this)
+    val leaderboard = LeaderboardPanel(this)
 
     /** The wheel (FadeOutScene moves it to the level it selects). */
-    val levelMenu: ScrollScene?
-        get() = hud
+    val levelMenu: LevelWheel?
+        get() = levelWheel
 
-    override fun onExit() {
+    override fun onShown() {
         scene.app.logger.logWithTag("TMP", "nextFragment= MainMenu")
         try {
             NetworkLoader(scene.app.resourceLoader, 1)
@@ -48,7 +48,7 @@ class MainMenuScreen(scene: MainScene) : Screen(scene) {
 
     override fun update() {
         super.update()
-        hud.scrollController.updateItems()
+        levelWheel.scrollController.updateItems()
     }
 
     override fun handleDown(x: Float, y: Float) {
@@ -61,24 +61,24 @@ class MainMenuScreen(scene: MainScene) : Screen(scene) {
     }
 
     /** Back on the main menu shows the exit screen; a second back there within a second quits. */
-    override fun onEnter() {
-        scene.defaultNode = scene.pauseHandler
+    override fun onBack() {
+        scene.defaultNode = scene.exitScreen
     }
 
     override fun handleTouch(x: Float, y: Float) {
         super.handleTouch(x, y)
-        val field = speedController.inputField
+        val field = leaderboard.inputField
         if (field.contains(x, y)) {
-            field.onInit()
+            field.onTap()
         }
         for (wheel in wheels.toList()) {
             if (wheel.contains(x, y)) {
-                wheel.onInit()
+                wheel.onTap()
             }
         }
-        for (key in speedController.layout.rows.flatten()) {
+        for (key in leaderboard.layout.rows.flatten()) {
             if (key.contains(x, y)) {
-                key.onInit()
+                key.onTap()
                 break
             }
         }

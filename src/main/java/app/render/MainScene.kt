@@ -26,17 +26,17 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
     @JvmField
     var rootNode:LoadingScene?
     @JvmField
-    var touchHandler:MenuScene2;
+    var settingsScreen:SettingsScreen;
     @JvmField
-    var bannerHandler:FragmentState;
+    var pauseScreen:PauseScreen;
     @JvmField
-    var pauseHandler:BackPressHandler;
+    var exitScreen:ExitScreen;
     @JvmField
-    var levelHandler:AskFeedbackPanel;
+    var feedbackPanel:AskFeedbackPanel;
     @JvmField
-    var scoreHandler:FadeOutScene;
+    var fadeOutScene:FadeOutScene;
     @JvmField
-    var tutorialHandler:DressUpScreen;
+    var dressUpScreen:DressUpScreen;
     @JvmField
     var layout:PlayLevelState
     /** When the play screen was last left (pause) or the loading ended. */
@@ -61,24 +61,24 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
         button.width=500f
         button.height=500f
         button.addSprite()
-        (button.children[0] as TextureSprite2).color=host.highlightColor.copyOf()
-        (button.children[1] as TextureSprite2).color=host.selectColor.copyOf()
+        button.children[0].color=host.highlightColor.copyOf()
+        button.children[1].color=host.selectColor.copyOf()
         // Label text is drawn at twice the host font size.
         button.addTexture(SharedHelper.createTextTexture(host.textures,host.app.getString(R.string.mainmenu),host.fontSize*2,60),true)
         println("interface3D.myRenderer.fontSize="+host.fontSize)
-        (button.children.last() as TextureSprite2).scale=0.8f;
+        (button.children.last() as WidgetSprite).scale=0.8f;
         // Tapping the button runs MenuAction 6 on the menu.
         button.target=MenuAction(6,menu);
 
         // This kind 1 button is not stored here.
         ToolbarButton(menu,host,1);
-        menu.hud=ScrollScene(menu,host)
-        touchHandler= MenuScene2(this);
-        bannerHandler= FragmentState(this);
-        pauseHandler= BackPressHandler(this);
-        levelHandler= AskFeedbackPanel(this);
-        scoreHandler= FadeOutScene(this);
-        tutorialHandler= DressUpScreen(this);
+        menu.levelWheel=LevelWheel(menu,host)
+        settingsScreen= SettingsScreen(this);
+        pauseScreen= PauseScreen(this);
+        exitScreen= ExitScreen(this);
+        feedbackPanel= AskFeedbackPanel(this);
+        fadeOutScene= FadeOutScene(this);
+        dressUpScreen= DressUpScreen(this);
         // getMenu returns the menu built above, so this cast always succeeds.
         val mainMenu=getMenu() as MainMenuScreen
         mainMenu.sceneTransition=ToolbarButton(mainMenu,mainMenu.scene.host,0);

@@ -15,7 +15,7 @@ import app.appset.SharedHelper
  * menu, 2 and 3 are text labels, 4 is a promo frame, 5 is a promo image. Any type outside 1..5 is
  * built like 0.
  */
-class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, screen.scene.host)
+class MenuItem(val screen: ExitScreen, val type: Int) : Widget(screen, screen.scene.host)
 {
     init
     {
@@ -24,7 +24,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
         {
             screen.touchTargets.add(this)
             addTexture(renderer.buttonTexture)
-            (children[0] as TextureSprite2).putExtra(arrayOf(renderer.buttonOverlayTexture))
+            (children[0] as WidgetSprite).putExtra(arrayOf(renderer.buttonOverlayTexture))
             addTexture(renderer.buttonFrameTexture)
             addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.otmena), renderer.fontSize * 2, 60), true)
             (children.last() as ColorSprite).scale = 0.7f
@@ -33,13 +33,13 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
         {
             screen.touchTargets.add(this)
             addTexture(renderer.buttonTexture)
-            (children[0] as TextureSprite2).putExtra(arrayOf(renderer.buttonOverlayTexture))
+            (children[0] as WidgetSprite).putExtra(arrayOf(renderer.buttonOverlayTexture))
             addTexture(renderer.buttonFrameTexture)
             addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.exit), renderer.fontSize * 2, 60), true)
             (children.last() as ColorSprite).scale = 0.8f
 
             val color = floatArrayOf(0.0f, 1.0f, 0.0f, 0.7f)
-            (children[0] as ColorSprite).color = color
+            children[0].color = color
             animation = Animation(1, this, color)
         }
         else if (type == 2)
@@ -67,7 +67,7 @@ class MenuItem(val screen: BackPressHandler, val type: Int) : Widget(screen, scr
     private fun noOpThird() {
     }
 
-    override fun onInit()
+    override fun onTap()
     {
         if (type == 1) {
             screen.scene.defaultNode = screen.scene.getMenu()

@@ -5,16 +5,16 @@ import asd.kids_games.abstract_game.princess_wings.R
 
 /**
  * The fixed parts of the settings screen, by kind: 0 the dimmed backdrop (kept behind every other
- * widget), 1 the frame the rows stack in (MenuScene2.primaryPanel), 2 the back arrow above the
+ * widget), 1 the frame the rows stack in (SettingsScreen.primaryPanel), 2 the back arrow above the
  * frame's top-left corner (a tap goes back to the main menu), 3 the title picture above the
  * frame. Both stand above the frame, clear of its first row.
  */
-class PanelState(val screen: MenuScene2, val kind: Int) : Widget(screen, screen.scene.host) {
+class PanelState(val screen: SettingsScreen, val kind: Int) : Widget(screen, screen.scene.host) {
     init {
         when (kind) {
             0 -> {
                 addTexture(SharedHelper.createTextureFromArgs(renderer.textures, R.drawable.bg_progress, 0, 0, 0, 0, 62))
-                (children[0] as TextureSprite2).color = floatArrayOf(0f, 0f, 0f, 0.6f)
+                children[0].color = floatArrayOf(0f, 0f, 0f, 0.6f)
                 screen.children.remove(this)
                 screen.children.add(0, this)
             }
@@ -27,7 +27,7 @@ class PanelState(val screen: MenuScene2, val kind: Int) : Widget(screen, screen.
         }
     }
 
-    override fun onInit() {
+    override fun onTap() {
         if (kind == 2) {
             screen.scene.defaultNode = screen.scene.getMenu()
         }

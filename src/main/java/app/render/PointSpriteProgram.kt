@@ -6,7 +6,7 @@ import android.opengl.GLES20
  * Draws each vertex as a textured, twinkling point sprite that spins, pulses and flashes in a
  * 30-frame cycle.
  */
-class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram2(renderer) {
+class PointSpriteProgram(renderer: GameRenderer) : BaseShaderProgram(renderer) {
     var modelMatrixLocation: Int = -1
     var nodeColorLocation: Int = -1
     var eyePosLocation: Int = -1
@@ -54,30 +54,28 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram2(renderer) {
         val projection = viewProjectionControl.projection
         val vec = transform.eye.values
         GLES20.glUniform3fv(this.eyePosLocation, 1, vec, 0)
-        val r = this.renderer
-        val min = Math.min(r.widthPixels, r.heightPixels)
+        val min = Math.min(renderer.widthPixels, renderer.heightPixels)
         GLES20.glUniform1f(this.kLocation, projection.aspect)
         GLES20.glUniform1f(this.screenSizeMinLocation, min.toFloat())
         // time runs from 0 to 29/30 and wraps every 30 frames; frameCount 45 gives 0.5.
-        GLES20.glUniform1f(this.timeLocation, ((r.frameCount % 30).toFloat()) / 30.0f)
+        GLES20.glUniform1f(this.timeLocation, ((renderer.frameCount % 30).toFloat()) / 30.0f)
         // The sampler reads unit 0, the unit activated in getVertexCount.
         GLES20.glUniform1i(this.textureLocation, 0)
     }
 
     override fun getVertexCount(node: RenderNode): Int? {
-        // A node without a texture, or without a ScreenTransition at frame0, is skipped by
+        // A node without a texture, or without a VertexSource at frame0, is skipped by
         // returning null.
         val texture: Int = (node.texture?.getTextureId() ?: return null).toInt()
-        val screenTransition = node.model.materials.getOrNull(node.frame0) as ScreenTransition?
+        val vertexSource = node.model.materials.getOrNull(node.frame0) as VertexSource?
             ?: return null
         GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.matrix, 0)
         GLES20.glUniform4fv(this.nodeColorLocation, 1, node.color, 0)
         GLES20.glUniform1f(this.maxPixelSizeLocation, node.weight)
-        // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D.
-        GLES20.glActiveTexture(33984)
-        GLES20.glBindTexture(3553, texture)
-        screenTransition.onUpdate(this, this.vertexCoordLocation)
-        return screenTransition.state
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture)
+        vertexSource.bindPositions(this, this.vertexCoordLocation)
+        return vertexSource.state
     }
 
     override fun onProgramLinked() {

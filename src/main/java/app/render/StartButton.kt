@@ -5,8 +5,8 @@ import asd.kids_games.abstract_game.princess_wings.R
 
 /**
  * The big start button. On the main menu MainScene gives it its sprites and its [target]
- * (MenuAction 6); on the pause screen (FragmentState) it draws a start label and its tap, which
- * FragmentState hit-tests itself, goes back to the play screen.
+ * (MenuAction 6); on the pause screen (PauseScreen) it draws a start label and its tap, which
+ * PauseScreen hit-tests itself, goes back to the play screen.
  */
 class StartButton(screen: Screen, renderer: GameRenderer) : Widget(screen, renderer) {
     var target: () -> Any = {
@@ -16,12 +16,12 @@ class StartButton(screen: Screen, renderer: GameRenderer) : Widget(screen, rende
 
     constructor(screen: Screen) : this(screen, screen.scene.host) {
         addTexture(renderer.whiteTexture)
-        (children[0] as TextureSprite2).color = renderer.selectColor.copyOf()
+        children[0].color = renderer.selectColor.copyOf()
         addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.start), renderer.fontSize * 2, 60), true)
-        (children.last() as TextureSprite2).scale = 0.8f
+        (children.last() as WidgetSprite).scale = 0.8f
     }
 
-    override fun onInit() {
+    override fun onTap() {
         target()
     }
 

@@ -10,7 +10,7 @@ import kotlin.math.min
  * Shows the login text with a "|" caret while the keyboard is active. The alias string appears
  * instead when the keyboard is inactive and the text is empty.
  */
-class TextInputField(private val scene: SpeedController) :
+class TextInputField(private val scene: LeaderboardPanel) :
     Widget(scene.scene, scene.scene.scene.host) {
 
     private val renderState = ProcessorFunction(1)
@@ -29,7 +29,7 @@ class TextInputField(private val scene: SpeedController) :
         super.registerSprites()
     }
 
-    override fun onInit() {
+    override fun onTap() {
         scene.keyboard.active = true
     }
 

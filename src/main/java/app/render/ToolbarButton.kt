@@ -15,17 +15,17 @@ public open class ToolbarButton public constructor(
             if (type == 1) R.drawable.level else R.drawable.fon, 0, 0, 0, 0, 62
         )
         addTexture(tex, true)
-        (children.first() as TextureSprite2).scale = 0.7f
+        (children.first() as WidgetSprite).scale = 0.7f
     }
 
-    override fun onInit() {
-        val g: MainScene = scene.scene
+    override fun onTap() {
+        val mainScene: MainScene = scene.scene
         // Type 0 opens the dress-up screen (the result screen flies unlocked items into this
         // button). Any other type opens settings.
         if (type == 0) {
-            g.defaultNode = g.tutorialHandler
+            mainScene.defaultNode = mainScene.dressUpScreen
         } else {
-            g.defaultNode = g.touchHandler
+            mainScene.defaultNode = mainScene.settingsScreen
         }
     }
 
@@ -37,30 +37,30 @@ public open class ToolbarButton public constructor(
     override fun redraw() {
         val aspect: Float = renderer.aspect
         if (type == 0) {
-            val g: MainScene = scene.scene
+            val mainScene: MainScene = scene.scene
             if (aspect > 1.0) {
-                x = 3 * g.marginLarge / 2.0f
-                y = g.marginSmall / 2.0f
-                width = g.marginLarge
-                height = g.marginSmall
+                x = 3 * mainScene.marginLarge / 2.0f
+                y = mainScene.marginSmall / 2.0f
+                width = mainScene.marginLarge
+                height = mainScene.marginSmall
             } else {
-                x = 3 * g.marginXLarge / 2.0f
-                y = g.marginMedium / 2.0f
-                width = g.marginXLarge
-                height = g.marginMedium
+                x = 3 * mainScene.marginXLarge / 2.0f
+                y = mainScene.marginMedium / 2.0f
+                width = mainScene.marginXLarge
+                height = mainScene.marginMedium
             }
         } else {
-            val g: MainScene = scene.scene
+            val mainScene: MainScene = scene.scene
             if (aspect > 1.0) {
-                x = g.marginLarge / 2.0f
-                y = g.marginSmall / 2.0f
-                width = g.marginLarge
-                height = g.marginSmall
+                x = mainScene.marginLarge / 2.0f
+                y = mainScene.marginSmall / 2.0f
+                width = mainScene.marginLarge
+                height = mainScene.marginSmall
             } else {
-                x = g.marginXLarge / 2.0f
-                y = g.marginMedium / 2.0f
-                width = g.marginXLarge
-                height = g.marginMedium
+                x = mainScene.marginXLarge / 2.0f
+                y = mainScene.marginMedium / 2.0f
+                width = mainScene.marginXLarge
+                height = mainScene.marginMedium
             }
         }
         super.redraw()

@@ -14,7 +14,7 @@ class VolumeSliderPart(val owner: VolumeControl, val mode: Int)
             2 -> addTexture(SharedHelper.createTextTexture(renderer.textures, renderer.app.getString(R.string.button_back), 0, 62), true)
             else -> {
                 addTexture(cacheTexture(renderer.textures, R.drawable.rounded_rect))
-                (children[0] as TextureSprite2).color = floatArrayOf(0f, 1f, 0f, 1f)
+                children[0].color = floatArrayOf(0f, 1f, 0f, 1f)
             }
         }
     }
@@ -36,7 +36,7 @@ class VolumeSliderPart(val owner: VolumeControl, val mode: Int)
                 super.redraw()
             }
             1 -> {
-                val source = owner.menuScene.playButton
+                val source = owner.menuScene.primaryPanel
                 width = source.width * 0.45f
                 // Placed right of the horizontal centre at 0.5. Mode 2 sits left of it.
                 x = 0.5f + source.width * 0.2f
@@ -45,7 +45,7 @@ class VolumeSliderPart(val owner: VolumeControl, val mode: Int)
                 super.redraw()
             }
             else -> {
-                val source = owner.menuScene.playButton
+                val source = owner.menuScene.primaryPanel
                 width = source.width * 0.3f
                 height = owner.height
                 y = owner.y

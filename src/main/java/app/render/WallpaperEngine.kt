@@ -7,18 +7,17 @@ import asd.kids_games.abstract_game.princess_wings.Wallpaper
 
 class WallpaperEngine(input: Wallpaper) :
     WallpaperEngineBase(input) {
-    var view: GameSurfaceView? = null
+    var view: WallpaperSurfaceView? = null
     var renderer: ViewportRenderer? = null
     val wallpaper = input
     val firstStartKey = "wallpaperNotFirstStart"
     public override fun onCreate(surfaceHolder: SurfaceHolder) {
 
         println("OpenGLES2Engine onCreate")
-        view = GameSurfaceView(this, wallpaper)
-        val d = wallpaper
-        val f = ViewportRenderer(d.myApplication.gameManager, true, 30)
-        renderer = f
-        view!!.setRenderer(f)
+        view = WallpaperSurfaceView(this, wallpaper)
+        val viewportRenderer = ViewportRenderer(wallpaper.myApplication.gameManager, true, 30)
+        renderer = viewportRenderer
+        view!!.setRenderer(viewportRenderer)
         // The engine's surface events reach the GL view through its callback.
         surfaceHolder.addCallback(view!!)
         // The view starts paused; onVisibilityChanged resumes it once the wallpaper is shown.
@@ -30,9 +29,8 @@ class WallpaperEngine(input: Wallpaper) :
         super.onTouchEvent(event)
         val v = view
         if (v != null && event != null) {
-            val k = wallpaper.myApplication
             // Blocks the touch thread until the touch dispatcher is loaded.
-            k.touchDispatcher.onTouch(v, event)
+            wallpaper.myApplication.touchDispatcher.onTouch(v, event)
         }
     }
 
@@ -40,21 +38,20 @@ class WallpaperEngine(input: Wallpaper) :
 
         println("OpenGLES2Engine onVisibilityChanged visible=$visible")
         super.onVisibilityChanged(visible)
-        val d = wallpaper
         // Shown: the SDK and view resume; hidden: the view pauses.
         if (visible) {
 
-                val sdk = d.myApplication
+                val sdk = wallpaper.myApplication
                 sdk.resume()
                 view?.onResume()
            // A preview instance never reads or writes the first-start flag.
            if (!isPreview) {
-               if (d.myApplication.preferences.
+               if (wallpaper.myApplication.preferences.
                    getString(firstStartKey)?.toBoolean() != true
                )
                {
-                   d.myApplication.preferences.saveValue(true, firstStartKey)
-                   d.myApplication.showInterstitialIfDue()
+                   wallpaper.myApplication.preferences.saveValue(true, firstStartKey)
+                   wallpaper.myApplication.showInterstitialIfDue()
                }
            }
         } else {

@@ -17,7 +17,7 @@ public final class WheelItem extends Widget {
     public final GlTexture sprite;
 
     public WheelItem(ScrollController scroller, GameRenderer renderer, int index) {
-        super(scroller.scene.gameHost, renderer);
+        super(scroller.wheel.menu, renderer);
         this.scroller = scroller;
         this.index = index;
 
@@ -28,9 +28,9 @@ public final class WheelItem extends Widget {
         // Child 0 is the background texture and child 1 is this sprite. redraw relies on that
         // order.
         addSprite(scroller.indicator, true);
-        ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.7f;
+        ((WidgetSprite) CollectionsKt.first(this.children)).scale = 0.7f;
 
-        MainMenuScreen screen = scroller.scene.gameHost;
+        MainMenuScreen screen = scroller.wheel.menu;
         screen.wheels.add(this);
     }
 
@@ -39,7 +39,7 @@ public final class WheelItem extends Widget {
      * cleared so an earlier fling does not carry on.
      */
     @Override
-    public final void onInit() {
+    public final void onTap() {
         ScrollController scroller = this.scroller;
         int i = this.index;
         if (i <= scroller.itemCount) {
@@ -60,14 +60,14 @@ public final class WheelItem extends Widget {
         // Entries past itemCount show the shared indicator texture instead of their number.
         itemSprite.texture = index > itemCount ? scroller.indicator : this.sprite;
 
-        float[] color = ((TextureSprite2) children.get(1)).color;
+        float[] color = ((WidgetSprite) children.get(1)).color;
         // Alpha fades with distance from the scroll position. At distance 1 it is 1 - 1/2.2 ≈
         // 0.55, and beyond 2.2 it goes negative.
         color[3] = 1 - (Math.abs(index - scroller.position) / 2.2f);
 
-        ((TextureSprite2) children.get(0)).color[3] = ((TextureSprite2) children.get(1)).color[3];
+        ((WidgetSprite) children.get(0)).color[3] = ((WidgetSprite) children.get(1)).color[3];
 
-        LevelProgress progress = scroller.scene.gameHost.scene.host.app.getLevelProgress();
+        LevelProgress progress = scroller.wheel.menu.scene.host.app.getLevelProgress();
         int bonus = progress.bonusCounts.get(index);
         int level = progress.levelCounts.get(index);
 
@@ -86,23 +86,23 @@ public final class WheelItem extends Widget {
         }
 
         // Landscape: each entry is a fifth of the fling strip wide and as tall as the strip.
-        if (scroller.scene.gameHost.mainScene.host.getAspect() > 1.0f) {
+        if (scroller.wheel.menu.mainScene.host.getAspect() > 1.0f) {
             Widget fling = this.scroller.flingInput;
             width = fling.width / 5;
             float scrollerWidth = scroller.flingInput.width / 5;
             float height = scroller.flingInput.height;
             this.height = height;
             x = LayoutMath.layoutOffset(index, scroller.position, scrollerWidth, 0.5f);
-            y = (height * scroller.scene.targetScale) - (height / 2);
+            y = (height * scroller.wheel.shownPosition) - (height / 2);
         } else {
-            ScrollScene scene = scroller.scene;
-            MainScene mainScene = scene.gameHost.mainScene;
+            LevelWheel wheel = scroller.wheel;
+            MainScene mainScene = wheel.menu.mainScene;
             float marginXLarge = mainScene.marginXLarge;
             width = marginXLarge;
-            float marginMedium = scene.gameHost.mainScene.marginMedium;
+            float marginMedium = wheel.menu.mainScene.marginMedium;
             height = marginMedium;
             x = LayoutMath.layoutOffset(index, scroller.position, marginXLarge, 0.5f);
-            y = (marginMedium * 2 * scroller.scene.targetScale) - (marginMedium / 2);
+            y = (marginMedium * 2 * scroller.wheel.shownPosition) - (marginMedium / 2);
         }
 
         super.redraw();

@@ -16,14 +16,7 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     var x: Float = 0f
     @JvmField
     var y: Float = 0f
-    /** x and y under the swapped names ButtonWidget uses. */
-    var TY: Float
-        get() = x
-        set(value) { x = value }
     var centerY: Float
-        get() = y
-        set(value) { y = value }
-    var TX: Float
         get() = y
         set(value) { y = value }
     @JvmField
@@ -58,14 +51,14 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     }
 
     fun addTexture(texture: GlTexture) {
-        val sprite = TextureSprite2(this, texture, false)
+        val sprite = WidgetSprite(this, texture, false)
         children.add(sprite)
     }
 
     fun addSprite(texture: GlTexture, flag: Boolean) = addTexture(texture, flag)
 
     fun addTexture(texture: GlTexture, flag: Boolean) {
-        val sprite = TextureSprite2(this, texture, flag)
+        val sprite = WidgetSprite(this, texture, flag)
         children.add(sprite)
     }
 
@@ -74,12 +67,12 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
      * before the call.
      */
     fun addDefaultSprite() {
-        val sprite = TextureSprite2(this, renderer.blankTexture, false)
+        val sprite = WidgetSprite(this, renderer.blankTexture, false)
         children.add(sprite)
-        (children[0] as TextureSprite2).setColor(renderer.highlightColor.copyOf())
+        (children[0] as WidgetSprite).setColor(renderer.highlightColor.copyOf())
     }
 
-    open fun onInit() {
+    open fun onTap() {
     }
 
     open fun registerSprites() {
@@ -102,32 +95,31 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
         if (scaleX != 1.0f || scaleY != 1.0f) {
             Matrix.scaleM(matrix, 0, scaleX, scaleY, 1.0f)
         }
-        val g = children
-        for (item in g) {
-            // Every child must be a TextureSprite2, otherwise the cast throws.
-            val a = item as TextureSprite2
-            if (a.isOwn) {
-                val matrix = a.matrix
-                val owner = a.owner
+        for (item in children) {
+            // Every child must be a WidgetSprite, otherwise the cast throws.
+            val sprite = item as WidgetSprite
+            if (sprite.isOwn) {
+                val matrix = sprite.matrix
+                val owner = sprite.owner
                 // Children without a texture keep their old matrix.
-                val c = a.texture ?: continue
-                if (c is TextTextureKey) {
-                    val fit = a.computeFitSize()
+                val texture = sprite.texture ?: continue
+                if (texture is TextTextureKey) {
+                    val fit = sprite.computeFitSize()
                     System.arraycopy(owner.matrix, 0, matrix, 0, 16)
-                    if ((fit.first as Number).toFloat() != 1.0f || (fit.second as Number).toFloat() != 1.0f) {
-                        Matrix.scaleM(matrix, 0, (fit.first as Number).toFloat(), (fit.second as Number).toFloat(), 1.0f)
+                    if (fit.first != 1.0f || fit.second != 1.0f) {
+                        Matrix.scaleM(matrix, 0, fit.first, fit.second, 1.0f)
                     }
                 } else {
                     // Shrinks the sprite to keep its aspect. With a pixel ratio of 0.5, a box
                     // ratio of 2 and scale 1, the divisor is 2, giving factors 0.25 and 1.
-                    val f6 = owner.renderer.heightPixels.toFloat() / owner.renderer.widthPixels.toFloat()
-                    val f7 = owner.width / owner.height
-                    val f8 = max(kotlin.math.abs(f6), kotlin.math.abs(f7)) / a.scale
-                    val f9 = kotlin.math.abs(f6 / f8)
-                    val f10 = kotlin.math.abs(f7 / f8)
+                    val pixelRatio = owner.renderer.heightPixels.toFloat() / owner.renderer.widthPixels.toFloat()
+                    val boxRatio = owner.width / owner.height
+                    val divisor = max(kotlin.math.abs(pixelRatio), kotlin.math.abs(boxRatio)) / sprite.scale
+                    val factorX = kotlin.math.abs(pixelRatio / divisor)
+                    val factorY = kotlin.math.abs(boxRatio / divisor)
                     System.arraycopy(owner.matrix, 0, matrix, 0, 16)
-                    if (f9 != 1.0f || f10 != 1.0f) {
-                        Matrix.scaleM(matrix, 0, f9, f10, 1.0f)
+                    if (factorX != 1.0f || factorY != 1.0f) {
+                        Matrix.scaleM(matrix, 0, factorX, factorY, 1.0f)
                     }
                 }
             }
@@ -135,8 +127,8 @@ abstract class Widget(activity: Screen, myRenderer: GameRenderer) {
     }
 
     fun dispose() {
-        val n = children.lastOrNull() as TextureSprite2?
-        n?.texture?.release()
+        val last = children.lastOrNull() as WidgetSprite?
+        last?.texture?.release()
         engine.children.remove(this)
         engine.touchTargets.remove(this)
         engine.observers.remove(this)

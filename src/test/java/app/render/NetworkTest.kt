@@ -38,7 +38,7 @@ class NetworkTest {
     fun b_startDownloadsAdSettingsPromoMusicAndLeaderboard() = GameHost().use { host ->
         val app = host.app
         host.startToMenu()
-        host.until { app.adManager.promo.bitmap != null && host.menu.speedController.currentRate != null &&
+        host.until { app.adManager.promo.bitmap != null && host.menu.leaderboard.pager != null &&
             app.musicPlaylist!!.uris.any { it.path!!.endsWith("/extra_track.mp3") } }
         assertTrue(File(app.filesDir, "ad_settings.txt").exists())
         assertEquals(listOf(3), app.adManager.interstitials)
@@ -51,8 +51,8 @@ class NetworkTest {
         host.key(android.view.KeyEvent.KEYCODE_BACK)
         host.frames(3)
         val exit = app.gameManager.root.currentNode
-        assertSame(app.gameManager.root.pauseHandler, exit)
-        assertTrue(exit.children.any { it is MenuItem && it.children.any { s -> (s as? TextureSprite2)?.texture is BitmapTexture } })
+        assertSame(app.gameManager.root.exitScreen, exit)
+        assertTrue(exit.children.any { it is MenuItem && it.children.any { s -> (s as? WidgetSprite)?.texture is BitmapTexture } })
         // a tap on it, with no Play Store app here, opens the store page in the browser
         val promo = exit.children.first { it is MenuItem && it.type == 4 }
         host.tap(promo.x, promo.y)

@@ -6,11 +6,11 @@ import app.game.LevelMap;
  * Screen with a start button. Pausing it sets the game phase to Progress, and refresh sets it to
  * Pause.
  */
-public final class FragmentState extends Screen {
+public final class PauseScreen extends Screen {
 
     public final StartButton startButton;
 
-    public FragmentState(MainScene mainScene) {
+    public PauseScreen(MainScene mainScene) {
         super(mainScene);
         this.startButton = new StartButton(this);
     }
@@ -22,7 +22,7 @@ public final class FragmentState extends Screen {
 
         StartButton button = this.startButton;
         if (button.contains(x, y)) {
-            button.onInit();
+            button.onTap();
         }
     }
 
@@ -34,14 +34,14 @@ public final class FragmentState extends Screen {
     }
 
     @Override
-    public final void onEnter() {
+    public final void onBack() {
         MainScene scene = this.mainScene;
-        // Entering makes the menu the scene's default node.
+        // Back makes the menu the scene's default node.
         scene.defaultNode = scene.getMenu();
     }
 
     @Override
-    public final void onExit() {
+    public final void onShown() {
         this.mainScene.host.app.getLogger().getClass();
         Logger.logWithTag("TMP", "nextFragment= Pause");
     }

@@ -8,16 +8,15 @@ import java.util.ArrayList
 /**
  * Меню "Настройки"
  */
-class MenuScene2(mainScene: MainScene) : Screen(mainScene)
+class SettingsScreen(mainScene: MainScene) : Screen(mainScene)
 {
     val items = ArrayList<Panel>()
-    val sliders = ArrayList<SliderControl>()
+    val sliders = ArrayList<MusicSlider>()
     val titleTexture: GlTexture
     val primaryPanel: PanelState
-    val playButton: PanelState get() = primaryPanel
     val secondaryPanel: PanelState
     val volumeControl: VolumeControl
-    val scoreCounter: SliderControl
+    val musicSlider: MusicSlider
     var menuPanel: MenuPanel? = null
 
     init
@@ -29,15 +28,15 @@ class MenuScene2(mainScene: MainScene) : Screen(mainScene)
         secondaryPanel = PanelState(this, 2)
         PanelState(this, 0)
         volumeControl = VolumeControl(this)
-        scoreCounter = SliderControl(this)
-        val hashMap = mainScene.app.settings
+        musicSlider = MusicSlider(this)
+        val choices = mainScene.app.settings
 
-        if (hashMap != null)
+        if (choices != null)
         {
             // MenuPanel is created on the first entry, so a null or empty choices map leaves
             // menuPanel null. Each entry adds one TextButton and one ControlSlot with the same
             // value, keeping both lists in step.
-            for ((key, value) in hashMap)
+            for ((key, value) in choices)
             {
                 if (menuPanel == null) {
                     menuPanel = MenuPanel(this)
@@ -56,7 +55,7 @@ class MenuScene2(mainScene: MainScene) : Screen(mainScene)
         }
     }
 
-    override fun onExit()
+    override fun onShown()
     {
         scene.host.app.logger
         Logger.logWithTag("TMP", "nextFragment= Settings")
@@ -71,16 +70,15 @@ class MenuScene2(mainScene: MainScene) : Screen(mainScene)
 
         scene.host.app.logger
 
-        if (scoreCounter.value != null)
+        if (musicSlider.value != null)
         {
             scene.host.app.logger
         }
     }
 
-    override fun onEnter()
+    override fun onBack()
     {
-        // Entering this screen sets menuScene to the main menu straight away.
-        val MIA = scene
-        MIA.defaultNode = MIA.getMenu()
+        // Back goes to the main menu.
+        scene.defaultNode = scene.getMenu()
     }
 }

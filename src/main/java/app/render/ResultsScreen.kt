@@ -12,21 +12,21 @@ import kotlin.math.sqrt
 import rendering.ComponentFactory
 import asd.kids_games.abstract_game.princess_wings.R
 
-class MenuScene(interface3D: MainScene) : Screen(interface3D) {
+class ResultsScreen(mainScene: MainScene) : Screen(mainScene) {
 	internal var time = 0.0f
-	internal var inverted = false
-	val frame = SelectableItem(this, interface3D.host).also { selectableItem ->
-		selectableItem.addTexture(interface3D.host.ramka0)
+	internal var showAd = false
+	val frame = SelectableItem(this, mainScene.host).also { selectableItem ->
+		selectableItem.addTexture(mainScene.host.ramka0)
 		// Every later item derives its position and size from these two frame layouts, so frame
 		// must stay declared before them.
 		selectableItem.normalSprite = Button3DParams(0.5f, 0.5f, 0.8f, 0.5f)
 		selectableItem.selectedSprite = Button3DParams(0.5f, 0.5f, 0.5f, 0.8f)
 	}
 
-	val leftPanel = SelectableItem(this, interface3D.host).apply {
+	val leftPanel = SelectableItem(this, mainScene.host).apply {
 		val tex = SharedHelper.createTextTexture(
-			interface3D.host.textures,
-			interface3D.context.getString(R.string.campaign_description),
+			mainScene.host.textures,
+			mainScene.context.getString(R.string.campaign_description),
 			0,
 			62
 		)
@@ -45,10 +45,10 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		)
 	}
 
-	val rightPanel = SelectableItem(this, interface3D.host).apply {
+	val rightPanel = SelectableItem(this, mainScene.host).apply {
 		val tex = SharedHelper.createTextTexture(
-			interface3D.host.textures,
-			interface3D.context.getString(R.string.campaign_credits),
+			mainScene.host.textures,
+			mainScene.context.getString(R.string.campaign_credits),
 			0,
 			62
 		)
@@ -68,12 +68,12 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	}
 
 	val gauge =
-		ZoomState(this, interface3D.host, ActionListener(4)).apply {
+		ScoreGauge(this, mainScene.host, ActionListener(4)).apply {
 			this.value = 0
 		}
 
 	val onSprite = SharedHelper.cacheTexture(
-		interface3D.host.textures,
+		mainScene.host.textures,
 		R.drawable.icon_next,
 		0,
 		0,
@@ -83,7 +83,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	)
 
 	val offSprite = SharedHelper.cacheTexture(
-		interface3D.host.textures,
+		mainScene.host.textures,
 		2131099848,
 		0,
 		0,
@@ -93,7 +93,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	)
 
 	val bars = (0..4).map {
-		SelectableItem(this, interface3D.host).apply {
+		SelectableItem(this, mainScene.host).apply {
 			addTexture(onSprite, true)
 
 			// With frame width 0.8 centred at 0.5 the five bars sit at x 0.18, 0.34, 0.5, 0.66,
@@ -110,24 +110,24 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 				frame.selectedSprite!!.sizeX * 0.2f,
 				frame.selectedSprite!!.sizeY * 0.1f
 			)
-			(children.first() as TextureSprite2).color[0] = 0.5f
-			(children.first() as TextureSprite2).color[1] = 0.5f
-			(children.first() as TextureSprite2).color[2] = 0.5f
+			children.first().color[0] = 0.5f
+			children.first().color[1] = 0.5f
+			children.first().color[2] = 0.5f
 		}
 	}
 
-	val startItem = LimbConstraint(this, interface3D.host, 1).apply {
+	val startItem = ResultButton(this, mainScene.host, 1).apply {
 		setup()
 		val tex = SharedHelper.createTextTexture(
-			interface3D.host.textures,
-			interface3D.context.getString(R.string.basic_continue),
+			mainScene.host.textures,
+			mainScene.context.getString(R.string.basic_continue),
 			0,
 			62
 		)
 		addTexture(tex, true)
-		onSelect = InterfaceTask(interface3D, 0)
-		this@MenuScene.touchTargets.add(this)
-		this@MenuScene.observers.add(this)
+		onSelect = InterfaceTask(mainScene, 0)
+		this@ResultsScreen.touchTargets.add(this)
+		this@ResultsScreen.observers.add(this)
 
 		normalSprite = Button3DParams(
 			frame.normalSprite!!.x,
@@ -142,18 +142,18 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 			frame.selectedSprite!!.sizeY * 0.25f
 		)
 	}
-	val exitItem = LimbConstraint(this, interface3D.host, 0).apply {
+	val exitItem = ResultButton(this, mainScene.host, 0).apply {
 		setup()
 		val tex = SharedHelper.createTextTexture(
-			interface3D.host.textures,
-			interface3D.context.getString(R.string.basic_menu),
+			mainScene.host.textures,
+			mainScene.context.getString(R.string.basic_menu),
 			0,
 			62
 		)
 		addTexture(tex, true)
-		onSelect = InterfaceTask(interface3D, 1)
-		this@MenuScene.touchTargets.add(this)
-		this@MenuScene.observers.add(this)
+		onSelect = InterfaceTask(mainScene, 1)
+		this@ResultsScreen.touchTargets.add(this)
+		this@ResultsScreen.observers.add(this)
 
 		// Height starts at 0, keeping the item hidden until frames 151..160 grow it.
 		normalSprite = Button3DParams(
@@ -171,9 +171,9 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	}
 	internal var slots: List<SelectableItem> = emptyList()
 	internal val savedColors: List<FloatArray?>?
-	internal var started = true
-	internal var threshold1 = 150
-	internal var threshold2 = 155
+	internal var won = true
+	internal var score = 150
+	internal var bestScore = 155
 	/**
 	 * This copies the list slots holds at construction; assigning slots later does not change
 	 * items. slots must be at least as long as items, since slots is indexed by bounds taken from
@@ -184,8 +184,8 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 	init {
 		val tex =
-			SharedHelper.cacheTexture(interface3D.host.textures, R.drawable.point, 0, 0, 0, 0, 62)
-		val prog = PointSpriteProgram(interface3D.host)
+			SharedHelper.cacheTexture(mainScene.host.textures, R.drawable.point, 0, 0, 0, 0, 62)
+		val prog = PointSpriteProgram(mainScene.host)
 
 		val cache = SharedHelper(7, false)
 		cache.owner = tex
@@ -194,7 +194,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 		// Builds a single model.
 		val models = (0..0).map {
-			Model3D(interface3D.host).apply {
+			Model3D(mainScene.host).apply {
 				// 100 random directions, each three floats normalised to unit length
 				val points = FloatArray(300)
 				val r = Random()
@@ -232,8 +232,8 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 		// Colours are cloned so the alpha writes made later in tick leave these saved values
 		// intact for the restore at frame 271.
-		savedColors = (interface3D.getMenu() as MainMenuScreen).sceneTransition?.children?.map {
-			((it as TextureSprite2).color.clone())
+		savedColors = (mainScene.getMenu() as MainMenuScreen).sceneTransition?.children?.map {
+			(it.color.clone())
 		}
 	}
 
@@ -271,9 +271,9 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 						gauge.height =
 								this.time / 100f * (frame.selectedSprite!!.sizeY * 0.2f)
 
-						// Counts from 0 at frame 20 up to threshold1 at frame 100; at time 60 this
+						// Counts from 0 at frame 20 up to score at frame 100; at time 60 this
 						// is 75.
-						val factor = (this.time - 20) / 80f * threshold1
+						val factor = (this.time - 20) / 80f * score
 
 						val count = factor.toInt()
 						gauge.value = count
@@ -281,9 +281,9 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 						// At factor 150 this is about 1.45; offsets[0] is clamped to at least 1
 						// below.
-						val bonus = factor  / threshold2 * 1.5f
+						val bonus = factor  / bestScore * 1.5f
 						for (it in gauge.children)
-							(it as TextureSprite2)
+							(it as WidgetSprite)
 						gauge.tint[0] = Math.max(1f, bonus)
 						gauge.tint[1] = bonus
 						gauge.tint[2] = 0f
@@ -295,7 +295,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 						// particles is null-checked because only the shown constructor ever sets
 						// it.
-						if (started && i == 100 && particles != null) {
+						if (won && i == 100 && particles != null) {
 							gauge.x.let {x->
 								val y = gauge.centerY
 								particles.emit(
@@ -318,7 +318,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 
 						// Float arithmetic, so index 0 gives Infinity rather than throwing. With
 						// 150 and 155 every bar passes: index 4 gives 750 / 4 / 155 ≈ 1.21.
-						val condition = threshold1 * 5.0f / index / threshold2 > 1f
+						val condition = score * 5.0f / index / bestScore > 1f
 
 						sp.normalSprite!!.sizeY =
 							frame.normalSprite!!.sizeY * 0.2f * sine(gsp)
@@ -327,13 +327,13 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 						sp.redraw()
 
 						if (!condition) {
-							val child = sp.children.first() as TextureSprite2
+							val child = sp.children.first() as WidgetSprite
 							child.texture = offSprite
 							child.color[0] = 0.7f
 							child.color[1] = 0.7f
 							child.color[2] = 0.7f
 						} else {
-							val child = sp.children.first() as TextureSprite2
+							val child = sp.children.first() as WidgetSprite
 							child.texture =
 									onSprite
 							val level = gsp * 2f
@@ -354,8 +354,8 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 					}
 					i in 151..160 -> {
 						val it = exitItem
-						if (!inverted)
-							// Without inverted, the exit item's grow stage is skipped entirely.
+						if (!showAd)
+							// Without showAd, the exit item's grow stage is skipped entirely.
 							this.time = 161f
 						else {
 							it.normalSprite!!.sizeY =
@@ -427,7 +427,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 								(0.25f - abs(0.25f - max(0f, gJ - 0.5f))) * 4f
 							(main.getMenu() as MainMenuScreen).apply {
 								(sceneTransition?.children?.forEach {
-									(it as TextureSprite2).color[3] = lvB
+									it.color[3] = lvB
 								})
 								sceneTransition?.registerSprites()
 							}
@@ -435,24 +435,24 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 						sp.redraw()
 					}
 					// Restores the transition alpha saved in init, then tints exitItem when
-					// inverted, otherwise startItem.
+					// showAd, otherwise startItem.
 					i == 271 -> {
 						(main.getMenu() as MainMenuScreen).apply {
 							(
 									sceneTransition?.children?.forEachIndexed { i, it ->
-										(it as TextureSprite2).let { sprite ->
+										(it as WidgetSprite).let { sprite ->
 											savedColors?.get(i)?.let { saved ->
 												sprite.color[3] = saved[3]
 											}
 										}
 									})
 						}
-						if (inverted) {
-							(exitItem.children[0] as TextureSprite2).color =
+						if (showAd) {
+							exitItem.children[0].color =
 								floatArrayOf(0f, 1f, 0f, 1f)
 							return
 						}
-						(startItem.children[0] as TextureSprite2).color =
+						startItem.children[0].color =
 							floatArrayOf(0f, 1f, 0f, 1f)
 					}
 				}
@@ -460,7 +460,7 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 		}
 	}
 
-	override fun onStart() {
+	override fun afterDraw() {
 		particles?.let { p ->
 			val ar = scene.host.state?.viewProjection ?: return
 			// Point sprites are drawn without writing depth; the mask is turned back on after the
@@ -487,14 +487,14 @@ class MenuScene(interface3D: MainScene) : Screen(interface3D) {
 	override fun update() {
 		super.update()
 		(scene3D.getMenu() as MainMenuScreen).sceneTransition?.children?.forEach {
-			(it as TextureSprite2).color = it.color.clone()
+			it.color = it.color.clone()
 		}
 	}
 
-	override fun onEnter() {
+	override fun onBack() {
 		val main = scene3D
 
-		main.defaultNode = main.scoreHandler
+		main.defaultNode = main.fadeOutScene
 	}
 
 	companion object {

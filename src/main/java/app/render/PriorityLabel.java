@@ -9,17 +9,17 @@ import app.appset.SharedHelper;
 /**
  * Right-column label for one row of the level pager, showing the fragment entry's priority.
  */
-public final class LabelItem2 extends Widget {
+public final class PriorityLabel extends Widget {
     public final int index;
     public final LevelPager pager;
 
-    public LabelItem2(LevelPager pager, GameRenderer renderer, int i) {
-        super(pager.game.scene, renderer);
+    public PriorityLabel(LevelPager pager, GameRenderer renderer, int i) {
+        super(pager.board.scene, renderer);
         this.pager = pager;
         this.index = i;
 
         SharedHelper textures = renderer.textures;
-        ArrayList entries = pager.game.scene.fragments;
+        ArrayList entries = pager.board.scene.fragments;
         Integer value = null;
 
         if (entries != null) {
@@ -32,22 +32,22 @@ public final class LabelItem2 extends Widget {
 
         addSprite(SharedHelper.createTextTexture(textures, String.valueOf(value), 0, 62), true);
 
-        ((TextureSprite2) CollectionsKt.first(this.children)).scale = 0.8f;
-        ((TextureSprite2) CollectionsKt.first(this.children)).color[3] = 0.0f;
+        ((WidgetSprite) CollectionsKt.first(this.children)).scale = 0.8f;
+        ((WidgetSprite) CollectionsKt.first(this.children)).color[3] = 0.0f;
     }
 
     @Override
     public final void registerSprites() {
-        SpeedController scene = this.pager.game;
+        LeaderboardPanel board = this.pager.board;
         // While the keyboard layout is active, the fade pauses and no sprites are registered.
-        if (scene.layout.active) return;
+        if (board.layout.active) return;
 
         // fade in step by step
         RenderNode last = (RenderNode) CollectionsKt.lastOrNull(this.children);
         if (last != null) {
             float[] dims = last.color;
             if (dims != null) {
-                TextureSprite2 first = (TextureSprite2) this.children.get(0);
+                WidgetSprite first = (WidgetSprite) this.children.get(0);
                 // Alpha rises by 0.1 per call, so it reaches full after ten calls.
                 dims[3] = Math.min(1.0f, first.color[3] + 0.1f);
             }
@@ -58,7 +58,7 @@ public final class LabelItem2 extends Widget {
     @Override
     public final void redraw() {
         LevelPager pager = this.pager;
-        Widget panel = pager.game.previousPanel;
+        Widget panel = pager.board.previousPanel;
         if (panel != null) {
             width = panel.width * 0.15f;
             float scrollSpeed = pager.scrollSpeed;
@@ -71,7 +71,7 @@ public final class LabelItem2 extends Widget {
 
             // The last row has its blue channel zeroed.
             if (this.index == pager.loadedLevelRates.size() - 1) {
-                ((TextureSprite2) CollectionsKt.first(this.children)).color[2] = 0.0f;
+                ((WidgetSprite) CollectionsKt.first(this.children)).color[2] = 0.0f;
             }
         }
 
