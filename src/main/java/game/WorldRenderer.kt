@@ -1,7 +1,6 @@
 package game
 
 import android.opengl.GLES20
-import asd.kids_games.abstract_game.princess_wings.R
 import android.util.SparseArray
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 import app.appset.SharedHelper
@@ -161,9 +160,9 @@ class WorldRenderer(val myRenderer: MyRenderer) {
         pathLayer = CaveDecorLayer(myRenderer, this)
         SceneLayer(myRenderer, this, 4)
         groundTextures = arrayOf(
-            SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.ground_a, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
-            SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.ground_b, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
-            SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.ground_c, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0)
+            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099849, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
+            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099838, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
+            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099836, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0)
         )
         patternTextures = arrayOf<Texture>(
             createPatternTexture(
@@ -178,11 +177,11 @@ class WorldRenderer(val myRenderer: MyRenderer) {
                     PatternPart(17), PatternPart(18), PatternPart(19), PatternPart(20), PatternPart(21), PatternPart(12)
                 )
             ),
-            SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.pattern_a, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
-            SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.pattern_b, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
-            SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.pattern_c, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0)
+            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099796, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
+            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099839, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0),
+            SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099795, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_REPEAT, GLES20.GL_REPEAT, 0)
         )
-        edgeTexture = SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.edge_mask, GLES20.GL_LINEAR, GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE, 0)
+        edgeTexture = SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099837, GLES20.GL_LINEAR, GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE, 0)
         ObjectSpawnLayer(this, myRenderer)
         WaterRoadLayer(myRenderer, this, 1)
         WaterRoadLayer(myRenderer, this, 0)
@@ -196,7 +195,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
             Model(myRenderer, listOf<MeshPart>(ShapePart(12), ShapePart(13))),
             Model(myRenderer, listOf<MeshPart>(ShapePart(14), ShapePart(15)))
         )
-        plainTexture = SharedHelper.createTextureFromArgs(myRenderer.textures, R.drawable.plain, 0, 0, 0, 0, 62)
+        plainTexture = SharedHelper.createTextureFromArgs(myRenderer.textures, 2131099769, 0, 0, 0, 0, 62)
         SceneLayer(this, myRenderer)
         ObjectSpawnLayer(myRenderer, this)
         SceneLayer(myRenderer, this, 1)
@@ -227,7 +226,7 @@ class WorldRenderer(val myRenderer: MyRenderer) {
         maxCameraDistance = 5f
         cameraZoom = 0.5f
         cameraDistance = 5.5f
-        placeholderModel = Model(myRenderer, false, R.raw.mesh_placeholder, null)
+        placeholderModel = Model(myRenderer, false, 2131361798, null)
         // Ten placeholder instances are placed at y 0..9 and moved onto the batch model by the
         // posted task.
         val instances = (0 until 10).map { Instance(placeholderModel, 0, null, 0f, it.toFloat(), 0f, 1f, 1f, 1f, 0f) }

@@ -1,7 +1,6 @@
 package app.game
 
 import app.appset.SharedHelper
-import asd.kids_games.abstract_game.princess_wings.R
 import app.render.Model3D
 import app.render.ModelCacheBase
 import app.render.RenderNode
@@ -28,7 +27,7 @@ class CaveDecorLayer(
     )
 
     val texture = SharedHelper.cacheTexture(
-        renderer.textures, R.drawable.ground_a,
+        renderer.textures, 2131099849,
         0, 0, 0, 0, 62
     )
 

@@ -2,7 +2,6 @@ package app.game;
 
 import android.opengl.GLES20;
 import app.appset.SharedHelper;
-import asd.kids_games.abstract_game.princess_wings.R;
 import app.render.AsyncRunner;
 import app.render.BufferedRenderer;
 import app.render.GlTexture;
@@ -66,7 +65,7 @@ public final class ParticleSpawnCoroutine extends SuspendLambda implements Funct
         // This is sqrt(2), about 1.414, so the 0.1 floor is not reached with these constants. The
         // same value sets both the vertical jitter and the node spacing.
         float spacing = (float) Math.sqrt(4 / 2.0f); if (spacing < 0.1f) {spacing = 0.1f;}
-        GlTexture texture = SharedHelper.createTextureFromArgs(owner.getMyRenderer().textures, R.drawable.pattern_a, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, 0, 0, 56);
+        GlTexture texture = SharedHelper.createTextureFromArgs(owner.getMyRenderer().textures, 2131099796, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, 0, 0, 56);
         kotlin.ranges.IntProgression range = new kotlin.ranges.IntRange(0, 500);
         // Sized from the range so the list does not grow while it fills.
         ArrayList particleTransforms = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));

@@ -1,7 +1,6 @@
 package app.game
 
 import ads.zenvovel.ZenvovelInterstitialAds
-import asd.kids_games.abstract_game.princess_wings.R
 import app.appset.SharedHelper
 import app.render.Button3DParams
 import app.render.DigitCounter
@@ -120,7 +119,7 @@ class PlayLevelState(mainScene: MainScene) : Screen(mainScene)
                             val app = hudScene.app
                             // The title string is chosen by won. A win sets green and blue to 1; a
                             // loss sets them to 0, leaving only the red channel as it was.
-                            val text = if (won) app.getString(R.string.level_complete) else app.getString(R.string.level_failed)
+                            val text = if (won) app.getString(2131427441) else app.getString(2131427401)
                             titleSprite.texture = SharedHelper.createTextTexture(hudScene.host.textures, text, 0, 62)
                             if (won)
                             {

@@ -1,7 +1,6 @@
 package app.game
 
 import android.opengl.GLES20
-import asd.kids_games.abstract_game.princess_wings.R
 import app.appset.SharedHelper
 import app.render.ColorMesh
 import app.render.GlTexture
@@ -37,7 +36,7 @@ class WaterRoadLayer(
                     1f, game.fixedNormals
                 )
                 texture = SharedHelper.cacheTexture(
-                    renderer.textures, R.drawable.goal,
+                    renderer.textures, 2131099744,
                     0, 0, 0, 0, 62
                 )
                 context = game.fogModelProgram
@@ -48,7 +47,7 @@ class WaterRoadLayer(
                 context = renderer
                 // Linear filtering with mirrored-repeat wrapping on both axes.
                 texture = SharedHelper.cacheTexture(
-                    renderer.textures, R.drawable.water_edge,
+                    renderer.textures, 2131099860,
                     GLES20.GL_LINEAR, GLES20.GL_LINEAR,
                     GLES20.GL_MIRRORED_REPEAT, GLES20.GL_MIRRORED_REPEAT,
                     8
