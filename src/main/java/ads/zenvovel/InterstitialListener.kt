@@ -30,7 +30,7 @@ class InterstitialListener(
     override fun onInterstitialDismissed(ad: InterstitialAd) {
         //prerender next ad
         AsyncRunner.ioScope.launch {
-            zenvovelInterstitialAds.isAvailable()
+            zenvovelInterstitialAds.loadAd()
         }
     }
 

@@ -25,9 +25,9 @@ class ZenvovelInterstitialAds(
 
     /**
      * Starts loading an ad only when enabled and an activity exists. Always returns false;
-     * readiness is reported through isShowing.
+     * readiness is reported through adShown.
      */
-    override suspend fun isAvailable(): Boolean {
+    override suspend fun loadAd(): Boolean {
         val manager = control
         if(!enabled){
             return false
@@ -54,7 +54,7 @@ class ZenvovelInterstitialAds(
         return false
     }
 
-    override val isShowing: Boolean
+    override val adShown: Boolean
         get() {
             if (interstitialAd != null && interstitialAd!!.isAvailable()) {
 
@@ -64,7 +64,7 @@ class ZenvovelInterstitialAds(
                     interstitialAd?.showAd(activity)
                     interstitialAd = null
                     AsyncRunner.ioScope.launch {
-                        isAvailable()
+                        loadAd()
                     }
                 }
                 // Returns true whenever an ad was ready, even if no activity was there to show it.
@@ -74,12 +74,12 @@ class ZenvovelInterstitialAds(
         }
 
     /**
-     * Loading is held back 2000 ms; isAvailable calls before then return without loading.
+     * Loading is held back 2000 ms; loadAd calls before then return without loading.
      */
     suspend fun enableAfterDelay() {
         delay(2000L)
         enabled = true
-        isAvailable()
+        loadAd()
     }
     /**
      * Loads the rewarded ad of the lost-level screen (once enabled, with an activity): watched to
@@ -93,6 +93,6 @@ class ZenvovelInterstitialAds(
             rewardedAd = ad
             ad.loadAd()
         }
-        isAvailable()
+        loadAd()
     }
 }

@@ -83,7 +83,7 @@ class AdManager(@JvmField val app: GameApplicationSDK16) {
     /** Each slot loads an ad if it has none. */
     suspend fun resumeLoad() {
         for (slot in slots.values.toList()) {
-            slot.isAvailable()
+            slot.loadAd()
         }
     }
 

@@ -12,6 +12,6 @@ abstract class AdSlot(val adsControl: AdManager) {
     /** adsControl, as ZenvovelInterstitialAds names it. */
     val control: AdManager get() = adsControl
 
-    abstract val isShowing: Boolean?
-    abstract suspend fun isAvailable(): Boolean
+    abstract val adShown: Boolean?
+    abstract suspend fun loadAd(): Boolean
 }

@@ -142,10 +142,10 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
                             val isLoaded = ad != null && ad.isAvailable()
                             if (isLoaded) {
 
-                                val isShowing = rewardId.isShowing
+                                val adShown = rewardId.adShown
 
                                 manager.lastLoadTime = System.currentTimeMillis()
-                                if (!isShowing) {
+                                if (!adShown) {
                                     val mainScene = app.gameManager.root
                                     mainScene.defaultNode = mainScene.getMenu()
                                 }
