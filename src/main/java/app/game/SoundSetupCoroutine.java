@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.ResultKt;
-import app.render.LoadSdkCoroutine;
+import app.render.AwaitSoundManagerCoroutine;
 import app.render.SoundEffect;
 import app.render.SoundManager;
 import kotlin.Unit;
@@ -43,12 +43,12 @@ public final class SoundSetupCoroutine extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         GameApplicationSDK16 gameApplicationSDK16 = this.game;
-        // Each effect waits in runBlocking for its own LoadSdkCoroutine. The three loads run one
+        // Each effect waits in runBlocking for its own AwaitSoundManagerCoroutine. The three loads run one
         // after another on the calling thread, and the body returns only when all three are done.
         try {
-            gameApplicationSDK16.setWinSound(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_blocker_health));
-            gameApplicationSDK16.setCoinSound(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_overcharge));
-            gameApplicationSDK16.setLoseSound(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new LoadSdkCoroutine(gameApplicationSDK16, null)), R.raw.launch_stomp));
+            gameApplicationSDK16.setWinSound(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new AwaitSoundManagerCoroutine(gameApplicationSDK16, null)), R.raw.launch_blocker_health));
+            gameApplicationSDK16.setCoinSound(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new AwaitSoundManagerCoroutine(gameApplicationSDK16, null)), R.raw.launch_overcharge));
+            gameApplicationSDK16.setLoseSound(new SoundEffect((SoundManager) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new AwaitSoundManagerCoroutine(gameApplicationSDK16, null)), R.raw.launch_stomp));
         } catch (InterruptedException e) { throw new RuntimeException(e); }
         return Unit.INSTANCE;
     }

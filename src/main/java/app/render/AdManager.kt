@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * The game's ads (also called AdHolder and storage): the ad slots tried in the order of
  * [priorities], when the last interstitial showed, what ad_settings.txt says, and the app promoted
- * in the exit screen. Built by GameStateCreator; SettingsInitializer is its first step.
+ * in the exit screen. Built by AdManagerLoader; SettingsInitializer is its first step.
  */
 class AdManager(@JvmField val app: GameApplicationSDK16) {
     /** Slot numbers in the order their ads are tried. */

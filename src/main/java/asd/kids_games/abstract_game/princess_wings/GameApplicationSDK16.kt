@@ -11,47 +11,47 @@ import app.game.Level
 import app.game.TouchDispatcher
 import app.render.AdManager
 import app.render.AppHolder
-import app.render.AppScreenLoader
+import app.render.LevelIdLoader
 import app.render.AsyncRunner
 import app.render.AsyncRunner as Loaders
-import app.render.AwaitFontLoadTask
-import app.render.AwaitSoundLoadTask
-import app.render.AwaitSpriteLoadTask
+import app.render.AwaitSettingsStoreLoadTask
+import app.render.AwaitLoggerLoadTask
+import app.render.AwaitAdManagerLoadTask
 import app.render.BitmapCache
 import app.render.ControlType
 import app.render.FileLoadTask
 import app.render.GameRenderer
 import app.render.GamePhase
-import app.render.GameStateCreator
+import app.render.AdManagerLoader
 import app.render.GameStateLoader
 import app.render.LateInitTask
 import app.render.LevelIdHolder
-import app.render.LevelLoader
+import app.render.AppHolderLoader
 import app.render.LevelProgress
-import app.render.LevelProgressCreator
+import app.render.LevelProgressLoader
 import app.render.LoadingScene
 import app.render.Logger
 import app.render.MediaErrorListener
-import app.render.MenuLoader
+import app.render.RendererLoader
 import app.render.MusicCompletionListener
 import app.render.MusicPlayer
-import app.render.ProfileLoader
+import app.render.SoundManagerLoader
 import app.render.ResourceLoader
-import app.render.RewardLoader
+import app.render.TouchDispatcherLoader
 import app.render.SdkAwaitLambda
-import app.render.SettingsCreator
-import app.render.SettingsLoader
+import app.render.BitmapCacheLoader
+import app.render.MusicPlayerLoader
 import app.render.ShopLoader
 import app.render.SoundEffect
 import app.render.SoundManager
 import app.render.SettingsStore
-import app.render.StoreLoader
+import app.render.SettingsStoreLoader
 import app.render.VersionInfoLoader
-import app.render.awaitEffectLoad
-import app.render.awaitTextureLoad
-import app.render.awaitUiLoad
-import app.render.loadSdk
-import app.render.stopSdk
+import app.render.awaitLevelProgressLoad
+import app.render.awaitBitmapCacheLoad
+import app.render.awaitAppHolderLoad
+import app.render.awaitSoundManager
+import app.render.awaitRenderer
 import java.util.concurrent.FutureTask
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
@@ -99,18 +99,18 @@ class GameApplicationSDK16 : Application() {
      * running before the Application has its base context (the constructor runs before
      * attachBaseContext); start() in initResources or the first await starts them.
      */
-    val touchDispatcherLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = RewardLoader(this, null) as suspend CoroutineScope.() -> TouchDispatcher)
-    val soundManagerLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = ProfileLoader(this, null) as suspend CoroutineScope.() -> SoundManager)
-    val musicPlayerLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = SettingsLoader(this, null) as suspend CoroutineScope.() -> MusicPlayer)
-    val bitmapCacheLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = SettingsCreator(this, null) as suspend CoroutineScope.() -> BitmapCache)
+    val touchDispatcherLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = TouchDispatcherLoader(this, null) as suspend CoroutineScope.() -> TouchDispatcher)
+    val soundManagerLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = SoundManagerLoader(this, null) as suspend CoroutineScope.() -> SoundManager)
+    val musicPlayerLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = MusicPlayerLoader(this, null) as suspend CoroutineScope.() -> MusicPlayer)
+    val bitmapCacheLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = BitmapCacheLoader(this, null) as suspend CoroutineScope.() -> BitmapCache)
     val loggerLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY) { VersionInfoLoader(this@GameApplicationSDK16).load() }
-    val rendererLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = MenuLoader(this, null) as suspend CoroutineScope.() -> GameRenderer)
-    val settingsStoreLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = StoreLoader(this, null) as suspend CoroutineScope.() -> SettingsStore)
-    val adManagerLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = GameStateCreator(this, null) as suspend CoroutineScope.() -> AdManager)
-    val levelProgressLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = LevelProgressCreator(this, null) as suspend CoroutineScope.() -> LevelProgress)
+    val rendererLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = RendererLoader(this, null) as suspend CoroutineScope.() -> GameRenderer)
+    val settingsStoreLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = SettingsStoreLoader(this, null) as suspend CoroutineScope.() -> SettingsStore)
+    val adManagerLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = AdManagerLoader(this, null) as suspend CoroutineScope.() -> AdManager)
+    val levelProgressLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = LevelProgressLoader(this, null) as suspend CoroutineScope.() -> LevelProgress)
     val resourceLoaderLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = ShopLoader(this, null) as suspend CoroutineScope.() -> ResourceLoader)
-    val appHolderLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = LevelLoader(this, null) as suspend CoroutineScope.() -> AppHolder)
-    val levelIdLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = AppScreenLoader(this, null) as suspend CoroutineScope.() -> LevelIdHolder)
+    val appHolderLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = AppHolderLoader(this, null) as suspend CoroutineScope.() -> AppHolder)
+    val levelIdLoad = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY, block = LevelIdLoader(this, null) as suspend CoroutineScope.() -> LevelIdHolder)
     // The late start-up work (control scheme, playlist, sound effects, settings items).
     val sdkInit: Deferred<Unit> = AsyncRunner.ioScope.async(start = CoroutineStart.LAZY) { LateInitTask(this@GameApplicationSDK16).run() }
 
@@ -125,9 +125,9 @@ class GameApplicationSDK16 : Application() {
      * Each of these getters runs runBlocking on every access and blocks the calling thread until
      * the deferred of its type completes.
      */
-    val levelProgress: LevelProgress get() = runBlocking { awaitEffectLoad(this@GameApplicationSDK16) }
+    val levelProgress: LevelProgress get() = runBlocking { awaitLevelProgressLoad(this@GameApplicationSDK16) }
     val gameState: LevelIdHolder get() = runBlocking { SdkAwaitLambda(this@GameApplicationSDK16).awaitLevel() }
-    val settingsStore: SettingsStore get() = runBlocking { AwaitFontLoadTask(this@GameApplicationSDK16).run() }
+    val settingsStore: SettingsStore get() = runBlocking { AwaitSettingsStoreLoadTask(this@GameApplicationSDK16).run() }
 
     /**
      * Rebuilds the level whenever the selected level differs from the cached one. A first call
@@ -150,18 +150,18 @@ class GameApplicationSDK16 : Application() {
         return preferences.getString("login") ?: ""
     }
     val musicHolder: MusicPlayer get() = runBlocking { GameStateLoader(this@GameApplicationSDK16).loadMusic() }
-    val logger: Logger get() = runBlocking { AwaitSoundLoadTask(this@GameApplicationSDK16).run() }
-    val gameManager: GameRenderer get() = runBlocking { stopSdk() }
-    val adManager: AdManager get() = runBlocking { AwaitSpriteLoadTask(this@GameApplicationSDK16).run() }
+    val logger: Logger get() = runBlocking { AwaitLoggerLoadTask(this@GameApplicationSDK16).run() }
+    val gameManager: GameRenderer get() = runBlocking { awaitRenderer() }
+    val adManager: AdManager get() = runBlocking { AwaitAdManagerLoadTask(this@GameApplicationSDK16).run() }
     fun logger() = logger
     fun preferences() = preferences
     fun adManager() = adManager
     val storage: AdManager get() = adManager
-    val preferences: SettingsStore get() = runBlocking { AwaitFontLoadTask(this@GameApplicationSDK16).run() }
-    val bitmapCache: BitmapCache get() = runBlocking { awaitTextureLoad(this@GameApplicationSDK16) }
-    val soundManager: SoundManager get() = runBlocking { loadSdk() }
+    val preferences: SettingsStore get() = runBlocking { AwaitSettingsStoreLoadTask(this@GameApplicationSDK16).run() }
+    val bitmapCache: BitmapCache get() = runBlocking { awaitBitmapCacheLoad(this@GameApplicationSDK16) }
+    val soundManager: SoundManager get() = runBlocking { awaitSoundManager() }
     val touchDispatcher: TouchDispatcher get() = runBlocking { touchDispatcherLoad.await() }
-    val appHolder: AppHolder get() = runBlocking { awaitUiLoad(this@GameApplicationSDK16) }
+    val appHolder: AppHolder get() = runBlocking { awaitAppHolderLoad(this@GameApplicationSDK16) }
     val resourceLoader: ResourceLoader get() = runBlocking { resourceLoaderLoad.await() }
 
 

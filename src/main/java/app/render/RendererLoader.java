@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.ResultKt;
 
-public final class MenuLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class RendererLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
-    public MenuLoader(GameApplicationSDK16 app, Continuation continuation) {
+    public RendererLoader(GameApplicationSDK16 app, Continuation continuation) {
         // Arity 2 is required because invoke passes a scope and a continuation.
         super(2, continuation);
         this.app = app;
@@ -25,13 +25,13 @@ public final class MenuLoader extends SuspendLambda implements Function2<Object,
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new MenuLoader(this.app, continuation);
+        return new RendererLoader(this.app, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // Each call builds a fresh instance for its continuation, so no state leaks between runs.
-        return ((MenuLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RendererLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

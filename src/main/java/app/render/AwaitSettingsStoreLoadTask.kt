@@ -2,7 +2,7 @@ package app.render
 
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 
-public open class AwaitFontLoadTask public constructor(
+public open class AwaitSettingsStoreLoadTask public constructor(
     public val context: GameApplicationSDK16,
 ) {
     /**

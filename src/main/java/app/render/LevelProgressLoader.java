@@ -10,32 +10,32 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that constructs an AdManager for the app. It never suspends, so the manager is
+ * Coroutine body that constructs LevelProgress for the app. It never suspends, so the object is
  * returned directly.
  */
-public final class GameStateCreator extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super AdManager>, Object> {
+public final class LevelProgressLoader extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super LevelProgress>, Object> {
     public final GameApplicationSDK16 app;
 
-    public GameStateCreator(GameApplicationSDK16 gameApplicationSDK16, Continuation continuation) {
+    public LevelProgressLoader(GameApplicationSDK16 gameApplicationSDK16, Continuation continuation) {
         super(2, continuation);
         this.app = gameApplicationSDK16;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new GameStateCreator(this.app, continuation);
+        return new LevelProgressLoader(this.app, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super AdManager> continuation) {
-        return ((GameStateCreator) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super LevelProgress> continuation) {
+        return ((LevelProgressLoader) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        // A new AdManager is built on every invocation.
-        return new AdManager(this.app);
+        // LevelProgress reads preferences while it is being constructed.
+        return new LevelProgress(this.app);
     }
 }

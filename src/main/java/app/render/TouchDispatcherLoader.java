@@ -16,10 +16,10 @@ import kotlin.ResultKt;
 
 import app.game.TouchDispatcher;
 
-public final class RewardLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class TouchDispatcherLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
-    public RewardLoader(GameApplicationSDK16 app, Continuation continuation) {
+    public TouchDispatcherLoader(GameApplicationSDK16 app, Continuation continuation) {
         // Arity 2 matches invoke, which is called with a scope and a continuation.
         super(2, continuation);
         this.app = app;
@@ -28,12 +28,12 @@ public final class RewardLoader extends SuspendLambda implements Function2<Objec
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // A new instance per call keeps each run bound to its own continuation and state.
-        return ((RewardLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((TouchDispatcherLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new RewardLoader(this.app, continuation);
+        return new TouchDispatcherLoader(this.app, continuation);
     }
 
     @Override

@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.ResultKt;
 
-public final class LevelLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class AppHolderLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
-    public LevelLoader(GameApplicationSDK16 app, Continuation continuation) {
+    public AppHolderLoader(GameApplicationSDK16 app, Continuation continuation) {
         // Arity 2 matches the scope and continuation that invoke receives.
         super(2, continuation);
         this.app = app;
@@ -25,13 +25,13 @@ public final class LevelLoader extends SuspendLambda implements Function2<Object
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new LevelLoader(this.app, continuation);
+        return new AppHolderLoader(this.app, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // A fresh instance per call keeps each run tied to its own continuation.
-        return ((LevelLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((AppHolderLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -10,32 +10,32 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that constructs LevelProgress for the app. It never suspends, so the object is
+ * Coroutine body that constructs a BitmapCache for the app. It never suspends, so the cache is
  * returned directly.
  */
-public final class LevelProgressCreator extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super LevelProgress>, Object> {
+public final class BitmapCacheLoader extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super BitmapCache>, Object> {
     public final GameApplicationSDK16 app;
 
-    public LevelProgressCreator(GameApplicationSDK16 gameApplicationSDK16, Continuation continuation) {
+    public BitmapCacheLoader(GameApplicationSDK16 gameApplicationSDK16, Continuation continuation) {
         super(2, continuation);
         this.app = gameApplicationSDK16;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new LevelProgressCreator(this.app, continuation);
+        return new BitmapCacheLoader(this.app, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super LevelProgress> continuation) {
-        return ((LevelProgressCreator) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super BitmapCache> continuation) {
+        return ((BitmapCacheLoader) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        // LevelProgress reads preferences while it is being constructed.
-        return new LevelProgress(this.app);
+        // A new BitmapCache is built on every invocation.
+        return new BitmapCache(this.app);
     }
 }

@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.ResultKt;
 
-public final class StoreLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SettingsStoreLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
-    public StoreLoader(GameApplicationSDK16 app, Continuation continuation) {
+    public SettingsStoreLoader(GameApplicationSDK16 app, Continuation continuation) {
         // Arity 2 matches the scope and continuation that invoke receives.
         super(2, continuation);
         this.app = app;
@@ -27,12 +27,12 @@ public final class StoreLoader extends SuspendLambda implements Function2<Object
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // Each call builds a fresh instance, so every run uses its own continuation.
-        return ((StoreLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SettingsStoreLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new StoreLoader(this.app, continuation);
+        return new SettingsStoreLoader(this.app, continuation);
     }
 
 

@@ -10,32 +10,32 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that constructs a BitmapCache for the app. It never suspends, so the cache is
+ * Coroutine body that constructs an AdManager for the app. It never suspends, so the manager is
  * returned directly.
  */
-public final class SettingsCreator extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super BitmapCache>, Object> {
+public final class AdManagerLoader extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super AdManager>, Object> {
     public final GameApplicationSDK16 app;
 
-    public SettingsCreator(GameApplicationSDK16 gameApplicationSDK16, Continuation continuation) {
+    public AdManagerLoader(GameApplicationSDK16 gameApplicationSDK16, Continuation continuation) {
         super(2, continuation);
         this.app = gameApplicationSDK16;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new SettingsCreator(this.app, continuation);
+        return new AdManagerLoader(this.app, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super BitmapCache> continuation) {
-        return ((SettingsCreator) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super AdManager> continuation) {
+        return ((AdManagerLoader) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        // A new BitmapCache is built on every invocation.
-        return new BitmapCache(this.app);
+        // A new AdManager is built on every invocation.
+        return new AdManager(this.app);
     }
 }

@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.ResultKt;
 
-public final class ProfileLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SoundManagerLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
-    public ProfileLoader(GameApplicationSDK16 app, Continuation continuation) {
+    public SoundManagerLoader(GameApplicationSDK16 app, Continuation continuation) {
         // Arity 2 matches the scope and continuation that invoke passes in.
         super(2, continuation);
         this.app = app;
@@ -25,13 +25,13 @@ public final class ProfileLoader extends SuspendLambda implements Function2<Obje
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ProfileLoader(this.app, continuation);
+        return new SoundManagerLoader(this.app, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // A fresh instance per invocation binds each run to its own continuation.
-        return ((ProfileLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SoundManagerLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.ResultKt;
 
-public final class SettingsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class MusicPlayerLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
-    public SettingsLoader(GameApplicationSDK16 app, Continuation continuation) {
+    public MusicPlayerLoader(GameApplicationSDK16 app, Continuation continuation) {
         // Arity 2 matches invoke, which takes a scope and a continuation.
         super(2, continuation);
         this.app = app;
@@ -25,13 +25,13 @@ public final class SettingsLoader extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new SettingsLoader(this.app, continuation);
+        return new MusicPlayerLoader(this.app, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // A new instance is created per call, so each run has its own continuation.
-        return ((SettingsLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((MusicPlayerLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

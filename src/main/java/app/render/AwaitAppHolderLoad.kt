@@ -2,4 +2,4 @@ package app.render
 
 import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
 
-suspend fun awaitEffectLoad(scope: GameApplicationSDK16) = scope.levelProgressLoad.await()
+suspend fun awaitAppHolderLoad(scope: GameApplicationSDK16) = scope.appHolderLoad.await()

@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.ResultKt;
 
-public final class AppScreenLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class LevelIdLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
-    public AppScreenLoader(GameApplicationSDK16 app, Continuation continuation) {
+    public LevelIdLoader(GameApplicationSDK16 app, Continuation continuation) {
         // Arity 2: the lambda is invoked with a scope and a continuation.
         super(2, continuation);
         this.app = app;
@@ -25,14 +25,14 @@ public final class AppScreenLoader extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new AppScreenLoader(this.app, continuation);
+        return new LevelIdLoader(this.app, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // Each invocation builds a fresh instance bound to the given continuation, so runs share
         // no state.
-        return ((AppScreenLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((LevelIdLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,0 @@
-package app.render
-
-import asd.kids_games.abstract_game.princess_wings.GameApplicationSDK16
-
-suspend fun awaitTextureLoad(scope: GameApplicationSDK16) = scope.bitmapCacheLoad.await()
