@@ -91,19 +91,19 @@ class MainScene(@JvmField val host: GameRenderer, @JvmField val app: GameApplica
         // The lists must exist before the counters are added, or callbacks?.add skips them.
         layout.sprites=ArrayList();
         layout.callbacks= ArrayList();
-        // The stage counter uses green dots and update task 0; the level counter below uses yellow
+        // The score counter uses green dots and update task 0; the energy counter below uses yellow
         // dots and task 1.
-        val stageCounter: DigitCounter =DigitCounter(layout, host,
+        val scoreCounter: DigitCounter =DigitCounter(layout, host,
             SharedHelper.createTextureFromArgs(host.textures, R.drawable.two_green_dots, 0, 0, 0, 0, 62), 0,
             LevelUpdateTask(layout,this,0));
-        layout.callbacks?.add(stageCounter);
-        layout.scoreCounter = stageCounter;
-        val levelCounter: DigitCounter =DigitCounter( layout,host,
+        layout.callbacks?.add(scoreCounter);
+        layout.scoreCounter = scoreCounter;
+        val energyCounter: DigitCounter =DigitCounter( layout,host,
             SharedHelper.createTextureFromArgs(host.textures, R.drawable.two_yellow_dots, 0, 0, 0, 0, 62), 1,
             LevelUpdateTask(layout,this,1)
         );
-        layout.callbacks?.add(levelCounter)
-        layout.energyCounter = levelCounter;
+        layout.callbacks?.add(energyCounter)
+        layout.energyCounter = energyCounter;
 
     }
     fun getMenu(): Screen {
